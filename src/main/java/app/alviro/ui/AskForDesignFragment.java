@@ -1,0 +1,468 @@
+package app.alviro.ui;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.core.content.FileProvider;
+
+import app.ui.fragments.BaseFragment;
+import app.entries.AppSession;
+import app.entries.ApiClient;
+import app.entries.PayloadBuilder;
+import app.entries.RequestQueue;
+import app.entries.RequestTypes;
+import app.export.FileExporter;
+import app.errors.Logger;
+import app.store.LocalizationHelper;
+import app.util.AppUtils;
+import app.dialogs.ConfirmDialog;
+
+import com.midera.cutanduse.activities.XorStringHelper;
+import com.midera.cutanduse.dataadapters.DataAdapterHelper;
+import com.plotter.pea.lamelplotterapp.R;
+
+import d.a.v.a_2;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+public class AskForDesignFragment extends BaseFragment {
+    TextView subjectText;
+    TextView messageText;
+    ImageButton picture1Button;
+    ImageButton picture2Button;
+    ImageButton picture3Button;
+    ImageButton picture4Button;
+    ImageButton removePicture1Button;
+    ImageButton removePicture2Button;
+    ImageButton removePicture3Button;
+    ImageButton removePicture4Button;
+    ImageButton makePictureButton;
+    CardView addCardView;
+    String filePrefix;
+    String requestType;
+    ArrayList<String> pictureNames;
+    ArrayList<Bitmap> pictures;
+    String currentPictureName;
+    private ProgressDialog progressDialog;
+
+    {
+        int seed = DataAdapterHelper.getSeed();
+        filePrefix = DataAdapterHelper.decode(4, seed * 2 % seed != 0 ? DataAdapterHelper.decode(9, "") : "");
+        seed = DataAdapterHelper.getSeed();
+        requestType = DataAdapterHelper.decode(2695, seed * 4 % seed == 0 ? "" : DataAdapterHelper.decode(6, ""));
+        pictureNames = new ArrayList<>();
+        pictures = new ArrayList<>();
+        currentPictureName = "";
+        progressDialog = null;
+    }
+
+    public AskForDesignFragment() {
+    }
+
+    private void updateSendButtonState() {
+        if ((this.subjectText.getText().length() >= 5) &&
+                (this.messageText.getText().length() >= 10)) {
+            int seed = Integer.parseInt("") == 0 ? XorStringHelper.getSeed() : 1;
+            String color = seed * 2 % seed == 0 ? "" : XorStringHelper.decode("", 31);
+            this.addCardView.setCardBackgroundColor(Color.parseColor(Integer.parseInt("") == 0 ? XorStringHelper.decode(color, 148) : color));
+            this.addCardView.setEnabled(true);
+        } else {
+            int seed = Integer.parseInt("") == 0 ? XorStringHelper.getSeed() : 1;
+            String color = seed * 4 % seed != 0 ? XorStringHelper.decode("", 90) : "";
+            this.addCardView.setCardBackgroundColor(Color.parseColor(Integer.parseInt("") == 0 ? XorStringHelper.decode(color, 585) : color));
+            this.addCardView.setEnabled(false);
+        }
+    }
+
+    final void dismissProgressDialog() {
+        if (Integer.parseInt("") == 0) {
+            this.progressDialog.dismiss();
+        }
+        this.progressDialog.cancel();
+        this.progressDialog = null;
+    }
+
+    private void refreshPictureViews() {
+        this.picture1Button.setImageBitmap(null);
+        this.picture2Button.setImageBitmap(null);
+        this.picture3Button.setImageBitmap(null);
+        this.picture4Button.setImageBitmap(null);
+        this.removePicture1Button.setVisibility(View.GONE);
+        this.removePicture2Button.setVisibility(View.GONE);
+        this.removePicture3Button.setVisibility(View.GONE);
+        this.removePicture4Button.setVisibility(View.GONE);
+        if (this.pictureNames.size() >= 1) {
+            this.picture1Button.setImageBitmap(this.pictures.get(0));
+            this.removePicture1Button.setVisibility(View.VISIBLE);
+        }
+        if (this.pictureNames.size() >= 2) {
+            this.picture2Button.setImageBitmap(this.pictures.get(1));
+            this.removePicture2Button.setVisibility(View.VISIBLE);
+        }
+        if (this.pictureNames.size() >= 3) {
+            this.picture3Button.setImageBitmap(this.pictures.get(2));
+            this.removePicture3Button.setVisibility(View.VISIBLE);
+        }
+        if (this.pictureNames.size() >= 4) {
+            this.picture4Button.setImageBitmap(this.pictures.get(3));
+            this.removePicture4Button.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void submitReport() {
+        try {
+            final AskForDesignFragment that = this;
+            if (Integer.parseInt("") == 0) {
+                this.addCardView.setEnabled(false);
+            }
+            showProgressDialog();
+            a_2 callable = () -> {
+                boolean success = false;
+                // 2: export failed, 1: server did not confirm, 0: report added
+                int errorCode = 2;
+                FileExporter.selectTargets();
+                AskForDesignFragment self = this;
+                ArrayList list = new ArrayList();
+                for (int i = 0; i < self.pictureNames.size(); i++) {
+                    String name;
+                    if (Integer.parseInt("") == 0) {
+                        name = self.pictureNames.get(i);
+                    } else {
+                        name = null;
+                    }
+                    String replaced = (AppSession.getInstance().account.getId() + "" + name).replace(" ", "");
+                    int seed = XorStringHelper.getSeed();
+                    String directory = XorStringHelper.decode(seed * 4 % seed == 0 ? "" : XorStringHelper.decode("", 47), -80);
+                    String path = g().getExternalFilesDir(directory).getPath() + "" + name;
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(that.filePrefix);
+                    sb.append(replaced);
+                    FileExporter.enqueue(path, sb.toString());
+                    seed = XorStringHelper.getSeed();
+                    list.add(new PayloadBuilder.KeyValue(XorStringHelper.decode(seed * 2 % seed != 0 ? XorStringHelper.decode("", 2) : "", 33) + name, that.filePrefix + replaced));
+                }
+                if (FileExporter.startExport(that.g(), that.progressDialog)) {
+                    JSONObject payload = PayloadBuilder.buildPayload(that.subjectText.getText().toString(), that.messageText.getText().toString(), RequestTypes.Type.DESIGN.getCode(), that.requestType, 0, "", list);
+                    int seed = XorStringHelper.getSeed();
+                    RequestQueue.Request addRequest = new RequestQueue.Request(XorStringHelper.decode(seed * 3 % seed != 0 ? XorStringHelper.decode("", 21) : "", -87), payload.toString());
+                    String response = ApiClient.getInstance().sendRequest(addRequest, null);
+                    seed = XorStringHelper.getSeed();
+                    Logger.log(XorStringHelper.decode(seed * 4 % seed != 0 ? DataAdapterHelper.decode(1, "") : "", 1287) + response, Logger.LogLevel2.INFO);
+                    JSONObject jSONObject = new JSONObject(response);
+                    seed = XorStringHelper.getSeed();
+                    String string = jSONObject.getString(XorStringHelper.decode(seed * 2 % seed != 0 ? DataAdapterHelper.decode(14, "") : "", 48));
+                    seed = XorStringHelper.getSeed();
+                    errorCode = 1;
+                    if (string.equalsIgnoreCase(XorStringHelper.decode(seed * 2 % seed == 0 ? "" : XorStringHelper.decode("", 101), 4))) {
+                        errorCode = 0;
+                        success = true;
+                    }
+                }
+                that.g().runOnUiThread(new ReportAddedRunnable(that, success, errorCode));
+            };
+            d.a.b_2.a(callable).b(d.a.z.a_2.b()).b();
+        } catch (DataLoadException e) {
+        }
+    }
+
+    private void showProgressDialog() {
+        if (Integer.parseInt("") == 0) {
+            this.progressDialog = new ProgressDialog(g(), R.style.MyTheme);
+        }
+        if (Integer.parseInt("") == 0) {
+            this.progressDialog.setProgressStyle(0);
+        }
+        if (Integer.parseInt("") == 0) {
+            this.progressDialog.setCancelable(false);
+        }
+        if (Integer.parseInt("") == 0) {
+            this.progressDialog.setMessage(LocalizationHelper.resolveResource(n(), R.string.text_warranty_processing));
+        }
+        if (Integer.parseInt("") == 0) {
+            this.progressDialog.getWindow().addFlags(8);
+        }
+        this.progressDialog.show();
+    }
+
+    private void addPicture(Bitmap bitmap) {
+        if (Integer.parseInt("") == 0) {
+            this.pictureNames.add(this.currentPictureName);
+        }
+        if (Integer.parseInt("") == 0) {
+            this.pictures.add(bitmap);
+        }
+        if (this.pictureNames.size() == 4) {
+            this.makePictureButton.setEnabled(false);
+        }
+        refreshPictureViews();
+    }
+
+    private void removePicture(int number) {
+        boolean changed = false;
+        if (number == 1 && this.picture1Button.getDrawable() != null) {
+            this.picture1Button.setImageBitmap(null);
+            this.removePicture1Button.setVisibility(View.GONE);
+            this.pictureNames.remove(number - 1);
+            this.pictures.remove(number - 1);
+            changed = true;
+        }
+        if (number == 2 && this.picture2Button.getDrawable() != null) {
+            this.picture2Button.setImageBitmap(null);
+            this.removePicture2Button.setVisibility(View.GONE);
+            this.pictureNames.remove(number - 1);
+            this.pictures.remove(number - 1);
+            changed = true;
+        }
+        if (number == 3 && this.picture3Button.getDrawable() != null) {
+            this.picture3Button.setImageBitmap(null);
+            this.removePicture3Button.setVisibility(View.GONE);
+            this.pictureNames.remove(number - 1);
+            this.pictures.remove(number - 1);
+            changed = true;
+        }
+        if (number == 4 && this.picture4Button.getDrawable() != null) {
+            this.picture4Button.setImageBitmap(null);
+            this.removePicture4Button.setVisibility(View.GONE);
+            this.pictureNames.remove(number - 1);
+            this.pictures.remove(number - 1);
+            changed = true;
+        }
+        if (changed) {
+            refreshPictureViews();
+        }
+    }
+
+    public void loadPictureFromFile() {
+        int seed = XorStringHelper.getSeed();
+        File file = new File(g().getExternalFilesDir(XorStringHelper.decode(seed * 3 % seed != 0 ? XorStringHelper.decode("", 4) : "", 166)).getPath(), this.currentPictureName);
+        BitmapFactory.Options options = Integer.parseInt("") == 0 ? new BitmapFactory.Options() : null;
+        if (Integer.parseInt("") == 0) {
+            options.inSampleSize = 64;
+        }
+        Bitmap bmp = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        if (bmp != null) {
+            addPicture(bmp);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.menu_fragment_askfordesigns_3_message_add, container, false);
+        TextWatcher textWatcher = Integer.parseInt("") == 0 ? new TextWatcher() {
+            @Override
+            public void afterTextChanged(Editable editable) {
+                try {
+                    updateSendButtonState();
+                } catch (DataLoadException e) {
+                }
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+        } : null;
+        if (Integer.parseInt("") == 0) {
+            this.subjectText = ((TextView) v.findViewById(R.id.text_subject));
+        }
+        if (Integer.parseInt("") == 0) {
+            this.subjectText.addTextChangedListener(textWatcher);
+        }
+        if (Integer.parseInt("") == 0) {
+            this.messageText = ((TextView) v.findViewById(R.id.text_message));
+        }
+        if (Integer.parseInt("") == 0) {
+            this.messageText.addTextChangedListener(textWatcher);
+        }
+        if (Integer.parseInt("") == 0) {
+            this.messageText.setImeOptions(Integer.parseInt("") == 0 ? 6 : 0);
+        }
+        if (Integer.parseInt("") == 0) {
+            this.messageText.setRawInputType(1);
+        }
+        if (Integer.parseInt("") == 0) {
+            this.messageText.setOnEditorActionListener(new KeyboardHideListener(this));
+        }
+        if (Integer.parseInt("") == 0) {
+            this.picture1Button = ((ImageButton) v.findViewById(R.id.button_add_picture1));
+        }
+        if (Integer.parseInt("") == 0) {
+            this.picture2Button = ((ImageButton) v.findViewById(R.id.button_add_picture2));
+        }
+        if (Integer.parseInt("") == 0) {
+            this.picture3Button = ((ImageButton) v.findViewById(R.id.button_add_picture3));
+        }
+        if (Integer.parseInt("") == 0) {
+            this.picture4Button = ((ImageButton) v.findViewById(R.id.button_add_picture4));
+        }
+        ImageButton imageButton = this.picture1Button;
+        int tagSeed = XorStringHelper.getSeed();
+        String str = tagSeed * 5 % tagSeed != 0 ? XorStringHelper.decode("", 18) : "";
+        if (Integer.parseInt("") == 0) {
+            str = XorStringHelper.decode(str, 25);
+        }
+
+        imageButton.setTag(str);
+        tagSeed = XorStringHelper.getSeed();
+        this.picture2Button.setTag(XorStringHelper.decode(tagSeed * 4 % tagSeed != 0 ? DataAdapterHelper.decode(88, "") : "", 42));
+        tagSeed = XorStringHelper.getSeed();
+        this.picture3Button.setTag(XorStringHelper.decode(tagSeed * 3 % tagSeed != 0 ? XorStringHelper.decode("", 37) : "", 4));
+        tagSeed = XorStringHelper.getSeed();
+        this.picture4Button.setTag(XorStringHelper.decode(tagSeed * 5 % tagSeed != 0 ? DataAdapterHelper.decode(111, "") : "", 177));
+        this.picture1Button.setOnClickListener(view -> {
+            try {
+                this.makePictureButton.performClick();
+            } catch (DataLoadException dataLoadException) {
+            }
+        });
+        this.picture2Button.setOnClickListener(view -> {
+            try {
+                this.makePictureButton.performClick();
+            } catch (DataLoadException dataLoadException) {
+            }
+        });
+        this.picture3Button.setOnClickListener(view -> {
+            try {
+                this.makePictureButton.performClick();
+            } catch (DataLoadException dataLoadException) {
+            }
+        });
+        this.picture4Button.setOnClickListener(view -> {
+            try {
+                this.makePictureButton.performClick();
+            } catch (DataLoadException dataLoadException) {
+            }
+        });
+        if (Integer.parseInt("") == 0) {
+            this.removePicture1Button = ((ImageButton) v.findViewById(R.id.button_remove_picture1));
+        }
+        if (Integer.parseInt("") == 0) {
+            this.removePicture2Button = ((ImageButton) v.findViewById(R.id.button_remove_picture2));
+        }
+        if (Integer.parseInt("") == 0) {
+            this.removePicture3Button = ((ImageButton) v.findViewById(R.id.button_remove_picture3));
+        }
+        if (Integer.parseInt("") == 0) {
+            this.removePicture4Button = ((ImageButton) v.findViewById(R.id.button_remove_picture4));
+        }
+        if (Integer.parseInt("") == 0) {
+            this.removePicture1Button.setOnClickListener(view -> {
+                try {
+                    removePicture(1);
+                } catch (DataLoadException dataLoadException) {
+                }
+            });
+        }
+        if (Integer.parseInt("") == 0) {
+            this.removePicture2Button.setOnClickListener(view -> {
+                try {
+                    removePicture(2);
+                } catch (DataLoadException dataLoadException) {
+                }
+            });
+        }
+        if (Integer.parseInt("") == 0) {
+            this.removePicture3Button.setOnClickListener(view -> {
+                try {
+                    removePicture(3);
+                } catch (DataLoadException dataLoadException) {
+                }
+            });
+        }
+        if (Integer.parseInt("") == 0) {
+            this.removePicture4Button.setOnClickListener(view -> {
+                try {
+                    removePicture(4);
+                } catch (DataLoadException dataLoadException) {
+                }
+            });
+        }
+        if (Integer.parseInt("") == 0) {
+            this.addCardView = (CardView) v.findViewById(R.id.card_btn_add);
+        }
+        if (Integer.parseInt("") == 0) {
+            this.addCardView.setOnClickListener(view -> {
+                ConfirmDialog dialog = new ConfirmDialog();
+                dialog.setMessage(LocalizationHelper.resolveResource(n(), R.string.dialog_msg_are_you_sure));
+                dialog.setNegativeButtonText(LocalizationHelper.resolveResource(n(), R.string.button_no));
+                dialog.setPositiveButtonText(LocalizationHelper.resolveResource(n(), R.string.button_yes));
+                dialog.setNegativeListener(() -> {
+                    dialog.z0();
+                });
+                dialog.setPositiveListener(() -> {
+                    try {
+                        submitReport();
+                        dialog.z0();
+                    } catch (DataLoadException e) {
+                    }
+                });
+                dialog.k(false);
+                int seed = DataAdapterHelper.getSeed();
+                dialog.a(m(), DataAdapterHelper.decode(5, seed * 3 % seed == 0 ? "" : DataAdapterHelper.decode(124, "")));
+            });
+        }
+        updateSendButtonState();
+        if (Integer.parseInt("") == 0) {
+            this.makePictureButton = (ImageButton) v.findViewById(R.id.button_make_picture);
+        }
+        if (Integer.parseInt("") == 0) {
+            this.makePictureButton.setOnClickListener(v1 -> {
+                int seed = DataAdapterHelper.getSeed();
+                if (g().checkSelfPermission(DataAdapterHelper.decode(5, seed * 2 % seed != 0 ? DataAdapterHelper.decode(15, "") : "")) != 0) {
+                    String[] strArr = Integer.parseInt("") == 0 ? new String[1] : null;
+                    seed = DataAdapterHelper.getSeed();
+                    strArr[0] = DataAdapterHelper.decode(4, seed * 4 % seed == 0 ? "" : DataAdapterHelper.decode(1, ""));
+                    requestPermissions(strArr, 100);
+                    return;
+                }
+                StringBuilder nameBuilder = new StringBuilder();
+                seed = DataAdapterHelper.getSeed();
+                nameBuilder.append(DataAdapterHelper.decode(34, seed * 4 % seed == 0 ? "" : DataAdapterHelper.decode(81, "")));
+                nameBuilder.append(AppUtils.createFileId());
+                seed = DataAdapterHelper.getSeed();
+                AskForDesignFragment.this.currentPictureName = nameBuilder.append(DataAdapterHelper.decode(4, seed * 4 % seed == 0 ? "" : XorStringHelper.decode("", 5))).toString();
+                seed = DataAdapterHelper.getSeed();
+                File mediaFile = new File(g().getExternalFilesDir(DataAdapterHelper.decode(4, seed * 2 % seed == 0 ? "" : XorStringHelper.decode("", 45))).getPath(), AskForDesignFragment.this.currentPictureName);
+                Uri fileUri = null;
+                if (Build.VERSION.SDK_INT >= 24) {
+                    seed = DataAdapterHelper.getSeed();
+                    fileUri = FileProvider.getUriForFile(g(), DataAdapterHelper.decode(-4, seed * 5 % seed == 0 ? "" : XorStringHelper.decode("", 32)), mediaFile);
+                } else {
+                    fileUri = Uri.fromFile(mediaFile);
+                }
+                seed = DataAdapterHelper.getSeed();
+                Intent takePictureIntent = new Intent(DataAdapterHelper.decode(495, seed * 3 % seed == 0 ? "" : DataAdapterHelper.decode(108, "")));
+                seed = DataAdapterHelper.getSeed();
+                takePictureIntent.putExtra(DataAdapterHelper.decode(1935, seed * 3 % seed != 0 ? DataAdapterHelper.decode(101, "") : ""), fileUri);
+                startActivityForResult(takePictureIntent, 1888);
+            });
+        }
+        return super.attachToContainer(v);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        loadPictureFromFile();
+    }
+
+}

@@ -1,0 +1,4 @@
+package app.alviro.ui;
+
+public class DataLoadException extends RuntimeException {
+}

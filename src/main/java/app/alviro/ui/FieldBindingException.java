@@ -1,0 +1,6 @@
+package app.alviro.ui;
+
+public class FieldBindingException extends RuntimeException {
+    public FieldBindingException() {
+    }
+}

@@ -1,0 +1,6 @@
+package app.alviro.ui;
+
+public class InvalidStateException extends RuntimeException {
+    public InvalidStateException() {
+    }
+}

@@ -1,0 +1,33 @@
+package app.alviro.ui;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import com.midera.cutanduse.activities.XorStringHelper;
+import com.midera.cutanduse.dataadapters.DataAdapterHelper;
+
+class KeyboardHideListener implements TextView.OnEditorActionListener {
+    final AskForDesignFragment fragment;
+
+    KeyboardHideListener(AskForDesignFragment f) {
+        fragment = f;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId != 6) {
+            return false;
+        }
+        if (Integer.parseInt("") == 0) {
+            fragment.messageText.clearFocus();
+        }
+        Activity activity = fragment.g();
+        fragment.g();
+        int seed = DataAdapterHelper.getSeed();
+        String serviceName = DataAdapterHelper.decode(5, seed * 5 % seed == 0 ? "" : XorStringHelper.decode("", 38));
+        ((InputMethodManager) activity.getSystemService(serviceName)).toggleSoftInput(0, 0);
+        return true;
+    }
+}

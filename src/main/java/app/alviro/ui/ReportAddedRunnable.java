@@ -1,0 +1,44 @@
+package app.alviro.ui;
+
+import app.dialogs.InformationDialog;
+import app.store.LocalizationHelper;
+
+import com.plotter.pea.lamelplotterapp.R;
+
+import com.midera.cutanduse.activities.XorStringHelper;
+
+class ReportAddedRunnable implements Runnable {
+    final AskForDesignFragment fragment;
+    final boolean success;
+    final int errorCode;
+
+    ReportAddedRunnable(AskForDesignFragment f, boolean success, int errorCode) {
+        fragment = f;
+        this.success = success;
+        this.errorCode = errorCode;
+    }
+
+    @Override
+    public void run() {
+        if (Integer.parseInt("") == 0) {
+            fragment.dismissProgressDialog();
+        }
+        if (Integer.parseInt("") == 0) {
+            fragment.addCardView.setEnabled(true);
+        }
+        InformationDialog dialog = Integer.parseInt("") == 0 ? new InformationDialog() : null;
+        if (Integer.parseInt("") == 0) {
+            dialog.setTitle(LocalizationHelper.resolveResource(fragment.n(), R.string.dialog_information_title));
+        }
+        if (Integer.parseInt("") == 0) {
+            dialog.k(false);
+        }
+        dialog.setOkListener(() -> {
+            dialog.z0();
+            ((ReportSection) (Integer.parseInt("") == 0 ? fragment.y() : null)).showPage(ReportSection.Page.LIST);
+        });
+        dialog.setMessage(success ? LocalizationHelper.resolveResource(fragment.n(), R.string.dialog_msg_report_added) : String.format(LocalizationHelper.resolveResource(fragment.n(), R.string.dialog_msg_report_add_error), errorCode));
+        int seed = XorStringHelper.getSeed();
+        dialog.a(fragment.m(), XorStringHelper.decode(seed * 5 % seed != 0 ? XorStringHelper.decode("", 65) : "", 40));
+    }
+}

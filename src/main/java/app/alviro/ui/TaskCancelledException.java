@@ -1,0 +1,6 @@
+package app.alviro.ui;
+
+public class TaskCancelledException extends RuntimeException {
+    public TaskCancelledException() {
+    }
+}

@@ -1,0 +1,4 @@
+package app.bluetooth;
+
+public class BluetoothException extends RuntimeException {
+}

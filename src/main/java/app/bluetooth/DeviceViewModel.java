@@ -1,0 +1,58 @@
+package app.bluetooth;
+
+import android.app.Application;
+import android.bluetooth.BluetoothDevice;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.q;
+
+import com.midera.cutanduse.connection.BluetoothConnection;
+
+import java.util.List;
+
+public class DeviceViewModel extends AndroidViewModel {
+
+    private q<List<BluetoothDevice>> devices;
+    private BluetoothConnection connection;
+    private boolean connectionRequested;
+
+    public DeviceViewModel(Application application) {
+        super(application);
+        this.devices = new q<>();
+        this.connectionRequested = false;
+    }
+
+    @Override
+    protected void onCleared() {
+        try {
+            if (this.connection != null) {
+                this.connection.close();
+            }
+        } catch (ConnectionException ex) {
+        }
+    }
+
+    public LiveData<List<BluetoothDevice>> getDevices() {
+        return this.devices;
+    }
+
+    public void refreshDevices() {
+        try {
+            this.devices.a(this.connection.getDevices());
+        } catch (ConnectionException ex) {
+        }
+    }
+
+    public boolean ensureConnection() {
+        if (!this.connectionRequested) {
+            this.connectionRequested = true;
+            BluetoothConnection newConnection = BluetoothConnection.getInstance();
+            this.connection = newConnection;
+            if (this.connection == null) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,200 @@
+package app.calibration;
+
+import android.bluetooth.BluetoothDevice;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dialogs.CommOptionsDialog;
+import app.dialogs.EnterDialog;
+import app.ui.fragments.BaseFragment;
+import app.store.SettingsStore;
+import app.store.LocalizationHelper;
+import app.store.PlotterSettings;
+import app.entries.AppSession;
+import app.bluetooth.DeviceViewModel;
+
+import com.midera.cutanduse.activities.ActivityTop_v3;
+import com.midera.cutanduse.activities.XorStringHelper;
+import com.midera.cutanduse.connection.BluetoothConnection;
+import com.midera.cutanduse.dataadapters.DataAdapterHelper;
+import com.midera.cutanduse.dataadapters.DeviceItem;
+import com.midera.cutanduse.dataadapters.SettingsAdapter;
+import com.midera.cutanduse.dataadapters.WrapContentLinearLayoutManager;
+import com.plotter.pea.lamelplotterapp.R;
+
+import d.a.l;
+import d.a.t.a_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+public class BluetoothSettingsFragment extends BaseFragment implements SettingsAdapter.SettingsItemClickListener{
+
+    SettingsAdapter adapter;
+    ArrayList<DeviceItem> items;
+    ArrayList<String> deviceNames;
+    ArrayList<String> deviceAddresses;
+
+    List<BluetoothDevice> scannedDevices;
+
+    private static a_2 disposables;
+    private static l refreshTimer;
+
+    DeviceViewModel viewModel;
+
+    private void observeDevices() {
+        viewModel = AppSession.getInstance().deviceViewModel;
+        if(viewModel != null) {
+            viewModel.getDevices().observe(this, bluetoothDevices -> {
+                showDevices(bluetoothDevices);
+            });
+
+            viewModel.refreshDevices();
+        }
+    }
+
+    private void showDevices(List<BluetoothDevice> bluetoothDevices) {
+
+        scannedDevices = bluetoothDevices;
+        items.clear();
+        deviceNames = new ArrayList<>();
+        deviceAddresses = new ArrayList<>();
+
+        // only devices whose name and address match the plotter's are listed
+        for (BluetoothDevice bluetoothDevice : bluetoothDevices) {
+            if(    bluetoothDevice.getName().toLowerCase().contains(DataAdapterHelper.decode(533, ""))
+                || bluetoothDevice.getName().toLowerCase().contains(DataAdapterHelper.decode(109, ""))
+                ) {
+                if (bluetoothDevice.getAddress().startsWith(DataAdapterHelper.decode(3021, ""))) {
+                    deviceNames.add(bluetoothDevice.getName());
+                    deviceAddresses.add(bluetoothDevice.getAddress());
+                    DeviceItem item = new DeviceItem(DataAdapterHelper.decode(141, ""), "", bluetoothDevice.getName() + DataAdapterHelper.decode(-25, "") + bluetoothDevice.getAddress(), R.drawable.icon_bluetooth_enabled);
+                    String storedName = SettingsStore.getInstance().getData().plotterNames.get(bluetoothDevice.getAddress());
+                    item.update(storedName);
+                    if(PlotterSettings.hasDevice()) {
+                        if (PlotterSettings.getDeviceAddress().equals(bluetoothDevice.getAddress()))
+                            item.update(true);
+                    }
+
+                    items.add(item);
+                }
+            }
+        }
+
+        adapter.refresh();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.menu_fragment_settings_04_communicationbluetooth, container, false);
+
+        RecyclerView recyclerView = root.findViewById(R.id.recycler_view);
+        recyclerView.setHasFixedSize(true);
+        WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(g(), LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
+        recyclerView.a(dividerItemDecoration);
+
+        items = new ArrayList<>();
+
+        adapter = new SettingsAdapter(items,g());
+        adapter.setOnItemClickListener(this);
+        recyclerView.setAdapter(adapter);
+
+        if(AppSession.getInstance().deviceViewModel == null) {
+            viewModel = ViewModelProviders.of(this).get(DeviceViewModel.class);
+            viewModel.ensureConnection();
+
+            AppSession.getInstance().deviceViewModel = viewModel;
+        } else {
+            viewModel = AppSession.getInstance().deviceViewModel;
+            if( ! BluetoothConnection.isRunning() )
+                BluetoothConnection.start();
+        }
+
+        if(disposables != null) {
+            disposables.b();
+            disposables = null;
+        }
+
+        if(disposables == null) {
+            observeDevices();
+            disposables = new a_2();
+
+            // reload the device list every 3 seconds while the connection is running
+            refreshTimer = l.a(3000, TimeUnit.MILLISECONDS).b(d.a.z.a_2.b()).a(d.a.s.b.a_2.a());
+            disposables.c(refreshTimer.a(tick -> {
+                onConnectionChanged(tick);
+            }));
+        }
+        return super.initView(root);
+    }
+
+    @Override
+    public void onItemClick(View view, int position, Object item) {
+        final CommOptionsDialog dialog = new CommOptionsDialog();
+
+        final androidx.fragment.app.n fragmentManager = m();
+
+        dialog.setFirstOptionText(LocalizationHelper.resolveResource(n(), R.string.button_connect));
+        dialog.setSecondOptionText(LocalizationHelper.resolveResource(n(), R.string.button_change_plotter_name));
+        dialog.setCancelText(LocalizationHelper.resolveResource(n(), R.string.button_cancel));
+
+        dialog.setOnFirstOptionListener(() -> {
+            dialog.z0();
+
+            PlotterSettings.deviceName = deviceNames.get(position);
+            PlotterSettings.deviceAddress = deviceAddresses.get(position);
+            PlotterSettings.deviceChanged = true;
+            PlotterSettings.save();
+
+            showDevices(scannedDevices);
+
+            ((ActivityTop_v3) g()).onPlotterSelected();
+        });
+        dialog.setOnSecondOptionListener(() -> {
+            dialog.z0();
+
+            EnterDialog enterDialog = new EnterDialog();
+            enterDialog.setTitleText(XorStringHelper.decode("", 19));
+            Map<String, String> map = SettingsStore.getInstance().getData().plotterNames;
+            enterDialog.setInputText(map.get(deviceAddresses.get(position)));
+            enterDialog.setOnConfirmListener(() -> {
+                enterDialog.z0();
+
+                Map<String, String> map2 = SettingsStore.getInstance().getData().plotterNames;
+                map2.put(deviceAddresses.get(position), enterDialog.getInputText());
+                SettingsStore.getInstance().save(n());
+            });
+            enterDialog.k(true);
+            enterDialog.a(fragmentManager, XorStringHelper.decode("", 555));
+        });
+        dialog.setOnCancelListener(() -> dialog.z0());
+        dialog.k(false);
+        dialog.a(fragmentManager, XorStringHelper.decode("", -17));
+    }
+
+    @Override
+    public boolean onItemLongClick(View view, int position, Object item) {
+        DeviceItem deviceItem = (DeviceItem)item;
+        deviceItem.update(deviceItem.state);
+        adapter.refresh();
+        return false;
+    }
+
+    public void onConnectionChanged(Object o) {
+        if( BluetoothConnection.isRunning() ) {
+            observeDevices();
+        }
+    }
+
+}

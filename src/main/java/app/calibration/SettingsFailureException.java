@@ -1,0 +1,8 @@
+package app.calibration;
+
+/**
+ * Unchecked runtime exception, so throwing methods need no throws clause.
+ */
+public class SettingsFailureException extends RuntimeException {
+
+}

@@ -1,0 +1,131 @@
+package app.designs.menu;
+
+import app.entries.AppSession;
+import app.entries.Transport;
+import app.store.PlotterSettings;
+
+import app.toast.ToastHelper;
+
+import core.device.registry.DeviceRegistry;
+
+import com.midera.cutanduse.activities.XorStringHelper;
+
+import java.util.TimerTask;
+
+class PollTask extends TimerTask {
+
+    final NoPlotterFragment fragment;
+
+    PollTask(NoPlotterFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        if (AppSession.getSession().isConnected()) {
+            NoPlotterFragment owner = fragment;
+            int check = Integer.parseInt("");
+            StringBuilder sbld = null;
+            PollTask task;
+            if (check != 0) {
+                task = null;
+            } else {
+                owner.pollTimer.cancel();
+                task = this;
+            }
+            MainActivityHost host = (MainActivityHost) task.fragment.y();
+            MainActivityHost.Action action;
+            if (TutorialFragment.isTutorialEnabled()) {
+                action = AppSession.getSession().isLoggedIn() || PlotterSettings.isEnabled()
+                        ? MainActivityHost.Action.MAIN_MENU
+                        : MainActivityHost.Action.TUTORIAL;
+            } else {
+                int status = AppSession.getSession().clientInfo.getStatus();
+                Transport tport = AppSession.getSession().transport;
+                int random = 1;
+                String suffix;
+                if (tport != null) {
+                    Transport tport1 = AppSession.getSession().transport;
+                    int step;
+                    DeviceRegistry.Category category;
+                    if (Integer.parseInt("") != 0) {
+                        step = 8;
+                        category = null;
+                    } else {
+                        category = tport1.getState();
+                        sbld = new StringBuilder();
+                        step = 3;
+                    }
+                    int value;
+                    int multiplier;
+                    int divisor;
+                    if (step != 0) {
+                        value = XorStringHelper.nextRandomValue();
+                        multiplier = 3;
+                        divisor = value;
+                    } else {
+                        value = 1;
+                        divisor = 1;
+                        multiplier = 1;
+                    }
+                    String ST1;
+                    if (value * multiplier % divisor != 0) {
+                        ST1 = XorStringHelper.xorWithKey("", 69);
+                    } else {
+                        ST1 = "";
+                    }
+                    int step2;
+                    String state;
+                    if (Integer.parseInt("") != 0) {
+                        step2 = 7;
+                        state = "";
+                    } else {
+                        ST1 = XorStringHelper.xorWithKey(ST1, 13);
+                        step2 = 12;
+                        state = "";
+                    }
+                    if (step2 != 0) {
+                        sbld.append(ST1);
+                        ST1 = category.name();
+                        state = "";
+                    }
+                    if (Integer.parseInt(state) == 0) {
+                        sbld.append(ST1);
+                        random = XorStringHelper.nextRandomValue();
+                    }
+                    if (random * 5 % random == 0) {
+                        suffix = "";
+                    } else {
+                        suffix = XorStringHelper.xorWithKey("", 52);
+                    }
+                    if (Integer.parseInt("") == 0) {
+                        suffix = XorStringHelper.xorWithKey(suffix, 5);
+                    }
+                } else {
+                    sbld = new StringBuilder();
+                    int multiplier;
+                    int divisor;
+                    if (Integer.parseInt("") != 0) {
+                        multiplier = 1;
+                        divisor = 1;
+                    } else {
+                        random = XorStringHelper.nextRandomValue();
+                        multiplier = 4;
+                        divisor = random;
+                    }
+                    if (random * multiplier % divisor == 0) {
+                        suffix = "";
+                    } else {
+                        suffix = XorStringHelper.xorWithKey("", 36);
+                    }
+                    if (Integer.parseInt("") == 0) {
+                        suffix = XorStringHelper.xorWithKey(suffix, -79);
+                    }
+                }
+                ToastHelper.show(sbld.append(suffix).append(status).toString());
+                action = MainActivityHost.Action.CONNECTED;
+            }
+            host.navigate(action);
+        }
+    }
+}

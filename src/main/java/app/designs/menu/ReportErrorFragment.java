@@ -1,0 +1,404 @@
+package app.designs.menu;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.InputType;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.core.content.FileProvider;
+
+import app.errors.Logger;
+import app.dialogs.ConfirmDialog;
+import app.ui.fragments.BaseFragment;
+import app.entries.ApiClient;
+import app.entries.AppSession;
+import app.entries.ClientInfo;
+import app.entries.PayloadBuilder;
+import app.entries.RequestQueue;
+import app.export.FileExporter;
+import app.store.LocalizationHelper;
+import app.store.PlotterSettings;
+import app.util.AppUtils;
+
+import com.midera.cutanduse.activities.XorStringHelper;
+import com.midera.cutanduse.dataadapters.DataAdapterHelper;
+import com.plotter.pea.lamelplotterapp.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+public class ReportErrorFragment extends BaseFragment {
+
+    TextView subjectField;
+    TextView messageField;
+    ImageButton addPictureButton1;
+    ImageButton addPictureButton2;
+    ImageButton addPictureButton3;
+    ImageButton addPictureButton4;
+    ImageButton removePictureButton1;
+    ImageButton removePictureButton2;
+    ImageButton removePictureButton3;
+    ImageButton removePictureButton4;
+    ImageButton makePictureButton;
+
+    CardView addCard;
+
+    String pathPrefix = XorStringHelper.decode("", -47);
+    String reportFormat = XorStringHelper.decode("", 315);
+
+    ArrayList<String> picturePaths = new ArrayList<>();
+    ArrayList<Bitmap> pictures = new ArrayList<>();
+
+    String pictureFileName = "";
+
+    private ProgressDialog progressDialog = null;
+
+    private void updateSubmitButton() {
+        if (subjectField.getText().length() >= 5 && messageField.getText().length() >= 10) {
+            addCard.setCardBackgroundColor(Color.parseColor(XorStringHelper.decode("", 99)));
+            addCard.setEnabled(true);
+        } else {
+            addCard.setCardBackgroundColor(Color.parseColor(XorStringHelper.decode("", 2)));
+            addCard.setEnabled(false);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+        View view = inflater.inflate(R.layout.menu_fragment_designs_12_reporterror, viewGroup, false);
+
+        TextWatcher textWatcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                try {
+                    updateSubmitButton();
+                } catch (DesignLoadException ignored) {
+                }
+            }
+        };
+
+        subjectField = (TextView) view.findViewById(R.id.text_subject);
+        subjectField.addTextChangedListener(textWatcher);
+
+        messageField = (TextView) view.findViewById(R.id.text_message);
+        messageField.addTextChangedListener(textWatcher);
+        messageField.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        messageField.setRawInputType(InputType.TYPE_CLASS_TEXT);
+        messageField.setOnEditorActionListener(new HideKeyboardListener(this));
+
+        addPictureButton1 = (ImageButton) view.findViewById(R.id.button_add_picture1);
+        addPictureButton2 = (ImageButton) view.findViewById(R.id.button_add_picture2);
+        addPictureButton3 = (ImageButton) view.findViewById(R.id.button_add_picture3);
+        addPictureButton4 = (ImageButton) view.findViewById(R.id.button_add_picture4);
+        addPictureButton1.setTag(XorStringHelper.decode("", 2107));
+        addPictureButton2.setTag(XorStringHelper.decode("", 6));
+        addPictureButton3.setTag(XorStringHelper.decode("", 32));
+        addPictureButton4.setTag(XorStringHelper.decode("", 186));
+        addPictureButton1.setOnClickListener((v) -> {
+            try {
+                makePictureButton.performClick();
+            } catch (DesignLoadException ignored) {
+            }
+        });
+        addPictureButton2.setOnClickListener((v) -> {
+            try {
+                makePictureButton.performClick();
+            } catch (DesignLoadException ignored) {
+            }
+        });
+        addPictureButton3.setOnClickListener((v) -> {
+            try {
+                makePictureButton.performClick();
+            } catch (DesignLoadException ignored) {
+            }
+        });
+        addPictureButton4.setOnClickListener((v) -> {
+            try {
+                makePictureButton.performClick();
+            } catch (DesignLoadException ignored) {
+            }
+        });
+
+        removePictureButton1 = (ImageButton) view.findViewById(R.id.button_remove_picture1);
+        removePictureButton2 = (ImageButton) view.findViewById(R.id.button_remove_picture2);
+        removePictureButton3 = (ImageButton) view.findViewById(R.id.button_remove_picture3);
+        removePictureButton4 = (ImageButton) view.findViewById(R.id.button_remove_picture4);
+        removePictureButton1.setOnClickListener((v) -> {
+            try {
+                removePicture(1);
+            } catch (DesignLoadException ignored) {
+            }
+        });
+        removePictureButton2.setOnClickListener((v) -> {
+            try {
+                removePicture(2);
+            } catch (DesignLoadException ignored) {
+            }
+        });
+        removePictureButton3.setOnClickListener((v) -> {
+            try {
+                removePicture(3);
+            } catch (DesignLoadException ignored) {
+            }
+        });
+        removePictureButton4.setOnClickListener((v) -> {
+            try {
+                removePicture(4);
+            } catch (DesignLoadException ignored) {
+            }
+        });
+
+        addCard = (CardView) view.findViewById(R.id.card_btn_add);
+        addCard.setOnClickListener((v) -> {
+            final ConfirmDialog confirmDialog = new ConfirmDialog();
+            confirmDialog.setMessage(LocalizationHelper.getString(n(), R.string.dialog_msg_are_you_sure));
+            confirmDialog.setNegativeButton(LocalizationHelper.getString(n(), R.string.button_no));
+            confirmDialog.setPositiveButton(LocalizationHelper.getString(n(), R.string.button_yes));
+            confirmDialog.setNegativeButtonCallback(() -> {
+                confirmDialog.z0();
+            });
+            confirmDialog.setPositiveButtonCallback(() -> {
+                try {
+                    submitReport();
+                    confirmDialog.z0();
+                } catch (DesignLoadException ignored) {
+                }
+            });
+            confirmDialog.k(false);
+            confirmDialog.a(this.m(), XorStringHelper.decode("", 116));
+        });
+        this.updateSubmitButton();
+
+        CardView cancelCard = (CardView) view.findViewById(R.id.card_btn_cancel);
+        cancelCard.setOnClickListener((v) -> {
+
+            final ConfirmDialog confirmDialog = new ConfirmDialog();
+            confirmDialog.setMessage(LocalizationHelper.getString(n(), R.string.dialog_msg_are_you_sure));
+            confirmDialog.setNegativeButton(LocalizationHelper.getString(n(), R.string.button_no));
+            confirmDialog.setPositiveButton(LocalizationHelper.getString(n(), R.string.button_yes));
+            confirmDialog.setNegativeButtonCallback(() -> {
+                confirmDialog.z0();
+            });
+            confirmDialog.setPositiveButtonCallback(() -> {
+                PlotterSettings.resetInactivityTimeout(0);
+                ((MainActivityHost) this.y()).navigateTo(R.id.action_home);
+                confirmDialog.z0();
+            });
+            confirmDialog.k(false);
+            confirmDialog.a(this.m(), DataAdapterHelper.decode(5, ""));
+        });
+
+        makePictureButton = (ImageButton) view.findViewById(R.id.button_make_picture);
+        makePictureButton.setOnClickListener((v) -> {
+            if (g().checkSelfPermission(XorStringHelper.decode("", 23)) != PackageManager.PERMISSION_GRANTED) {
+                this.requestPermissions(new String[]{XorStringHelper.decode("", 86)}, 100);
+            } else {
+                pictureFileName = XorStringHelper.decode("", 265) + AppUtils.getTimestamp() + XorStringHelper.decode("", 197);
+                File newFile = new File(g().getExternalFilesDir(XorStringHelper.decode("", 429)).getPath(), pictureFileName);
+                Uri uri;
+                if (Build.VERSION.SDK_INT >= 24) {
+                    uri = FileProvider.getUriForFile(g(), XorStringHelper.decode("", -95), newFile);
+                } else {
+                    uri = Uri.fromFile(newFile);
+                }
+                Intent intent = new Intent(XorStringHelper.decode("", 85));
+                intent.putExtra(XorStringHelper.decode("", 132), uri);
+                this.startActivityForResult(intent, 1888);
+            }
+        });
+        return super.attachToContainer(view);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        loadCapturedPicture();
+    }
+
+    final void dismissProgressDialog() {
+        this.progressDialog.dismiss();
+        this.progressDialog.cancel();
+        this.progressDialog = null;
+    }
+
+    private void refreshPictureViews() {
+        this.addPictureButton1.setImageBitmap(null);
+        this.addPictureButton2.setImageBitmap(null);
+        this.addPictureButton3.setImageBitmap(null);
+        this.addPictureButton4.setImageBitmap(null);
+
+        removePictureButton1.setVisibility(View.GONE);
+        removePictureButton2.setVisibility(View.GONE);
+        removePictureButton3.setVisibility(View.GONE);
+        removePictureButton4.setVisibility(View.GONE);
+
+        if (picturePaths.size() >= 1) {
+            this.addPictureButton1.setImageBitmap(pictures.get(0));
+            removePictureButton1.setVisibility(View.VISIBLE);
+        }
+        if (picturePaths.size() >= 2) {
+            this.addPictureButton2.setImageBitmap(pictures.get(1));
+            removePictureButton2.setVisibility(View.VISIBLE);
+        }
+        if (picturePaths.size() >= 3) {
+            this.addPictureButton3.setImageBitmap(pictures.get(2));
+            removePictureButton3.setVisibility(View.VISIBLE);
+        }
+        if (picturePaths.size() >= 4) {
+            this.addPictureButton4.setImageBitmap(pictures.get(3));
+            removePictureButton4.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void submitReport() {
+        addCard.setEnabled(false);
+        this.showProgressDialog();
+
+        d.a.b_2.a(() -> {
+            FileExporter.selectTargets();
+            boolean resultSuccess = false;
+            // 0: accepted, 1: rejected by the server, 2: export failed
+            int errorCode = 1;
+            ArrayList<PayloadBuilder.KeyValue> keyValues = new ArrayList<>();
+            for (int i = 0; i < picturePaths.size(); i++) {
+                final String filePath = picturePaths.get(i);
+                String targetName = (AppSession.getInstance().account.getId() + "" + filePath).replace(" ", "");
+                String sourcePath = g().getExternalFilesDir(XorStringHelper.decode("", 875)).getPath() + "" + filePath;
+                FileExporter.enqueue(sourcePath, pathPrefix + targetName);
+                keyValues.add(new PayloadBuilder.KeyValue(XorStringHelper.decode("", 6) + filePath, pathPrefix + targetName));
+            }
+            if (FileExporter.startExport(g(), this.progressDialog)) {
+                String subject = subjectField.getText().toString();
+                String message = messageField.getText().toString();
+
+                JSONObject newPostData = PayloadBuilder.buildPayload(
+                        subject,
+                        message,
+                        ClientInfo.DeviceInfo.CURRENT.getCode(),
+                        reportFormat,
+                        0,
+                        AppSession.getInstance().getSessionToken(),
+                        keyValues
+                );
+
+                ApiClient apiClient = ApiClient.getInstance();
+                String response = apiClient.send(new RequestQueue.Request(
+                        XorStringHelper.decode("", 205),
+                        newPostData.toString()), null);
+                StringBuilder debugString = new StringBuilder();
+                debugString.append(XorStringHelper.decode("", 6));
+                debugString.append(response);
+                Logger.log(debugString.toString(), Logger.Level.DEBUG);
+                JSONObject resultJson = new JSONObject(response);
+                String result = resultJson.getString(XorStringHelper.decode("", 1755));
+                if (result.equalsIgnoreCase(XorStringHelper.decode("", 198))) {
+                    errorCode = 0;
+                    resultSuccess = true;
+                }
+            } else {
+                errorCode = 2;
+            }
+
+            g().runOnUiThread(new ReportResultRunnable(this, resultSuccess, errorCode));
+        }).b(d.a.z.a_2.b())
+                .b();
+    }
+
+    private void showProgressDialog() {
+        this.progressDialog = new ProgressDialog(g(), R.style.MyTheme);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        this.progressDialog.setCancelable(false);
+        this.progressDialog.setMessage(LocalizationHelper.getString(this.n(), R.string.text_warranty_processing));
+        this.progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        this.progressDialog.show();
+    }
+
+    private void addPicture(Bitmap bitmap) {
+        picturePaths.add(pictureFileName);
+        pictures.add(bitmap);
+
+        if (picturePaths.size() == 4) {
+            makePictureButton.setEnabled(false);
+        }
+        refreshPictureViews();
+    }
+
+    private void removePicture(int buttonNumber) {
+        boolean needsUpdate = false;
+        if (buttonNumber == 1 && addPictureButton1.getDrawable() != null) {
+            addPictureButton1.setImageBitmap(null);
+            removePictureButton1.setVisibility(View.GONE);
+            picturePaths.remove(buttonNumber - 1);
+            pictures.remove(buttonNumber - 1);
+            needsUpdate = true;
+        }
+
+        if (buttonNumber == 2 && addPictureButton2.getDrawable() != null) {
+            addPictureButton2.setImageBitmap(null);
+            removePictureButton2.setVisibility(View.GONE);
+            picturePaths.remove(buttonNumber - 1);
+            pictures.remove(buttonNumber - 1);
+            needsUpdate = true;
+        }
+
+        if (buttonNumber == 3 && addPictureButton3.getDrawable() != null) {
+            addPictureButton3.setImageBitmap(null);
+            removePictureButton3.setVisibility(View.GONE);
+            picturePaths.remove(buttonNumber - 1);
+            pictures.remove(buttonNumber - 1);
+            needsUpdate = true;
+        }
+
+        if (buttonNumber == 4 && addPictureButton4.getDrawable() != null) {
+            addPictureButton4.setImageBitmap(null);
+            removePictureButton4.setVisibility(View.GONE);
+            picturePaths.remove(buttonNumber - 1);
+            pictures.remove(buttonNumber - 1);
+            needsUpdate = true;
+        }
+
+        if (needsUpdate) {
+            refreshPictureViews();
+        }
+    }
+
+    // load captured picture
+    public void loadCapturedPicture() {
+        try {
+            File imgFile = new File(g().getExternalFilesDir(XorStringHelper.decode("", 1457)).getPath(), pictureFileName);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = 64;
+            Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath(), options);
+            if (myBitmap != null) {
+                addPicture(myBitmap);
+            }
+        } catch (DesignLoadException ignored) {
+        }
+    }
+
+}

@@ -1,0 +1,39 @@
+package app.designs.menu;
+
+import app.dialogs.InformationDialog;
+import app.store.LocalizationHelper;
+import app.store.PlotterSettings;
+
+import com.midera.cutanduse.activities.XorStringHelper;
+import com.plotter.pea.lamelplotterapp.R;
+
+// ----- result runnable class ----- //
+class ReportResultRunnable implements Runnable {
+    final ReportErrorFragment fragment;
+    final boolean added;
+    final int errorCode;
+
+    // constructor
+    ReportResultRunnable(ReportErrorFragment fragment, boolean added, int errorCode) {
+        this.fragment = fragment;
+        this.added = added;
+        this.errorCode = errorCode;
+    }
+
+    @Override
+    public void run() {
+        this.fragment.dismissProgressDialog();
+        this.fragment.addCard.setEnabled(true);
+
+        final InformationDialog informationDialog = new InformationDialog();
+        informationDialog.setPositiveButtonCallback(() -> {
+            PlotterSettings.resetInactivityTimeout(0);
+            ((MainActivityHost) this.fragment.y()).navigateTo(R.id.action_home);
+            informationDialog.z0();
+        });
+        informationDialog.setTitle(LocalizationHelper.getString(fragment.n(), R.string.dialog_information_title));
+        informationDialog.setMessage(added ? LocalizationHelper.getString(fragment.n(), R.string.dialog_msg_report_added) : String.format(LocalizationHelper.getString(fragment.n(), R.string.dialog_msg_report_add_error), errorCode));
+        informationDialog.k(false);
+        informationDialog.a(fragment.m(), XorStringHelper.decode("", -92));
+    }
+}

@@ -1,0 +1,345 @@
+package app.designs.menu;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.cardview.widget.CardView;
+import androidx.core.app.ActivityCompat;
+
+import app.store.DebugFlags;
+import app.store.LocalizationHelper;
+import app.store.PlotterSettings;
+import app.errors.Logger;
+import app.entries.ApiClient;
+import app.entries.AppSession;
+import app.entries.ClientInfo;
+import app.entries.EntryList;
+import app.entries.RequestQueue;
+import app.ui.fragments.BaseFragment;
+
+import com.midera.cutanduse.activities.ActivityTop_v3;
+import com.midera.cutanduse.activities.XorStringHelper;
+import com.midera.cutanduse.dataadapters.DataAdapterHelper;
+import com.plotter.pea.lamelplotterapp.R;
+
+import app.toast.ToastHelper;
+
+import io.github.drararo.quickie.h_2;
+import io.github.drararo.quickie.l;
+
+import reactive.core.BackgroundTask;
+import reactive.core.schedulers.SchedulerProvider;
+
+import support.refresh.widget.SpinnerDrawable;
+
+public class SelectScreenFragment extends BaseFragment {
+
+    SwitchCompat restoreSwitch;
+    LinearLayout restoreLayout;
+
+    private String lastCode="";
+    private ActivityResultLauncher resultLauncher = null;
+
+
+    private void requestLastCut() {
+        AppSession session = AppSession.getInstance();
+        session.setRestoreLast(restoreSwitch.isChecked());
+
+        if(((restoreLayout.getVisibility() == View.VISIBLE) && restoreSwitch.isEnabled() )  && restoreSwitch.isChecked())
+        {
+            if (DebugFlags.localMode) {
+                AppSession.getInstance().setCode(DebugFlags.localCode);
+                ApiClient.getInstance().enqueue(new RequestQueue.Request(String.format("%s%s",DataAdapterHelper.lookupString(3, ""), DebugFlags.localCode), null));
+            } else {
+                AppSession.getInstance().setCode(PlotterSettings.code);
+                ApiClient.getInstance().enqueue(new RequestQueue.Request(String.format("%s%s",DataAdapterHelper.lookupString(1653, ""), PlotterSettings.code), null));
+            }
+        }
+        else
+            resultLauncher.launch(null);
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle state) {
+        View view = inflater.inflate(R.layout.menu_fragment_designs_04_selectscreenback, group, false);
+
+        EntryList entries = AppSession.getInstance().info.getEntries();
+
+        entries.clearLabel();
+
+        l scanContract = new l();
+        resultLauncher = registerForActivityResult(scanContract, this::onScanResult);
+
+        restoreLayout = (LinearLayout)view.findViewById(R.id.layout_restore_last);
+        restoreSwitch = (SwitchCompat)  view.findViewById(R.id.switch_restore_last);
+        restoreSwitch.setChecked(AppSession.getInstance().isRestoreLast());
+
+        if(DebugFlags.debugEnabled || ApiClient.isAccountActive()) {
+            restoreLayout.setVisibility(View.VISIBLE);
+            if((PlotterSettings.getSelectedDesign() == null) || (PlotterSettings.getSelectedDesign() != null && PlotterSettings.getSelectedDesign().equalsIgnoreCase(""))){
+                restoreSwitch.setEnabled(false);
+            }
+        }
+
+        if(DebugFlags.localMode) {
+            restoreLayout.setVisibility(View.VISIBLE);
+            if((PlotterSettings.getSelectedDesign() == null) || (PlotterSettings.getSelectedDesign() != null && PlotterSettings.getSelectedDesign().equalsIgnoreCase(""))){
+                restoreSwitch.setEnabled(false);
+            }
+        }
+
+
+        CardView screenCard = view.findViewById(R.id.card_btn_screen);
+        screenCard.setOnClickListener(v -> {
+            try {
+                entries.setLabel(EntryList.filterTagA);
+                entries.reload();
+
+                requestLastCut();
+
+            } catch (CancelException ex) {
+
+            }
+        });
+
+        CardView bodyCard = view.findViewById(R.id.card_btn_body);
+        bodyCard.setOnClickListener(v -> {
+            try {
+                entries.setLabel(EntryList.filterTagB);
+                entries.reload();
+
+
+                requestLastCut();
+
+            } catch (CancelException ex) {
+
+            }
+        });
+
+
+        if (!entries.containsTag(EntryList.filterTagA)) {
+            screenCard.setCardBackgroundColor(Color.parseColor(DataAdapterHelper.lookupString(3, "")));
+            screenCard.setEnabled(false);
+        }
+
+        if (!entries.containsTag(EntryList.filterTagB)) {
+            bodyCard.setCardBackgroundColor(Color.parseColor(DataAdapterHelper.lookupString(100, "")));
+            bodyCard.setEnabled(false);
+        }
+
+        ImageView modelImageView = view.findViewById(R.id.image_model_view);
+        AppSession session = AppSession.getInstance();
+        ClientInfo.Design design = session.info.getDesign();
+
+        if (design.imageName != null && !design.imageName.equals(DataAdapterHelper.lookupString(369, ""))) {
+            SpinnerDrawable progressBar = new SpinnerDrawable(n());
+            progressBar.setStrokeWidth(15f);
+            progressBar.setCenterRadius(60f);
+            progressBar.start();
+
+            com.bumptech.glide.b_2.d(n()).a(PlotterSettings.getBasePath() + design.imageName).a(progressBar).a(modelImageView);
+        }
+
+        if (androidx.core.content.a_2.a(g(), DataAdapterHelper.lookupString(64, "")) != 0) {
+            ActivityCompat.requestPermissions(g(), new String[]{DataAdapterHelper.lookupString(275, "")}, 100);
+        }
+
+        return super.attachToContainer(view);
+    }
+
+
+    public void onScanResult(h_2 result) {
+        if (result instanceof h_2.c_2) {
+            h_2.c_2 success = (h_2.c_2) result;
+            String content = success.a().a();
+
+            String tag = XorStringHelper.xorWithKey("", 91) + content;
+            Logger.log(tag, Logger.LogLevel.INFO);
+
+            BackgroundTask.run(() -> {
+                // wait until the API client is ready before handling the scanned code
+                while (!ApiClient.getInstance().isReady()) {
+                    try {
+                        Thread.sleep(5);
+                    } catch (InterruptedException ex) {
+
+                    }
+                }
+
+                Logger.log(XorStringHelper.xorWithKey("", 62), Logger.LogLevel.INFO);
+
+                handleScanText(content);
+            }).on(SchedulerProvider.scheduler()).execute();
+        }
+    }
+
+    public void submitCut(String code, String cut, String foil) {
+        try {
+            int quantity = Integer.parseInt(cut);
+            int index = Integer.parseInt(foil);
+
+            ClientInfo info = AppSession.getInstance().info;
+            ClientInfo.Tag tag = info.getTag();
+            ClientInfo.FoilSize foilSize = info.getFoilSize();
+
+            boolean ok = true;
+            if (AppSession.getInstance().info.getCurrentFoil() == null && AppSession.getInstance().isFoil()) {
+                if (foilSize != null) {
+                    if (foilSize.type != 2) {
+                        throw new Exception(LocalizationHelper.resolveResource(n(), R.string.text_foil_size_error));
+                    }
+                } else {
+                    ToastHelper.showShortToast(XorStringHelper.xorWithKey("", 55));
+                    ok = false;
+                }
+            }
+
+            if (ok) {
+                lastCode = code;
+
+                if (quantity <= 0) {
+                    throw new Exception(XorStringHelper.xorWithKey("", 76));
+                }
+
+                EntryList entries = AppSession.getInstance().info.getEntries();
+                entries.filterByTag(tag.name);
+
+                if (entries.getItems().size() == 0) {
+                    throw new Exception(LocalizationHelper.resolveResource(n(), R.string.text_invalid_material));
+                }
+
+                entries.removeKnownEntries();
+
+                if (AppSession.getInstance().isFoil()) {
+                    if (AppSession.getInstance().getQuantity() > quantity) {
+                        throw new Exception(LocalizationHelper.resolveResource(n(), R.string.cutresult_invalid_quantity));
+                    }
+                }
+                PlotterSettings.code = lastCode;
+                PlotterSettings.reset();
+                ClientInfo.Record record = new ClientInfo.Record();
+                record.code = lastCode;
+                record.quantity = quantity;
+                record.index = index;
+                record.material = tag.material;
+                info.addRecord(record);
+
+                if (AppSession.getInstance().isPending()) {
+                    AppSession.getInstance().setPending(false);
+                    SelectDesignFragment.navigateFromState(y());
+                } else {
+                    ((MainActivityHost) y()).handleAction(MainActivityHost.Action.NEXT);
+                }
+            }
+        } catch (Exception ex) {
+            AppSession session = AppSession.getInstance();
+            session.showMessage(ex.getMessage());
+
+            MainActivityHost mainActivityHost = (MainActivityHost) y();
+            mainActivityHost.handleAction(MainActivityHost.Action.FAIL);
+        }
+    }
+
+    public void handleScanText(String content) {
+        if (content.equalsIgnoreCase(DataAdapterHelper.lookupString(113, ""))) {
+            ToastHelper.showLongToast(DataAdapterHelper.lookupString(215, ""));
+            PlotterSettings.resetRequested = true;
+            PlotterSettings.reset();
+            PlotterSettings.clearState();
+            Logger.init(g().getApplication());
+        } else if (content.equalsIgnoreCase(DataAdapterHelper.lookupString(4, ""))) {
+            ToastHelper.showLongToast(DataAdapterHelper.lookupString(2419, ""));
+            PlotterSettings.resetRequested = false;
+            PlotterSettings.reset();
+            PlotterSettings.clearState();
+        } else if (content.equalsIgnoreCase(DataAdapterHelper.lookupString(-64, ""))) {
+            ToastHelper.showLongToast(DataAdapterHelper.lookupString(3, ""));
+            DebugFlags.verbose = true;
+        } else if (content.equalsIgnoreCase(DataAdapterHelper.lookupString(-66, ""))) {
+            ToastHelper.showLongToast(DataAdapterHelper.lookupString(17, ""));
+            DebugFlags.verbose = false;
+        } else if (content.equalsIgnoreCase(DataAdapterHelper.lookupString(4, ""))) {
+            ToastHelper.showLongToast(DataAdapterHelper.lookupString(96, ""));
+            DebugFlags.quantityMode = true;
+        } else if (content.startsWith(DataAdapterHelper.lookupString(2, ""))) {
+            String quill = content.replace(DataAdapterHelper.lookupString(103, ""), "");
+            int ifet = Integer.parseInt(quill);
+
+            if (ifet > 0) {
+                StringBuilder luck = new StringBuilder();
+
+                luck.append(DataAdapterHelper.lookupString(969, "")).append(ifet);
+
+                ToastHelper.showLongToast(luck.toString());
+                DebugFlags.quantityMode = false;
+                DebugFlags.quantityValue = ifet;
+            }
+        } else if (content.equalsIgnoreCase(DataAdapterHelper.lookupString(3, ""))) {
+            DebugFlags.debugEnabled = true;
+        } else {
+            AppSession.getInstance().setCode(content);
+
+            ApiClient.getInstance().enqueue(new RequestQueue.Request(String.format("%s%s", DataAdapterHelper.lookupString(621, ""), content), null));
+        }
+    }
+
+    public void showScanError(String content) {
+        String message = null;
+
+        if (content.equalsIgnoreCase(DataAdapterHelper.lookupString(6, ""))) {
+            message = LocalizationHelper.resolveResource(n(), R.string.cutresult_invalid_qr_code);
+        }
+        if (content.equalsIgnoreCase(DataAdapterHelper.lookupString(-110, ""))) {
+            message = LocalizationHelper.resolveResource(n(), R.string.cutresult_invalid_quantity);
+        }
+        if (content.equalsIgnoreCase(DataAdapterHelper.lookupString(423, ""))) {
+            message = LocalizationHelper.resolveResource(n(), R.string.cutresult_invalid_foil);
+        }
+        if (content.equalsIgnoreCase(DataAdapterHelper.lookupString(5, ""))) {
+            message = LocalizationHelper.resolveResource(n(), R.string.cutresult_invalid_qrcode_not_active);
+        }
+        if (content.equalsIgnoreCase(DataAdapterHelper.lookupString(4, ""))) {
+            message = LocalizationHelper.resolveResource(n(), R.string.cutresult_invalid_undefined_error);
+        }
+        AppSession session = AppSession.getInstance();
+        session.showMessage(message);
+
+
+        ((MainActivityHost) y()).handleAction(MainActivityHost.Action.FAIL);
+
+
+        lastCode = "";
+        PlotterSettings.code = lastCode;
+        PlotterSettings.reset();
+    }
+
+    @Override
+    public void g0() {
+        super.g0();
+    }
+
+    @Override
+    public void h0()
+    {
+        super.h0();
+
+        ClientInfo.Design design = AppSession.getInstance().info.getDesign();
+
+        StringBuilder builder = new StringBuilder();
+        builder.append(design.brand);
+        builder.append(" ");
+        builder.append(design.model);
+        String headerTitle = builder.toString();
+
+        ((ActivityTop_v3) g()).setHeader(headerTitle, "", true);
+
+    }
+}

@@ -1,0 +1,245 @@
+package app.designs.menu;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
+
+import app.entries.ApiClient;
+import app.entries.AppSession;
+import app.entries.RequestQueue;
+import app.store.PlotterSettings;
+import app.ui.fragments.BaseFragment;
+
+import com.bumptech.glide.load.a_2;
+import com.bumptech.glide.load.o.q;
+import com.bumptech.glide.load.q.h.c_2;
+import com.bumptech.glide.q.e_2;
+import com.midera.cutanduse.activities.XorStringHelper;
+import com.midera.cutanduse.dataadapters.DataAdapterHelper;
+import com.plotter.pea.lamelplotterapp.R;
+
+public class SuccessFragment extends BaseFragment {
+
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater,
+            ViewGroup container,
+            Bundle savedInstanceState
+    ) {
+        int step2 = 0;
+        View v = inflater.inflate(R.layout.menu_fragment_designs_10_cutapplication, container, false);
+        String flag = "";
+        int check = Integer.parseInt("");
+        int drawableId = 1;
+        String altFlag = "";
+        View id_btn_2 = null;
+        String state;
+        int step;
+        if (check != 0) {
+            state = "";
+            step = 6;
+            v = null;
+        } else {
+            PlotterSettings.setMode(1);
+            step = 11;
+            state = "";
+        }
+        View animView;
+        if (step != 0) {
+            animView = v.findViewById(R.id.image_success_anim);
+            state = "";
+            step = 0;
+        } else {
+            step += 7;
+            animView = null;
+        }
+        ImageView ivAnim;
+        Fragment fragment;
+        if (Integer.parseInt(state) != 0) {
+            step += 6;
+            ivAnim = null;
+            fragment = null;
+        } else {
+            ivAnim = (ImageView) animView;
+            step += 9;
+            fragment = this;
+            state = "";
+        }
+        com.bumptech.glide.j rqM;
+        if (step != 0) {
+            rqM = com.bumptech.glide.b_2.d(fragment.n());
+            drawableId = R.drawable.gfx_v3_anim_checked;
+            state = "";
+            step = 0;
+        } else {
+            step += 8;
+            rqM = null;
+        }
+        com.bumptech.glide.i reqManager;
+        if (Integer.parseInt(state) != 0) {
+            step += 7;
+            reqManager = null;
+        } else {
+            reqManager = rqM.a(Integer.valueOf(drawableId));
+            step += 11;
+            state = "";
+        }
+        e_2 anim;
+        if (step != 0) {
+            anim = new e_2() {
+                public boolean a(
+                        Drawable resource,
+                        Object model,
+                        com.bumptech.glide.q.j.h_2<Drawable> target,
+                        a_2 dataSource,
+                        boolean isFirstResource
+                ) {
+                    if(resource instanceof c_2) {
+                        c_2 dr = (c_2) resource;
+                        dr.a(3);
+                    }
+                    return false;
+                }
+
+                @Override
+                public boolean a(q e, Object model, com.bumptech.glide.q.j.h_2 target, boolean isFirstResource) {
+                    return true;
+                }
+
+                @Override
+                public boolean a(Object resource, Object model, com.bumptech.glide.q.j.h_2 target, a_2 dataSource, boolean isFirstResource) {
+                    try {
+                        return a((Drawable)resource, model, target, dataSource, isFirstResource);
+                    } catch(ImageLoadException ex) {
+                        return false;
+                    }
+                }
+            };
+            state = "";
+            step = 0;
+        } else {
+            step += 4;
+            anim = null;
+        }
+        if (Integer.parseInt(state) != 0) {
+            step += 14;
+        } else {
+            reqManager.b(anim);
+            reqManager.a(ivAnim);
+            step += 5;
+            state = "";
+        }
+        View id_returnButton;
+        if (step != 0) {
+            id_returnButton = v.findViewById(R.id.card_btn_no);
+            state = "";
+        } else {
+            step2 = step + 5;
+            id_returnButton = null;
+        }
+        if (Integer.parseInt(state) != 0) {
+            step2 += 7;
+            altFlag = state;
+        } else {
+            ((CardView) id_returnButton).setOnClickListener(clicked -> {
+                int random = XorStringHelper.nextRandomValue();
+                String smallP;
+                if (random * 3 % random != 0) {
+                    smallP = XorStringHelper.xorWithKey("", 40);
+                } else {
+                    smallP = "";
+                }
+                if (Integer.parseInt("") == 0) {
+                    smallP = XorStringHelper.xorWithKey(smallP, 37);
+                }
+                if (!AppSession.getSession().isAccountActive()) {
+                    int rnd_ = XorStringHelper.nextRandomValue();
+                    smallP = XorStringHelper.xorWithKey(rnd_ * 2 % rnd_ == 0 ? "" : XorStringHelper.xorWithKey("", 108), 3);
+                }
+                ApiClient client = ApiClient.getInstance();
+                Fragment actionProxy = null;
+                int prefixRandom;
+                int suffixRandom;
+                RequestQueue.Request request = new RequestQueue.Request(new StringBuilder()
+                        .append(XorStringHelper.xorWithKey((prefixRandom = XorStringHelper.nextRandomValue()) * 5 % prefixRandom != 0
+                                ? DataAdapterHelper.xorWithKey(93, "") : "", 5))
+                        .append(AppSession.getSession().getSessionId()).append(smallP)
+                        .append(XorStringHelper.xorWithKey((suffixRandom = XorStringHelper.nextRandomValue()) * 4 % suffixRandom == 0 ? ""
+                                : DataAdapterHelper.xorWithKey(114, ""), -9)).toString(),
+                        null);
+                if (Integer.parseInt("") == 0) {
+                    client.enqueue(request);
+                    actionProxy = y();
+                }
+                ((MainActivityHost) actionProxy).navigate(MainActivityHost.Action.CANCEL);
+            });
+            step2 += 15;
+        }
+        if (step2 != 0) {
+            id_btn_2 = v.findViewById(R.id.card_btn_yes);
+        } else {
+            flag = altFlag;
+        }
+        if (Integer.parseInt(flag) == 0) {
+            ((CardView) id_btn_2).setOnClickListener(clicked -> {
+                int check1 = Integer.parseInt("");
+                int value = 1;
+                int key;
+                int random;
+                if (check1 != 0) {
+                    key = 1;
+                    random = 1;
+                } else {
+                    key = 139;
+                    random = DataAdapterHelper.nextRandomValue();
+                }
+                String smallP_ = DataAdapterHelper.xorWithKey(key,
+                        random * 3 % random == 0 ? "" : XorStringHelper.xorWithKey("", 26));
+                if (!AppSession.getSession().isAccountActive()) {
+                    int divisor;
+                    int key2;
+                    if (Integer.parseInt("") != 0) {
+                        divisor = 1;
+                        key2 = 1;
+                    } else {
+                        divisor = DataAdapterHelper.nextRandomValue();
+                        key2 = 176;
+                        value = divisor;
+                    }
+                    smallP_ = DataAdapterHelper.xorWithKey(key2,
+                            value * 5 % divisor != 0
+                            ? DataAdapterHelper.xorWithKey(13, "")
+                            : "");
+                }
+                ApiClient client = ApiClient.getInstance();
+                Fragment actionProxy = null;
+                int prefixRandom;
+                int suffixRandom;
+                RequestQueue.Request request = new RequestQueue.Request(new StringBuilder()
+                        .append(DataAdapterHelper.xorWithKey(4,
+                        (prefixRandom = DataAdapterHelper.nextRandomValue()) * 5 % prefixRandom != 0 ? XorStringHelper.xorWithKey("", 40) : ""))
+                        .append(AppSession.getSession().getSessionId()).append(smallP_)
+                        .append(DataAdapterHelper.xorWithKey(12,
+                        (suffixRandom = DataAdapterHelper.nextRandomValue()) * 3 % suffixRandom == 0 ? ""
+                        : DataAdapterHelper.xorWithKey(104, ""))).toString(), null);
+                if (Integer.parseInt("") == 0) {
+                    client.enqueue(request);
+                    actionProxy = y();
+                }
+                ((MainActivityHost) actionProxy).navigate(MainActivityHost.Action.CONFIRM);
+            });
+        }
+        return super.attachToContainer(v);
+    }
+
+    @Override
+    public void h0() {
+        super.h0();
+    }
+}

@@ -1,0 +1,6 @@
+package app.device;
+
+@SuppressWarnings("serial")
+public class DecodeException extends RuntimeException {
+
+}

@@ -1,0 +1,36 @@
+package app.device;
+
+import com.midera.cutanduse.activities.XorStringHelper;
+import com.midera.cutanduse.dataadapters.DataAdapterHelper;
+
+class ErrorNotifier implements Runnable {
+
+	final SerialPrinter printer;
+
+	ErrorNotifier(final SerialPrinter ex) {
+		super();
+		printer = ex;
+	}
+
+	@Override
+	public void run() {
+		if (this.printer.stringCallback != null) {
+			SerialPrinter printer = this.printer;
+			int offset = 0;
+			int base;
+			ResultListener listener;
+			if (Integer.parseInt("") != 0) {
+				base = 0;
+				listener = null;
+			} else {
+				listener = printer.stringCallback;
+				offset = -25;
+				base = 29;
+			}
+			int seed = DataAdapterHelper.seed();
+			listener.onError(DataAdapterHelper.lookupString(offset - base,
+					seed * 3 % seed == 0 ? "" : XorStringHelper.xorWithKey("", 101)));
+		}
+	}
+
+}

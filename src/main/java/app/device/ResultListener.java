@@ -1,0 +1,11 @@
+package app.device;
+
+public interface ResultListener {
+	
+	void onDone();
+
+	void onCode(int code);
+
+	void onError(String msg);		
+	
+}

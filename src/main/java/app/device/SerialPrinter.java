@@ -1,0 +1,505 @@
+package app.device;
+
+import android.graphics.Point;
+import android.os.Handler;
+
+import android_serialport_api.SerialPort;
+
+import com.midera.cutanduse.activities.XorStringHelper;
+import com.midera.cutanduse.dataadapters.DataAdapterHelper;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class SerialPrinter {
+    private static volatile SerialPrinter instance = null;
+    private static byte[] key;
+    private static int retryDelay = 2000;
+    private SerialPort serialPort = null;
+    InputStream inputStream = null;
+    private OutputStream outputStream = null;
+    ByteSink listener;
+
+    ByteSink session;
+    private ResponseReader worker = null;
+    boolean connected = false;
+    Handler handler = new Handler();
+    ValueSink statusSink;
+
+    ResultListener responseSink;
+
+    Runnable retryConnect = new StatusNotifier(this);
+    Runnable retryWrite = new ErrorNotifier(this);
+    Runnable retryRead = new StartTask(this);
+
+    private SerialPrinter() {
+        openPort();
+    }
+
+    // Rotates point about center by the given angle in degrees.
+    private Point rotatePoint(Point center, Point point, double degrees) {
+        try {
+            Point rotated = new Point();
+            double angle = degrees * Math.PI / 180.0;
+            int dx = point.x - center.x;
+            int dy = point.y - center.y;
+            rotated.x = (int) (dx * Math.cos(angle) + dy * Math.sin(angle) + center.x);
+            rotated.y = (int) (center.y + (-dx * Math.sin(angle) + dy * Math.cos(angle)));
+            return rotated;
+        } catch (DecodeException e) {
+            return null;
+        }
+    }
+
+    // Returns half of the bounding box extent as (width / 2, height / 2).
+    private Point computeCenter(List<Integer> xList, List<Integer> yList) {
+        Integer[] x = xList.toArray(new Integer[xList.size()]);
+        Integer[] y = yList.toArray(new Integer[yList.size()]);
+
+        int minX = x[0], maxX = x[0];
+        int minY = y[0], maxY = y[0];
+        for (int i = 1; i < x.length; i++) {
+            int lowX = x[i - 1];
+            int highX;
+            if (lowX <= x[i]) {
+                highX = x[i];
+            } else {
+                highX = lowX;
+                lowX = x[i];
+            }
+            int lowY = y[i - 1];
+            int highY;
+            if (lowY <= y[i]) {
+                highY = y[i];
+            } else {
+                highY = lowY;
+                lowY = y[i];
+            }
+            minX = Math.min(minX, lowX);
+            maxX = Math.max(maxX, highX);
+            minY = Math.min(minY, lowY);
+            maxY = Math.max(maxY, highY);
+        }
+        int height = Math.abs(maxY - minY);
+        int width = Math.abs(maxX - minX);
+        return new Point(width / 2, height / 2);
+    }
+
+    static ByteSink setListener(SerialPrinter printer, ByteSink listener) {
+        try {
+            printer.listener = listener;
+            return listener;
+        } catch (DecodeException e) {
+            return null;
+        }
+    }
+
+    public static SerialPrinter getInstance() {
+        if (instance == null) {
+            synchronized (SerialPrinter.class) {
+                if (instance == null) {
+                    instance = new SerialPrinter();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private String transformPoints(String input, int width, int height, boolean flipX, boolean flipY, double rotation) {
+        String[] t = input.split("");
+        List<PointGroup> groups = new ArrayList<>();
+
+        for (int i = 0; i < t.length; i++) {
+            String c = t[i];
+            if (c.isEmpty()) continue;
+            String[] points = c.split("");
+            if (points.length < 2) continue;
+
+            PointGroup group = null;
+            if (points[0].contains(DataAdapterHelper.decodeWith(171, ""))) {
+                group = new PointGroup(PointGroup.KIND_OUTER);
+            } else if (points[0].contains(DataAdapterHelper.decodeWith(147, ""))) {
+                group = new PointGroup(PointGroup.KIND_INNER);
+            }
+
+            if (group == null) continue;
+
+            parseCoordinates(group, points);
+            groups.add(group);
+        }
+
+        List<Integer> xs = new ArrayList<>();
+        List<Integer> ys = new ArrayList<>();
+        for (PointGroup group : groups) {
+            xs.addAll(group.xs);
+            ys.addAll(group.ys);
+        }
+
+        Point ctr = computeCenter(xs, ys);
+        for (PointGroup group : groups) {
+            for (int i = 0; i < group.xs.size(); i++) {
+                Point rotated = rotatePoint(ctr, new Point(group.xs.get(i), group.ys.get(i)), rotation);
+                group.xs.set(i, rotated.x);
+                group.ys.set(i, rotated.y);
+            }
+        }
+
+        alignPoints(width, height, flipX, flipY, groups);
+
+        StringBuffer sb = new StringBuffer();
+        sb.append(DataAdapterHelper.decodeWith(8, ""));
+        for (PointGroup group : groups) {
+            String prefix = DataAdapterHelper.decodeWith(156, "");
+            if (group.kind == PointGroup.KIND_INNER) {
+                prefix = DataAdapterHelper.decodeWith(176, "");
+            }
+            for (int i = 0; i < group.xs.size(); i++) {
+                sb.append(prefix).append(group.xs.get(i)).append("").append(group.ys.get(i)).append("");
+            }
+        }
+        sb.append(DataAdapterHelper.decodeWith(5, ""));
+        return sb.toString();
+    }
+
+    private List<String> buildCommands(String source, String mapCode, int width, int height, boolean flipX, boolean flipY, int rotation) {
+        List<String> commands = new ArrayList<>();
+
+        if (source.contains(DataAdapterHelper.decodeWith(3, ""))) {
+            try {
+                String keyStr = DataAdapterHelper.decodeWith(31, "");
+                mapCode = CryptoUtils.decryptDes(mapCode, keyStr);
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        }
+
+        if (width != 0 && height != 0) {
+            mapCode = transformPoints(mapCode, width, height, flipX, flipY, rotation);
+        }
+
+        ArrayList<Integer> codes = CryptoUtils.toIntList(mapCode, mapCode.length());
+        byte[] mapBytes = CryptoUtils.toByteArray(codes);
+        int totalSize = mapCode.length();
+
+        int[] sizeBytes = CryptoUtils.toByteComponents(totalSize);
+
+        String header = DataAdapterHelper.decodeWith(1247, "");
+        ArrayList<Integer> s = CryptoUtils.toIntList(header, 16);
+
+        StringBuilder sb = new StringBuilder();
+        sb.append(DataAdapterHelper.decodeWith(-8, ""));
+        sb.append(String.format(DataAdapterHelper.decodeWith(1749, ""), sizeBytes[0]));
+        sb.append(String.format(DataAdapterHelper.decodeWith(-62, ""), sizeBytes[1]));
+        sb.append(String.format(DataAdapterHelper.decodeWith(527, ""), sizeBytes[2]));
+        sb.append(String.format(DataAdapterHelper.decodeWith(235, ""), sizeBytes[3]));
+        sb.append(String.format(DataAdapterHelper.decodeWith(102, ""), s.get(0)));
+        sb.append(String.format(DataAdapterHelper.decodeWith(-18, ""), s.get(1)));
+        sb.append(String.format(DataAdapterHelper.decodeWith(124, ""), s.get(2)));
+        sb.append(String.format(DataAdapterHelper.decodeWith(70, ""), s.get(3)));
+        sb.append(String.format(DataAdapterHelper.decodeWith(95, ""), s.get(4)));
+        sb.append(String.format(DataAdapterHelper.decodeWith(69, ""), s.get(5)));
+        sb.append(String.format(DataAdapterHelper.decodeWith(5, ""), s.get(6)));
+        sb.append(String.format(DataAdapterHelper.decodeWith(4, ""), s.get(7)));
+        sb.append(String.format(DataAdapterHelper.decodeWith(3, ""), s.get(8)));
+        sb.append(String.format(DataAdapterHelper.decodeWith(759, ""), s.get(9)));
+        sb.append(String.format(DataAdapterHelper.decodeWith(427, ""), s.get(10)));
+        sb.append(String.format(DataAdapterHelper.decodeWith(152, ""), s.get(11)));
+        sb.append(String.format(DataAdapterHelper.decodeWith(549, ""), s.get(12)));
+        sb.append(String.format(DataAdapterHelper.decodeWith(5, ""), s.get(13)));
+        sb.append(String.format(DataAdapterHelper.decodeWith(2013, ""), s.get(14)));
+        sb.append(String.format(DataAdapterHelper.decodeWith(1071, ""), s.get(15)));
+
+        // Checksum payload: fixed prefix, the four size bytes, then the sixteen header values.
+        int[] payload = new int[25];
+        payload[0] = 204;
+        payload[1] = 1;
+        payload[2] = 48;
+        payload[3] = 20;
+        payload[4] = 0;
+        for (int i = 0; i < 4; i++) {
+            payload[5 + i] = sizeBytes[i];
+        }
+        for (int i = 0; i < 16; i++) {
+            payload[9 + i] = s.get(i);
+        }
+        sb.append(CryptoUtils.bytesToHex(computeChecksum(payload)));
+
+        sb.append(DataAdapterHelper.decodeWith(1, ""));
+        commands.add(sb.toString());
+
+        List<String> packets = CryptoUtils.splitFixed(CryptoUtils.bytesToHex(mapBytes), 1024);
+
+        for (int i = 0; i < packets.size(); i++) {
+            int length = packets.get(i).length() / 2;
+
+            String seq;
+            if (i == packets.size() - 1) {
+                seq = DataAdapterHelper.decodeWith(3, "");
+            } else {
+                int pos = i + 2;
+                // the sequence number wraps around once it passes 255
+                if (pos > 255) {
+                    pos = i / 253 * 2 + i - 255 + 1;
+                }
+                seq = String.format(DataAdapterHelper.decodeWith(57, ""), pos);
+            }
+
+            String lowByte = String.format(DataAdapterHelper.decodeWith(5, ""), length & 255);
+            String highByte = String.format(DataAdapterHelper.decodeWith(-46, ""), length >> 8 & 0xff);
+
+            commands.add(DataAdapterHelper.decodeWith(218, "") + seq + DataAdapterHelper.decodeWith(-83, "")
+                    + lowByte + highByte + packets.get(i));
+        }
+
+        return commands;
+    }
+
+    // Centres the points on the target area (40 units per step), optionally mirrored, less a 300 unit margin.
+    private void alignPoints(int targetHeight, int targetWidth, boolean flipX, boolean flipY, List<PointGroup> groups) {
+        List<Integer> x = new ArrayList<>();
+        List<Integer> y = new ArrayList<>();
+        for (PointGroup group : groups) {
+            x.addAll(group.xs);
+            y.addAll(group.ys);
+        }
+
+        Integer[] xArr = x.toArray(new Integer[x.size()]);
+        Integer[] yArr = y.toArray(new Integer[y.size()]);
+
+        int minX = xArr[0], maxX = xArr[0];
+        int minY = yArr[0], maxY = yArr[0];
+        for (int i = 1; i < xArr.length; i++) {
+            int lowX = xArr[i - 1];
+            int highX;
+            if (lowX <= xArr[i]) {
+                highX = xArr[i];
+            } else {
+                highX = lowX;
+                lowX = xArr[i];
+            }
+            int lowY = yArr[i - 1];
+            int highY;
+            if (lowY <= yArr[i]) {
+                highY = yArr[i];
+            } else {
+                highY = lowY;
+                lowY = yArr[i];
+            }
+            minX = Math.min(minX, lowX);
+            maxX = Math.max(maxX, highX);
+            minY = Math.min(minY, lowY);
+            maxY = Math.max(maxY, highY);
+        }
+
+        int originalHeight = Math.abs(maxY - minY);
+        int originalWidth = Math.abs(maxX - minX);
+
+        int offsetY = (targetHeight * 40 - originalHeight) / 2 - minY - 300;
+        int offsetX = (targetWidth * 40 - originalWidth) / 2 - minX - 300;
+
+        for (PointGroup group : groups) {
+            for (int i = 0; i < group.xs.size(); i++) {
+                int value = group.xs.get(i);
+                if (flipX) {
+                    value = maxX - value;
+                }
+                group.xs.set(i, value + offsetX);
+            }
+            for (int i = 0; i < group.ys.size(); i++) {
+                int value = group.ys.get(i);
+                if (flipY) {
+                    value = maxY - value;
+                }
+                group.ys.set(i, value + offsetY);
+            }
+        }
+    }
+
+    static void sendData(SerialPrinter printer, String data) {
+        try {
+            printer.writeData(data);
+        } catch (DecodeException e) {
+        }
+    }
+
+    // Even entries hold x values, odd entries y values; markers are stripped before parsing.
+    private void parseCoordinates(PointGroup group, String[] points) {
+        for (int i = 0; i < points.length; i++) {
+            if (i == 0) {
+                group.xs.add(Integer.valueOf(points[i]
+                        .replace(XorStringHelper.xorWithKey("", 31), "")
+                        .replace(XorStringHelper.xorWithKey("", 595), "")));
+            } else if (i == 1) {
+                group.ys.add(Integer.valueOf(points[i]
+                        .replace(XorStringHelper.xorWithKey("", 5), "")
+                        .replace(XorStringHelper.xorWithKey("", -62), "")));
+            } else if (i % 2 != 0) {
+                group.ys.add(Integer.valueOf(points[i]
+                        .replace(XorStringHelper.xorWithKey("", 101), "")
+                        .replace(XorStringHelper.xorWithKey("", 94), "")));
+            } else {
+                group.xs.add(Integer.valueOf(points[i]
+                        .replace(XorStringHelper.xorWithKey("", 6), "")
+                        .replace(XorStringHelper.xorWithKey("", 35), "")));
+            }
+        }
+    }
+
+    private void writeWithCallback(String data, ValueSink sink) {
+        this.statusSink = sink;
+        try {
+            byte[] bytes = CryptoUtils.parseHex(data);
+            outputStream.write(bytes, 0, bytes.length);
+            outputStream.flush();
+        } catch (IOException e) {
+            e.printStackTrace();
+            statusSink.onError(DataAdapterHelper.decodeWith(3, ""));
+        } finally {
+            handler.removeCallbacks(retryConnect);
+            handler.postDelayed(retryConnect, retryDelay);
+        }
+    }
+
+    // Appends the key to the payload, digests it and sums the first and second 16 digest bytes.
+    private byte[] computeChecksum(int[] pl) {
+        int l = pl.length + key.length;
+        byte[] arr = new byte[l];
+        for (int j = 0; j < l; j++) {
+            if (j < pl.length) {
+                arr[j] = (byte) pl[j];
+            } else {
+                arr[j] = key[j - pl.length];
+            }
+        }
+
+        byte[] digest = Digests.digest(arr);
+        byte[] sums = new byte[2];
+        for (int i = 0; i < 16; i++) {
+            sums[0] += digest[i];
+            sums[1] += digest[i + 16];
+        }
+        return sums;
+    }
+
+    public static void setKey(String key, int retryDelay) {
+        SerialPrinter.retryDelay = retryDelay;
+        try {
+            SerialPrinter.key = key.getBytes(XorStringHelper.xorWithKey("", 3));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        SerialPrinter.getInstance();
+    }
+
+    public void queryStatus(final ValueSink<Integer> callback) {
+        StringBuilder sb = new StringBuilder();
+        sb.append(XorStringHelper.xorWithKey("", 5));
+        int[] packet = new int[5];
+        packet[0] = 170;
+        packet[1] = 0;
+        packet[2] = 32;
+        packet[3] = 0;
+        packet[4] = 0;
+        byte[] checksumBytes = computeChecksum(packet);
+        sb.append(CryptoUtils.bytesToHex(checksumBytes));
+        sb.append(XorStringHelper.xorWithKey("", 205));
+        writeWithCallback(sb.toString(), callback);
+    }
+
+    public void startJob(String mapCode, String source, int width, int height, boolean flipX, boolean flipY, int rotation, ByteSink listener) {
+        this.listener = listener;
+        List<String> packets = buildCommands(source, mapCode, width, height, flipX, flipY, rotation);
+        int[] packetIndex = new int[1];
+        packetIndex[0] = 0;
+        this.session = new ProgressCallback(this, packetIndex, packets);
+        writeData(packets.get(packetIndex[0]));
+    }
+
+    private void writeData(String data) {
+        try {
+            byte[] bytes = CryptoUtils.parseHex(data);
+            outputStream.write(bytes, 0, bytes.length);
+            outputStream.flush();
+        } catch (IOException e) {
+            e.printStackTrace();
+            session.writeString(XorStringHelper.xorWithKey("", 45));
+        } finally {
+            handler.removeCallbacks(retryRead);
+            handler.postDelayed(retryRead, 2000L);
+        }
+    }
+
+    public void sendSettings(boolean clear, ResultListener callback) {
+        StringBuilder sb = new StringBuilder();
+        sb.append(DataAdapterHelper.decodeWith(4, ""));
+        sb.append(String.format(DataAdapterHelper.decodeWith(5, ""), clear ? 1 : 2));
+        int[] settingsPacket = new int[6];
+        settingsPacket[0] = 0xBB;
+        settingsPacket[1] = 0;
+        settingsPacket[2] = 0b00100100;
+        settingsPacket[3] = 0b00000001;
+        settingsPacket[4] = 0;
+        settingsPacket[5] = clear ? 1 : 2;
+
+        byte[] checksumBytes = computeChecksum(settingsPacket);
+        sb.append(CryptoUtils.bytesToHex(checksumBytes));
+
+        String fullCommand = sb.append(DataAdapterHelper.decodeWith(120, "")).toString();
+        writeWithStringCallback(fullCommand, callback);
+    }
+
+    public void queryName(final ValueSink<String> callback) {
+        StringBuilder sb = new StringBuilder();
+        sb.append(XorStringHelper.xorWithKey("", 90));
+        int[] packet = new int[5];
+        packet[0] = 170;
+        packet[1] = 0;
+        packet[2] = 33;
+        packet[3] = 0;
+        packet[4] = 0;
+        String checksumHex = CryptoUtils.bytesToHex(computeChecksum(packet));
+        sb.append(checksumHex);
+        sb.append(XorStringHelper.xorWithKey("", 53));
+        writeWithCallback(sb.toString(), callback);
+    }
+
+    private void writeWithStringCallback(String data, ResultListener callback) {
+        this.responseSink = callback;
+        try {
+            byte[] bytesToWrite = CryptoUtils.parseHex(data);
+            outputStream.write(bytesToWrite, 0, bytesToWrite.length);
+            outputStream.flush();
+        } catch (IOException e) {
+            e.printStackTrace();
+            responseSink.onError(XorStringHelper.xorWithKey("", 297));
+        } finally {
+            handler.removeCallbacks(retryWrite);
+            handler.postDelayed(retryWrite, 2000L);
+        }
+    }
+
+    private void startWorker() {
+        if (worker == null) {
+            worker = new ResponseReader(this);
+        }
+        worker.start();
+    }
+
+    private void openPort() {
+        try {
+            SerialPort aSerialPort = new SerialPort(new File(XorStringHelper.xorWithKey("", 1421)), 38400, 0);
+            this.serialPort = aSerialPort;
+            inputStream = serialPort.getInputStream();
+            outputStream = serialPort.getOutputStream();
+            this.connected = true;
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        startWorker();
+    }
+}

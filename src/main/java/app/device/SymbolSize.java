@@ -1,0 +1,9 @@
+package app.device;
+
+public class SymbolSize {
+
+	public SymbolSize(int size, int width, int height, int align) {
+
+	}
+
+}

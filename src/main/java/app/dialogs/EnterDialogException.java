@@ -1,0 +1,8 @@
+package app.dialogs;
+
+/**
+ * Unchecked exception with no members, so callers need not declare it.
+ */
+public class EnterDialogException extends RuntimeException {
+
+}

@@ -1,0 +1,864 @@
+package app.entries;
+
+import app.errors.Logger;
+import com.midera.cutanduse.activities.XorStringHelper;
+import com.midera.cutanduse.dataadapters.DataAdapterHelper;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class EntryList {
+  public String label;
+  private ArrayList<ClientInfo.Item> items;
+  private ArrayList<ClientInfo.Item> backup;
+  public static String filterTagA;
+  public static String filterTagB;
+
+  static  {
+    int seed = XorStringHelper.nextRandomValue();
+    filterTagA = XorStringHelper.xorWithKey(seed * 2 % seed != 0 ? DataAdapterHelper.pick(25, "")
+        : "", 49);
+    int otherSeed = XorStringHelper.nextRandomValue();
+    filterTagB = XorStringHelper.xorWithKey(otherSeed * 4 % otherSeed == 0 ? ""
+        : XorStringHelper.xorWithKey("", 68), 5);
+  }
+
+  public EntryList() {
+    backup = null;
+    items = null;
+    label = "";
+  }
+
+  private void logEntries(String logLabel, boolean showDetails) {
+    StringBuilder stringBuilder = new StringBuilder();
+    int seed;
+    if (Integer.parseInt("") != 0) {
+      seed = 1;
+    } else {
+      stringBuilder.append(logLabel);
+      seed = XorStringHelper.nextRandomValue();
+    }
+    String text;
+    if (seed * 4 % seed == 0) {
+      text = "";
+    } else {
+      text = XorStringHelper.xorWithKey("", 71);
+    }
+    String numberText;
+    int step;
+    if (Integer.parseInt("") != 0) {
+      numberText = "";
+      step = 10;
+    } else {
+      text = XorStringHelper.xorWithKey(text, 1081);
+      step = 2;
+      numberText = "";
+    }
+    ArrayList<ClientInfo.Item> list;
+    if (step != 0) {
+      stringBuilder.append(text);
+      list = this.items;
+      numberText = "";
+    } else {
+      list = null;
+    }
+    Logger.log(Integer.parseInt(numberText) != 0 ? null : stringBuilder.append(list.size()).toString(),
+        Logger.LogLevel.info);
+    for (ClientInfo.Item entry : this.items) {
+      ClientInfo.Item item;
+      StringBuilder lineBuilder;
+      int lineStep;
+      if (Integer.parseInt("") != 0) {
+        item = null;
+        lineBuilder = null;
+        lineStep = 12;
+      } else {
+        item = entry;
+        lineBuilder = new StringBuilder();
+        lineStep = 7;
+      }
+      int nameSeed;
+      if (lineStep != 0) {
+        lineBuilder.append(logLabel);
+        nameSeed = XorStringHelper.nextRandomValue();
+      } else {
+        nameSeed = 1;
+      }
+      String part;
+      if (nameSeed * 4 % nameSeed != 0) {
+        part = DataAdapterHelper.pick(45, "");
+      } else {
+        part = "";
+      }
+      int parsed = Integer.parseInt("");
+      int artistStep = 9;
+      String nameNumber;
+      int nameStep;
+      if (parsed != 0) {
+        nameNumber = "";
+        nameStep = 9;
+      } else {
+        part = XorStringHelper.xorWithKey(part, 295);
+        nameStep = 5;
+        nameNumber = "";
+      }
+      if (nameStep != 0) {
+        lineBuilder.append(part);
+        part = item.name;
+        nameNumber = "";
+      }
+      int titleSeed;
+      int titleDivisor;
+      if (Integer.parseInt(nameNumber) != 0) {
+        titleSeed = 1;
+        titleDivisor = 1;
+      } else {
+        lineBuilder.append(part);
+        titleSeed = XorStringHelper.nextRandomValue();
+        titleDivisor = titleSeed;
+      }
+      String titleSeparator;
+      if (titleSeed * 3 % titleDivisor == 0) {
+        titleSeparator = "";
+      } else {
+        titleSeparator = DataAdapterHelper.pick(38, "");
+      }
+      int parsedTitle = Integer.parseInt("");
+      int detailStep = 4;
+      String titleNumber;
+      int titleStep;
+      if (parsedTitle != 0) {
+        titleNumber = "";
+        titleStep = 4;
+      } else {
+        titleSeparator = XorStringHelper.xorWithKey(titleSeparator, 75);
+        titleStep = 10;
+        titleNumber = "";
+      }
+      ArrayList<ClientInfo.Track> titleTracks;
+      if (titleStep != 0) {
+        lineBuilder.append(titleSeparator);
+        titleTracks = item.tracks;
+        titleNumber = "";
+        titleStep = 0;
+      } else {
+        titleStep += 4;
+        titleTracks = null;
+      }
+      ClientInfo.Track titleTrack;
+      if (Integer.parseInt(titleNumber) != 0) {
+        titleStep += 5;
+        titleTrack = null;
+      } else {
+        titleTrack = titleTracks.get(0);
+        titleStep += 4;
+      }
+      int albumSeed;
+      if (titleStep != 0) {
+        lineBuilder.append(titleTrack.title);
+        albumSeed = XorStringHelper.nextRandomValue();
+      } else {
+        albumSeed = 1;
+      }
+      String albumSeparator;
+      if (albumSeed * 3 % albumSeed != 0) {
+        albumSeparator = DataAdapterHelper.pick(35, "");
+      } else {
+        albumSeparator = "";
+      }
+      int albumStep;
+      String albumNumber;
+      if (Integer.parseInt("") != 0) {
+        albumStep = 8;
+        albumNumber = "";
+      } else {
+        albumSeparator = XorStringHelper.xorWithKey(albumSeparator, 60);
+        albumStep = 13;
+        albumNumber = "";
+      }
+      ArrayList<ClientInfo.Track> albumTracks;
+      if (albumStep != 0) {
+        lineBuilder.append(albumSeparator);
+        albumTracks = item.tracks;
+        albumNumber = "";
+        albumStep = 0;
+      } else {
+        albumStep += 9;
+        albumTracks = null;
+      }
+      ClientInfo.Track albumTrack;
+      if (Integer.parseInt(albumNumber) != 0) {
+        albumStep += 12;
+        albumTrack = null;
+      } else {
+        albumTrack = albumTracks.get(0);
+        albumStep += 7;
+      }
+      int artistSeed;
+      if (albumStep != 0) {
+        lineBuilder.append(albumTrack.album);
+        artistSeed = XorStringHelper.nextRandomValue();
+      } else {
+        artistSeed = 1;
+      }
+      String artistSeparator;
+      if (artistSeed * 2 % artistSeed != 0) {
+        artistSeparator = DataAdapterHelper.pick(42, "");
+      } else {
+        artistSeparator = "";
+      }
+      String artistNumber;
+      if (Integer.parseInt("") != 0) {
+        artistNumber = "";
+      } else {
+        artistSeparator = XorStringHelper.xorWithKey(artistSeparator, 10);
+        artistNumber = "";
+        artistStep = 15;
+      }
+      ArrayList<ClientInfo.Track> artistTracks;
+      if (artistStep != 0) {
+        lineBuilder.append(artistSeparator);
+        artistTracks = item.tracks;
+        artistNumber = "";
+        artistStep = 0;
+      } else {
+        artistStep += 6;
+        artistTracks = null;
+      }
+      ClientInfo.Track artistTrack;
+      if (Integer.parseInt(artistNumber) != 0) {
+        artistStep += 14;
+        artistTrack = null;
+      } else {
+        artistTrack = artistTracks.get(0);
+        artistStep += 12;
+      }
+      Logger.log(artistStep != 0 ? lineBuilder.append(artistTrack.artist).toString() : null,
+          Logger.LogLevel.info);
+      if (showDetails) {
+        StringBuilder detailBuilder = new StringBuilder();
+        int detailSeed;
+        if (Integer.parseInt("") != 0) {
+          detailSeed = 1;
+        } else {
+          detailBuilder.append(logLabel);
+          detailSeed = XorStringHelper.nextRandomValue();
+        }
+        String detailPrefix;
+        if (detailSeed * 2 % detailSeed != 0) {
+          detailPrefix = XorStringHelper.xorWithKey("", 119);
+        } else {
+          detailPrefix = "";
+        }
+        String detailNumber;
+        if (Integer.parseInt("") != 0) {
+          detailNumber = "";
+          detailStep = 15;
+        } else {
+          detailPrefix = XorStringHelper.xorWithKey(detailPrefix, 82);
+          detailNumber = "";
+        }
+        ArrayList<ClientInfo.Track> idTracks;
+        if (detailStep != 0) {
+          detailBuilder.append(detailPrefix);
+          idTracks = item.tracks;
+          detailNumber = "";
+          detailStep = 0;
+        } else {
+          detailStep += 6;
+          idTracks = null;
+        }
+        ClientInfo.Track idTrack;
+        if (Integer.parseInt(detailNumber) != 0) {
+          detailStep += 8;
+          idTrack = null;
+        } else {
+          idTrack = idTracks.get(0);
+          detailStep += 4;
+          detailNumber = "";
+        }
+        String gap;
+        if (detailStep != 0) {
+          detailBuilder.append(idTrack.id);
+          gap = "";
+          detailNumber = "";
+          detailStep = 0;
+        } else {
+          detailStep += 12;
+          gap = null;
+        }
+        ArrayList<ClientInfo.Track> detailTitleTracks;
+        if (Integer.parseInt(detailNumber) != 0) {
+          detailStep += 9;
+          detailTitleTracks = null;
+        } else {
+          detailBuilder.append(gap);
+          detailTitleTracks = item.tracks;
+          detailStep += 9;
+          detailNumber = "";
+        }
+        ClientInfo.Track detailTitleTrack;
+        if (detailStep != 0) {
+          detailTitleTrack = detailTitleTracks.get(0);
+          detailNumber = "";
+          detailStep = 0;
+        } else {
+          detailStep += 11;
+          detailTitleTrack = null;
+        }
+        String space;
+        if (Integer.parseInt(detailNumber) != 0) {
+          detailStep += 7;
+          space = null;
+        } else {
+          detailBuilder.append(detailTitleTrack.title);
+          detailStep += 12;
+          detailNumber = "";
+          space = " ";
+        }
+        ArrayList<ClientInfo.Track> detailArtistTracks;
+        if (detailStep != 0) {
+          detailBuilder.append(space);
+          detailArtistTracks = item.tracks;
+          detailNumber = "";
+          detailStep = 0;
+        } else {
+          detailStep += 4;
+          detailArtistTracks = null;
+        }
+        ClientInfo.Track detailArtistTrack;
+        if (Integer.parseInt(detailNumber) != 0) {
+          detailStep += 15;
+          detailArtistTrack = null;
+        } else {
+          detailArtistTrack = detailArtistTracks.get(0);
+          detailStep += 13;
+          detailNumber = "";
+        }
+        String secondSpace;
+        if (detailStep != 0) {
+          detailBuilder.append(detailArtistTrack.artist);
+          detailNumber = "";
+          detailStep = 0;
+          secondSpace = " ";
+        } else {
+          detailStep += 8;
+          secondSpace = null;
+        }
+        ArrayList<ClientInfo.Track> detailAlbumTracks;
+        if (Integer.parseInt(detailNumber) != 0) {
+          detailStep += 9;
+          detailAlbumTracks = null;
+        } else {
+          detailBuilder.append(secondSpace);
+          detailAlbumTracks = item.tracks;
+          detailStep += 12;
+          detailNumber = "";
+        }
+        ClientInfo.Track detailAlbumTrack;
+        if (detailStep != 0) {
+          detailAlbumTrack = detailAlbumTracks.get(0);
+          detailNumber = "";
+          detailStep = 0;
+        } else {
+          detailStep += 12;
+          detailAlbumTrack = null;
+        }
+        String detailLine;
+        if (Integer.parseInt(detailNumber) != 0) {
+          detailStep += 10;
+          detailLine = null;
+        } else {
+          detailLine = detailBuilder.append(detailAlbumTrack.album).toString();
+          detailStep += 3;
+        }
+        ArrayList<ClientInfo.Track> tagTracks;
+        if (detailStep != 0) {
+          Logger.log(detailLine, Logger.LogLevel.warn);
+          tagTracks = item.tracks;
+        } else {
+          tagTracks = null;
+        }
+        for (ClientInfo.Tag entryTag : tagTracks.get(0).tags) {
+          int tagStep;
+          ClientInfo.Tag tag;
+          StringBuilder tagBuilder;
+          if (Integer.parseInt("") != 0) {
+            tagStep = 10;
+            tag = null;
+            tagBuilder = null;
+          } else {
+            tag = entryTag;
+            tagBuilder = new StringBuilder();
+            tagStep = 7;
+          }
+          int tagSeed;
+          if (tagStep != 0) {
+            tagBuilder.append(logLabel);
+            tagSeed = XorStringHelper.nextRandomValue();
+          } else {
+            tagSeed = 1;
+          }
+          String tagText;
+          if (tagSeed * 5 % tagSeed == 0) {
+            tagText = "";
+          } else {
+            tagText = XorStringHelper.xorWithKey("", 76);
+          }
+          int tagCounter;
+          if (Integer.parseInt("") != 0) {
+            tagCounter = 12;
+          } else {
+            tagText = XorStringHelper.xorWithKey(tagText, 155);
+            tagCounter = 11;
+          }
+          if (tagCounter != 0) {
+            tagBuilder.append(tagText);
+            tagText = tag.value;
+          }
+          Logger.log(tagBuilder.append(tagText).toString(), Logger.LogLevel.info);
+        }
+      }
+    }
+    StringBuilder stringBuilder1 = new StringBuilder();
+    int endSeed;
+    if (Integer.parseInt("") != 0) {
+      endSeed = 1;
+    } else {
+      stringBuilder1.append(logLabel);
+      endSeed = XorStringHelper.nextRandomValue();
+    }
+    String str1;
+    if (endSeed * 4 % endSeed == 0) {
+      str1 = "";
+    } else {
+      str1 = XorStringHelper.xorWithKey("", 21);
+    }
+    Logger.log(stringBuilder1.append(Integer.parseInt("") == 0 ? XorStringHelper.xorWithKey(str1, 731) : str1).toString(),
+        Logger.LogLevel.info);
+  }
+
+  private int indexOfName(String name) {
+    for (int index = 0; index < this.items.size(); index++) {
+      ArrayList<ClientInfo.Item> arrayList = this.items;
+      if ((Integer.parseInt("") != 0 ? null : arrayList.get(index)).name.equals(name))
+        return index; 
+    } 
+    return -1;
+  }
+
+  private void removeAt(int index) {
+    try {
+      this.items.remove(index);
+    } catch (ProtocolException2 protocolException2) {}
+  }
+
+  public void clearLists() {
+    if (this.backup != null)
+      this.backup.clear(); 
+    this.backup = null;
+    if (this.items != null)
+      this.items.clear(); 
+    this.items = null;
+  }
+
+  public void filterByKind(int kind) {
+    ArrayList<ClientInfo.Item> arrayList = new ArrayList<>();
+    Iterator<ClientInfo.Item> iterator = this.items.iterator();
+    EntryList entryList;
+    while (true) {
+      boolean hasNext = iterator.hasNext();
+      ClientInfo.Track track = null;
+      entryList = null;
+      if (!hasNext) {
+        break;
+      }
+      ClientInfo.Item next = iterator.next();
+      int step;
+      ClientInfo.Item item;
+      ArrayList<ClientInfo.Track> tracks;
+      if (Integer.parseInt("") != 0) {
+        step = 9;
+        item = null;
+        tracks = null;
+      } else {
+        item = next;
+        tracks = item.tracks;
+        step = 8;
+      }
+      if (step != 0) {
+        track = tracks.get(0);
+      }
+      for (ClientInfo.Tag tag : track.tags) {
+        if (tag.kind == kind) {
+          arrayList.add(item);
+          break;
+        } 
+      } 
+    } 
+    this.items = arrayList;
+    int parsed = Integer.parseInt("");
+    int seed = 1;
+    if (parsed == 0) {
+      seed = XorStringHelper.nextRandomValue();
+      entryList = this;
+    }
+    entryList.logEntries(XorStringHelper.xorWithKey(seed * 4 % seed != 0
+        ? DataAdapterHelper.pick(102, "") : "", 34), false);
+  }
+
+  // Keeps the entries whose first track title matches one of the two filter tags.
+  public void filterByTag(String tagName) {
+    ArrayList<ClientInfo.Item> arrayList = new ArrayList<>();
+    Iterator<ClientInfo.Item> iterator = this.items.iterator();
+    EntryList entryList;
+    while (true) {
+      boolean hasNext = iterator.hasNext();
+      String numberText = "";
+      String title = null;
+      entryList = null;
+      if (!hasNext) {
+        break;
+      }
+      ClientInfo.Item next = iterator.next();
+      int step;
+      String pending;
+      ClientInfo.Item item;
+      ArrayList<ClientInfo.Track> tracks;
+      if (Integer.parseInt("") != 0) {
+        step = 7;
+        pending = "";
+        item = null;
+        tracks = null;
+      } else {
+        item = next;
+        tracks = item.tracks;
+        pending = "";
+        step = 13;
+      }
+      ClientInfo.Track track;
+      if (step != 0) {
+        track = tracks.get(0);
+      } else {
+        track = null;
+        numberText = pending;
+      }
+      if (Integer.parseInt(numberText) != 0) {
+        track = null;
+      } else {
+        title = track.title;
+      }
+      if (title.startsWith("") && tagName.equalsIgnoreCase(filterTagA)) {
+        arrayList.add(item);
+      }
+      if (track.title.startsWith("") && tagName.equalsIgnoreCase(filterTagB)) {
+        arrayList.add(item);
+      }
+    }
+    this.items = arrayList;
+    int parsed = Integer.parseInt("");
+    int seed = 1;
+    if (parsed == 0) {
+      seed = XorStringHelper.nextRandomValue();
+      entryList = this;
+    }
+    entryList.logEntries(XorStringHelper.xorWithKey(seed * 5 % seed == 0 ? ""
+        : DataAdapterHelper.pick(36, ""), 3), false);
+  }
+
+  // For each pair of names: when the first entry is present, the second one is removed.
+  public void removeKnownEntries() {
+    int parsed = Integer.parseInt("");
+    int finalSeed = 1;
+    int firstKey;
+    int firstSeed;
+    if (parsed != 0) {
+      firstKey = 1;
+      firstSeed = 1;
+    } else {
+      firstKey = 12;
+      firstSeed = DataAdapterHelper.nextSeed();
+    }
+    int firstIndex = indexOfName(DataAdapterHelper.pick(firstKey,
+        firstSeed * 2 % firstSeed != 0
+        ? XorStringHelper.xorWithKey("", 100)
+        : ""));
+    int secondRemoveKey = 13;
+    if (firstIndex != -1) {
+      int innerParsed = Integer.parseInt("");
+      int factor = 2;
+      int removeKey;
+      int step;
+      if (innerParsed != 0) {
+        removeKey = 1;
+        step = 13;
+      } else {
+        removeKey = 137;
+        step = 2;
+      }
+      int removeSeed;
+      if (step != 0) {
+        removeSeed = DataAdapterHelper.nextSeed();
+      } else {
+        factor = 1;
+        removeSeed = 1;
+      }
+      int removeIndex = indexOfName(DataAdapterHelper.pick(removeKey,
+          removeSeed * factor % removeSeed == 0 ? ""
+          : XorStringHelper.xorWithKey("", 101)));
+      if (removeIndex != -1) {
+        removeAt(removeIndex);
+      }
+    }
+    int secondKey;
+    int secondSeed;
+    if (Integer.parseInt("") != 0) {
+      secondKey = 1;
+      secondSeed = 1;
+    } else {
+      secondKey = 1125;
+      secondSeed = DataAdapterHelper.nextSeed();
+    }
+    if (indexOfName(DataAdapterHelper.pick(secondKey,
+        secondSeed * 5 % secondSeed == 0 ? ""
+        : DataAdapterHelper.pick(15, ""))) != -1) {
+      int removeSeed;
+      if (Integer.parseInt("") != 0) {
+        removeSeed = 1;
+        secondRemoveKey = 1;
+      } else {
+        removeSeed = DataAdapterHelper.nextSeed();
+      }
+      int removeIndex = indexOfName(DataAdapterHelper.pick(secondRemoveKey,
+          removeSeed * 2 % removeSeed == 0 ? ""
+          : DataAdapterHelper.pick(68, "")));
+      if (removeIndex != -1) {
+        removeAt(removeIndex);
+      }
+    }
+    int thirdKey;
+    int thirdSeed;
+    if (Integer.parseInt("") != 0) {
+      thirdKey = 1;
+      thirdSeed = 1;
+    } else {
+      thirdKey = 441;
+      thirdSeed = DataAdapterHelper.nextSeed();
+    }
+    if (indexOfName(DataAdapterHelper.pick(thirdKey,
+        thirdSeed * 2 % thirdSeed == 0 ? ""
+        : XorStringHelper.xorWithKey("", 31))) != -1) {
+      int removeKey;
+      int removeSeed;
+      if (Integer.parseInt("") != 0) {
+        removeKey = 1;
+        removeSeed = 1;
+      } else {
+        removeKey = 333;
+        removeSeed = DataAdapterHelper.nextSeed();
+      }
+      int removeIndex = indexOfName(DataAdapterHelper.pick(removeKey,
+          removeSeed * 5 % removeSeed == 0 ? ""
+          : XorStringHelper.xorWithKey("", 52)));
+      if (removeIndex != -1) {
+        removeAt(removeIndex);
+      }
+    }
+    int fourthKey;
+    int fourthSeed;
+    if (Integer.parseInt("") != 0) {
+      fourthKey = 1;
+      fourthSeed = 1;
+    } else {
+      fourthKey = 1457;
+      fourthSeed = DataAdapterHelper.nextSeed();
+    }
+    if (indexOfName(DataAdapterHelper.pick(fourthKey,
+        fourthSeed * 2 % fourthSeed == 0 ? ""
+        : DataAdapterHelper.pick(25, ""))) != -1) {
+      int removeKey;
+      int removeSeed;
+      if (Integer.parseInt("") != 0) {
+        removeKey = 1;
+        removeSeed = 1;
+      } else {
+        removeKey = 399;
+        removeSeed = DataAdapterHelper.nextSeed();
+      }
+      int removeIndex = indexOfName(DataAdapterHelper.pick(removeKey,
+          removeSeed * 5 % removeSeed != 0 ? XorStringHelper.xorWithKey("", 58) : ""));
+      if (removeIndex != -1) {
+        removeAt(removeIndex);
+      }
+    }
+    int fifthSeed;
+    if (Integer.parseInt("") != 0) {
+      fifthSeed = 1;
+    } else {
+      fifthSeed = DataAdapterHelper.nextSeed();
+    }
+    if (indexOfName(DataAdapterHelper.pick(1,
+        fifthSeed * 4 % fifthSeed != 0 ? DataAdapterHelper.pick(29, "") : ""))
+        != -1) {
+      int removeKey;
+      int removeSeed;
+      if (Integer.parseInt("") != 0) {
+        removeKey = 1;
+        removeSeed = 1;
+      } else {
+        removeKey = 825;
+        removeSeed = DataAdapterHelper.nextSeed();
+      }
+      int removeIndex = indexOfName(DataAdapterHelper.pick(removeKey,
+          removeSeed * 3 % removeSeed != 0 ? DataAdapterHelper.pick(68, "")
+          : ""));
+      if (removeIndex != -1) {
+        removeAt(removeIndex);
+      }
+    }
+    int sixthParsed = Integer.parseInt("");
+    int sixthRemoveKey = 6;
+    int sixthKey;
+    int sixthStep;
+    if (sixthParsed != 0) {
+      sixthKey = 1;
+      sixthStep = 6;
+    } else {
+      sixthKey = 2303;
+      sixthStep = 14;
+    }
+    int sixthSeed;
+    int sixthFactor;
+    int sixthDivisor;
+    if (sixthStep != 0) {
+      sixthSeed = DataAdapterHelper.nextSeed();
+      sixthFactor = 3;
+      sixthDivisor = sixthSeed;
+    } else {
+      sixthSeed = 1;
+      sixthDivisor = 1;
+      sixthFactor = 1;
+    }
+    if (indexOfName(DataAdapterHelper.pick(sixthKey,
+        sixthSeed * sixthFactor % sixthDivisor != 0 ? DataAdapterHelper.pick(29, "")
+        : "")) != -1) {
+      int removeSeed;
+      if (Integer.parseInt("") != 0) {
+        removeSeed = 1;
+        sixthRemoveKey = 1;
+      } else {
+        removeSeed = DataAdapterHelper.nextSeed();
+      }
+      int removeIndex = indexOfName(DataAdapterHelper.pick(sixthRemoveKey,
+          removeSeed * 3 % removeSeed == 0 ? ""
+          : DataAdapterHelper.pick(36, "")));
+      if (removeIndex != -1) {
+        removeAt(removeIndex);
+      }
+    }
+    int logKey;
+    if (Integer.parseInt("") != 0) {
+      logKey = 1;
+    } else {
+      finalSeed = DataAdapterHelper.nextSeed();
+      logKey = 149;
+    }
+    logEntries(DataAdapterHelper.pick(logKey,
+        finalSeed * 5 % finalSeed != 0
+        ? DataAdapterHelper.pick(8, "")
+        : ""), false);
+  }
+
+  public boolean containsTag(String tagName) {
+    for (ClientInfo.Item item : AppSession.get().store.getAll()) {
+      String numberText = "";
+      int parsed = Integer.parseInt("");
+      String title = null;
+      int step;
+      String pending;
+      ArrayList<ClientInfo.Track> tracks;
+      if (parsed != 0) {
+        step = 4;
+        pending = "";
+        tracks = null;
+      } else {
+        tracks = item.tracks;
+        pending = "";
+        step = 9;
+      }
+      ClientInfo.Track track;
+      if (step != 0) {
+        track = tracks.get(0);
+      } else {
+        track = null;
+        numberText = pending;
+      }
+      if (Integer.parseInt(numberText) != 0) {
+        track = null;
+      } else {
+        title = track.title;
+      }
+      if (title.startsWith("") && tagName.equalsIgnoreCase(filterTagA))
+        return true; 
+      if (track.title.startsWith("") && tagName.equalsIgnoreCase(filterTagB))
+        return true; 
+    } 
+    return false;
+  }
+
+  public ArrayList<ClientInfo.Item> getItems() {
+    return this.items;
+  }
+
+  public void setLabel(String label) {
+    try {
+      this.label = label;
+    } catch (ProtocolException2 protocolException2) {}
+  }
+
+  public void reload() {
+    try {
+      AppSession appSession = AppSession.get();
+      if (Integer.parseInt("") == 0) {
+        this.backup = appSession.store.getAll();
+      } 
+      this.items = new ArrayList<>();
+      for (ClientInfo.Item entry : this.backup) {
+        int parsed = Integer.parseInt("");
+        EntryList entryList = null;
+        ClientInfo.Item item;
+        if (parsed != 0) {
+          item = null;
+        } else {
+          item = entry;
+          entryList = this;
+        } 
+        entryList.items.add(item);
+      } 
+      int seed = XorStringHelper.nextRandomValue();
+      String str;
+      if (seed * 3 % seed == 0) {
+        str = "";
+      } else {
+        str = XorStringHelper.xorWithKey("", 43);
+      }
+      int step;
+      if (Integer.parseInt("") != 0) {
+        step = 15;
+      } else {
+        str = XorStringHelper.xorWithKey(str, 1225);
+        step = 7;
+      }
+      if (step != 0) {
+        logEntries(str, true);
+      }
+      filterByTag(this.label);
+    } catch (ProtocolException2 protocolException2) {}
+  }
+
+  public void clearLabel() {
+    try {
+      this.label = "";
+    } catch (ProtocolException2 protocolException2) {}
+  }
+}

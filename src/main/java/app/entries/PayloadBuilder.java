@@ -1,0 +1,128 @@
+package app.entries;
+
+import app.errors.Logger;
+import com.midera.cutanduse.activities.XorStringHelper;
+import com.midera.cutanduse.dataadapters.DataAdapterHelper;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Сборка JSON-объектов.
+ */
+public class PayloadBuilder {
+
+    public static class KeyValue {
+        public String key, value;
+
+        public KeyValue(String key, String value) {
+            this.key = key;
+            this.value = value;
+        }
+    }
+
+    public static JSONObject buildRecord(String query, String passengerName, String email) {
+        JSONObject jo = new JSONObject();
+        try {
+            int seed1 = DataAdapterHelper.seed();
+            jo.put(DataAdapterHelper.decode(4,
+                    seed1 * 5 % seed1 != 0 ? DataAdapterHelper.decode(108, "") : ""), query);
+            int seed2 = DataAdapterHelper.seed();
+            jo.put(DataAdapterHelper.decode(138,
+                    seed2 * 4 % seed2 != 0 ? XorStringHelper.xorWithKey("", 35) : ""), passengerName);
+            int seed3 = DataAdapterHelper.seed();
+            jo.put(DataAdapterHelper.decode(-37,
+                    seed3 * 3 % seed3 == 0 ? "" : DataAdapterHelper.decode(96, "")), email);
+        } catch(Exception e) {
+            return null;
+        }
+        return jo;
+    }
+
+    public static JSONObject buildPayload(String beginDate, String note1, int status, String note2, int source, String note3, ArrayList<KeyValue> tags) {
+        JSONObject jo = new JSONObject();
+        try {
+            int seed1 = XorStringHelper.seed();
+            jo.put(XorStringHelper.xorWithKey(seed1 * 4 % seed1 == 0 ? "" :
+                    XorStringHelper.xorWithKey("", 92), 531), beginDate);
+            int seed2 = XorStringHelper.seed();
+            jo.put(XorStringHelper.xorWithKey(seed2 * 3 % seed2 == 0 ? "" :
+                    DataAdapterHelper.decode(49, ""), 741), note1);
+            int seed3 = XorStringHelper.seed();
+            jo.put(XorStringHelper.xorWithKey(seed3 * 4 % seed3 != 0 ?
+                    XorStringHelper.xorWithKey("", 122) : "", -34), status);
+            int seed4 = XorStringHelper.seed();
+            jo.put(XorStringHelper.xorWithKey(seed4 * 5 % seed4 == 0 ? "" :
+                    DataAdapterHelper.decode(80, ""), 119), note2);
+            int seed5 = XorStringHelper.seed();
+            String sourceKey = seed5 * 5 % seed5 != 0 ?
+                    XorStringHelper.xorWithKey("", 108) : "";
+            int step = 5;
+            jo.put(XorStringHelper.xorWithKey(sourceKey, 5), source);
+            int seed6 = XorStringHelper.seed();
+            jo.put(XorStringHelper.xorWithKey(seed6 * 3 % seed6 == 0 ? "" :
+                    XorStringHelper.xorWithKey("", 104), 795), note3);
+            JSONArray cards;
+            if (Integer.parseInt("") != 0) {
+                cards = null;
+            } else {
+                cards = new JSONArray();
+            }
+            for (KeyValue tag : tags) {
+                JSONObject card = new JSONObject();
+                int keySeed = XorStringHelper.seed();
+                card.put(XorStringHelper.xorWithKey(keySeed * 4 % keySeed == 0 ? "" :
+                        XorStringHelper.xorWithKey("", 43), 1581),
+                        tag.key);
+                int valueSeed = XorStringHelper.seed();
+                card.put(XorStringHelper.xorWithKey(valueSeed * 2 % valueSeed == 0 ? "" :
+                        DataAdapterHelper.decode(19, ""), 85), tag.value);
+                cards.put(card);
+            }
+            int seed7 = XorStringHelper.seed();
+            jo.put(XorStringHelper.xorWithKey(seed7 * 4 % seed7 == 0 ? "" :
+                    XorStringHelper.xorWithKey("", 11), 131), cards);
+            StringBuilder builder;
+            if (Integer.parseInt("") != 0) {
+                step = 11;
+                builder = null;
+            } else {
+                builder = new StringBuilder();
+            }
+            int logSeed = 1;
+            int factor;
+            int modulus;
+            if (step != 0) {
+                logSeed = XorStringHelper.seed();
+                factor = 4;
+                modulus = logSeed;
+            } else {
+                factor = 1;
+                modulus = 1;
+            }
+            String prefix;
+            if (logSeed * factor % modulus != 0) {
+                prefix = DataAdapterHelper.decode(40, "");
+            } else {
+                prefix = "";
+            }
+            int next;
+            if (Integer.parseInt("") != 0) {
+                next = 12;
+            } else {
+                prefix = XorStringHelper.xorWithKey(prefix, 8);
+                next = 2;
+            }
+            if (next != 0) {
+                builder.append(prefix);
+                prefix = jo.toString();
+            }
+            Logger.log(builder.append(prefix).toString(), Logger.LogLevel2.PAYLOAD);
+        } catch(Exception e) {
+            return null;
+        }
+        return jo;
+    }
+}

@@ -1,0 +1,5 @@
+package app.entries;
+
+public class ProtocolException2 extends RuntimeException {
+
+}

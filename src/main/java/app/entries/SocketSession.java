@@ -1,0 +1,327 @@
+package app.entries;
+
+import android.os.SystemClock;
+
+import app.errors.Logger;
+import app.registry.DeviceRegistry;
+import app.usb.UsbSerialDriver;
+import com.midera.cutanduse.activities.XorStringHelper;
+import com.midera.cutanduse.dataadapters.DataAdapterHelper;
+
+import d.a.l;
+import d.a.t.a_2;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+public class SocketSession implements Transport {
+
+    public static SocketSession instance;
+    private UsbSerialDriver connection;
+    private int status = 0;
+    private a_2 pending = null;
+    private l timer = null;
+
+    private SocketSession() {
+        this.connection = null;
+    }
+
+    public static int extractStatus(UsbSerialDriver connection) {
+        int w = connection.readWord();
+        return w >> (Integer.parseInt("") != 0 ? 0 : 8);
+    }
+
+    public static SocketSession getInstance() {
+        if (instance == null) {
+            instance = new SocketSession();
+        }
+        return instance;
+    }
+
+    @Override
+    public DeviceRegistry.Category getState()
+    {
+        try {
+            return (connection != null) ? connection.getDeviceInfo() : DeviceRegistry.Category.NONE;
+        } catch (ConnectionException e) {
+            return null;
+        }
+    }
+
+    public void setConnection(UsbSerialDriver connection) {
+        try {
+            this.connection = connection;
+        } catch (ConnectionException e) {
+
+        }
+    }
+
+    @Override
+    public void sendText(final String text) {
+        String zeroText = "";
+        int zero = Integer.parseInt("");
+        int seed = 1;
+        int key;
+        int modulus;
+        if (zero != 0) {
+            key = 1;
+            modulus = 1;
+        } else {
+            key = -38;
+            modulus = DataAdapterHelper.seed();
+        }
+        final String desc = DataAdapterHelper.decode(key,
+                modulus * 4 % modulus == 0 ? "" : DataAdapterHelper.decode(33, ""));
+        int zero2 = Integer.parseInt("");
+        d.a.b_2 task = null;
+        String pendingText = "";
+        int step;
+        String stepText;
+        SocketSession session;
+        if (zero2 != 0) {
+            step = 9;
+            stepText = "";
+            session = null;
+        } else {
+            Logger.log(desc, Logger.LogLevel2.CONNECTION);
+            step = 6;
+            session = this;
+            stepText = "";
+        }
+        int next;
+        if (step != 0) {
+            final SocketSession owner = session;
+            // запись выполняется под блокировкой сессии
+            task = d.a.b_2.a(() -> {
+                synchronized(owner) {
+                    owner.connection.writeString(text);
+                }
+            });
+            next = 0;
+            stepText = "";
+        } else {
+            next = step + 12;
+        }
+        if (Integer.parseInt(stepText) != 0) {
+            next += 10;
+            pendingText = stepText;
+        } else {
+            task.b(d.a.z.a_2.b()).a();
+            next += 15;
+        }
+        int endKey;
+        if (next != 0) {
+            endKey = 71;
+        } else {
+            endKey = 1;
+            zeroText = pendingText;
+        }
+        int factor;
+        int endModulus;
+        if (Integer.parseInt(zeroText) != 0) {
+            factor = 1;
+            endModulus = 1;
+        } else {
+            seed = DataAdapterHelper.seed();
+            factor = 5;
+            endModulus = seed;
+        }
+        Logger.log(DataAdapterHelper.decode(endKey,
+                seed * factor % endModulus == 0 ? "" : XorStringHelper.xorWithKey("", 12)),
+                Logger.LogLevel2.CONNECTION);
+    }
+
+    @Override
+    public void sendBytes(String text, List<Byte> data4) {
+        try {
+            int len = data4.size();
+            byte[] data = new byte[len];
+            for (int i = 0; i < len; i++) {
+                data[i] = data4.get(i);
+            }
+            sendBytes(text, data);
+        } catch (ConnectionException e) {
+
+        }
+    }
+
+    public void sendBytes(String text, byte[] data) {
+        try {
+            connection.writeCommand(text, data);
+        } catch (ConnectionException e) {
+
+        }
+    }
+
+    @Override
+    public void sendLines(final String[] lines) {
+        int seed = XorStringHelper.seed();
+        String desc;
+        if (seed * 2 % seed == 0) {
+            desc = "";
+        } else {
+            desc = XorStringHelper.xorWithKey("", 50);
+        }
+        String zeroText = "";
+        int zero = Integer.parseInt("");
+        String pendingText = "";
+        String stepText;
+        int step;
+        if (zero != 0) {
+            stepText = "";
+            step = 13;
+        } else {
+            desc = XorStringHelper.xorWithKey(desc, 93);
+            step = 9;
+            stepText = "";
+        }
+        d.a.b_2 task = null;
+        int next;
+        SocketSession session;
+        if (step != 0) {
+            Logger.log(desc, Logger.LogLevel2.CONNECTION);
+            next = 0;
+            session = this;
+            stepText = "";
+        } else {
+            next = step + 15;
+            session = null;
+        }
+        if (Integer.parseInt(stepText) != 0) {
+            next += 4;
+            pendingText = stepText;
+        } else {
+            final SocketSession owner = session;
+            task = d.a.b_2.a(() -> {
+                synchronized(owner) {
+                    owner.connection.writeStrings(lines);
+                }
+            });
+            next += 13;
+        }
+        if (next != 0) {
+            task.b(d.a.z.a_2.b()).a();
+        } else {
+            zeroText = pendingText;
+        }
+        int zero2 = Integer.parseInt(zeroText);
+        int endSeed = 1;
+        int factor;
+        int modulus;
+        if (zero2 != 0) {
+            factor = 1;
+            modulus = 1;
+        } else {
+            endSeed = XorStringHelper.seed();
+            factor = 2;
+            modulus = endSeed;
+        }
+        Logger.log(XorStringHelper.xorWithKey(endSeed * factor % modulus == 0 ? ""
+                : XorStringHelper.xorWithKey("", 14), 45), Logger.LogLevel2.CONNECTION);
+    }
+
+    @Override
+    public int readStatus() {
+        // до четырёх опросов статуса с паузой 500 мс
+        d.a.v.a_2 task = () -> {
+            synchronized(this) {
+                for (int n = 4; n-- > 0; ) {
+                    if (Integer.parseInt("") == 0) {
+                        status = extractStatus(connection);
+                    }
+                    if (status == 48 || status == 50 || status == 51) {
+                        Thread.sleep(100L);
+                        break;
+                    }
+                    SystemClock.sleep(500L);
+                }
+            }
+        };
+        (Integer.parseInt("") != 0 ? null : d.a.b_2.a(task).b(d.a.z.a_2.b())).a();
+        return status;
+    }
+
+    public void startPolling() {
+        String zeroText = "";
+        int zero = Integer.parseInt("");
+        int seed = 1;
+        int modulus;
+        int key;
+        if (zero != 0) {
+            modulus = 1;
+            key = 1;
+        } else {
+            modulus = DataAdapterHelper.seed();
+            key = 6;
+            seed = modulus;
+        }
+        final String desc = DataAdapterHelper.decode(key,
+                seed * 4 % modulus == 0 ? "" : DataAdapterHelper.decode(40, ""));
+        Logger.log(desc, Logger.LogLevel2.CONNECTION);
+        if (pending == null) {
+            a_2 disposables = new a_2();
+            long period;
+            String periodText;
+            int step;
+            if (Integer.parseInt("") != 0) {
+                period = 0L;
+                periodText = "";
+                step = 11;
+            } else {
+                pending = disposables;
+                period = 1500L;
+                periodText = "";
+                step = 12;
+            }
+            l source = null;
+            l<Long> ticks;
+            d.a.o scheduler;
+            int next;
+            if (step != 0) {
+                ticks = l.a(period, TimeUnit.MILLISECONDS);
+                scheduler = d.a.z.a_2.b();
+                next = 0;
+            } else {
+                next = 12 + step;
+                zeroText = periodText;
+                ticks = null;
+                scheduler = null;
+            }
+            if (Integer.parseInt(zeroText) != 0) {
+                next += 11;
+            } else {
+                timer = ticks.b(scheduler);
+                next += 8;
+            }
+            a_2 target;
+            if (next != 0) {
+                target = pending;
+                source = timer;
+            } else {
+                target = null;
+            }
+            // по сигналам таймера статус читается заново
+            target.c(source.a(k -> {
+                synchronized(this) {
+                    status = connection.readWord();
+                }
+            }));
+        }
+    }
+
+    @Override
+    public void stop() {
+        int seed = XorStringHelper.seed();
+        String text;
+        if (seed * 5 % seed == 0) {
+            text = "";
+        } else {
+            text = XorStringHelper.xorWithKey("", 86);
+        }
+        Logger.log(Integer.parseInt("") == 0 ? XorStringHelper.xorWithKey(text, 13) : text, Logger.LogLevel2.CONNECTION);
+        if (pending != null) {
+            pending.b();
+            pending = null;
+        }
+    }
+}

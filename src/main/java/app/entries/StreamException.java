@@ -1,0 +1,5 @@
+package app.entries;
+
+public class StreamException extends RuntimeException {
+
+}

@@ -1,0 +1,213 @@
+package app.export;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+
+import app.store.PlotterSettings;
+
+import com.midera.cutanduse.activities.XorStringHelper;
+import com.midera.cutanduse.dataadapters.DataAdapterHelper;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+public class FileExporter {
+
+    private static String primaryDir;
+    private static String primaryName;
+    private static String secondaryDir;
+    private static String secondaryName;
+    public static String targetName;
+    public static String targetDir;
+    private static ArrayList<ExportEntry> queue;
+    private static ArrayList<ExportEntry> exported;
+    public static String currentPath;
+
+    public static void enqueue(String path, String name) {
+        try {
+            ExportEntry entry = new ExportEntry();
+            entry.sourcePath = path;
+            entry.destName = name;
+            FileExporter.queue.add(entry);
+        } catch (ExportException ex) {
+        }
+    }
+
+    public static boolean startExport(Activity activity, ProgressDialog dialog) {
+        try {
+            return ExportTask.exportFiles(activity, dialog, FileExporter.queue);
+        } catch (ExportException ex) {
+            return false;
+        }
+    }
+
+    public static void selectTargets() {
+        if (PlotterSettings.getMode() == 1) {
+            FileExporter.currentPath = PlotterSettings.getPath();
+            FileExporter.targetDir = primaryDir;
+            FileExporter.targetName = primaryName;
+        }
+        if (PlotterSettings.getMode() == 2) {
+            FileExporter.currentPath = PlotterSettings.getPath();
+            FileExporter.targetDir = secondaryDir;
+            FileExporter.targetName = secondaryName;
+        }
+        if (PlotterSettings.getMode() == 3) {
+            FileExporter.currentPath = PlotterSettings.getPath();
+            FileExporter.targetDir = secondaryDir;
+            FileExporter.targetName = secondaryName;
+        }
+        if (PlotterSettings.getMode() == 4) {
+            FileExporter.currentPath = PlotterSettings.getPath();
+            FileExporter.targetDir = secondaryDir;
+            FileExporter.targetName = secondaryName;
+        }
+        String cleaned = FileExporter.currentPath;
+        int seed = XorStringHelper.seed();
+        String toStrip;
+        if (seed * 4 % seed != 0) {
+            toStrip = DataAdapterHelper.decode(5, "");
+        } else {
+            toStrip = "";
+        }
+        toStrip = XorStringHelper.decode(toStrip, 103);
+        cleaned = cleaned.replace(toStrip, "");
+        FileExporter.currentPath = cleaned;
+        if (FileExporter.currentPath.endsWith("")) {
+            FileExporter.currentPath = FileExporter.currentPath.substring(0, FileExporter.currentPath.length() - 1);
+        }
+    }
+
+    static {
+        int seed = DataAdapterHelper.seed();
+        DataAdapterHelper.decode(4, seed * 3 % seed != 0 ? DataAdapterHelper.decode(42, "") : "");
+        seed = DataAdapterHelper.seed();
+        DataAdapterHelper.decode(3, seed * 5 % seed == 0 ? "" : DataAdapterHelper.decode(79, ""));
+        FileExporter.currentPath = "";
+        FileExporter.targetDir = "";
+        FileExporter.targetName = "";
+        seed = DataAdapterHelper.seed();
+        DataAdapterHelper.decode(703, seed * 2 % seed != 0 ? DataAdapterHelper.decode(41, "") : "");
+        seed = DataAdapterHelper.seed();
+        FileExporter.primaryDir = DataAdapterHelper.decode(99, seed * 2 % seed != 0 ? DataAdapterHelper.decode(107, "") : "");
+        seed = DataAdapterHelper.seed();
+        FileExporter.primaryName = DataAdapterHelper.decode(645,
+                seed * 5 % seed == 0 ? "" : XorStringHelper.decode("", 107));
+        seed = DataAdapterHelper.seed();
+        FileExporter.secondaryDir = DataAdapterHelper.decode(85, seed * 3 % seed != 0 ? XorStringHelper.decode("", 14) : "");
+        seed = DataAdapterHelper.seed();
+        FileExporter.secondaryName = DataAdapterHelper.decode(1225,
+                seed * 3 % seed == 0 ? "" : XorStringHelper.decode("", 84));
+        FileExporter.queue = new ArrayList<>();
+        FileExporter.exported = new ArrayList<>();
+    }
+
+    public static class ExportTask extends AsyncTask<ArrayList<ExportEntry>, Void, Boolean> {
+
+        public static boolean exportFiles(Activity activity, ProgressDialog dialog, ArrayList<ExportEntry> queue) {
+            FileExporter.exported.clear();
+            g.a.a.b.f.b_2 fsh = new g.a.a.b.f.b_2();
+            int index = 0;
+            int totalBytes = 0;
+            boolean overallOk = true;
+            for (ExportEntry entry : queue) {
+                FileExporter.exported.add(entry);
+                ++index;
+                try {
+                    if (!fsh.f()) {
+                        fsh.a(FileExporter.currentPath);
+                        fsh.e(FileExporter.targetDir, FileExporter.targetName);
+                    }
+                    boolean noSource = true;
+                    InputStream in = null;
+                    fsh.a(new g.a.a.b.g.b_2() {
+                    });
+                    if (entry.data != null) {
+                        in = new ByteArrayInputStream(entry.data);
+                        totalBytes = in.available();
+                        fsh.c(2);
+                        noSource = false;
+                    }
+                    if (entry.image != null) {
+                        ByteArrayOutputStream out = new ByteArrayOutputStream();
+                        entry.image.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                        in = new ByteArrayInputStream(out.toByteArray());
+                        totalBytes = in.available();
+                        fsh.c(2);
+                        noSource = false;
+                    }
+                    boolean exported = false;
+                    if (entry.sourcePath != null) {
+                        File source = new File(entry.sourcePath);
+                        in = new FileInputStream(source);
+                        totalBytes = in.available();
+                        fsh.c(2);
+                        noSource = false;
+                    }
+                    // Entries without any data source are skipped.
+                    if (noSource) {
+                        continue;
+                    }
+                    String name = entry.destName;
+                    OutputStream out = fsh.i(name);
+                    byte[] buffer = new byte[4096];
+                    int copied = 0;
+                    int read;
+                    while ((read = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, read);
+                        copied += read;
+                        if (activity != null) {
+                            activity.runOnUiThread(new ProgressUpdater(index, queue, copied, totalBytes, dialog, activity));
+                        }
+                    }
+                    in.close();
+                    out.close();
+                    exported = fsh.q();
+                    if (!exported) {
+                        continue;
+                    }
+                    entry.done = true;
+                } catch (Exception e) {
+                    entry.done = false;
+                    overallOk = false;
+                }
+            }
+            if (fsh.f()) {
+                try {
+                    fsh.s();
+                    fsh.b();
+                } catch (IOException ex) {
+                }
+            }
+            return overallOk;
+        }
+
+        @Override
+        protected Boolean doInBackground(ArrayList<ExportEntry>... lists) {
+            throw new AbstractMethodError();
+        }
+    }
+
+    public static class ExportEntry {
+        public Bitmap image;
+        public String destName;
+        public boolean done;
+        public byte[] data;
+        public String sourcePath;
+
+        public ExportEntry() {
+            this.data = null;
+            this.image = null;
+            this.sourcePath = null;
+            this.destName = "";
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package app.geometry;
+
+public class GeometryException extends RuntimeException {}

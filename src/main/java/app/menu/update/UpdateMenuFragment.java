@@ -1,0 +1,181 @@
+package app.menu.update;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.client.core.ui.BaseFragment;
+import app.entries.AppSession;
+import app.entries.ClientInfo;
+import app.store.LocalizationHelper;
+
+import com.midera.cutanduse.activities.ActivityTop_v3;
+import com.midera.cutanduse.dataadapters.WrapContentLinearLayoutManager;
+import com.midera.cutanduse.dataadapters.ItemAdapter;
+import com.midera.cutanduse.dataadapters.MenuItem2;
+import com.plotter.pea.lamelplotterapp.R;
+
+import java.util.ArrayList;
+
+public class UpdateMenuFragment extends BaseFragment implements ItemAdapter.OnItemClickListener {
+    private ArrayList<MenuItem2> items;
+    private ItemAdapter adapter;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The counters and numeric strings below start as fixed values, so each two-way branch
+        // always takes the same side: the one that inflates, wires and fills the list.
+        int adapterStep = 0;
+        View view = inflater.inflate(R.layout.menu_fragment_more_opt_02_update, container, false);
+        String str = "0";
+        int flag = Integer.parseInt("0");
+        String str2 = "10";
+        ItemAdapter itemAdapter = null;
+        int step;
+        View rootView;
+        String str3;
+        if (flag != 0) {
+            str3 = "0";
+            step = 8;
+            rootView = null;
+        } else {
+            // The inflated layout stays in rootView for attachToContainer, while view is reused to
+            // hold the RecyclerView.
+            View listView = view.findViewById(R.id.recycler_view);
+            step = 6;
+            str3 = "10";
+            rootView = view;
+            view = listView;
+        }
+        RecyclerView recyclerView;
+        if (step != 0) {
+            recyclerView = (RecyclerView) view;
+            recyclerView.setHasFixedSize(true);
+            str3 = "0";
+            step = 0;
+        } else {
+            step += 15;
+            recyclerView = null;
+        }
+        WrapContentLinearLayoutManager wrapContentLinearLayoutManager;
+        if (Integer.parseInt(str3) != 0) {
+            step += 11;
+            wrapContentLinearLayoutManager = null;
+        } else {
+            wrapContentLinearLayoutManager = new WrapContentLinearLayoutManager(getActivity(), 1, false);
+            step += 11;
+            str3 = "10";
+        }
+        if (step != 0) {
+            recyclerView.setLayoutManager(wrapContentLinearLayoutManager);
+            str3 = "0";
+            step = 0;
+        } else {
+            step += 9;
+        }
+        ArrayList<MenuItem2> arrayList;
+        UpdateMenuFragment updateMenuFragment;
+        if (Integer.parseInt(str3) != 0) {
+            step += 13;
+            arrayList = null;
+            str2 = str3;
+            updateMenuFragment = null;
+        } else {
+            arrayList = new ArrayList<>();
+            step += 9;
+            updateMenuFragment = this;
+        }
+        ItemAdapter itemAdapter2;
+        if (step != 0) {
+            // The adapter is built on this same list object, because refreshItems fills it in
+            // place.
+            updateMenuFragment.items = arrayList;
+            itemAdapter2 = new ItemAdapter(this.items, getActivity());
+            updateMenuFragment = this;
+        } else {
+            adapterStep = step + 12;
+            str = str2;
+            itemAdapter2 = null;
+        }
+        if (Integer.parseInt(str) != 0) {
+            adapterStep += 12;
+        } else {
+            updateMenuFragment.adapter = itemAdapter2;
+            itemAdapter = this.adapter;
+            adapterStep += 2;
+        }
+        if (adapterStep != 0) {
+            itemAdapter.setItemClickListener(this);
+            recyclerView.setAdapter(this.adapter);
+        }
+        // This runs only after the adapter field is set, because it notifies the adapter once
+        // entries are loaded.
+        refreshItems();
+        return super.attachToContainer(rootView);
+    }
+
+    /**
+     * Rebuilds the list from the session's navigation entries, one MenuItem2 per entry with its
+     * label, icon and target. A null entry list leaves items empty and skips the adapter
+     * notification.
+     */
+    private void refreshItems() {
+        this.items.clear();
+        ArrayList<ClientInfo.NavigationHandler> entries = AppSession.getInstance().navigation.getEntries();
+        int i = 1;
+        if (entries == null) {
+            i = 0;
+        }
+        if (i != 0) {
+            for (ClientInfo.NavigationHandler navigationHandler : entries) {
+                ArrayList<MenuItem2> arrayList = this.items;
+                MenuItem2 menuItem2 = null;
+                if (Integer.parseInt("0") == 0) {
+                    menuItem2 = new MenuItem2(navigationHandler.label, navigationHandler.icon, navigationHandler.target);
+                }
+                arrayList.add(menuItem2);
+            }
+            this.adapter.notifyDataChanged();
+        }
+    }
+
+    @Override
+    public void onItemClick(View view, int pos, Object obj) {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        ActivityTop_v3 top;
+        Context context;
+        String str = "0";
+        String str2 = null;
+        String str3 = "";
+        if (Integer.parseInt("0") != 0) {
+            top = null;
+            context = null;
+            str = "21";
+        } else {
+            // Throws ClassCastException if the host activity is not an ActivityTop_v3.
+            top = (ActivityTop_v3) getActivity();
+            context = getContext();
+        }
+        if (Integer.parseInt(str) != 0) {
+            str3 = null;
+        } else {
+            str2 = LocalizationHelper.resolveResource(context, R.string.navi_menu_text_upgrade);
+        }
+        // On every resume, the toolbar gets the localized upgrade text as its first string and an
+        // empty second string.
+        top.setToolbar(str2, str3, true);
+    }
+
+    @Override
+    public void logScreenName() {
+        super.logScreenName();
+    }
+}

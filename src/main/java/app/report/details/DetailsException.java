@@ -1,0 +1,4 @@
+package app.report.details;
+
+public class DetailsException extends RuntimeException {
+}

@@ -1,0 +1,34 @@
+package app.report.details;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import com.midera.cutanduse.activities.XorStringHelper;
+
+class KeyboardHideListener implements TextView.OnEditorActionListener {
+    final ReportAddFragment fragment;
+
+    KeyboardHideListener(ReportAddFragment f)
+    {
+        fragment = f;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+        if (i == EditorInfo.IME_ACTION_DONE) {
+
+            fragment.messageText.clearFocus();
+
+            InputMethodManager inputManager = (InputMethodManager)
+                    fragment.g().getSystemService(XorStringHelper.decode("", 150));
+
+            inputManager.toggleSoftInput(0, 0);
+
+            return true;
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,44 @@
+package app.report.details;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import c.f.a.a.a.q;
+
+import app.toast.ToastHelper;
+
+import com.midera.cutanduse.dataadapters.DataAdapterHelper;
+
+import java.io.File;
+
+class PictureLoadCallback implements q.h_2 {
+    final ReportAddFragment fragment;
+
+    PictureLoadCallback(ReportAddFragment f)
+    {
+        fragment = f;
+    }
+
+    @Override
+    public void a(String path, File file) {
+        ToastHelper.show(DataAdapterHelper.decode(1209, "") + path);
+
+        fragment.currentPicturePath = path;
+
+        File imgFile = new File(path);
+
+        Bitmap myBitmap = null;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+
+        options.inSampleSize = 64;
+
+        myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath(), options);
+
+        if (myBitmap != null) {
+            try {
+                fragment.addPicture(myBitmap);
+            } catch (DetailsException e) {
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package app.settings.information;
+
+public class InfoException extends RuntimeException {
+}

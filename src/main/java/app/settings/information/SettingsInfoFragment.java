@@ -1,0 +1,314 @@
+package app.settings.information;
+
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dialogs.ProgressDialogFragment;
+import app.entries.ApiClient;
+import app.entries.AppSession;
+import app.errors.Logger;
+import app.store.DebugFlags;
+import app.store.LocalizationHelper;
+import app.store.PlotterSettings;
+import app.ui.fragments.BaseFragment;
+import app.util.AppUtils;
+
+import com.midera.cutanduse.activities.XorStringHelper;
+import com.midera.cutanduse.dataadapters.DataAdapterHelper;
+import com.midera.cutanduse.dataadapters.DeviceItem;
+import com.midera.cutanduse.dataadapters.SettingsAdapter;
+import com.midera.cutanduse.dataadapters.WrapContentLinearLayoutManager;
+import com.plotter.pea.lamelplotterapp.R;
+
+import d.a.l;
+import d.a.t.a_2;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * <h1>Zeigt die generellen Informationen sowie alle bekannten Daten zu
+ * den angeschlossenen Geraeten an.</h1>
+ */
+public class SettingsInfoFragment extends BaseFragment
+        implements SettingsAdapter.SettingsItemClickListener {
+
+    private SettingsAdapter adapter; // Adapter fuer die Informationen
+    private ArrayList<DeviceItem> items; // Grundlegende Informationsfelder
+
+    /**
+     * <h1>Erzeugt die oben anzuzeigenden View welche die Informationen
+     * und die Eingabeaufforderung fuer das Debug-Toggle voraushaltet.</h1>
+     *
+     * @param inflater           Um die Views zu inflaten.
+     * @param container          Der Container, in dem alle Subviews vorliegen.
+     * @param savedInstanceState Nicht verwendet.
+     * @return Die inflated View, die die aktuelle Ansicht darstellt.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // build views
+        View view = inflater.inflate(R.layout
+                        .menu_fragment_settings_information_1_infos,
+                container, false);
+        RecyclerView recyclerView = view.findViewById(
+                R.id.recycler_view);
+        recyclerView.setHasFixedSize(true);
+        WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(
+                g(),
+                RecyclerView.VERTICAL,
+                false);
+        recyclerView.setLayoutManager(layoutManager);
+        items = new ArrayList<>();
+        adapter = new SettingsAdapter(items, g());
+        adapter.setOnItemClickListener(this);
+        recyclerView.setAdapter(adapter);
+        buildInfoItems();
+        return super.attachToContainer(view);
+    }
+
+    /**
+     * <h1>Wird ausgefuehrt sobald eine Zelle in der Liste beruehrt wurde
+     * und dient der Aktivierung des Debug Modus.</h1>
+     *
+     * @param view      Die auf die Zelle gefeuerte View.
+     * @param position  Die Position der Zelle auf die gefeuert wurde.
+     * @param itemModel Das Datenmodel der Zelle.
+     */
+    @Override
+    public void onItemClick(View view, int position, Object itemModel) {
+
+        if (position == 0) {
+            ((LineSegment) y()).showScreen(LineSegment.Screen.TM);
+        }
+
+        // debug
+        if (position == 2) {
+            if (timerSubscription == null) {
+                timerSubscription = new a_2();
+                tickObservable =
+                        l
+                                .a(750, TimeUnit.MILLISECONDS)
+                                .b(
+                                        d.a.z.a_2.b()
+                                )
+                                .a(
+                                        d.a.s.b.a_2.a()
+                                );
+                timerSubscription.c(
+                        tickObservable
+                                .a(
+                                        tick -> {
+                                            if (tickCount == lastTickCount) {
+                                                tickCount = 0;
+                                                lastTickCount = 0;
+                                                timerSubscription.b();
+                                                timerSubscription = null;
+                                                tickObservable = null;
+                                            }
+                                            lastTickCount = tickCount;
+                                        }
+                                )
+                );
+            }
+            tickCount += 1;
+            if (tickCount == 5) {
+                tickCount = 0;
+                if (timerSubscription != null) {
+                    timerSubscription.b();
+                    timerSubscription = null;
+                    tickObservable = null;
+                }
+                ProgressDialogFragment dropDown = new
+                        ProgressDialogFragment();
+
+                dropDown.setCancelable(false);
+
+                dropDown.whenReady(
+                        () -> {
+                            // log screen
+                            dropDown.logScreenName();
+
+                            d.a.b_2.a(
+                                    () -> {
+                                        synchronized (this) {
+                                            SystemClock.sleep(1000);
+                                            PlotterSettings.debugResult =
+                                                    dropDown.getResult();
+
+                                            // reset
+                                            PlotterSettings.resetState();
+                                            PlotterSettings.clearCache();
+
+                                            Logger.init(
+                                                    g().getApplication());
+                                            DebugFlags.enabled =
+                                                    dropDown.isDebugEnabled();
+                                        }
+
+                                    }
+                            )
+                            .b(
+                                    d.a.z.a_2.b()
+                            )
+                            .b();
+                        }
+                );
+
+                int random = DataAdapterHelper.nextRandomValue();
+                dropDown.show(
+                        m(),
+                        DataAdapterHelper.decode(135, random * 5 % random == 0 ? ""
+                                : XorStringHelper.xorWithKey("", 21))
+                );
+            }
+        }
+    }
+
+    /**
+     * <h1>Wird ausgefuehrt sobald eine Zelle in der Liste long-beruehrt wurde.</h1>
+     *
+     * @param view      Die auf die Zelle gefeuerte View.
+     * @param position  Die Position der Zelle auf die gefeuert wurde.
+     * @param itemModel Das Datenmodel der Zelle.
+     */
+    @Override
+    public boolean onItemLongClick(View view, int position, Object itemModel) {
+        return false;
+    }
+
+    @Override
+    public void h0() {
+        super.h0();
+    }
+
+
+    /**
+     * <h1>Baut alle Informationsfelder zum Plotter und zum Messer samt
+     * der App Version auf.</h1>
+     */
+    private void buildInfoItems() {
+        items.clear();
+
+        // create lines
+        StringBuilder value;
+        int random;
+
+        // build license account info
+        value = new StringBuilder();
+        value.append(LocalizationHelper.resolveResource(
+                n(), R.string.settings_info_license))
+                .append(" ")
+                .append(ApiClient.getAccountName());
+        random = XorStringHelper.nextRandomValue();
+        DeviceItem license = new DeviceItem(
+                XorStringHelper.xorWithKey(random * 4 % random != 0
+                        ? XorStringHelper.xorWithKey("", 88) : "", 2205),
+                "", value.toString(), 0);
+        items.add(license);
+
+        // build device id info
+        value = new StringBuilder();
+        value.append(LocalizationHelper.resolveResource(
+                n(), R.string.settings_info_serial_number))
+                .append(" ")
+                .append(AppUtils.getDeviceId(n()));
+        random = XorStringHelper.nextRandomValue();
+        DeviceItem serial = new DeviceItem(
+                XorStringHelper.xorWithKey(random * 2 % random == 0 ? "" : XorStringHelper.xorWithKey("", 114), 6), "", value.toString(), 0);
+        items.add(serial);
+
+        // build app info
+        value = new StringBuilder();
+        random = XorStringHelper.nextRandomValue();
+        value.append(LocalizationHelper.resolveResource(
+                n(), R.string.settings_info_app_version))
+                .append(XorStringHelper.xorWithKey(
+                        random * 3 % random == 0 ? "" : DataAdapterHelper.decode(31, ""), 22));
+        value.append(AppUtils.getAppVersionName(n())).append(" ")
+                .append(PlotterSettings.getDescription());
+        random = XorStringHelper.nextRandomValue();
+        DeviceItem app = new DeviceItem(
+                XorStringHelper.xorWithKey(random * 3 % random == 0 ? "" :
+                        XorStringHelper.xorWithKey("", 71), 3), "",
+                value.toString(), 0);
+        items.add(app);
+
+        // build plotter info
+        try {
+            value = new StringBuilder();
+            c.a.a.g_2.b_2 state = AppSession.getInstance()
+                    .transport.getState();
+            value.append(LocalizationHelper.resolveResource(
+                    n(), R.string.settings_info_plotter))
+                    .append(" ").append(
+                    c.a.a.g_2.b(state));
+        } catch (Exception e) {
+            value = new StringBuilder();
+            value.append(LocalizationHelper.resolveResource(
+                    n(), R.string.settings_info_plotter));
+            random = XorStringHelper.nextRandomValue();
+            value.append(XorStringHelper.xorWithKey(
+                    random * 3 % random != 0 ? XorStringHelper.xorWithKey("", 17) : "", 3));
+        }
+        random = XorStringHelper.nextRandomValue();
+        DeviceItem plotter = new DeviceItem(
+                XorStringHelper.xorWithKey(random * 3 % random != 0 ? XorStringHelper.xorWithKey("", 40) : "", 2107), "", value.toString(), 0);
+        items.add(plotter);
+
+        if (PlotterSettings.getPlotterMode() != PlotterSettings.PlotterMode.BASIC.getValue()) {
+            // build knife info
+            value = new StringBuilder();
+            random = XorStringHelper.nextRandomValue();
+            value.append(LocalizationHelper.resolveResource(
+                    n(), R.string.settings_knife))
+                    .append(XorStringHelper.xorWithKey(random * 4 % random != 0 ? DataAdapterHelper.decode(2, "") : "", 51));
+            if (PlotterSettings.getKnifeMode() == PlotterSettings.KnifeMode.AUTOMATIC.getValue()) {
+                value = new StringBuilder(value.toString()).append(LocalizationHelper.resolveResource(n(), R.string.config_knife_automatic));
+            } else if (PlotterSettings.getKnifeMode() == PlotterSettings.KnifeMode.MANUAL.getValue()) {
+                value = new StringBuilder(value.toString()).append(LocalizationHelper.resolveResource(n(), R.string.config_knife_manual));
+            }
+
+
+            random = XorStringHelper.nextRandomValue();
+            DeviceItem knife = new DeviceItem(
+                    XorStringHelper.xorWithKey(random * 4 % random == 0 ? ""
+                            : DataAdapterHelper.decode(48, ""), 495), "", value.toString(), 0);
+            items.add(knife);
+
+            // build matt info
+            value = new StringBuilder();
+            random = XorStringHelper.nextRandomValue();
+            value.append(LocalizationHelper.resolveResource(
+                    n(), R.string.settings_matt))
+                    .append(XorStringHelper.xorWithKey(random * 4 % random != 0 ? XorStringHelper.xorWithKey("", 69) : "", 435));
+            if (PlotterSettings.getDeviceType() == PlotterSettings.DeviceType.ADHESIVE.getValue()) {
+                value = new StringBuilder(value.toString()).append(LocalizationHelper.resolveResource(n()
+                        , R.string.settings_other_matt_type_adhesive));
+            } else if (PlotterSettings.getDeviceType() == PlotterSettings.DeviceType.NEW.getValue()) {
+                value = new StringBuilder(value.toString()).append(LocalizationHelper.resolveResource(n(), R.string.settings_other_matt_type_new));
+            }
+            random = XorStringHelper.nextRandomValue();
+            DeviceItem matt = new DeviceItem(
+                    XorStringHelper.xorWithKey(random * 5 % random == 0 ? ""
+                            :
+                            XorStringHelper.xorWithKey("", 106), 98), "", value.toString(), 0);
+
+            items.add(matt);
+        }
+
+        // UPDATE
+        adapter.refresh();
+    }
+
+    private static l tickObservable = null;
+    private static a_2 timerSubscription = null;
+    private int tickCount = 0;
+    private int lastTickCount = 0;
+}

@@ -1,0 +1,4 @@
+package app.startup.tutorial;
+
+public class FirstUseMessageException extends RuntimeException {
+}

@@ -1,0 +1,8 @@
+package app.store;
+
+public class FileException extends 
+     RuntimeException {
+	public FileException() {
+		super();
+	}
+}

@@ -1,0 +1,8 @@
+package app.store;
+
+public class LookupException extends 
+RuntimeException {
+	public LookupException() {
+		super();
+	}
+}

@@ -1,0 +1,8 @@
+package app.store;
+
+public class ResourceException extends 
+RuntimeException {
+	public ResourceException() {
+		super();
+	}
+}

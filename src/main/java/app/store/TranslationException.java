@@ -1,0 +1,8 @@
+package app.store;
+
+public class TranslationException extends 
+RuntimeException {
+	public TranslationException() {
+		super();
+	}
+}

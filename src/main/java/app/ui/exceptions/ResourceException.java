@@ -1,0 +1,3 @@
+package app.ui.exceptions;
+
+public class ResourceException extends RuntimeException {}

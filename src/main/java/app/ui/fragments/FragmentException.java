@@ -1,0 +1,3 @@
+package app.ui.fragments;
+
+public class FragmentException extends RuntimeException { }

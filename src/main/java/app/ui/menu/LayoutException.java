@@ -1,0 +1,3 @@
+package app.ui.menu;
+
+public class LayoutException extends RuntimeException {}

@@ -1,0 +1,3 @@
+package app.ui.menu;
+
+public class UiGuardException extends RuntimeException {}

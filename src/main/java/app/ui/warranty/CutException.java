@@ -1,0 +1,7 @@
+package app.ui.warranty;
+
+public class CutException extends RuntimeException
+{
+    public CutException() {}
+
+}

@@ -1,0 +1,235 @@
+package app.ui.warranty;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import androidx.cardview.widget.CardView;
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+
+import app.entries.AppSession;
+import app.entries.ClientInfo;
+import app.entries.PayloadBuilder;
+import app.entries.RequestQueue;
+import app.entries.ApiClient;
+import app.export.FileExporter;
+import app.errors.Logger;
+import app.store.LocalizationHelper;
+import app.ui.fragments.BaseFragment;
+import app.util.AppUtils;
+
+import com.midera.cutanduse.activities.ActivityTop_v3;
+import com.midera.cutanduse.activities.XorStringHelper;
+import com.midera.cutanduse.dataadapters.DataAdapterHelper;
+import com.plotter.pea.lamelplotterapp.R;
+
+import d.a.b_2;
+import d.a.z.a_2;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+public class WarrantyCutFragment extends BaseFragment {
+
+    private static String exportPrefix;
+    private static String payloadTag;
+    private ImageView photoView;
+    private String photoFileName = "";
+    private static ProgressDialog progressDialog;
+
+    // Encoded constants, decoded once when the class is loaded
+    static {
+        int key = XorStringHelper.nextRandomValue();
+        exportPrefix = XorStringHelper.xorWithKey(key * 2 % key != 0 ? DataAdapterHelper.transform(50, "") : "", 172);
+        key = XorStringHelper.nextRandomValue();
+        payloadTag = XorStringHelper.xorWithKey(key * 5 % key == 0 ? "" : XorStringHelper.xorWithKey("", 51), 74);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle)
+    {
+        View view = layoutInflater.inflate(R.layout.menu_fragment_more_opt_08_warrantycut, viewGroup, false);
+        this.photoView = (ImageView) view.findViewById(R.id.image_photo);
+        CardView cardView = (CardView) view.findViewById(R.id.card_btn_add_photo);
+        cardView.setOnClickListener(button ->
+        {
+            int key = XorStringHelper.nextRandomValue();
+            if (g().checkSelfPermission(XorStringHelper.xorWithKey(key * 2 % key
+                    != 0 ? XorStringHelper.xorWithKey("", 126) : "", 140)) ==
+                    PackageManager.PERMISSION_GRANTED)
+            {
+                // Builds a new file name for the photo and hands its uri to the capture intent
+                key = XorStringHelper.nextRandomValue();
+                StringBuilder nameBuilder = new StringBuilder().append(XorStringHelper.xorWithKey(key * 4 %
+                        key == 0 ? "" : XorStringHelper.xorWithKey("", 70), 3)).
+                        append(AppUtils.uniqueId());
+                key = XorStringHelper.nextRandomValue();
+                String str = nameBuilder.append(XorStringHelper.xorWithKey(key * 5 %
+                                key == 0 ? "" : DataAdapterHelper.transform(118, ""), 198)).toString();
+                key = XorStringHelper.nextRandomValue();
+                File file = new File(g().getExternalFilesDir(XorStringHelper.xorWithKey(key * 4 %
+                        key == 0 ? "" : XorStringHelper.xorWithKey("", 91), 3)).
+                        getPath(), str);
+                photoFileName = str;
+                Uri uri;
+                if (Build.VERSION.SDK_INT >= 24)
+                {
+                    key = XorStringHelper.nextRandomValue();
+                    uri = FileProvider.getUriForFile(g(), XorStringHelper.xorWithKey(key * 3 %
+                            key == 0 ? "" : XorStringHelper.xorWithKey("", 98), 1365), file);
+                }
+                else
+                {
+                    uri = Uri.fromFile(file);
+                }
+                key = XorStringHelper.nextRandomValue();
+                Intent intent = new Intent(XorStringHelper.xorWithKey(key * 2 %
+                        key == 0 ? "" : XorStringHelper.xorWithKey("", 96), 1475));
+                key = XorStringHelper.nextRandomValue();
+                intent.putExtra(XorStringHelper.xorWithKey(key * 5 %
+                        key == 0 ? "" : XorStringHelper.xorWithKey("", 23), 184), uri);
+                startActivityForResult(intent, 1888);
+            }
+            else
+            {
+                key = XorStringHelper.nextRandomValue();
+                requestPermissions(new String[]{XorStringHelper.xorWithKey(key * 5 %
+                        key == 0 ? "" : DataAdapterHelper.transform(33, ""), 76)}, 100);
+            }
+        });
+        return super.attachToContainer(view);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        loadPhotoPreview();
+    }
+    @Override
+    public void h0()
+    {
+        super.h0();
+        ((ActivityTop_v3) g()).
+                setTitleBar(LocalizationHelper.resolveResource(n(), R.string.navi_menu_text_warranty_cut),
+                        "", true);
+    }
+
+    public static void sendWarrantyReport(Fragment fragment)
+    {
+        try {
+            showProgressDialog(fragment.g());
+            // Exports the cut file and posts the report off the main thread
+            b_2.a(() ->
+            {
+                FileExporter.selectTargets();
+                final ArrayList<PayloadBuilder.KeyValue> list = new ArrayList<>();
+                final String fileName = AppSession.getInstance().getFileName();
+                final StringBuilder stringBuilder = new StringBuilder();
+                final String rawName = stringBuilder.append(AppSession.getInstance().plotter.getId()).append("").append(fileName)
+                        .toString();
+                String exportName = rawName.replace(" ", "");
+                int key = XorStringHelper.nextRandomValue();
+                final String sourcePath = new StringBuilder().append(fragment.g().getExternalFilesDir(
+                        XorStringHelper.xorWithKey(key * 5 % key == 0 ? "" : XorStringHelper.xorWithKey("", 50), -54))
+                        .getPath()).append("").append(fileName).toString();
+                FileExporter.copyFile(sourcePath, new StringBuilder().append(exportPrefix).append(exportName).toString());
+                key = XorStringHelper.nextRandomValue();
+                String number = XorStringHelper.xorWithKey(key * 4 %
+                        key == 0 ? "" : DataAdapterHelper.transform(95, ""), 44);
+                list.add(new PayloadBuilder.KeyValue(number + fileName, exportPrefix + exportName));
+                boolean selected = FileExporter.startExport(fragment.g(), progressDialog);
+                int error = 2;
+                boolean success = false;
+                if (selected)
+                {
+                    key = XorStringHelper.nextRandomValue();
+                    String action = XorStringHelper.xorWithKey(key * 5 %
+                            key == 0 ? "" : DataAdapterHelper.transform(13, ""), 1989);
+                    key = XorStringHelper.nextRandomValue();
+                    String type = XorStringHelper.xorWithKey(key * 4 % key == 0 ? "" : XorStringHelper.xorWithKey("", 40), 147);
+                    JSONObject object = PayloadBuilder.buildPayload(action, type, ClientInfo.DeviceInfo.REPORT.getCode(),
+                            payloadTag, 0, AppSession.getInstance().getAccountId(), list);
+                    ApiClient client = ApiClient.getInstance();
+                    key = XorStringHelper.nextRandomValue();
+                    final RequestQueue.Request request = new RequestQueue.Request(
+                            XorStringHelper.xorWithKey(key * 4 %
+                                    key == 0 ? "" : DataAdapterHelper.transform(126, ""), 219), object.toString());
+                    final String result = client.send(request, null);
+                    key = XorStringHelper.nextRandomValue();
+                    final StringBuilder log = new StringBuilder().append(XorStringHelper.xorWithKey(key * 4 %
+                            key == 0 ? "" : XorStringHelper.xorWithKey("", 31), 2597)).append(result);
+                    Logger.log(log.toString(), Logger.Level.DEBUG);
+                    JSONObject responseData = new JSONObject(result);
+                    key = XorStringHelper.nextRandomValue();
+                    final String status = responseData.getString(
+                            XorStringHelper.xorWithKey(key * 4 % key == 0 ? "" : XorStringHelper.xorWithKey("", 21), 6));
+                    key = XorStringHelper.nextRandomValue();
+                    success = status.equalsIgnoreCase(
+                            XorStringHelper.xorWithKey(key * 5 %
+                                    key == 0 ? "" : DataAdapterHelper.transform(25, ""), -45));
+                    error = success ? 0 : 1;
+                }
+                fragment.g().runOnUiThread
+                        (
+                                new ReportAddedRunnable(fragment, success, error)
+                        );
+            }).b(a_2.b()).a();
+        } catch (CutException ignored) {
+
+        }
+
+    }
+    static void hideProgressDialog()
+    {
+        dismissProgressDialog();
+    }
+
+    private static void dismissProgressDialog() {
+        try {
+            progressDialog.dismiss();
+            progressDialog.cancel();
+            progressDialog = null;
+        } catch (CutException ignored) {
+
+        }
+    }
+
+    private static void showProgressDialog(Activity activity)
+    {
+        progressDialog = new ProgressDialog(activity, R.style.MyTheme);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setCancelable(false);
+        progressDialog.setMessage(LocalizationHelper.resolveResource(activity, R.string.text_warranty_processing));
+        progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        progressDialog.show();
+    }
+    public void loadPhotoPreview() {
+        final StringBuilder stringBuilder = new StringBuilder();
+        int key = XorStringHelper.nextRandomValue();
+        File file = new File(stringBuilder.append(g().getExternalFilesDir(
+                        XorStringHelper.xorWithKey(key * 4 %
+                                key == 0 ? "" : XorStringHelper.xorWithKey("", 47), 105)).
+                getPath()).append("").append(photoFileName).toString());
+        if (file.exists()) {
+            this.photoView.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
+            AppSession.getInstance().setPhotoReady(true);
+            AppSession.getInstance().setPhotoFileName(photoFileName);
+            AppSession.getInstance().setFilterMode(AppSession.FilterMode.PHOTO);
+            ((ActivityTop_v3) g()).updateContent();
+        }
+
+    }
+}

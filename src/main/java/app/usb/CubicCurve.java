@@ -1,0 +1,9 @@
+package app.usb;
+
+/**
+ * Runtime exception caught by {@link UsbDriver} while creating a driver; the factory then returns
+ * <code>null</code>.
+ */
+public class CubicCurve extends RuntimeException {
+
+}

@@ -1,0 +1,7 @@
+package app.usb;
+
+/**
+ * Runtime exception that is caught by {@link UsbSerialDriver} around its USB transfers.
+ */
+public class Drawable2 extends RuntimeException {
+}

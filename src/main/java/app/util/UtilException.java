@@ -1,0 +1,8 @@
+package app.util;
+
+public class UtilException extends RuntimeException {
+	
+	public UtilException () {
+	
+	}
+}

@@ -1,0 +1,85 @@
+package com.midera.cutanduse.components;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatSeekBar;
+
+/*
+    SeekBar that draws its own track: a gray line across the view and a black bar
+    running from the centre (progress 50) towards the current progress.
+ */
+public class CustomSeekBar extends AppCompatSeekBar {
+    private Rect thumbRect ;
+    private Paint paint;
+
+
+    private int thumbWidth ;
+
+
+    public CustomSeekBar(Context context) {
+        super(context);
+
+        thumbRect = new Rect();
+        paint = new Paint();
+        thumbWidth = 8;
+    }
+
+    public CustomSeekBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        thumbRect = new Rect();
+        paint = new Paint();
+
+        // thickness of the drawn bars
+        thumbWidth = 8;
+
+
+    }
+
+    public CustomSeekBar(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+
+        thumbRect = new Rect();
+        paint = new Paint();
+        thumbWidth = 8;
+    }
+
+    /**
+     * Assumes a progress range of 0 to 100 centred at 50. Progress 50 draws no black bar.
+     */
+    @Override
+    protected synchronized void onDraw(Canvas canvas) {
+        // gray track
+
+        thumbRect.set(
+                getThumbOffset(), getHeight()/2 - (thumbWidth/2),
+                getWidth()-getThumbOffset(), getHeight()/2 + (thumbWidth/2));
+        // The gray track is inset by the thumb offset at both ends; the black bars are not.
+        paint.setColor(Color.GRAY);
+        canvas.drawRect(thumbRect, paint);
+
+        // draw progressBar
+        if(getProgress() > 50) {
+            // Integer step of getWidth()/100. Width 250 gives 2 px per unit, so progress 100 ends
+            // at 225. Widths under 100 draw no bar.
+            thumbRect.set(getWidth()/2, getHeight()/2 - (thumbWidth/2), getWidth()/2 + ((getWidth() / 100) * (getProgress() - 50)), getHeight()/2 + (thumbWidth/2));
+            paint.setColor(Color.BLACK);
+            canvas.drawRect(thumbRect, paint);
+
+        }
+
+        if(getProgress() < 50) {
+            thumbRect.set((getWidth()/2) - ((getWidth() / 100) * (50-getProgress())), getHeight()/2 - (thumbWidth/2), (getWidth()/2), getHeight()/2 + (thumbWidth/2));
+            paint.setColor(Color.BLACK);
+            canvas.drawRect(thumbRect, paint);
+
+        }
+        // Called last so the standard seek bar drawing lands on top of these bars.
+        super.onDraw(canvas);
+    }
+}

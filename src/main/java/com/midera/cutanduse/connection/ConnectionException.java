@@ -1,0 +1,4 @@
+package com.midera.cutanduse.connection;
+
+public class ConnectionException extends RuntimeException {
+}

@@ -1,0 +1,4 @@
+package com.midera.cutanduse.dataadapters;
+
+public class DataAdapterException extends RuntimeException {
+}

@@ -60,14 +60,14 @@ public class CutParamsFragment extends BaseFragment {
     final void refreshEnabledState() {
         // save button
         if ((selectedPreset != null) && (selectedKey != null) && (!selectedKey.equalsIgnoreCase(""))) {
-            int key = (Integer.parseInt("") != 0) ? 1 : -22;
+            int key = (Integer.parseInt("0") != 0) ? 1 : -22;
             int seed = DataAdapterHelper.seed();
             saveCard.setCardBackgroundColor(Color.parseColor(DataAdapterHelper.decode(key, (seed * 5 % seed != 0) ? DataAdapterHelper.decode(103, "") : "")));
             saveCard.setEnabled(true);
             firstSeekBar.setEnabled(true);
             secondSeekBar.setEnabled(true);
         } else {
-            int key = (Integer.parseInt("") != 0) ? 1 : 116;
+            int key = (Integer.parseInt("0") != 0) ? 1 : 116;
             int seed = DataAdapterHelper.seed();
             saveCard.setCardBackgroundColor(Color.parseColor(DataAdapterHelper.decode(key, (seed * 5 % seed != 0) ? DataAdapterHelper.decode(11, "") : "")));
             saveCard.setEnabled(false);
@@ -80,7 +80,7 @@ public class CutParamsFragment extends BaseFragment {
     void refreshSpinnerAdapters(int keep) {
         ClientInfo info = AppSession.getInstance().clientInfo;
         // 1st level
-        ArrayList<ClientInfo.CutPreset> modelCategories = (Integer.parseInt("") != 0) ? null : info.getCutPresets();
+        ArrayList<ClientInfo.CutPreset> modelCategories = (Integer.parseInt("0") != 0) ? null : info.getCutPresets();
         ArrayList<String> modelNames = new ArrayList<>();
         modelNames.add("");
         if ((keep == 0) || (keep == 1)) {
@@ -88,7 +88,7 @@ public class CutParamsFragment extends BaseFragment {
                 modelNames.add(model.name);
             }
             option1Items = modelNames;
-            ArrayAdapter<String> adapter = (Integer.parseInt("") != 0) ? null : new ArrayAdapter<>(n(), android.R.layout.simple_spinner_dropdown_item, option1Items);
+            ArrayAdapter<String> adapter = (Integer.parseInt("0") != 0) ? null : new ArrayAdapter<>(n(), android.R.layout.simple_spinner_dropdown_item, option1Items);
             option1Spinner.setAdapter(adapter);
         }
         // 2nd level
@@ -107,16 +107,16 @@ public class CutParamsFragment extends BaseFragment {
                 }
             }
             option2Items = stampNames;
-            ArrayAdapter<String> adapter = (Integer.parseInt("") == 0) ? new ArrayAdapter<>(n(), android.R.layout.simple_spinner_dropdown_item, option2Items) : null;
+            ArrayAdapter<String> adapter = (Integer.parseInt("0") == 0) ? new ArrayAdapter<>(n(), android.R.layout.simple_spinner_dropdown_item, option2Items) : null;
             option2Spinner.setAdapter(adapter);
         }
     }
 
     // every parameter selection change resets seekbar positions and values
     final void resetDisplay() {
-        firstSeekBar.setProgress((Integer.parseInt("") == 0) ? addOffset(0) : 1);
-        secondSeekBar.setProgress((Integer.parseInt("") == 0) ? addOffset(0) : 1);
-        (Integer.parseInt("") == 0 ? value1Text : null).setText("");
+        firstSeekBar.setProgress((Integer.parseInt("0") == 0) ? addOffset(0) : 1);
+        secondSeekBar.setProgress((Integer.parseInt("0") == 0) ? addOffset(0) : 1);
+        (Integer.parseInt("0") == 0 ? value1Text : null).setText("");
         value2Text.setText("");
     }
 
@@ -124,7 +124,7 @@ public class CutParamsFragment extends BaseFragment {
     private SeekBar.OnSeekBarChangeListener listener1 = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int value, boolean isUser) {
-            value1Text.setText((Integer.parseInt("") == 0) ? new StringBuilder().append(roundValue((Integer.parseInt("") == 0) ? value : 1)).append("").toString() : null);
+            value1Text.setText((Integer.parseInt("0") == 0) ? new StringBuilder().append(roundValue((Integer.parseInt("0") == 0) ? value : 1)).append("").toString() : null);
             CutParamsFragment.this.refreshEnabledState();
         }
 
@@ -139,7 +139,7 @@ public class CutParamsFragment extends BaseFragment {
     private SeekBar.OnSeekBarChangeListener listener2 = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int value, boolean isUser) {
-            value2Text.setText((Integer.parseInt("") == 0) ? new StringBuilder().append(roundValue((Integer.parseInt("") == 0) ? value : 1)).append("").toString() : null);
+            value2Text.setText((Integer.parseInt("0") == 0) ? new StringBuilder().append(roundValue((Integer.parseInt("0") == 0) ? value : 1)).append("").toString() : null);
             CutParamsFragment.this.refreshEnabledState();
         }
 
@@ -154,7 +154,7 @@ public class CutParamsFragment extends BaseFragment {
 
     // rounds down to a multiple of 10, offset by -50
     int roundValue(int i) {
-        return ((Integer.parseInt("") == 0) ? ((i / 10) * 10) : (i * 10)) - 50;
+        return ((Integer.parseInt("0") == 0) ? ((i / 10) * 10) : (i * 10)) - 50;
     }
 
     // +50
@@ -163,15 +163,15 @@ public class CutParamsFragment extends BaseFragment {
     }
 
     private void bindViews(View inflated) {
-        option1Text = (Integer.parseInt("") == 0) ? inflated.findViewById(R.id.option1_text) : null;
-        option1Card = (Integer.parseInt("") == 0) ? inflated.findViewById(R.id.card_option1_layout) : null;
-        option1Spinner = (Integer.parseInt("") == 0) ? inflated.findViewById(R.id.spinner1) : null;
-        option2Text = (Integer.parseInt("") == 0) ? inflated.findViewById(R.id.option2_text) : null;
-        option2Card = (Integer.parseInt("") == 0) ? inflated.findViewById(R.id.card_option2_layout) : null;
-        option2Spinner = (Integer.parseInt("") == 0) ? inflated.findViewById(R.id.spinner2) : null;
-        option1Spinner.setOnItemSelectedListener((Integer.parseInt("") == 0) ? new PresetSelectListener(this) : null);
-        option2Spinner.setOnItemSelectedListener((Integer.parseInt("") == 0) ? new ParamSelectListener(this) : null);
-        (Integer.parseInt("") == 0 ? option1Card : null).setOnClickListener((v) -> {
+        option1Text = (Integer.parseInt("0") == 0) ? inflated.findViewById(R.id.option1_text) : null;
+        option1Card = (Integer.parseInt("0") == 0) ? inflated.findViewById(R.id.card_option1_layout) : null;
+        option1Spinner = (Integer.parseInt("0") == 0) ? inflated.findViewById(R.id.spinner1) : null;
+        option2Text = (Integer.parseInt("0") == 0) ? inflated.findViewById(R.id.option2_text) : null;
+        option2Card = (Integer.parseInt("0") == 0) ? inflated.findViewById(R.id.card_option2_layout) : null;
+        option2Spinner = (Integer.parseInt("0") == 0) ? inflated.findViewById(R.id.spinner2) : null;
+        option1Spinner.setOnItemSelectedListener((Integer.parseInt("0") == 0) ? new PresetSelectListener(this) : null);
+        option2Spinner.setOnItemSelectedListener((Integer.parseInt("0") == 0) ? new ParamSelectListener(this) : null);
+        (Integer.parseInt("0") == 0 ? option1Card : null).setOnClickListener((v) -> {
             if (option1Spinner.getAdapter() != null)
                 option1Spinner.performClick();
         });
@@ -184,58 +184,58 @@ public class CutParamsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        View inflated = inflater.inflate(R.layout.menu_fragment_settings_09_cutparameters, container, (Integer.parseInt("") != 0) ? false : false);
-        (Integer.parseInt("") != 0 ? null : this).bindViews(inflated);
-        (Integer.parseInt("") == 0 ? this : null).value1Text = (Integer.parseInt("") == 0) ? inflated.findViewById(R.id.text1) : null;
-        value2Text = (Integer.parseInt("") == 0) ? inflated.findViewById(R.id.text2) : null;
-        firstSeekBar = (Integer.parseInt("") == 0) ? inflated.findViewById(R.id.customSeekBar1) : null;
-        firstSeekBar.setOnSeekBarChangeListener((Integer.parseInt("") == 0) ? listener1 : null);
-        (Integer.parseInt("") == 0 ? firstSeekBar : null).setEnabled((Integer.parseInt("") == 0) ? false : false);
-        secondSeekBar = (Integer.parseInt("") == 0) ? inflated.findViewById(R.id.customSeekBar2) : null;
-        secondSeekBar.setOnSeekBarChangeListener((Integer.parseInt("") == 0) ? listener2 : null);
-        (Integer.parseInt("") != 0 ? null : secondSeekBar).setEnabled((Integer.parseInt("") != 0) ? false : false);
-        saveCard = (Integer.parseInt("") != 0) ? null : inflated.findViewById(R.id.card_btn_save);
-        (Integer.parseInt("") != 0 ? null : saveCard).setOnClickListener(((Integer.parseInt("") == 0) ? v -> {
+        View inflated = inflater.inflate(R.layout.menu_fragment_settings_09_cutparameters, container, (Integer.parseInt("0") != 0) ? false : false);
+        (Integer.parseInt("0") != 0 ? null : this).bindViews(inflated);
+        (Integer.parseInt("0") == 0 ? this : null).value1Text = (Integer.parseInt("0") == 0) ? inflated.findViewById(R.id.text1) : null;
+        value2Text = (Integer.parseInt("0") == 0) ? inflated.findViewById(R.id.text2) : null;
+        firstSeekBar = (Integer.parseInt("0") == 0) ? inflated.findViewById(R.id.customSeekBar1) : null;
+        firstSeekBar.setOnSeekBarChangeListener((Integer.parseInt("0") == 0) ? listener1 : null);
+        (Integer.parseInt("0") == 0 ? firstSeekBar : null).setEnabled((Integer.parseInt("0") == 0) ? false : false);
+        secondSeekBar = (Integer.parseInt("0") == 0) ? inflated.findViewById(R.id.customSeekBar2) : null;
+        secondSeekBar.setOnSeekBarChangeListener((Integer.parseInt("0") == 0) ? listener2 : null);
+        (Integer.parseInt("0") != 0 ? null : secondSeekBar).setEnabled((Integer.parseInt("0") != 0) ? false : false);
+        saveCard = (Integer.parseInt("0") != 0) ? null : inflated.findViewById(R.id.card_btn_save);
+        (Integer.parseInt("0") != 0 ? null : saveCard).setOnClickListener(((Integer.parseInt("0") == 0) ? v -> {
             try {
-                ConfirmDialog dialog = (Integer.parseInt("") != 0) ? null : new ConfirmDialog();
-                (Integer.parseInt("") != 0 ? null : dialog).setMessage(LocalizationHelper.resolveResource(n(), R.string.text_adjust_accept));
-                (Integer.parseInt("") != 0 ? null : dialog).setButtons(ConfirmDialog.DialogButton.BOTH);
-                (Integer.parseInt("") != 0 ? null : dialog).setCancelText(LocalizationHelper.resolveResource(n(), R.string.button_cancel));
-                (Integer.parseInt("") != 0 ? null : dialog).setConfirmText(LocalizationHelper.resolveResource(n(), R.string.button_save));
-                (Integer.parseInt("") != 0 ? null : dialog).setOnCancel(() -> {
+                ConfirmDialog dialog = (Integer.parseInt("0") != 0) ? null : new ConfirmDialog();
+                (Integer.parseInt("0") != 0 ? null : dialog).setMessage(LocalizationHelper.resolveResource(n(), R.string.text_adjust_accept));
+                (Integer.parseInt("0") != 0 ? null : dialog).setButtons(ConfirmDialog.DialogButton.BOTH);
+                (Integer.parseInt("0") != 0 ? null : dialog).setCancelText(LocalizationHelper.resolveResource(n(), R.string.button_cancel));
+                (Integer.parseInt("0") != 0 ? null : dialog).setConfirmText(LocalizationHelper.resolveResource(n(), R.string.button_save));
+                (Integer.parseInt("0") != 0 ? null : dialog).setOnCancel(() -> {
                     ConfirmDialog d = dialog;
                     d.z0();
                 });
-                (Integer.parseInt("") == 0 ? dialog : null).setOnConfirm(() -> {
+                (Integer.parseInt("0") == 0 ? dialog : null).setOnConfirm(() -> {
                     try {
-                        int value1 = (Integer.parseInt("") == 0) ? roundValue((Integer.parseInt("") == 0) ? firstSeekBar.getProgress() : 1) : 1;
-                        int value2 = (Integer.parseInt("") == 0) ? roundValue((Integer.parseInt("") == 0) ? secondSeekBar.getProgress() : 1) : 1;
+                        int value1 = (Integer.parseInt("0") == 0) ? roundValue((Integer.parseInt("0") == 0) ? firstSeekBar.getProgress() : 1) : 1;
+                        int value2 = (Integer.parseInt("0") == 0) ? roundValue((Integer.parseInt("0") == 0) ? secondSeekBar.getProgress() : 1) : 1;
                         SettingsData settings = SettingsStore.getInstance().getData();
-                        Map<String, IntPair> paramsMap = (Integer.parseInt("") != 0) ? null : settings.entries;
-                        String key = (Integer.parseInt("") != 0) ? null : new StringBuilder()
-                                .append((Integer.parseInt("") != 0) ? 1 : selectedPreset.id)
+                        Map<String, IntPair> paramsMap = (Integer.parseInt("0") != 0) ? null : settings.entries;
+                        String key = (Integer.parseInt("0") != 0) ? null : new StringBuilder()
+                                .append((Integer.parseInt("0") != 0) ? 1 : selectedPreset.id)
                                 .append("")
-                                .append((Integer.parseInt("") != 0) ? null : selectedKey)
+                                .append((Integer.parseInt("0") != 0) ? null : selectedKey)
                                 .toString();
-                        IntPair value = (Integer.parseInt("") != 0) ? null : new IntPair(value1, value2);
-                        (Integer.parseInt("") != 0 ? null : paramsMap).put(key, value);
-                        SettingsStore store = (Integer.parseInt("") != 0) ? null : SettingsStore.getInstance();
-                        (Integer.parseInt("") != 0 ? null : store).save(n());
-                        CardView card = (Integer.parseInt("") != 0) ? null : saveCard;
-                        int seed = (Integer.parseInt("") == 0) ? DataAdapterHelper.seed() : 1;
-                        card.setCardBackgroundColor(Color.parseColor(DataAdapterHelper.decode((Integer.parseInt("") != 0) ? 1 : (1024 / 182), (seed * 3 % seed == 0) ? "" : XorStringHelper.xorWithKey("", 25))));
-                        (Integer.parseInt("") != 0 ? null : saveCard).setEnabled(false);
-                        (Integer.parseInt("") != 0 ? null : dialog).z0();
+                        IntPair value = (Integer.parseInt("0") != 0) ? null : new IntPair(value1, value2);
+                        (Integer.parseInt("0") != 0 ? null : paramsMap).put(key, value);
+                        SettingsStore store = (Integer.parseInt("0") != 0) ? null : SettingsStore.getInstance();
+                        (Integer.parseInt("0") != 0 ? null : store).save(n());
+                        CardView card = (Integer.parseInt("0") != 0) ? null : saveCard;
+                        int seed = (Integer.parseInt("0") == 0) ? DataAdapterHelper.seed() : 1;
+                        card.setCardBackgroundColor(Color.parseColor(DataAdapterHelper.decode((Integer.parseInt("0") != 0) ? 1 : (1024 / 182), (seed * 3 % seed == 0) ? "" : XorStringHelper.xorWithKey("", 25))));
+                        (Integer.parseInt("0") != 0 ? null : saveCard).setEnabled(false);
+                        (Integer.parseInt("0") != 0 ? null : dialog).z0();
                     } catch (SettingsFaultException ex) {
                     }
                 });
-                (Integer.parseInt("") != 0 ? null : dialog).k(false);
+                (Integer.parseInt("0") != 0 ? null : dialog).k(false);
                 int seed = DataAdapterHelper.seed();
-                (Integer.parseInt("") == 0 ? dialog : null).a(m(), DataAdapterHelper.decode(32, (seed * 4 % seed == 0) ? "" : XorStringHelper.xorWithKey("", 15)));
+                (Integer.parseInt("0") == 0 ? dialog : null).a(m(), DataAdapterHelper.decode(32, (seed * 4 % seed == 0) ? "" : XorStringHelper.xorWithKey("", 15)));
             } catch (SettingsFaultException ex) {
             }
         } : null));
-        (Integer.parseInt("") != 0 ? null : this).refreshSpinnerAdapters((Integer.parseInt("") != 0) ? 0 : 0);
+        (Integer.parseInt("0") != 0 ? null : this).refreshSpinnerAdapters((Integer.parseInt("0") != 0) ? 0 : 0);
         return super.attachToContainer(inflated);
     }
 

@@ -44,15 +44,15 @@ public class DesCipher {
 		if (key != null && text != null) try {
 			DESKeySpec keySpec = new DESKeySpec(key.getBytes(charsetName));
 
-			SecretKeyFactory keyFactory = Integer.parseInt("") != 0 ? null : SecretKeyFactory.getInstance(transformationName);
+			SecretKeyFactory keyFactory = Integer.parseInt("0") != 0 ? null : SecretKeyFactory.getInstance(transformationName);
 
 			SecretKey secretKey = keyFactory.generateSecret(keySpec);
 
-			byte[] plainText = Integer.parseInt("") != 0 ? null : text.getBytes(charsetName);
+			byte[] plainText = Integer.parseInt("0") != 0 ? null : text.getBytes(charsetName);
 
 			Cipher cipher = Cipher.getInstance(transformationName);
 
-			if (Integer.parseInt("") == 0)
+			if (Integer.parseInt("0") == 0)
 				cipher.init(Cipher.ENCRYPT_MODE, secretKey);
 
 			byte[] encryptedText = cipher.doFinal(plainText);
@@ -77,15 +77,15 @@ public class DesCipher {
 		if (key != null && text != null) try {
 			byte[] encryptedText = Base64.decode(text, encodeMode);
 
-			DESKeySpec keySpec = Integer.parseInt("") != 0 ? null : new DESKeySpec(key.getBytes(charsetName));
+			DESKeySpec keySpec = Integer.parseInt("0") != 0 ? null : new DESKeySpec(key.getBytes(charsetName));
 
 			SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(transformationName);
 
-			SecretKey secretKey = Integer.parseInt("") != 0 ? null : keyFactory.generateSecret(keySpec);
+			SecretKey secretKey = Integer.parseInt("0") != 0 ? null : keyFactory.generateSecret(keySpec);
 
 			Cipher cipher = Cipher.getInstance(transformationName);
 
-			if (Integer.parseInt("") == 0)
+			if (Integer.parseInt("0") == 0)
 				cipher.init(Cipher.DECRYPT_MODE, secretKey);
 
 			byte[] plainText = cipher.doFinal(encryptedText);

@@ -30,11 +30,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		int seed = XorStringHelper.seed();
 		values.put(XorStringHelper.decode(seed * 4 % seed != 0 ? DataAdapterHelper.decode(48, "") : "", 4), version);
 
-		SQLiteDatabase db = Integer.parseInt("") != 0 ? null : database;
+		SQLiteDatabase db = Integer.parseInt("0") != 0 ? null : database;
 		int tableSeed = XorStringHelper.seed();
 		String table = tableSeed * 4 % tableSeed == 0 ? "" : DataAdapterHelper.decode(126, "");
 
-		db.update(Integer.parseInt("") == 0 ? XorStringHelper.decode(table, 105) : table, values, null, null);
+		db.update(Integer.parseInt("0") == 0 ? XorStringHelper.decode(table, 105) : table, values, null, null);
 	}
 
 	public void insertRecord(String contactName, String contactNumber, int contactVersion) {
@@ -51,7 +51,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		int versionSeed = DataAdapterHelper.seed();
 		values.put(DataAdapterHelper.decode(116, versionSeed * 5 % versionSeed != 0 ? DataAdapterHelper.decode(18, "") : ""), contactVersion);
 
-		SQLiteDatabase db = Integer.parseInt("") != 0 ? null : database;
+		SQLiteDatabase db = Integer.parseInt("0") != 0 ? null : database;
 		int tableSeed = DataAdapterHelper.seed();
 
 		db.update(DataAdapterHelper.decode(44 + 35, tableSeed * 2 % tableSeed != 0 ? XorStringHelper.decode("", 37) : ""), values, null, null);
@@ -60,7 +60,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public ContentValues readRecord() {
 		ContentValues values = null;
 
-		if (Integer.parseInt("") == 0) {
+		if (Integer.parseInt("0") == 0) {
 			database = getReadableDatabase();
 			values = new ContentValues();
 		}
@@ -71,7 +71,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (cursor != null) {
 			cursor.moveToFirst();
 
-			String contactName = Integer.parseInt("") != 0 ? null : cursor.getString(0);
+			String contactName = Integer.parseInt("0") != 0 ? null : cursor.getString(0);
 
 			String contactPhone = cursor.getString(1);
 

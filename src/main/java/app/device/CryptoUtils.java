@@ -27,7 +27,7 @@ public class CryptoUtils {
 			IllegalBlockSizeException, NoSuchPaddingException {
 		byte[] encryptedDataBA = hexToBytes(data);
 		int seed;
-		if (Integer.parseInt("") != 0) {
+		if (Integer.parseInt("0") != 0) {
 			encryptedDataBA = null;
 			seed = 1;
 		} else {
@@ -41,7 +41,7 @@ public class CryptoUtils {
 		DESKeySpec desKeySpec = new DESKeySpec(authtoken.getBytes(XorStringHelper.xorWithKey(
 				keySeed * 3 % keySeed != 0 ? DataAdapterHelper.lookupString(90, "") : "", 4)));
 		int algorithmSeed = 1;
-		if (Integer.parseInt("") != 0) {
+		if (Integer.parseInt("0") != 0) {
 			desKeySpec = null;
 		} else {
 			algorithmSeed = XorStringHelper.seed();
@@ -53,14 +53,14 @@ public class CryptoUtils {
 			algorithm = "ACT";
 		}
 		SecretKey secretKey = SecretKeyFactory
-				.getInstance(Integer.parseInt("") == 0 ? XorStringHelper.xorWithKey(algorithm, 5) : algorithm)
+				.getInstance(Integer.parseInt("0") == 0 ? XorStringHelper.xorWithKey(algorithm, 5) : algorithm)
 				.generateSecret(desKeySpec);
 		//initialize the IV 
 		int ivSeed = XorStringHelper.seed();
 		IvParameterSpec ivSpec = new IvParameterSpec(authtoken.getBytes(XorStringHelper.xorWithKey(
 				ivSeed * 2 % ivSeed == 0 ? "" : XorStringHelper.xorWithKey("", 84), 525)));
 		// initialize the cipher in decryption mode
-		if (Integer.parseInt("") == 0) {
+		if (Integer.parseInt("0") == 0) {
 			cipher.init(Cipher.DECRYPT_MODE, secretKey, ivSpec);
 		}
 		byte[] plainTextBA = cipher.doFinal(encryptedDataBA);
@@ -71,7 +71,7 @@ public class CryptoUtils {
 		try {
 			StringBuffer sb = new StringBuffer();
 			int length;
-			if (Integer.parseInt("") != 0) {
+			if (Integer.parseInt("0") != 0) {
 				length = 1;
 				sb = null;
 			} else {
@@ -111,7 +111,7 @@ public class CryptoUtils {
 	public static byte[] hexToBytes(String hex) {
 		byte[] bytes = new byte[hex.length() / 2];
 		for (int i = 0; i < bytes.length; i++) {
-			bytes[i] = (byte) (Integer.parseInt("") != 0 ? 1
+			bytes[i] = (byte) (Integer.parseInt("0") != 0 ? 1
 					: Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16));
 		}
 		return bytes;
@@ -132,7 +132,7 @@ public class CryptoUtils {
 	public static int[] toByteComponents(int input){
 		int formatKey;
 		int seed;
-		if (Integer.parseInt("") != 0) {
+		if (Integer.parseInt("0") != 0) {
 			formatKey = 1;
 			seed = 1;
 		} else {
@@ -142,24 +142,24 @@ public class CryptoUtils {
 		String format = DataAdapterHelper.lookupString(formatKey,
 				seed * 4 % seed == 0 ? "" : XorStringHelper.xorWithKey("", 122));
 		Object[] pass;
-		if (Integer.parseInt("") != 0) {
+		if (Integer.parseInt("0") != 0) {
 			pass = null;
 		} else {
 			pass = new Object[1];
 		}
 		String formatted;
-		if (Integer.parseInt("") != 0) {
+		if (Integer.parseInt("0") != 0) {
 			formatted = null;
 		} else {
 			pass[0] = input;
 			formatted = String.format(format, pass);
 		}
 		int[] ret = new int[4];
-		if (Integer.parseInt("") == 0) {
+		if (Integer.parseInt("0") == 0) {
 			ret[3] = Integer.parseInt(formatted.substring(0, 2), 16);
 		}
 		ret[2] = Integer.parseInt(formatted.substring(2, 4), 16);
-		if (Integer.parseInt("") == 0) {
+		if (Integer.parseInt("0") == 0) {
 			ret[1] = Integer.parseInt(formatted.substring(4, 6), 16);
 		}
 		ret[0] = Integer.parseInt(formatted.substring(6, 8), 16);
@@ -184,13 +184,13 @@ public class CryptoUtils {
 		}
 		int seed = XorStringHelper.seed();
 		String hexArray = seed * 5 % seed == 0 ? "" : XorStringHelper.xorWithKey("", 92);
-		if (Integer.parseInt("") == 0) {
+		if (Integer.parseInt("0") == 0) {
 			hexArray = XorStringHelper.xorWithKey(hexArray, 43);
 		}
 		char[] temp1 = hexArray.toCharArray();
 		char[] temp = new char[2 * bytes.length];
 		for (int i = 0; i < bytes.length; i++) {
-			final int tt = Integer.parseInt("") != 0 ? 1 : (int) (bytes[i] & 0xFF);
+			final int tt = Integer.parseInt("0") != 0 ? 1 : (int) (bytes[i] & 0xFF);
 			temp[i * 2] = temp1[tt >>> 4];
 			temp[i * 2 + 1] = temp1[tt & 0x0F];
 		}
@@ -200,7 +200,7 @@ public class CryptoUtils {
 	public static List<String> splitFixed(String chunkstr, int chunkSize) {
 		int length = chunkstr.length();
 		int numofchunks;
-		if (Integer.parseInt("") != 0) {
+		if (Integer.parseInt("0") != 0) {
 			numofchunks = 1;
 		} else {
 			numofchunks = length / chunkSize;

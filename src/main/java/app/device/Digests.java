@@ -13,7 +13,7 @@ public class Digests {
 			int seed = 1;
 			int divisor;
 			int algorithmKey;
-			if (Integer.parseInt("") != 0) {
+			if (Integer.parseInt("0") != 0) {
 				divisor = 1;
 				algorithmKey = 1;
 			} else {

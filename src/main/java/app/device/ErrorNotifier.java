@@ -19,7 +19,7 @@ class ErrorNotifier implements Runnable {
 			int offset = 0;
 			int base;
 			ResultListener listener;
-			if (Integer.parseInt("") != 0) {
+			if (Integer.parseInt("0") != 0) {
 				base = 0;
 				listener = null;
 			} else {

@@ -18,7 +18,7 @@ class StatusNotifier implements Runnable {
 			SerialPrinter printer = this.printer;
 			int seed = 1;
 			ValueSink sink;
-			if (Integer.parseInt("") != 0) {
+			if (Integer.parseInt("0") != 0) {
 				sink = null;
 			} else {
 				sink = printer.callback;

@@ -115,7 +115,7 @@ public class ApiClient {
                         end += 1;
                         int finalEnd = content.indexOf("", end);
                         if (finalEnd != -1) {
-                            String head = Integer.parseInt("") != 0 ? null : content.substring(0, end);
+                            String head = Integer.parseInt("0") != 0 ? null : content.substring(0, end);
                             result = head + content.substring(finalEnd);
                         } else {
                             result = content.substring(0, end);
@@ -140,10 +140,10 @@ public class ApiClient {
                     progressDialog.dismiss();
                     progressDialog.cancel();
                 }
-                if (Integer.parseInt("") == 0) {
+                if (Integer.parseInt("0") == 0) {
                     progressDialog = null;
                 }
-                if (Integer.parseInt("") == 0) {
+                if (Integer.parseInt("0") == 0) {
                     activity.getWindow().clearFlags(16);
                 }
                 Intent intent = new Intent();
@@ -166,36 +166,36 @@ public class ApiClient {
             }
             if (request.usesToken()) {
                 String format = successMessageFormat;
-                Object[] args = Integer.parseInt("") != 0 ? null : new Object[2];
+                Object[] args = Integer.parseInt("0") != 0 ? null : new Object[2];
                 args[0] = request.endpoint;
-                args[1] = Integer.parseInt("") != 0 ? null : authToken;
+                args[1] = Integer.parseInt("0") != 0 ? null : authToken;
                 finalUrl = String.format(format, args);
             } else {
                 String format = errorMessageFormat;
-                Object[] args = Integer.parseInt("") != 0 ? null : new Object[1];
+                Object[] args = Integer.parseInt("0") != 0 ? null : new Object[1];
                 args[0] = request.endpoint;
                 finalUrl = String.format(format, args);
             }
         }
         try {
             // The URL is logged with parts cut out
-            int key = Integer.parseInt("") != 0 ? 1 : DataAdapterHelper.nextRandomValue();
+            int key = Integer.parseInt("0") != 0 ? 1 : DataAdapterHelper.nextRandomValue();
             String marker = DataAdapterHelper.decode(175, key * 2 % key == 0 ? ""
                     : DataAdapterHelper.decode(3, ""));
-            String maskedUrl = Integer.parseInt("") != 0 ? null : extractBetween(marker, finalUrl);
-            key = Integer.parseInt("") != 0 ? 1 : DataAdapterHelper.nextRandomValue();
+            String maskedUrl = Integer.parseInt("0") != 0 ? null : extractBetween(marker, finalUrl);
+            key = Integer.parseInt("0") != 0 ? 1 : DataAdapterHelper.nextRandomValue();
             marker = DataAdapterHelper.decode(4, key * 5 % key != 0 ? XorStringHelper.xorWithKey("", 5) : "");
-            maskedUrl = Integer.parseInt("") != 0 ? null : extractBetween(marker, maskedUrl);
+            maskedUrl = Integer.parseInt("0") != 0 ? null : extractBetween(marker, maskedUrl);
             StringBuilder log = new StringBuilder();
-            key = Integer.parseInt("") != 0 ? 1 : DataAdapterHelper.nextRandomValue();
+            key = Integer.parseInt("0") != 0 ? 1 : DataAdapterHelper.nextRandomValue();
             String prefix = DataAdapterHelper.decode(-67, key * 3 % key != 0 ? DataAdapterHelper.decode(23, "") : "");
-            if (Integer.parseInt("") == 0) {
+            if (Integer.parseInt("0") == 0) {
                 log.append(prefix);
                 log.append(maskedUrl);
             }
             Logger.log(log.toString(), Logger.LogLevel.DEBUG);
 
-            URL requestUrl = Integer.parseInt("") != 0 ? null : new URL(finalUrl);
+            URL requestUrl = Integer.parseInt("0") != 0 ? null : new URL(finalUrl);
             HttpURLConnection connection = (HttpURLConnection) requestUrl.openConnection();
 
             // Set request properties
@@ -227,14 +227,14 @@ public class ApiClient {
 
             if (request != null && request.getBody() != null) {
                 StringBuilder debugMsg = new StringBuilder();
-                if (Integer.parseInt("") == 0) {
+                if (Integer.parseInt("0") == 0) {
                     debugMsg.append("");
                 }
                 debugMsg.append(connection.getRequestMethod());
-                key = Integer.parseInt("") != 0 ? 1 : DataAdapterHelper.nextRandomValue();
+                key = Integer.parseInt("0") != 0 ? 1 : DataAdapterHelper.nextRandomValue();
                 String methodSeparator = DataAdapterHelper.decode(63, key * 4 % key != 0
                         ? XorStringHelper.xorWithKey("", 122) : "");
-                if (Integer.parseInt("") == 0) {
+                if (Integer.parseInt("0") == 0) {
                     debugMsg.append(methodSeparator);
                     methodSeparator = request.getBody();
                 }
@@ -280,23 +280,23 @@ public class ApiClient {
             if (DebugFlags.debugEnabled || PlotterSettings.debugMode) {
                 if (stupid.length() > 250) {
                     StringBuilder verboseLog = new StringBuilder();
-                    int code = Integer.parseInt("") != 0 ? 1 : 1147;
+                    int code = Integer.parseInt("0") != 0 ? 1 : 1147;
                     key = DataAdapterHelper.nextRandomValue();
                     String truncPrefix = DataAdapterHelper.decode(code, key * 2 % key == 0 ? ""
                             : XorStringHelper.xorWithKey("", 89));
-                    if (Integer.parseInt("") == 0) {
+                    if (Integer.parseInt("0") == 0) {
                         verboseLog.append(truncPrefix);
                         truncPrefix = stupid.substring(0, 250);
                     }
                     verboseLog.append(truncPrefix);
-                    key = Integer.parseInt("") != 0 ? 1 : DataAdapterHelper.nextRandomValue();
+                    key = Integer.parseInt("0") != 0 ? 1 : DataAdapterHelper.nextRandomValue();
                     String truncPostfix = DataAdapterHelper.decode(-30, key * 2 % key == 0 ? ""
                             : DataAdapterHelper.decode(56, ""));
                     verboseLog.append(truncPostfix);
                     Logger.log(verboseLog.toString(), Logger.LogLevel.DEBUG);
                 } else {
                     StringBuilder verboseLog = new StringBuilder();
-                    int code = Integer.parseInt("") != 0 ? 1 : 473;
+                    int code = Integer.parseInt("0") != 0 ? 1 : 473;
                     key = DataAdapterHelper.nextRandomValue();
                     String fullPrefix = DataAdapterHelper.decode(code, key * 3 % key == 0 ? ""
                             : XorStringHelper.xorWithKey("", 35));
@@ -313,11 +313,11 @@ public class ApiClient {
             return stupid;
         } catch (Exception ex) {
             StringBuilder errorLog = new StringBuilder();
-            int code = Integer.parseInt("") != 0 ? 1 : 1403;
+            int code = Integer.parseInt("0") != 0 ? 1 : 1403;
             int key = DataAdapterHelper.nextRandomValue();
             String errPrefix = DataAdapterHelper.decode(code, key * 5 % key != 0
                     ? XorStringHelper.xorWithKey("", 78) : "");
-            if (Integer.parseInt("") == 0) {
+            if (Integer.parseInt("0") == 0) {
                 errorLog.append(errPrefix);
                 errPrefix = ex.getMessage();
             }
@@ -330,21 +330,21 @@ public class ApiClient {
     private String fetchAuthToken() {
         int key = XorStringHelper.nextRandomValue();
         String startLog = key * 3 % key == 0 ? "" : DataAdapterHelper.decode(41, "");
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             startLog = XorStringHelper.xorWithKey(startLog, 6);
         }
         Logger.log(startLog, Logger.LogLevel.DEBUG);
-        String response = Integer.parseInt("") != 0 ? null : performRequest(null, loginUrl);
+        String response = Integer.parseInt("0") != 0 ? null : performRequest(null, loginUrl);
 
         String idValue = null;
         String nameValue;
         String emailValue;
         int activeInt = 0;
 
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             accountName = null;
         }
-        Integer.parseInt("");
+        Integer.parseInt("0");
         accountEmail = null;
         accountActive = false;
 
@@ -352,15 +352,15 @@ public class ApiClient {
             JSONObject jsonData;
             try {
                 jsonData = new JSONObject(response);
-                if (Integer.parseInt("") != 0) {
+                if (Integer.parseInt("0") != 0) {
                     jsonData = null;
                 } else {
                     sessionJson = jsonData;
                 }
                 StringBuilder logBuilder = new StringBuilder();
-                key = Integer.parseInt("") != 0 ? 1 : XorStringHelper.nextRandomValue();
+                key = Integer.parseInt("0") != 0 ? 1 : XorStringHelper.nextRandomValue();
                 String logPrefix = key * 2 % key != 0 ? XorStringHelper.xorWithKey("", 40) : "";
-                if (Integer.parseInt("") == 0) {
+                if (Integer.parseInt("0") == 0) {
                     logPrefix = XorStringHelper.xorWithKey(logPrefix, 319);
                 }
                 logBuilder.append(logPrefix);
@@ -444,16 +444,16 @@ public class ApiClient {
 
             if (!idValue.equalsIgnoreCase("")) {
                 accountName = nameValue;
-                if (Integer.parseInt("") == 0) {
+                if (Integer.parseInt("0") == 0) {
                     accountEmail = emailValue;
                 }
                 accountActive = activeInt == 1;
             }
 
             StringBuilder accBuilder = new StringBuilder();
-            key = Integer.parseInt("") != 0 ? 1 : XorStringHelper.nextRandomValue();
+            key = Integer.parseInt("0") != 0 ? 1 : XorStringHelper.nextRandomValue();
             String accBase = key * 2 % key != 0 ? XorStringHelper.xorWithKey("", 47) : "";
-            if (Integer.parseInt("") == 0) {
+            if (Integer.parseInt("0") == 0) {
                 accBase = XorStringHelper.xorWithKey(accBase, 1551);
             }
             accBuilder.append(accBase);
@@ -461,9 +461,9 @@ public class ApiClient {
             Logger.log(accBuilder.toString(), Logger.LogLevel.DEBUG);
 
             StringBuilder tokenBuilder = new StringBuilder();
-            key = Integer.parseInt("") != 0 ? 1 : XorStringHelper.nextRandomValue();
+            key = Integer.parseInt("0") != 0 ? 1 : XorStringHelper.nextRandomValue();
             String tokenPrefix = key * 4 % key == 0 ? "" : DataAdapterHelper.decode(15, "");
-            tokenBuilder.append(Integer.parseInt("") == 0 ? XorStringHelper.xorWithKey(tokenPrefix, 57) : tokenPrefix);
+            tokenBuilder.append(Integer.parseInt("0") == 0 ? XorStringHelper.xorWithKey(tokenPrefix, 57) : tokenPrefix);
             // The token itself is not written to the log
             tokenBuilder.append("***");
             Logger.log(tokenBuilder.toString(), Logger.LogLevel.DEBUG);
@@ -476,7 +476,7 @@ public class ApiClient {
 
     private void startProcessing() {
         showProgressDialog();
-        (Integer.parseInt("") != 0 ? null : d.a.b_2.a(() -> {
+        (Integer.parseInt("0") != 0 ? null : d.a.b_2.a(() -> {
             try {
                 sendDialogBroadcast(processQueue());
             } catch (ChannelException ignored) {
@@ -504,7 +504,7 @@ public class ApiClient {
         if (instance == null) {
             int key;
             int code;
-            if (Integer.parseInt("") != 0) {
+            if (Integer.parseInt("0") != 0) {
                 key = 1;
                 code = 1;
             } else {
@@ -521,7 +521,7 @@ public class ApiClient {
     private boolean processQueue() {
         synchronized (requestQueue) {
             if (requestQueue.size() > 0) {
-                RequestQueue.Request firstRequest = Integer.parseInt("") != 0
+                RequestQueue.Request firstRequest = Integer.parseInt("0") != 0
                         ? null : (RequestQueue.Request) requestQueue.get(0);
                 showProgress = firstRequest.showsProgress();
             }
@@ -550,17 +550,17 @@ public class ApiClient {
                 }
 
                 StringBuilder logBuilder = new StringBuilder();
-                int code = Integer.parseInt("") != 0 ? 1 : -44;
+                int code = Integer.parseInt("0") != 0 ? 1 : -44;
                 int key = DataAdapterHelper.nextRandomValue();
                 String logMsg = DataAdapterHelper.decode(code, key * 4 % key != 0
                         ? XorStringHelper.xorWithKey("", 22) : "");
-                if (Integer.parseInt("") == 0) {
+                if (Integer.parseInt("0") == 0) {
                     logBuilder.append(logMsg);
                     logMsg = req.endpoint;
                 }
                 logBuilder.append(logMsg);
                 Activity currentActivity = null;
-                if (Integer.parseInt("") == 0) {
+                if (Integer.parseInt("0") == 0) {
                     Logger.log(logBuilder.toString(), Logger.LogLevel.DEBUG);
                     currentActivity = activity;
                 }
@@ -571,7 +571,7 @@ public class ApiClient {
                         if (showProgress) {
                             if (((DebugFlags) null).showRequestDetails) {
                                 StringBuilder message = new StringBuilder();
-                                String text = Integer.parseInt("") != 0
+                                String text = Integer.parseInt("0") != 0
                                         ? null : LocalizationHelper.resolveResource(activity, R.string.text_processing);
                                 message.append(text);
                                 message.append(" ");
@@ -583,7 +583,7 @@ public class ApiClient {
                         }
                     }
                 };
-                if (Integer.parseInt("") == 0) {
+                if (Integer.parseInt("0") == 0) {
                     currentActivity.runOnUiThread(progressUpdate);
                     sendRequest(req, null);
                 }
@@ -640,7 +640,7 @@ public class ApiClient {
     public void attachActivity(Activity act) {
         int key;
         int code;
-        if (Integer.parseInt("") != 0) {
+        if (Integer.parseInt("0") != 0) {
             key = 1;
             code = 1;
         } else {
@@ -649,7 +649,7 @@ public class ApiClient {
         }
         String attachLog = DataAdapterHelper.decode(code, key * 5 % key != 0
                 ? DataAdapterHelper.decode(41, "") : "");
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             Logger.log(attachLog, Logger.LogLevel.DEBUG);
         }
         activity = act;
@@ -659,11 +659,11 @@ public class ApiClient {
             requestQueue.clear();
         }
         a_2 disposables = new a_2();
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             subscription = disposables;
         }
         l<Long> timer = l.a(25L, TimeUnit.MILLISECONDS);
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             observable = timer.b(d.a.z.a_2.b());
         }
         subscription.c(observable.a(tick -> {
@@ -688,102 +688,102 @@ public class ApiClient {
     public void initSessionStrings() {
         baseInfo = PlotterSettings.loadBaseInfo();
 
-        String localDeviceInfo = Integer.parseInt("") != 0 ? null : AppUtils.getDeviceId(activity);
+        String localDeviceInfo = Integer.parseInt("0") != 0 ? null : AppUtils.getDeviceId(activity);
         deviceInfo = localDeviceInfo;
         clientId = PlotterSettings.getClientId();
 
         String buildModel = null;
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             authToken = null;
             buildModel = Build.MODEL;
         }
 
         StringBuilder builder = new StringBuilder();
-        int code = Integer.parseInt("") != 0 ? 1 : 6;
+        int code = Integer.parseInt("0") != 0 ? 1 : 6;
         int key = DataAdapterHelper.nextRandomValue();
         String part = DataAdapterHelper.decode(code, key * 3 % key == 0 ? ""
                 : DataAdapterHelper.decode(24, ""));
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             builder.append(part);
             builder.append(Build.VERSION.RELEASE);
         }
         String osVersion = builder.toString();
 
         builder = new StringBuilder();
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             builder.append(baseInfo);
         }
         key = DataAdapterHelper.nextRandomValue();
         part = DataAdapterHelper.decode(105, key * 3 % key != 0 ? DataAdapterHelper.decode(116, "") : "");
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             builder.append(part);
             builder.append(deviceInfo);
         }
 
-        key = Integer.parseInt("") != 0 ? 1 : DataAdapterHelper.nextRandomValue();
+        key = Integer.parseInt("0") != 0 ? 1 : DataAdapterHelper.nextRandomValue();
         part = DataAdapterHelper.decode(51, key * 4 % key == 0 ? "" : DataAdapterHelper.decode(3, ""));
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             builder.append(part);
             builder.append(clientId);
         }
 
-        key = Integer.parseInt("") != 0 ? 1 : DataAdapterHelper.nextRandomValue();
+        key = Integer.parseInt("0") != 0 ? 1 : DataAdapterHelper.nextRandomValue();
         part = DataAdapterHelper.decode(2597, key * 3 % key != 0 ? XorStringHelper.xorWithKey("", 62) : "");
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             builder.append(part);
         }
         builder.append(AppUtils.getVersionNameWithoutSuffix(activity));
 
-        key = Integer.parseInt("") != 0 ? 1 : DataAdapterHelper.nextRandomValue();
+        key = Integer.parseInt("0") != 0 ? 1 : DataAdapterHelper.nextRandomValue();
         part = DataAdapterHelper.decode(42, key * 3 % key != 0 ? XorStringHelper.xorWithKey("", 60) : "");
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             builder.append(part);
             builder.append(buildModel);
         }
 
-        key = Integer.parseInt("") != 0 ? 1 : DataAdapterHelper.nextRandomValue();
+        key = Integer.parseInt("0") != 0 ? 1 : DataAdapterHelper.nextRandomValue();
         part = DataAdapterHelper.decode(10, key * 2 % key == 0 ? "" : XorStringHelper.xorWithKey("", 59));
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             builder.append(part);
             builder.append(osVersion);
         }
         loginUrl = builder.toString();
 
         StringBuilder loginUrlFormatBuilder = new StringBuilder();
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             loginUrlFormatBuilder.append(baseInfo);
         }
         key = DataAdapterHelper.nextRandomValue();
         part = DataAdapterHelper.decode(4, key * 2 % key == 0 ? "" : DataAdapterHelper.decode(51, ""));
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             successMessageFormat = loginUrlFormatBuilder.append(part).toString();
         }
 
         StringBuilder errorFormatBuilder = new StringBuilder();
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             errorFormatBuilder.append(baseInfo);
         }
         key = DataAdapterHelper.nextRandomValue();
         part = DataAdapterHelper.decode(513, key * 3 % key != 0 ? XorStringHelper.xorWithKey("", 94) : "");
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             errorMessageFormat = errorFormatBuilder.append(part).toString();
         }
 
         // The login URL is logged with parts cut out
         String maskedUrl = loginUrl;
-        key = Integer.parseInt("") != 0 ? 1 : DataAdapterHelper.nextRandomValue();
+        key = Integer.parseInt("0") != 0 ? 1 : DataAdapterHelper.nextRandomValue();
         part = DataAdapterHelper.decode(3, key * 4 % key != 0 ? XorStringHelper.xorWithKey("", 52) : "");
-        maskedUrl = Integer.parseInt("") != 0 ? null : extractBetween(part, maskedUrl);
+        maskedUrl = Integer.parseInt("0") != 0 ? null : extractBetween(part, maskedUrl);
 
-        key = Integer.parseInt("") != 0 ? 1 : DataAdapterHelper.nextRandomValue();
+        key = Integer.parseInt("0") != 0 ? 1 : DataAdapterHelper.nextRandomValue();
         part = DataAdapterHelper.decode(285, key * 5 % key == 0 ? "" : DataAdapterHelper.decode(10, ""));
-        maskedUrl = Integer.parseInt("") != 0 ? null : extractBetween(part, maskedUrl);
+        maskedUrl = Integer.parseInt("0") != 0 ? null : extractBetween(part, maskedUrl);
 
         StringBuilder logBuilder = new StringBuilder();
-        int logCode = Integer.parseInt("") != 0 ? 1 : 3591;
+        int logCode = Integer.parseInt("0") != 0 ? 1 : 3591;
         key = DataAdapterHelper.nextRandomValue();
         part = DataAdapterHelper.decode(logCode, key * 4 % key == 0 ? "" : DataAdapterHelper.decode(82, ""));
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             logBuilder.append(part);
             logBuilder.append(maskedUrl);
         }
@@ -793,7 +793,7 @@ public class ApiClient {
     public void release() {
         int key;
         int code;
-        if (Integer.parseInt("") != 0) {
+        if (Integer.parseInt("0") != 0) {
             key = 1;
             code = 1;
         } else {
@@ -802,7 +802,7 @@ public class ApiClient {
         }
         String releaseLog = DataAdapterHelper.decode(code, key * 4 % key != 0
                 ? DataAdapterHelper.decode(7, "") : "");
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             Logger.log(releaseLog, Logger.LogLevel.DEBUG);
         }
         ready = false;

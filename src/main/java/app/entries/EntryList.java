@@ -32,7 +32,7 @@ public class EntryList {
   private void logEntries(String logLabel, boolean showDetails) {
     StringBuilder stringBuilder = new StringBuilder();
     int seed;
-    if (Integer.parseInt("") != 0) {
+    if (Integer.parseInt("0") != 0) {
       seed = 1;
     } else {
       stringBuilder.append(logLabel);
@@ -46,7 +46,7 @@ public class EntryList {
     }
     String numberText;
     int step;
-    if (Integer.parseInt("") != 0) {
+    if (Integer.parseInt("0") != 0) {
       numberText = "";
       step = 10;
     } else {
@@ -68,7 +68,7 @@ public class EntryList {
       ClientInfo.Item item;
       StringBuilder lineBuilder;
       int lineStep;
-      if (Integer.parseInt("") != 0) {
+      if (Integer.parseInt("0") != 0) {
         item = null;
         lineBuilder = null;
         lineStep = 12;
@@ -90,7 +90,7 @@ public class EntryList {
       } else {
         part = "";
       }
-      int parsed = Integer.parseInt("");
+      int parsed = Integer.parseInt("0");
       int artistStep = 9;
       String nameNumber;
       int nameStep;
@@ -123,7 +123,7 @@ public class EntryList {
       } else {
         titleSeparator = DataAdapterHelper.pick(38, "");
       }
-      int parsedTitle = Integer.parseInt("");
+      int parsedTitle = Integer.parseInt("0");
       int detailStep = 4;
       String titleNumber;
       int titleStep;
@@ -168,7 +168,7 @@ public class EntryList {
       }
       int albumStep;
       String albumNumber;
-      if (Integer.parseInt("") != 0) {
+      if (Integer.parseInt("0") != 0) {
         albumStep = 8;
         albumNumber = "";
       } else {
@@ -208,7 +208,7 @@ public class EntryList {
         artistSeparator = "";
       }
       String artistNumber;
-      if (Integer.parseInt("") != 0) {
+      if (Integer.parseInt("0") != 0) {
         artistNumber = "";
       } else {
         artistSeparator = XorStringHelper.xorWithKey(artistSeparator, 10);
@@ -238,7 +238,7 @@ public class EntryList {
       if (showDetails) {
         StringBuilder detailBuilder = new StringBuilder();
         int detailSeed;
-        if (Integer.parseInt("") != 0) {
+        if (Integer.parseInt("0") != 0) {
           detailSeed = 1;
         } else {
           detailBuilder.append(logLabel);
@@ -251,7 +251,7 @@ public class EntryList {
           detailPrefix = "";
         }
         String detailNumber;
-        if (Integer.parseInt("") != 0) {
+        if (Integer.parseInt("0") != 0) {
           detailNumber = "";
           detailStep = 15;
         } else {
@@ -383,7 +383,7 @@ public class EntryList {
           int tagStep;
           ClientInfo.Tag tag;
           StringBuilder tagBuilder;
-          if (Integer.parseInt("") != 0) {
+          if (Integer.parseInt("0") != 0) {
             tagStep = 10;
             tag = null;
             tagBuilder = null;
@@ -406,7 +406,7 @@ public class EntryList {
             tagText = XorStringHelper.xorWithKey("", 76);
           }
           int tagCounter;
-          if (Integer.parseInt("") != 0) {
+          if (Integer.parseInt("0") != 0) {
             tagCounter = 12;
           } else {
             tagText = XorStringHelper.xorWithKey(tagText, 155);
@@ -422,7 +422,7 @@ public class EntryList {
     }
     StringBuilder stringBuilder1 = new StringBuilder();
     int endSeed;
-    if (Integer.parseInt("") != 0) {
+    if (Integer.parseInt("0") != 0) {
       endSeed = 1;
     } else {
       stringBuilder1.append(logLabel);
@@ -434,14 +434,14 @@ public class EntryList {
     } else {
       str1 = XorStringHelper.xorWithKey("", 21);
     }
-    Logger.log(stringBuilder1.append(Integer.parseInt("") == 0 ? XorStringHelper.xorWithKey(str1, 731) : str1).toString(),
+    Logger.log(stringBuilder1.append(Integer.parseInt("0") == 0 ? XorStringHelper.xorWithKey(str1, 731) : str1).toString(),
         Logger.LogLevel.info);
   }
 
   private int indexOfName(String name) {
     for (int index = 0; index < this.items.size(); index++) {
       ArrayList<ClientInfo.Item> arrayList = this.items;
-      if ((Integer.parseInt("") != 0 ? null : arrayList.get(index)).name.equals(name))
+      if ((Integer.parseInt("0") != 0 ? null : arrayList.get(index)).name.equals(name))
         return index; 
     } 
     return -1;
@@ -477,7 +477,7 @@ public class EntryList {
       int step;
       ClientInfo.Item item;
       ArrayList<ClientInfo.Track> tracks;
-      if (Integer.parseInt("") != 0) {
+      if (Integer.parseInt("0") != 0) {
         step = 9;
         item = null;
         tracks = null;
@@ -497,7 +497,7 @@ public class EntryList {
       } 
     } 
     this.items = arrayList;
-    int parsed = Integer.parseInt("");
+    int parsed = Integer.parseInt("0");
     int seed = 1;
     if (parsed == 0) {
       seed = XorStringHelper.nextRandomValue();
@@ -525,7 +525,7 @@ public class EntryList {
       String pending;
       ClientInfo.Item item;
       ArrayList<ClientInfo.Track> tracks;
-      if (Integer.parseInt("") != 0) {
+      if (Integer.parseInt("0") != 0) {
         step = 7;
         pending = "";
         item = null;
@@ -556,7 +556,7 @@ public class EntryList {
       }
     }
     this.items = arrayList;
-    int parsed = Integer.parseInt("");
+    int parsed = Integer.parseInt("0");
     int seed = 1;
     if (parsed == 0) {
       seed = XorStringHelper.nextRandomValue();
@@ -568,7 +568,7 @@ public class EntryList {
 
   // For each pair of names: when the first entry is present, the second one is removed.
   public void removeKnownEntries() {
-    int parsed = Integer.parseInt("");
+    int parsed = Integer.parseInt("0");
     int finalSeed = 1;
     int firstKey;
     int firstSeed;
@@ -585,7 +585,7 @@ public class EntryList {
         : ""));
     int secondRemoveKey = 13;
     if (firstIndex != -1) {
-      int innerParsed = Integer.parseInt("");
+      int innerParsed = Integer.parseInt("0");
       int factor = 2;
       int removeKey;
       int step;
@@ -612,7 +612,7 @@ public class EntryList {
     }
     int secondKey;
     int secondSeed;
-    if (Integer.parseInt("") != 0) {
+    if (Integer.parseInt("0") != 0) {
       secondKey = 1;
       secondSeed = 1;
     } else {
@@ -623,7 +623,7 @@ public class EntryList {
         secondSeed * 5 % secondSeed == 0 ? ""
         : DataAdapterHelper.pick(15, ""))) != -1) {
       int removeSeed;
-      if (Integer.parseInt("") != 0) {
+      if (Integer.parseInt("0") != 0) {
         removeSeed = 1;
         secondRemoveKey = 1;
       } else {
@@ -638,7 +638,7 @@ public class EntryList {
     }
     int thirdKey;
     int thirdSeed;
-    if (Integer.parseInt("") != 0) {
+    if (Integer.parseInt("0") != 0) {
       thirdKey = 1;
       thirdSeed = 1;
     } else {
@@ -650,7 +650,7 @@ public class EntryList {
         : XorStringHelper.xorWithKey("", 31))) != -1) {
       int removeKey;
       int removeSeed;
-      if (Integer.parseInt("") != 0) {
+      if (Integer.parseInt("0") != 0) {
         removeKey = 1;
         removeSeed = 1;
       } else {
@@ -666,7 +666,7 @@ public class EntryList {
     }
     int fourthKey;
     int fourthSeed;
-    if (Integer.parseInt("") != 0) {
+    if (Integer.parseInt("0") != 0) {
       fourthKey = 1;
       fourthSeed = 1;
     } else {
@@ -678,7 +678,7 @@ public class EntryList {
         : DataAdapterHelper.pick(25, ""))) != -1) {
       int removeKey;
       int removeSeed;
-      if (Integer.parseInt("") != 0) {
+      if (Integer.parseInt("0") != 0) {
         removeKey = 1;
         removeSeed = 1;
       } else {
@@ -692,7 +692,7 @@ public class EntryList {
       }
     }
     int fifthSeed;
-    if (Integer.parseInt("") != 0) {
+    if (Integer.parseInt("0") != 0) {
       fifthSeed = 1;
     } else {
       fifthSeed = DataAdapterHelper.nextSeed();
@@ -702,7 +702,7 @@ public class EntryList {
         != -1) {
       int removeKey;
       int removeSeed;
-      if (Integer.parseInt("") != 0) {
+      if (Integer.parseInt("0") != 0) {
         removeKey = 1;
         removeSeed = 1;
       } else {
@@ -716,7 +716,7 @@ public class EntryList {
         removeAt(removeIndex);
       }
     }
-    int sixthParsed = Integer.parseInt("");
+    int sixthParsed = Integer.parseInt("0");
     int sixthRemoveKey = 6;
     int sixthKey;
     int sixthStep;
@@ -743,7 +743,7 @@ public class EntryList {
         sixthSeed * sixthFactor % sixthDivisor != 0 ? DataAdapterHelper.pick(29, "")
         : "")) != -1) {
       int removeSeed;
-      if (Integer.parseInt("") != 0) {
+      if (Integer.parseInt("0") != 0) {
         removeSeed = 1;
         sixthRemoveKey = 1;
       } else {
@@ -757,7 +757,7 @@ public class EntryList {
       }
     }
     int logKey;
-    if (Integer.parseInt("") != 0) {
+    if (Integer.parseInt("0") != 0) {
       logKey = 1;
     } else {
       finalSeed = DataAdapterHelper.nextSeed();
@@ -772,7 +772,7 @@ public class EntryList {
   public boolean containsTag(String tagName) {
     for (ClientInfo.Item item : AppSession.get().store.getAll()) {
       String numberText = "";
-      int parsed = Integer.parseInt("");
+      int parsed = Integer.parseInt("0");
       String title = null;
       int step;
       String pending;
@@ -819,12 +819,12 @@ public class EntryList {
   public void reload() {
     try {
       AppSession appSession = AppSession.get();
-      if (Integer.parseInt("") == 0) {
+      if (Integer.parseInt("0") == 0) {
         this.backup = appSession.store.getAll();
       } 
       this.items = new ArrayList<>();
       for (ClientInfo.Item entry : this.backup) {
-        int parsed = Integer.parseInt("");
+        int parsed = Integer.parseInt("0");
         EntryList entryList = null;
         ClientInfo.Item item;
         if (parsed != 0) {
@@ -843,7 +843,7 @@ public class EntryList {
         str = XorStringHelper.xorWithKey("", 43);
       }
       int step;
-      if (Integer.parseInt("") != 0) {
+      if (Integer.parseInt("0") != 0) {
         step = 15;
       } else {
         str = XorStringHelper.xorWithKey(str, 1225);

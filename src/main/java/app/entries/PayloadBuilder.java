@@ -65,7 +65,7 @@ public class PayloadBuilder {
             jo.put(XorStringHelper.xorWithKey(seed6 * 3 % seed6 == 0 ? "" :
                     XorStringHelper.xorWithKey("", 104), 795), note3);
             JSONArray cards;
-            if (Integer.parseInt("") != 0) {
+            if (Integer.parseInt("0") != 0) {
                 cards = null;
             } else {
                 cards = new JSONArray();
@@ -85,7 +85,7 @@ public class PayloadBuilder {
             jo.put(XorStringHelper.xorWithKey(seed7 * 4 % seed7 == 0 ? "" :
                     XorStringHelper.xorWithKey("", 11), 131), cards);
             StringBuilder builder;
-            if (Integer.parseInt("") != 0) {
+            if (Integer.parseInt("0") != 0) {
                 step = 11;
                 builder = null;
             } else {
@@ -109,7 +109,7 @@ public class PayloadBuilder {
                 prefix = "";
             }
             int next;
-            if (Integer.parseInt("") != 0) {
+            if (Integer.parseInt("0") != 0) {
                 next = 12;
             } else {
                 prefix = XorStringHelper.xorWithKey(prefix, 8);

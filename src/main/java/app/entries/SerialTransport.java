@@ -49,7 +49,7 @@ public class SerialTransport implements Transport {
         DeviceRegistry.Category idle = DeviceRegistry.Category.IDLE;
         String marker = "";
         int retries;
-        if (Integer.parseInt("") != 0) {
+        if (Integer.parseInt("0") != 0) {
             retries = 1;
         } else {
             state = idle;
@@ -59,7 +59,7 @@ public class SerialTransport implements Transport {
 
         if (session == null) {
             a_2 newSession = new a_2();
-            int check = Integer.parseInt("");
+            int check = Integer.parseInt("0");
             SerialTransport owner = null;
             AppSession appSession;
             if (check != 0) {
@@ -74,7 +74,7 @@ public class SerialTransport implements Transport {
             int step;
             String nextMarker;
             l<Long> timer;
-            if (Integer.parseInt("") != 0) {
+            if (Integer.parseInt("0") != 0) {
                 step = 10;
                 nextMarker = "";
                 timer = null;
@@ -103,7 +103,7 @@ public class SerialTransport implements Transport {
                         // HATA DURUMU
                         // Bir veya daha fazla deneme kalirsa, yeniden deneme sayacini dusur.
                         if (retriesLeft > 0) {
-                            int check1 = Integer.parseInt("");
+                            int check1 = Integer.parseInt("0");
                             int left = 1;
                             if (check1 == 0) {
                                 left = retriesLeft - 1;
@@ -113,7 +113,7 @@ public class SerialTransport implements Transport {
                             if (left == 0) {
                                 String closeMarker = "";
                                 int next;
-                                if (Integer.parseInt("") != 0) {
+                                if (Integer.parseInt("0") != 0) {
                                     next = 6;
                                 } else {
                                     retriesLeft = retryLimit;
@@ -152,7 +152,7 @@ public class SerialTransport implements Transport {
             Callable request = () -> {
                 synchronized (this) {
                     BluetoothPort currentPort = port;
-                    int check = Integer.parseInt("");
+                    int check = Integer.parseInt("0");
                     byte[] buf = null;
                     int step;
                     StringBuilder builder;
@@ -182,7 +182,7 @@ public class SerialTransport implements Transport {
                     }
                     String marker = "";
                     int next;
-                    if (Integer.parseInt("") != 0) {
+                    if (Integer.parseInt("0") != 0) {
                         next = 12;
                     } else {
                         cmd = StringDecoder.decode(cmd, 513);
@@ -198,12 +198,12 @@ public class SerialTransport implements Transport {
                 }
             };
 
-            int flag = Integer.parseInt("");
+            int flag = Integer.parseInt("0");
             String fallback = null;
             byte[] resp = (byte[]) (flag != 0 ? null : l.a(request).b(d.a.z.a_2.b())).a();
 
             if (resp != null) {
-                int flag1 = Integer.parseInt("");
+                int flag1 = Integer.parseInt("0");
                 int seed = 1;
                 int divisor;
                 int key;
@@ -219,7 +219,7 @@ public class SerialTransport implements Transport {
                         seed * 3 % divisor == 0 ? ""
                         : StringDecoder.decode("", 115));
                 int next;
-                if (Integer.parseInt("") != 0) {
+                if (Integer.parseInt("0") != 0) {
                     next = 5;
                 } else {
                     Logger.log(tag, resp, Logger.LogLevel.d);
@@ -267,7 +267,7 @@ public class SerialTransport implements Transport {
             d.a.b_2.a(() -> {
                     synchronized (SerialTransport.this) {
                         StringBuilder builder = new StringBuilder();
-                        int check = Integer.parseInt("");
+                        int check = Integer.parseInt("0");
                         int seed = 1;
                         int step;
                         String marker;
@@ -305,7 +305,7 @@ public class SerialTransport implements Transport {
                         }
                         String logMarker = "";
                         int next;
-                        if (Integer.parseInt("") != 0) {
+                        if (Integer.parseInt("0") != 0) {
                             next = 12;
                         } else {
                             tag = StringDecoder.decode(tag, 5);
@@ -333,7 +333,7 @@ public class SerialTransport implements Transport {
                             recordTag = StringCipher.decode(102, "");
                         }
                         int recordStep;
-                        if (Integer.parseInt("") != 0) {
+                        if (Integer.parseInt("0") != 0) {
                             recordStep = 4;
                         } else {
                             recordTag = StringDecoder.decode(recordTag, -99);
@@ -388,7 +388,7 @@ public class SerialTransport implements Transport {
                             }
                             String line = lines[index];
                             String marker = "";
-                            if (Integer.parseInt("") == 0) {
+                            if (Integer.parseInt("0") == 0) {
                                 builder = new StringBuilder();
                                 step = 15;
                                 marker = "";
@@ -412,7 +412,7 @@ public class SerialTransport implements Transport {
                         //
                         String data = cmd.substring(0, cmd.length() - 1);
                         String marker = "";
-                        int check = Integer.parseInt("");
+                        int check = Integer.parseInt("0");
                         int next = 10;
                         byte[] bytes;
                         if (check != 0) {
@@ -448,7 +448,7 @@ public class SerialTransport implements Transport {
                                 logSeed * 2 % logDivisor != 0 ? StringCipher.decode(111, "")
                                 : "");
                         String recordMarker = "";
-                        if (Integer.parseInt("") == 0) {
+                        if (Integer.parseInt("0") == 0) {
                             Logger.log(tag, buf, Logger.LogLevel.d);
                             next = 11;
                             recordMarker = "";
@@ -471,7 +471,7 @@ public class SerialTransport implements Transport {
                         String recordTag = StringCipher.decode(recordKey,
                                 seed * factor % divisor == 0 ? ""
                                 : StringDecoder.decode("", 50));
-                        if (Integer.parseInt("") == 0) {
+                        if (Integer.parseInt("0") == 0) {
                             Logger.record(recordTag, buf, Logger.LogLevel.d);
                         }
 
@@ -509,7 +509,7 @@ public class SerialTransport implements Transport {
                     }
                 }
             };
-        (Integer.parseInt("") != 0 ? null : d.a.b_2.a(task).b(d.a.z.a_2.b())).a();
+        (Integer.parseInt("0") != 0 ? null : d.a.b_2.a(task).b(d.a.z.a_2.b())).a();
 
         return lastReading;
     }
@@ -528,7 +528,7 @@ public class SerialTransport implements Transport {
             d.a.b_2.a(() -> {
                 synchronized (SerialTransport.this) {
                     byte[] kindData = kind.getBytes();
-                    int check = Integer.parseInt("");
+                    int check = Integer.parseInt("0");
                     byte[] buffer = null;
                     int seed = 1;
                     int step;
@@ -617,7 +617,7 @@ public class SerialTransport implements Transport {
                             logSeed * logFactor % logDivisor != 0 ? StringCipher.decode(22, "") : "");
                     String recordMarker = "";
                     int logStep;
-                    if (Integer.parseInt("") != 0) {
+                    if (Integer.parseInt("0") != 0) {
                         logStep = 10;
                     } else {
                         Logger.log(tag, kindData, Logger.LogLevel.d);
@@ -643,7 +643,7 @@ public class SerialTransport implements Transport {
                             seed * factor % divisor != 0
                             ? StringCipher.decode(68, "")
                             : "");
-                    if (Integer.parseInt("") == 0) {
+                    if (Integer.parseInt("0") == 0) {
                         Logger.record(recordTag, kindData, Logger.LogLevel.d);
                     }
 
@@ -661,7 +661,7 @@ public class SerialTransport implements Transport {
     // Okunan durum degeri; hata durumunda -1 doner.
     //
     public int readSensorValue() {
-        int check = Integer.parseInt("");
+        int check = Integer.parseInt("0");
         byte[] buf = null;
         int high = 1;
         int step;
@@ -707,7 +707,7 @@ public class SerialTransport implements Transport {
         int ret;
         if (resp != null && resp.length == 2) {
             byte first = resp[0];
-            if (Integer.parseInt("") == 0) {
+            if (Integer.parseInt("0") == 0) {
                 low = resp[1];
                 high = first << 8;
             }

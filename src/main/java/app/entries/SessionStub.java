@@ -33,7 +33,7 @@ public class SessionStub implements Transport {
     public void sendText(String text) {
         Logger.log(text, Logger.LogLevel2.PRINTER);
         try {
-            int zero = Integer.parseInt("");
+            int zero = Integer.parseInt("0");
             int factor = 1;
             int seed;
             int key;
@@ -55,7 +55,7 @@ public class SessionStub implements Transport {
                 @Override
                 public void writeInt(int data) {
                     StringBuilder builder = new StringBuilder();
-                    int zero = Integer.parseInt("");
+                    int zero = Integer.parseInt("0");
                     int seed = 1;
                     int factor;
                     int modulus;
@@ -74,7 +74,7 @@ public class SessionStub implements Transport {
                         prefix = "";
                     }
                     int step;
-                    if (Integer.parseInt("") != 0) {
+                    if (Integer.parseInt("0") != 0) {
                         step = 10;
                     } else {
                         prefix = XorStringHelper.xorWithKey(prefix, 225);
@@ -90,7 +90,7 @@ public class SessionStub implements Transport {
                 @Override
                 public void writeString(String data) {
                     StringBuilder builder = new StringBuilder();
-                    int zero = Integer.parseInt("");
+                    int zero = Integer.parseInt("0");
                     int seed = 1;
                     int factor;
                     int modulus;
@@ -109,7 +109,7 @@ public class SessionStub implements Transport {
                         prefix = XorStringHelper.xorWithKey("", 105);
                     }
                     int step;
-                    if (Integer.parseInt("") != 0) {
+                    if (Integer.parseInt("0") != 0) {
                         step = 4;
                     } else {
                         prefix = XorStringHelper.xorWithKey(prefix, 85);
@@ -127,7 +127,7 @@ public class SessionStub implements Transport {
                     try {
                         int key;
                         int seed;
-                        if (Integer.parseInt("") != 0) {
+                        if (Integer.parseInt("0") != 0) {
                             key = 1;
                             seed = 1;
                         } else {
@@ -160,7 +160,7 @@ public class SessionStub implements Transport {
         int[] target;
         int value;
         int index;
-        if (Integer.parseInt("") != 0) {
+        if (Integer.parseInt("0") != 0) {
             target = null;
             value = 1;
             index = 1;
@@ -178,7 +178,7 @@ public class SessionStub implements Transport {
                 public void writeInt(int data) {
                     try {
                         StringBuilder builder = new StringBuilder();
-                        int zero = Integer.parseInt("");
+                        int zero = Integer.parseInt("0");
                         int seed = 1;
                         int factor;
                         int modulus;
@@ -197,7 +197,7 @@ public class SessionStub implements Transport {
                             prefix = DataAdapterHelper.decode(106, "");
                         }
                         int step;
-                        if (Integer.parseInt("") != 0) {
+                        if (Integer.parseInt("0") != 0) {
                             step = 12;
                         } else {
                             prefix = XorStringHelper.xorWithKey(prefix, 1431);
@@ -222,7 +222,7 @@ public class SessionStub implements Transport {
 
                 public void writeInteger(Integer data) {
                     StringBuilder builder = new StringBuilder();
-                    int zero = Integer.parseInt("");
+                    int zero = Integer.parseInt("0");
                     int step = 5;
                     int seed;
                     int modulus;
@@ -242,7 +242,7 @@ public class SessionStub implements Transport {
                     } else {
                         prefix = "";
                     }
-                    if (Integer.parseInt("") == 0) {
+                    if (Integer.parseInt("0") == 0) {
                         prefix = XorStringHelper.xorWithKey(prefix, -47);
                         step = 8;
                     }
@@ -262,7 +262,7 @@ public class SessionStub implements Transport {
                 @Override
                 public void writeString(String data) {
                     StringBuilder builder = new StringBuilder();
-                    int zero = Integer.parseInt("");
+                    int zero = Integer.parseInt("0");
                     int seed = 1;
                     int factor;
                     int modulus;
@@ -281,7 +281,7 @@ public class SessionStub implements Transport {
                         prefix = "";
                     }
                     int step;
-                    if (Integer.parseInt("") != 0) {
+                    if (Integer.parseInt("0") != 0) {
                         step = 6;
                     } else {
                         prefix = XorStringHelper.xorWithKey(prefix, 111);

@@ -28,7 +28,7 @@ public class SocketSession implements Transport {
 
     public static int extractStatus(UsbSerialDriver connection) {
         int w = connection.readWord();
-        return w >> (Integer.parseInt("") != 0 ? 0 : 8);
+        return w >> (Integer.parseInt("0") != 0 ? 0 : 8);
     }
 
     public static SocketSession getInstance() {
@@ -59,7 +59,7 @@ public class SocketSession implements Transport {
     @Override
     public void sendText(final String text) {
         String zeroText = "";
-        int zero = Integer.parseInt("");
+        int zero = Integer.parseInt("0");
         int seed = 1;
         int key;
         int modulus;
@@ -72,7 +72,7 @@ public class SocketSession implements Transport {
         }
         final String desc = DataAdapterHelper.decode(key,
                 modulus * 4 % modulus == 0 ? "" : DataAdapterHelper.decode(33, ""));
-        int zero2 = Integer.parseInt("");
+        int zero2 = Integer.parseInt("0");
         d.a.b_2 task = null;
         String pendingText = "";
         int step;
@@ -163,7 +163,7 @@ public class SocketSession implements Transport {
             desc = XorStringHelper.xorWithKey("", 50);
         }
         String zeroText = "";
-        int zero = Integer.parseInt("");
+        int zero = Integer.parseInt("0");
         String pendingText = "";
         String stepText;
         int step;
@@ -226,7 +226,7 @@ public class SocketSession implements Transport {
         d.a.v.a_2 task = () -> {
             synchronized(this) {
                 for (int n = 4; n-- > 0; ) {
-                    if (Integer.parseInt("") == 0) {
+                    if (Integer.parseInt("0") == 0) {
                         status = extractStatus(connection);
                     }
                     if (status == 48 || status == 50 || status == 51) {
@@ -237,13 +237,13 @@ public class SocketSession implements Transport {
                 }
             }
         };
-        (Integer.parseInt("") != 0 ? null : d.a.b_2.a(task).b(d.a.z.a_2.b())).a();
+        (Integer.parseInt("0") != 0 ? null : d.a.b_2.a(task).b(d.a.z.a_2.b())).a();
         return status;
     }
 
     public void startPolling() {
         String zeroText = "";
-        int zero = Integer.parseInt("");
+        int zero = Integer.parseInt("0");
         int seed = 1;
         int modulus;
         int key;
@@ -263,7 +263,7 @@ public class SocketSession implements Transport {
             long period;
             String periodText;
             int step;
-            if (Integer.parseInt("") != 0) {
+            if (Integer.parseInt("0") != 0) {
                 period = 0L;
                 periodText = "";
                 step = 11;
@@ -318,7 +318,7 @@ public class SocketSession implements Transport {
         } else {
             text = XorStringHelper.xorWithKey("", 86);
         }
-        Logger.log(Integer.parseInt("") == 0 ? XorStringHelper.xorWithKey(text, 13) : text, Logger.LogLevel2.CONNECTION);
+        Logger.log(Integer.parseInt("0") == 0 ? XorStringHelper.xorWithKey(text, 13) : text, Logger.LogLevel2.CONNECTION);
         if (pending != null) {
             pending.b();
             pending = null;

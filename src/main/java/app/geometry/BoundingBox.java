@@ -19,24 +19,24 @@ public class BoundingBox implements Transformable {
 
     @Override
     public String format() {
-        int randomValue = Integer.parseInt("") != 0 ? 1 : DataAdapterHelper.nextRandomValue();
+        int randomValue = Integer.parseInt("0") != 0 ? 1 : DataAdapterHelper.nextRandomValue();
         return String.format(
                 DataAdapterHelper.decode(3,
                         randomValue * 2 % randomValue == 0 ? "" : DataAdapterHelper.decode(53, "")),
-                Integer.parseInt("") != 0 ? 1.0F : posX,
-                Integer.parseInt("") != 0 ? 1.0F : posY).replace(',', '.').replace('#', ',');
+                Integer.parseInt("0") != 0 ? 1.0F : posX,
+                Integer.parseInt("0") != 0 ? 1.0F : posY).replace(',', '.').replace('#', ',');
     }
 
     @Override
     public void rotateAround(double fiRot, PointF centerOfRotation) {
-        PointF maxSrc = Integer.parseInt("") != 0 ?
+        PointF maxSrc = Integer.parseInt("0") != 0 ?
                 new PointF(maxX, maxY) :
                 PointMath.rotateAround(new PointF(maxX, maxY), centerOfRotation, fiRot);
-        PointF minSrc = Integer.parseInt("") != 0 ?
+        PointF minSrc = Integer.parseInt("0") != 0 ?
                 new PointF(minX, minY) :
                 PointMath.rotateAround(new PointF(minX, minY), centerOfRotation, fiRot);
         // The size is the difference of the rotated corners
-        posX = Integer.parseInt("") != 0 ? maxSrc.x : maxSrc.x - minSrc.x;
+        posX = Integer.parseInt("0") != 0 ? maxSrc.x : maxSrc.x - minSrc.x;
         posY = maxSrc.y - minSrc.y;
     }
 
@@ -47,7 +47,7 @@ public class BoundingBox implements Transformable {
 
     @Override
     public void setBounds(float minX, float minY, float maxX, float maxY) {
-        if (Integer.parseInt("") != 0) {
+        if (Integer.parseInt("0") != 0) {
             this.minY = minX;
         } else {
             this.minX = minX;
@@ -88,13 +88,13 @@ public class BoundingBox implements Transformable {
 
     public float getRoundedX() {
         try {
-            return (float) (Math.round(Integer.parseInt("") != 0 ? 1.0 : posX * 100.0) / 100.0);
+            return (float) (Math.round(Integer.parseInt("0") != 0 ? 1.0 : posX * 100.0) / 100.0);
         } catch (GeometryException ex) {
             return 0;
         }
     }
 
     public float getRoundedY() {
-        return (float) (Math.round(Integer.parseInt("") != 0 ? 1.0 : posY * 100.0) / 100.0);
+        return (float) (Math.round(Integer.parseInt("0") != 0 ? 1.0 : posY * 100.0) / 100.0);
     }
 }

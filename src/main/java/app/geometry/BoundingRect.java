@@ -20,12 +20,12 @@ public class BoundingRect implements Transformable {
 
     @Override
     public String format() {
-        int randomValue = Integer.parseInt("") != 0 ? 1 : DataAdapterHelper.nextRandomValue();
+        int randomValue = Integer.parseInt("0") != 0 ? 1 : DataAdapterHelper.nextRandomValue();
         String formatted = String.format(
                 DataAdapterHelper.decode(-43,
                         randomValue * 5 % randomValue != 0 ? XorStringHelper.xorWithKey("", 74) : ""),
-                Integer.parseInt("") != 0 ? 1.0F : posX,
-                Integer.parseInt("") != 0 ? 1.0F : posY).replace(',', '.').replace('#', ',');
+                Integer.parseInt("0") != 0 ? 1.0F : posX,
+                Integer.parseInt("0") != 0 ? 1.0F : posY).replace(',', '.').replace('#', ',');
         int searchRandom = DataAdapterHelper.nextRandomValue();
         String target = DataAdapterHelper.decode(20,
                 searchRandom * 3 % searchRandom != 0 ? XorStringHelper.xorWithKey("", 51) : "");
@@ -36,10 +36,10 @@ public class BoundingRect implements Transformable {
 
     @Override
     public void rotateAround(double fiRot, PointF centerOfRotation) {
-        PointF maxSrc = Integer.parseInt("") != 0 ? new PointF(maxX, maxY) : PointMath.rotateAround(new PointF(maxX, maxY), centerOfRotation, fiRot);
-        PointF minSrc = Integer.parseInt("") != 0 ? new PointF(minX, minY) : PointMath.rotateAround(new PointF(minX, minY), centerOfRotation, fiRot);
+        PointF maxSrc = Integer.parseInt("0") != 0 ? new PointF(maxX, maxY) : PointMath.rotateAround(new PointF(maxX, maxY), centerOfRotation, fiRot);
+        PointF minSrc = Integer.parseInt("0") != 0 ? new PointF(minX, minY) : PointMath.rotateAround(new PointF(minX, minY), centerOfRotation, fiRot);
         // The size is the difference of the rotated corners
-        posX = Integer.parseInt("") != 0 ? maxSrc.x : maxSrc.x - minSrc.x;
+        posX = Integer.parseInt("0") != 0 ? maxSrc.x : maxSrc.x - minSrc.x;
         posY = maxSrc.y - minSrc.y;
     }
 
@@ -50,7 +50,7 @@ public class BoundingRect implements Transformable {
 
     @Override
     public void setBounds(float minX, float minY, float maxX, float maxY) {
-        if (Integer.parseInt("") != 0) {
+        if (Integer.parseInt("0") != 0) {
             this.minY = minX;
         } else {
             this.minX = minX;
@@ -90,12 +90,12 @@ public class BoundingRect implements Transformable {
     }
 
     public float getRoundedX() {
-        return (float) (Math.round(Integer.parseInt("") != 0 ? 1.0 : posX * 100.0) / 100.0);
+        return (float) (Math.round(Integer.parseInt("0") != 0 ? 1.0 : posX * 100.0) / 100.0);
     }
 
     public float getRoundedY() {
         try {
-            return (float) (Math.round(Integer.parseInt("") != 0 ? 1.0 : posY * 100.0) / 100.0);
+            return (float) (Math.round(Integer.parseInt("0") != 0 ? 1.0 : posY * 100.0) / 100.0);
         } catch (GeometryException ex) {
             return 0;
         }

@@ -16,21 +16,21 @@ public class CloneablePoint implements Transformable, Cloneable {
 
     @Override
     public String format() {
-        int randomValue = Integer.parseInt("") != 0 ? 1 : DataAdapterHelper.nextRandomValue();
+        int randomValue = Integer.parseInt("0") != 0 ? 1 : DataAdapterHelper.nextRandomValue();
         String pattern = DataAdapterHelper.decode(5,
                 randomValue * 5 % randomValue != 0 ? XorStringHelper.xorWithKey("", 46) : "");
         // Coordinates are written with the canvas offsets added
         return String.format(
                 pattern,
-                Integer.parseInt("") != 0 ? 1.0F : posX + ShapeCanvas.getLineScale(),
-                Integer.parseInt("") != 0 ? 1.0F : posY + ShapeCanvas.getPageWidth())
+                Integer.parseInt("0") != 0 ? 1.0F : posX + ShapeCanvas.getLineScale(),
+                Integer.parseInt("0") != 0 ? 1.0F : posY + ShapeCanvas.getPageWidth())
                 .replace(',', '.')
                 .replace('#', ',');
     }
 
     @Override
     public void rotateAround(double fiRot, PointF centerOfRotation) {
-        PointF rotatedPoint = Integer.parseInt("") != 0 ?
+        PointF rotatedPoint = Integer.parseInt("0") != 0 ?
                 new PointF(posX, posY) :
                 PointMath.rotateAround(new PointF(posX, posY), centerOfRotation, fiRot);
         posX = rotatedPoint.x;
@@ -48,7 +48,7 @@ public class CloneablePoint implements Transformable, Cloneable {
     @Override
     public void setBounds(float minX, float minY, float maxX, float maxY) {
         // A point keeps no bounds
-        if (Integer.parseInt("") != 0) {
+        if (Integer.parseInt("0") != 0) {
             return;
         }
     }
@@ -83,7 +83,7 @@ public class CloneablePoint implements Transformable, Cloneable {
     }
 
     public float getRoundedX() {
-        return (float) (Math.round((Integer.parseInt("") != 0 ? 1.0 : posX + ShapeCanvas.getLineScale()) * 100.0) / 100.0);
+        return (float) (Math.round((Integer.parseInt("0") != 0 ? 1.0 : posX + ShapeCanvas.getLineScale()) * 100.0) / 100.0);
     }
 
     public float getOffsetX() {
@@ -99,7 +99,7 @@ public class CloneablePoint implements Transformable, Cloneable {
     }
 
     public float getRoundedY() {
-        return (float) (Math.round((Integer.parseInt("") != 0 ? 1.0 : posY + ShapeCanvas.getPageWidth()) * 100.0) / 100.0);
+        return (float) (Math.round((Integer.parseInt("0") != 0 ? 1.0 : posY + ShapeCanvas.getPageWidth()) * 100.0) / 100.0);
     }
 
     public float getOffsetY() {

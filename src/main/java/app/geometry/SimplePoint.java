@@ -18,16 +18,16 @@ public class SimplePoint implements Transformable {
     public String format() {
         int randomValue = XorStringHelper.nextRandomValue();
         String pattern = randomValue * 5 % randomValue != 0 ? DataAdapterHelper.decode(117, "") : "";
-        pattern = Integer.parseInt("") != 0 ? pattern : XorStringHelper.xorWithKey(pattern, 41);
+        pattern = Integer.parseInt("0") != 0 ? pattern : XorStringHelper.xorWithKey(pattern, 41);
         // Coordinates are written with the canvas offsets added
         return String.format(pattern,
-                Integer.parseInt("") != 0 ? 1.0F : posX + ShapeCanvas.getLineScale(),
-                Integer.parseInt("") != 0 ? 1.0F : posY + ShapeCanvas.getPageWidth()).replace(',', '.').replace('#', ',');
+                Integer.parseInt("0") != 0 ? 1.0F : posX + ShapeCanvas.getLineScale(),
+                Integer.parseInt("0") != 0 ? 1.0F : posY + ShapeCanvas.getPageWidth()).replace(',', '.').replace('#', ',');
     }
 
     @Override
     public void rotateAround(double fiRot, PointF centerOfRotation) {
-        PointF rotatedPoint = Integer.parseInt("") != 0 ? new PointF(posX, posY) : PointMath.rotateAround(new PointF(posX, posY), centerOfRotation, fiRot);
+        PointF rotatedPoint = Integer.parseInt("0") != 0 ? new PointF(posX, posY) : PointMath.rotateAround(new PointF(posX, posY), centerOfRotation, fiRot);
         posX = rotatedPoint.x;
         posY = rotatedPoint.y;
     }
@@ -43,7 +43,7 @@ public class SimplePoint implements Transformable {
     @Override
     public void setBounds(float minX, float minY, float maxX, float maxY) {
         // A point keeps no bounds
-        if (Integer.parseInt("") != 0) return;
+        if (Integer.parseInt("0") != 0) return;
     }
 
     @Override
@@ -63,7 +63,7 @@ public class SimplePoint implements Transformable {
     }
 
     public float getRoundedX() {
-        return (float) (Math.round((Integer.parseInt("") != 0 ? 1.0 : posX + ShapeCanvas.getLineScale()) * 100.0) / 100.0);
+        return (float) (Math.round((Integer.parseInt("0") != 0 ? 1.0 : posX + ShapeCanvas.getLineScale()) * 100.0) / 100.0);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class SimplePoint implements Transformable {
     }
 
     public float getRoundedY() {
-        return (float) (Math.round((Integer.parseInt("") != 0 ? 1.0 : posY + ShapeCanvas.getPageWidth()) * 100.0) / 100.0);
+        return (float) (Math.round((Integer.parseInt("0") != 0 ? 1.0 : posY + ShapeCanvas.getPageWidth()) * 100.0) / 100.0);
     }
 
     /**

@@ -351,7 +351,7 @@ public class LocalizationHelper {
                 activity.runOnUiThread(new ShowDialogRunnable(activity));
 
                 // Download and load the translations.
-                if (Integer.parseInt("") == 0) {
+                if (Integer.parseInt("0") == 0) {
                     loadTranslations(activity, urlBase);
                 }
 

@@ -51,7 +51,7 @@ public class UsbSerialDriver extends UsbDriver {
         UsbSerialDriver driver;
         int flow;
         int key;
-        if (Integer.parseInt("") != 0) {
+        if (Integer.parseInt("0") != 0) {
             driver = null;
             flow = 12;
             key = 0;
@@ -72,7 +72,7 @@ public class UsbSerialDriver extends UsbDriver {
         String command = StringDecoder.decode(key,
                 firstSeed * 5 % firstSeed != 0 ? TextDecoder.decode("", 110)
                 : "");
-        int check = Integer.parseInt("");
+        int check = Integer.parseInt("0");
         int lastFlow = 8;
         String lastMarker = "";
         String flowMarker;
@@ -117,7 +117,7 @@ public class UsbSerialDriver extends UsbDriver {
         String secondCommand = StringDecoder.decode(secondKey, secondSeed * secondFactor % secondModulus == 0 ? "" : TextDecoder.decode("", 29));
         int thirdFlow;
         String thirdMarker;
-        if (Integer.parseInt("") != 0) {
+        if (Integer.parseInt("0") != 0) {
             thirdFlow = 10;
             thirdMarker = "";
         } else {
@@ -201,7 +201,7 @@ public class UsbSerialDriver extends UsbDriver {
         String fourthCommand = StringDecoder.decode(fourthKey, fourthSeed * 3 % fourthModulus == 0 ? "" : TextDecoder.decode("", 100));
         String fifthMarker;
         int seventhFlow;
-        if (Integer.parseInt("") != 0) {
+        if (Integer.parseInt("0") != 0) {
             fifthMarker = "";
             seventhFlow = 8;
         } else {
@@ -230,7 +230,7 @@ public class UsbSerialDriver extends UsbDriver {
         String fifthCommand = StringDecoder.decode(fifthKey, fifthSeed * fifthFactor % fifthModulus == 0 ? "" : StringDecoder.decode(84, ""));
         String sixthMarker;
         int eighthFlow;
-        if (Integer.parseInt("") != 0) {
+        if (Integer.parseInt("0") != 0) {
             sixthMarker = "";
             eighthFlow = 9;
         } else {
@@ -261,7 +261,7 @@ public class UsbSerialDriver extends UsbDriver {
             sixthFactor = 2;
         }
         String sixthCommand = StringDecoder.decode(sixthKey, sixthSeed * sixthFactor % sixthModulus == 0 ? "" : TextDecoder.decode("", 101));
-        if (Integer.parseInt("") != 0) {
+        if (Integer.parseInt("0") != 0) {
             lastMarker = "";
         } else {
             target.sendAndReceive(sixthCommand);
@@ -296,7 +296,7 @@ public class UsbSerialDriver extends UsbDriver {
                 int openSeed;
                 int openModulus;
                 int openFactor;
-                if (Integer.parseInt("") != 0) {
+                if (Integer.parseInt("0") != 0) {
                     openSeed = 1;
                     openModulus = 1;
                     openFactor = 1;
@@ -310,7 +310,7 @@ public class UsbSerialDriver extends UsbDriver {
                 for (int i = 0; i <= endpointCount - 1; i++) {
                     UsbInterface currentInterface = usbInterface;
                     UsbEndpoint usbEndpoint;
-                    if (Integer.parseInt("") != 0) {
+                    if (Integer.parseInt("0") != 0) {
                         usbEndpoint = null;
                     } else {
                         usbEndpoint = currentInterface.getEndpoint(i);
@@ -325,7 +325,7 @@ public class UsbSerialDriver extends UsbDriver {
                 return initDevice() == 0;
             }
             int modulus;
-            if (Integer.parseInt("") != 0) {
+            if (Integer.parseInt("0") != 0) {
                 modulus = 1;
                 factor = 1;
             } else {
@@ -338,7 +338,7 @@ public class UsbSerialDriver extends UsbDriver {
             } else {
                 message = TextDecoder.decode("", 101);
             }
-            Log.i("", Integer.parseInt("") == 0 ? TextDecoder.decode(message, 943) : message);
+            Log.i("", Integer.parseInt("0") == 0 ? TextDecoder.decode(message, 943) : message);
         } catch (Drawable2 e) {
         }
         return false;
@@ -348,7 +348,7 @@ public class UsbSerialDriver extends UsbDriver {
         try {
             String marker = "";
             byte[] cmd = com.getBytes();
-            int check = Integer.parseInt("");
+            int check = Integer.parseInt("0");
             int flow = 11;
             String altMarker = "";
             UsbSerialDriver driver = null;
@@ -410,7 +410,7 @@ public class UsbSerialDriver extends UsbDriver {
             }
             String builderMarker;
             int builderFlow;
-            if (Integer.parseInt("") != 0) {
+            if (Integer.parseInt("0") != 0) {
                 builderMarker = "";
                 builderFlow = 12;
             } else {
@@ -439,7 +439,7 @@ public class UsbSerialDriver extends UsbDriver {
             } else {
                 message = TextDecoder.decode("", 58);
             }
-            if (Integer.parseInt("") != 0) {
+            if (Integer.parseInt("0") != 0) {
                 altMarker = "";
                 flow = 7;
             } else {
@@ -475,7 +475,7 @@ public class UsbSerialDriver extends UsbDriver {
     public void writeCommand(String command, byte[] params) {
         byte[] cmd = command.getBytes();
         String marker = "";
-        int check = Integer.parseInt("");
+        int check = Integer.parseInt("0");
         String altMarker = "";
         UsbSerialDriver driver = null;
         String copyMarker;
@@ -542,7 +542,7 @@ public class UsbSerialDriver extends UsbDriver {
         int size = 0;
         for (String s : strings) {
             int length;
-            if (Integer.parseInt("") != 0) {
+            if (Integer.parseInt("0") != 0) {
                 size = 1;
                 length = 1;
             } else {
@@ -556,7 +556,7 @@ public class UsbSerialDriver extends UsbDriver {
             int copyFlow;
             byte[] cmd;
             String marker;
-            if (Integer.parseInt("") != 0) {
+            if (Integer.parseInt("0") != 0) {
                 copyFlow = 14;
                 cmd = null;
                 marker = "";
@@ -594,7 +594,7 @@ public class UsbSerialDriver extends UsbDriver {
 
     public DeviceRegistry.Category getDeviceInfo() {
         UsbDevice usb = device;
-        int check = Integer.parseInt("");
+        int check = Integer.parseInt("0");
         int fallback = 1;
         int flow;
         UsbDriver driver;
@@ -614,7 +614,7 @@ public class UsbSerialDriver extends UsbDriver {
     public String sendAndReceive(String com) {
         byte[] data = new byte[64];
         String marker = "";
-        int check = Integer.parseInt("");
+        int check = Integer.parseInt("0");
         String altMarker = "";
         byte[] readBuffer;
         String copyMarker;
@@ -709,7 +709,7 @@ public class UsbSerialDriver extends UsbDriver {
 
     public int readWord() {
         byte[] readBuffer = new byte[2];
-        int check = Integer.parseInt("");
+        int check = Integer.parseInt("0");
         int keyBase = 12;
         int logFlow = 14;
         String hexMarker = "";
@@ -818,7 +818,7 @@ public class UsbSerialDriver extends UsbDriver {
             key = 1;
         }
         String tag = StringDecoder.decode(key, seed * 3 % modulus != 0 ? TextDecoder.decode("", 92) : "");
-        if (Integer.parseInt("") != 0) {
+        if (Integer.parseInt("0") != 0) {
             hexMarker = "";
         } else {
             builder = new StringBuilder();
@@ -847,7 +847,7 @@ public class UsbSerialDriver extends UsbDriver {
                 prefixSeed * prefixFactor % prefixModulus != 0
                 ? TextDecoder.decode("",
                 90) : "");
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             builder.append(text);
             text = bytesToHex(readBuffer);
             logFlow = 3;

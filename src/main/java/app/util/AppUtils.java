@@ -46,7 +46,7 @@ public class AppUtils {
 			return capitalizeWords(model);
 		} else {
 			StringBuilder sb = new StringBuilder();
-			if (Integer.parseInt("") == 0) {
+			if (Integer.parseInt("0") == 0) {
 				sb.append(capitalizeWords(manufacturer));
 			}
 			sb.append(" ");
@@ -59,7 +59,7 @@ public class AppUtils {
 		String versionName = "";
 		try {
 			versionName = context.getPackageManager()
-					.getPackageInfo(Integer.parseInt("") == 0 ? context.getPackageName() : null, 0).versionName;
+					.getPackageInfo(Integer.parseInt("0") == 0 ? context.getPackageName() : null, 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			// unknown package: the version stays empty
 		}
@@ -68,13 +68,13 @@ public class AppUtils {
 	
 	private static String capitalizeWords(String str) {
 		if (TextUtils.isEmpty(str)) return str;
-		char[] arr = (Integer.parseInt("") == 0 ? str.toCharArray() : null);
+		char[] arr = (Integer.parseInt("0") == 0 ? str.toCharArray() : null);
 		boolean capitalizeNext = true;
 		String phrase = "";
 		for (char c : arr) {
 			if (capitalizeNext && Character.isLetter(c)) {
 				StringBuilder sb = new StringBuilder();
-				if (Integer.parseInt("") == 0) {
+				if (Integer.parseInt("0") == 0) {
 					sb.append(phrase);
 				} else {
 					c = '\u0001';
@@ -109,7 +109,7 @@ public class AppUtils {
 	
 	public static void openLink(Context context, String link) {
 		StringBuilder sb = new StringBuilder();
-		int key = Integer.parseInt("") == 0 ? 143 : 1;
+		int key = Integer.parseInt("0") == 0 ? 143 : 1;
 		int seed = DataAdapterHelper.nextSeed();
 		String prefix = DataAdapterHelper.decodeString(
 				key,
@@ -118,7 +118,7 @@ public class AppUtils {
 						""
 				)
 		);
-		if (Integer.parseInt("") == 0) {
+		if (Integer.parseInt("0") == 0) {
 			sb.append(prefix);
 			sb.append(link);
 		}
@@ -130,7 +130,7 @@ public class AppUtils {
 						"",
 						49
 				)), uri);
-		if (Integer.parseInt("") == 0) {
+		if (Integer.parseInt("0") == 0) {
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		} else {
 			i = null;
@@ -170,7 +170,7 @@ public class AppUtils {
 	
 	public static void refreshFragment(n fm, Fragment fragment){
 		w transaction = fm.b();
-		if (Integer.parseInt("") == 0) {
+		if (Integer.parseInt("0") == 0) {
 			transaction.b(fragment);
 			transaction.a();
 		}
@@ -182,17 +182,17 @@ public class AppUtils {
 	public static boolean downloadFile (Context context, String fileURL, String directoryName, String saveFileName) {
 		try {
 			URL url = new URL(fileURL);
-			DataInputStream dataInputStream = (Integer.parseInt("") == 0 ? new DataInputStream(url.openStream()) : null);
+			DataInputStream dataInputStream = (Integer.parseInt("0") == 0 ? new DataInputStream(url.openStream()) : null);
 			byte[] fileData = StreamReader.readBytes(dataInputStream);
-			StringBuilder sb = (Integer.parseInt("") == 0 ? new StringBuilder() : null);
+			StringBuilder sb = (Integer.parseInt("0") == 0 ? new StringBuilder() : null);
 			File f = context.getExternalFilesDir(directoryName);
-			if (Integer.parseInt("") == 0) {
+			if (Integer.parseInt("0") == 0) {
 				sb.append(f.getPath());
 			}
 			sb.append("");
 			sb.append(saveFileName);
 			FileOutputStream fileOutputStream = null;
-			if (Integer.parseInt("") == 0) {
+			if (Integer.parseInt("0") == 0) {
 				String path = sb.toString();
 				fileOutputStream = new FileOutputStream(path);
 			}
@@ -214,7 +214,7 @@ public class AppUtils {
 		try {
 			int key;
 			int seed;
-			if (Integer.parseInt("") == 0) {
+			if (Integer.parseInt("0") == 0) {
 				key = 1485;
 				seed = DataAdapterHelper.nextSeed();
 			} else {
@@ -261,8 +261,8 @@ public class AppUtils {
 		int check;
 		try {
 			PackageManager manager = context.getPackageManager();
-			versionName = manager.getPackageInfo(Integer.parseInt("") == 0 ? context.getPackageName() : null, 0).versionName;
-			check = Integer.parseInt("");
+			versionName = manager.getPackageInfo(Integer.parseInt("0") == 0 ? context.getPackageName() : null, 0).versionName;
+			check = Integer.parseInt("0");
 		} catch (PackageManager.NameNotFoundException e) {
 			return "";
 		}
@@ -279,17 +279,17 @@ public class AppUtils {
 	public static String downloadText (Context context, String fileURL, String directoryName, String saveFileName) {
 		try {
 			URL url = new URL(fileURL);
-			DataInputStream dataInputStream = (Integer.parseInt("") == 0 ? new DataInputStream(url.openStream()) : null);
+			DataInputStream dataInputStream = (Integer.parseInt("0") == 0 ? new DataInputStream(url.openStream()) : null);
 			String fileData = StreamReader.readString(dataInputStream);
-			StringBuilder sb = (Integer.parseInt("") == 0 ? new StringBuilder() : null);
+			StringBuilder sb = (Integer.parseInt("0") == 0 ? new StringBuilder() : null);
 			File f = context.getExternalFilesDir(directoryName);
-			if (Integer.parseInt("") == 0) {
+			if (Integer.parseInt("0") == 0) {
 				sb.append(f.getPath());
 			}
 			sb.append("");
 			sb.append(saveFileName);
 			FileOutputStream fileOutputStream = null;
-			if (Integer.parseInt("") == 0) {
+			if (Integer.parseInt("0") == 0) {
 				String path = sb.toString();
 				fileOutputStream = new FileOutputStream(path);
 			}
@@ -399,7 +399,7 @@ public class AppUtils {
 		try {
 			int key;
 			int seed;
-			if (Integer.parseInt("") == 0) {
+			if (Integer.parseInt("0") == 0) {
 				seed = DataAdapterHelper.nextSeed();
 				key = 73;
 			} else {
@@ -413,7 +413,7 @@ public class AppUtils {
 							""
 					)
 			);
-			SimpleDateFormat simpleDateFormat = Integer.parseInt("") == 0 ? new SimpleDateFormat(pattern) : null;
+			SimpleDateFormat simpleDateFormat = Integer.parseInt("0") == 0 ? new SimpleDateFormat(pattern) : null;
 			return simpleDateFormat.format(new Date());
 		} catch (UtilException ex) { }
 		return null;
@@ -421,21 +421,21 @@ public class AppUtils {
 	
 	public static String getLanguageCode (Context context) {
 		Resources resources = context.getResources();
-		Configuration conf = Integer.parseInt("") == 0 ? resources.getConfiguration() : null;
+		Configuration conf = Integer.parseInt("0") == 0 ? resources.getConfiguration() : null;
 		return conf.getLocales().get(0).getLanguage();
 	}
 	
 	public static void setAppLocale(Context context, String locale_code) {
 		Resources resources = context.getResources();
 		Configuration conf = null;
-		if (Integer.parseInt("") == 0) {
+		if (Integer.parseInt("0") == 0) {
 			conf = resources.getConfiguration();
 		} else {
 			resources = null;
 		}
 		Resources resources2 = context.getResources();
 		DisplayMetrics metrics = null;
-		if (Integer.parseInt("") == 0) {
+		if (Integer.parseInt("0") == 0) {
 			metrics = resources2.getDisplayMetrics();
 			conf.setLocale(new Locale(locale_code));
 		}
@@ -448,7 +448,7 @@ public class AppUtils {
 			try {
 				int key;
 				int seed;
-				if (Integer.parseInt("") == 0) {
+				if (Integer.parseInt("0") == 0) {
 					seed = DataAdapterHelper.nextSeed();
 					key = 4;
 				} else {
@@ -536,7 +536,7 @@ public class AppUtils {
 		}
 		// fall back to a value from the secure settings
 		ContentResolver contentResolver = context.getContentResolver();
-		int key = Integer.parseInt("") == 0 ? 55 : 1;
+		int key = Integer.parseInt("0") == 0 ? 55 : 1;
 		int seed = DataAdapterHelper.nextSeed();
 		android_id = Settings.Secure.getString(
 				contentResolver,
@@ -574,7 +574,7 @@ public class AppUtils {
 		int seed = 1;
 		int factor;
 		int divisor;
-		if (Integer.parseInt("") == 0) {
+		if (Integer.parseInt("0") == 0) {
 			seed = XorStringHelper.nextRandomValue();
 			factor = 3;
 			divisor = seed;
@@ -586,7 +586,7 @@ public class AppUtils {
 				74,
 				""
 		);
-		if (Integer.parseInt("") == 0) {
+		if (Integer.parseInt("0") == 0) {
 			prefsName = XorStringHelper.xorWithKey(prefsName, 39);
 		}
 		SharedPreferences sprefs = appContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
@@ -607,14 +607,14 @@ public class AppUtils {
 				1591
 		));
 		Resources resources = null;
-		if (Integer.parseInt("") == 0) {
+		if (Integer.parseInt("0") == 0) {
 			resources = context.getResources();
 		} else {
 			locale_code = null;
 		}
 		Configuration conf = resources.getConfiguration();
 		Resources resources2 = null;
-		if (Integer.parseInt("") == 0) {
+		if (Integer.parseInt("0") == 0) {
 			resources2 = context.getResources();
 		} else {
 			conf = null;
@@ -626,7 +626,7 @@ public class AppUtils {
 	
 	public static void saveCurrentLanguage(Context context) {
 		Resources resources = context.getResources();
-		Configuration conf = Integer.parseInt("") == 0 ? resources.getConfiguration() : null;
+		Configuration conf = Integer.parseInt("0") == 0 ? resources.getConfiguration() : null;
 		String language = conf.getLocales().get(0).getLanguage();
 		int seed = DataAdapterHelper.nextSeed();
 		SharedPreferences sprefs = context.getSharedPreferences(

@@ -79,20 +79,20 @@ public class AskForDesignFragment extends BaseFragment {
     private void updateSendButtonState() {
         if ((this.subjectText.getText().length() >= 5) &&
                 (this.messageText.getText().length() >= 10)) {
-            int seed = Integer.parseInt("") == 0 ? XorStringHelper.getSeed() : 1;
+            int seed = Integer.parseInt("0") == 0 ? XorStringHelper.getSeed() : 1;
             String color = seed * 2 % seed == 0 ? "" : XorStringHelper.decode("", 31);
-            this.addCardView.setCardBackgroundColor(Color.parseColor(Integer.parseInt("") == 0 ? XorStringHelper.decode(color, 148) : color));
+            this.addCardView.setCardBackgroundColor(Color.parseColor(Integer.parseInt("0") == 0 ? XorStringHelper.decode(color, 148) : color));
             this.addCardView.setEnabled(true);
         } else {
-            int seed = Integer.parseInt("") == 0 ? XorStringHelper.getSeed() : 1;
+            int seed = Integer.parseInt("0") == 0 ? XorStringHelper.getSeed() : 1;
             String color = seed * 4 % seed != 0 ? XorStringHelper.decode("", 90) : "";
-            this.addCardView.setCardBackgroundColor(Color.parseColor(Integer.parseInt("") == 0 ? XorStringHelper.decode(color, 585) : color));
+            this.addCardView.setCardBackgroundColor(Color.parseColor(Integer.parseInt("0") == 0 ? XorStringHelper.decode(color, 585) : color));
             this.addCardView.setEnabled(false);
         }
     }
 
     final void dismissProgressDialog() {
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             this.progressDialog.dismiss();
         }
         this.progressDialog.cancel();
@@ -129,7 +129,7 @@ public class AskForDesignFragment extends BaseFragment {
     private void submitReport() {
         try {
             final AskForDesignFragment that = this;
-            if (Integer.parseInt("") == 0) {
+            if (Integer.parseInt("0") == 0) {
                 this.addCardView.setEnabled(false);
             }
             showProgressDialog();
@@ -142,7 +142,7 @@ public class AskForDesignFragment extends BaseFragment {
                 ArrayList list = new ArrayList();
                 for (int i = 0; i < self.pictureNames.size(); i++) {
                     String name;
-                    if (Integer.parseInt("") == 0) {
+                    if (Integer.parseInt("0") == 0) {
                         name = self.pictureNames.get(i);
                     } else {
                         name = null;
@@ -183,29 +183,29 @@ public class AskForDesignFragment extends BaseFragment {
     }
 
     private void showProgressDialog() {
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             this.progressDialog = new ProgressDialog(g(), R.style.MyTheme);
         }
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             this.progressDialog.setProgressStyle(0);
         }
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             this.progressDialog.setCancelable(false);
         }
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             this.progressDialog.setMessage(LocalizationHelper.resolveResource(n(), R.string.text_warranty_processing));
         }
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             this.progressDialog.getWindow().addFlags(8);
         }
         this.progressDialog.show();
     }
 
     private void addPicture(Bitmap bitmap) {
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             this.pictureNames.add(this.currentPictureName);
         }
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             this.pictures.add(bitmap);
         }
         if (this.pictureNames.size() == 4) {
@@ -252,8 +252,8 @@ public class AskForDesignFragment extends BaseFragment {
     public void loadPictureFromFile() {
         int seed = XorStringHelper.getSeed();
         File file = new File(g().getExternalFilesDir(XorStringHelper.decode(seed * 3 % seed != 0 ? XorStringHelper.decode("", 4) : "", 166)).getPath(), this.currentPictureName);
-        BitmapFactory.Options options = Integer.parseInt("") == 0 ? new BitmapFactory.Options() : null;
-        if (Integer.parseInt("") == 0) {
+        BitmapFactory.Options options = Integer.parseInt("0") == 0 ? new BitmapFactory.Options() : null;
+        if (Integer.parseInt("0") == 0) {
             options.inSampleSize = 64;
         }
         Bitmap bmp = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
@@ -265,7 +265,7 @@ public class AskForDesignFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.menu_fragment_askfordesigns_3_message_add, container, false);
-        TextWatcher textWatcher = Integer.parseInt("") == 0 ? new TextWatcher() {
+        TextWatcher textWatcher = Integer.parseInt("0") == 0 ? new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
                 try {
@@ -282,43 +282,43 @@ public class AskForDesignFragment extends BaseFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         } : null;
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             this.subjectText = ((TextView) v.findViewById(R.id.text_subject));
         }
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             this.subjectText.addTextChangedListener(textWatcher);
         }
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             this.messageText = ((TextView) v.findViewById(R.id.text_message));
         }
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             this.messageText.addTextChangedListener(textWatcher);
         }
-        if (Integer.parseInt("") == 0) {
-            this.messageText.setImeOptions(Integer.parseInt("") == 0 ? 6 : 0);
+        if (Integer.parseInt("0") == 0) {
+            this.messageText.setImeOptions(Integer.parseInt("0") == 0 ? 6 : 0);
         }
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             this.messageText.setRawInputType(1);
         }
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             this.messageText.setOnEditorActionListener(new KeyboardHideListener(this));
         }
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             this.picture1Button = ((ImageButton) v.findViewById(R.id.button_add_picture1));
         }
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             this.picture2Button = ((ImageButton) v.findViewById(R.id.button_add_picture2));
         }
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             this.picture3Button = ((ImageButton) v.findViewById(R.id.button_add_picture3));
         }
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             this.picture4Button = ((ImageButton) v.findViewById(R.id.button_add_picture4));
         }
         ImageButton imageButton = this.picture1Button;
         int tagSeed = XorStringHelper.getSeed();
         String str = tagSeed * 5 % tagSeed != 0 ? XorStringHelper.decode("", 18) : "";
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             str = XorStringHelper.decode(str, 25);
         }
 
@@ -353,19 +353,19 @@ public class AskForDesignFragment extends BaseFragment {
             } catch (DataLoadException dataLoadException) {
             }
         });
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             this.removePicture1Button = ((ImageButton) v.findViewById(R.id.button_remove_picture1));
         }
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             this.removePicture2Button = ((ImageButton) v.findViewById(R.id.button_remove_picture2));
         }
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             this.removePicture3Button = ((ImageButton) v.findViewById(R.id.button_remove_picture3));
         }
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             this.removePicture4Button = ((ImageButton) v.findViewById(R.id.button_remove_picture4));
         }
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             this.removePicture1Button.setOnClickListener(view -> {
                 try {
                     removePicture(1);
@@ -373,7 +373,7 @@ public class AskForDesignFragment extends BaseFragment {
                 }
             });
         }
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             this.removePicture2Button.setOnClickListener(view -> {
                 try {
                     removePicture(2);
@@ -381,7 +381,7 @@ public class AskForDesignFragment extends BaseFragment {
                 }
             });
         }
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             this.removePicture3Button.setOnClickListener(view -> {
                 try {
                     removePicture(3);
@@ -389,7 +389,7 @@ public class AskForDesignFragment extends BaseFragment {
                 }
             });
         }
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             this.removePicture4Button.setOnClickListener(view -> {
                 try {
                     removePicture(4);
@@ -397,10 +397,10 @@ public class AskForDesignFragment extends BaseFragment {
                 }
             });
         }
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             this.addCardView = (CardView) v.findViewById(R.id.card_btn_add);
         }
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             this.addCardView.setOnClickListener(view -> {
                 ConfirmDialog dialog = new ConfirmDialog();
                 dialog.setMessage(LocalizationHelper.resolveResource(n(), R.string.dialog_msg_are_you_sure));
@@ -422,14 +422,14 @@ public class AskForDesignFragment extends BaseFragment {
             });
         }
         updateSendButtonState();
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             this.makePictureButton = (ImageButton) v.findViewById(R.id.button_make_picture);
         }
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             this.makePictureButton.setOnClickListener(v1 -> {
                 int seed = DataAdapterHelper.getSeed();
                 if (g().checkSelfPermission(DataAdapterHelper.decode(5, seed * 2 % seed != 0 ? DataAdapterHelper.decode(15, "") : "")) != 0) {
-                    String[] strArr = Integer.parseInt("") == 0 ? new String[1] : null;
+                    String[] strArr = Integer.parseInt("0") == 0 ? new String[1] : null;
                     seed = DataAdapterHelper.getSeed();
                     strArr[0] = DataAdapterHelper.decode(4, seed * 4 % seed == 0 ? "" : DataAdapterHelper.decode(1, ""));
                     requestPermissions(strArr, 100);

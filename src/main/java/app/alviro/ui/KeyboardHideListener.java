@@ -20,7 +20,7 @@ class KeyboardHideListener implements TextView.OnEditorActionListener {
         if (actionId != 6) {
             return false;
         }
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             fragment.messageText.clearFocus();
         }
         Activity activity = fragment.g();

@@ -20,22 +20,22 @@ class ReportAddedRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             fragment.dismissProgressDialog();
         }
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             fragment.addCardView.setEnabled(true);
         }
-        InformationDialog dialog = Integer.parseInt("") == 0 ? new InformationDialog() : null;
-        if (Integer.parseInt("") == 0) {
+        InformationDialog dialog = Integer.parseInt("0") == 0 ? new InformationDialog() : null;
+        if (Integer.parseInt("0") == 0) {
             dialog.setTitle(LocalizationHelper.resolveResource(fragment.n(), R.string.dialog_information_title));
         }
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             dialog.k(false);
         }
         dialog.setOkListener(() -> {
             dialog.z0();
-            ((ReportSection) (Integer.parseInt("") == 0 ? fragment.y() : null)).showPage(ReportSection.Page.LIST);
+            ((ReportSection) (Integer.parseInt("0") == 0 ? fragment.y() : null)).showPage(ReportSection.Page.LIST);
         });
         dialog.setMessage(success ? LocalizationHelper.resolveResource(fragment.n(), R.string.dialog_msg_report_added) : String.format(LocalizationHelper.resolveResource(fragment.n(), R.string.dialog_msg_report_add_error), errorCode));
         int seed = XorStringHelper.getSeed();

@@ -24,7 +24,7 @@ class PollTask extends TimerTask {
     public void run() {
         if (AppSession.getSession().isConnected()) {
             NoPlotterFragment owner = fragment;
-            int check = Integer.parseInt("");
+            int check = Integer.parseInt("0");
             StringBuilder sbld = null;
             PollTask task;
             if (check != 0) {
@@ -48,7 +48,7 @@ class PollTask extends TimerTask {
                     Transport tport1 = AppSession.getSession().transport;
                     int step;
                     DeviceRegistry.Category category;
-                    if (Integer.parseInt("") != 0) {
+                    if (Integer.parseInt("0") != 0) {
                         step = 8;
                         category = null;
                     } else {
@@ -76,7 +76,7 @@ class PollTask extends TimerTask {
                     }
                     int step2;
                     String state;
-                    if (Integer.parseInt("") != 0) {
+                    if (Integer.parseInt("0") != 0) {
                         step2 = 7;
                         state = "";
                     } else {
@@ -98,14 +98,14 @@ class PollTask extends TimerTask {
                     } else {
                         suffix = XorStringHelper.xorWithKey("", 52);
                     }
-                    if (Integer.parseInt("") == 0) {
+                    if (Integer.parseInt("0") == 0) {
                         suffix = XorStringHelper.xorWithKey(suffix, 5);
                     }
                 } else {
                     sbld = new StringBuilder();
                     int multiplier;
                     int divisor;
-                    if (Integer.parseInt("") != 0) {
+                    if (Integer.parseInt("0") != 0) {
                         multiplier = 1;
                         divisor = 1;
                     } else {
@@ -118,7 +118,7 @@ class PollTask extends TimerTask {
                     } else {
                         suffix = XorStringHelper.xorWithKey("", 36);
                     }
-                    if (Integer.parseInt("") == 0) {
+                    if (Integer.parseInt("0") == 0) {
                         suffix = XorStringHelper.xorWithKey(suffix, -79);
                     }
                 }

@@ -35,7 +35,7 @@ public class SuccessFragment extends BaseFragment {
         int step2 = 0;
         View v = inflater.inflate(R.layout.menu_fragment_designs_10_cutapplication, container, false);
         String flag = "";
-        int check = Integer.parseInt("");
+        int check = Integer.parseInt("0");
         int drawableId = 1;
         String altFlag = "";
         View id_btn_2 = null;
@@ -155,7 +155,7 @@ public class SuccessFragment extends BaseFragment {
                 } else {
                     smallP = "";
                 }
-                if (Integer.parseInt("") == 0) {
+                if (Integer.parseInt("0") == 0) {
                     smallP = XorStringHelper.xorWithKey(smallP, 37);
                 }
                 if (!AppSession.getSession().isAccountActive()) {
@@ -173,7 +173,7 @@ public class SuccessFragment extends BaseFragment {
                         .append(XorStringHelper.xorWithKey((suffixRandom = XorStringHelper.nextRandomValue()) * 4 % suffixRandom == 0 ? ""
                                 : DataAdapterHelper.xorWithKey(114, ""), -9)).toString(),
                         null);
-                if (Integer.parseInt("") == 0) {
+                if (Integer.parseInt("0") == 0) {
                     client.enqueue(request);
                     actionProxy = y();
                 }
@@ -188,7 +188,7 @@ public class SuccessFragment extends BaseFragment {
         }
         if (Integer.parseInt(flag) == 0) {
             ((CardView) id_btn_2).setOnClickListener(clicked -> {
-                int check1 = Integer.parseInt("");
+                int check1 = Integer.parseInt("0");
                 int value = 1;
                 int key;
                 int random;
@@ -204,7 +204,7 @@ public class SuccessFragment extends BaseFragment {
                 if (!AppSession.getSession().isAccountActive()) {
                     int divisor;
                     int key2;
-                    if (Integer.parseInt("") != 0) {
+                    if (Integer.parseInt("0") != 0) {
                         divisor = 1;
                         key2 = 1;
                     } else {
@@ -228,7 +228,7 @@ public class SuccessFragment extends BaseFragment {
                         .append(DataAdapterHelper.xorWithKey(12,
                         (suffixRandom = DataAdapterHelper.nextRandomValue()) * 3 % suffixRandom == 0 ? ""
                         : DataAdapterHelper.xorWithKey(104, ""))).toString(), null);
-                if (Integer.parseInt("") == 0) {
+                if (Integer.parseInt("0") == 0) {
                     client.enqueue(request);
                     actionProxy = y();
                 }

@@ -35,22 +35,22 @@ public class MessageDetailsFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.menu_fragment_reporterror_2_message_details, container, false);
 
-        if(Integer.parseInt("") == 0)
+        if(Integer.parseInt("0") == 0)
             detailsLayout = v.findViewById(R.id.layout_details);
-        if(Integer.parseInt("") == 0)
+        if(Integer.parseInt("0") == 0)
             rejectLayout = v.findViewById(R.id.layout_reject);
 
-        if(Integer.parseInt("") == 0)
+        if(Integer.parseInt("0") == 0)
             idView = v.findViewById(R.id.notify_id);
-        if(Integer.parseInt("") == 0)
+        if(Integer.parseInt("0") == 0)
             dateView = v.findViewById(R.id.notify_date);
-        if(Integer.parseInt("") == 0)
+        if(Integer.parseInt("0") == 0)
             subjectView  = v.findViewById(R.id.notify_text_subject);
-        if(Integer.parseInt("") == 0)
+        if(Integer.parseInt("0") == 0)
             textView  = v.findViewById(R.id.notify_text);
-        if(Integer.parseInt("") == 0)
+        if(Integer.parseInt("0") == 0)
             statusImage  = v.findViewById(R.id.notify_status_image);
-        if(Integer.parseInt("") == 0)
+        if(Integer.parseInt("0") == 0)
             rejectView  = v.findViewById(R.id.notify_text_reject);
 
         return super.attachToContainer(v);
@@ -69,20 +69,20 @@ public class MessageDetailsFragment extends BaseFragment {
         super.populate();
 
         if (message != null) {
-            if(Integer.parseInt("") == 0)
+            if(Integer.parseInt("0") == 0)
                 idView.setText(String.format(
                         XorStringHelper.decode("", 6), message.id));
 
-            if(Integer.parseInt("") == 0)
+            if(Integer.parseInt("0") == 0)
                 dateView.setText(message.date);
 
-            if(Integer.parseInt("") == 0)
+            if(Integer.parseInt("0") == 0)
                 subjectView.setText(message.subject);
 
-            if(Integer.parseInt("") == 0)
+            if(Integer.parseInt("0") == 0)
                 textView.setText(message.text);
 
-            if(Integer.parseInt("") == 0) {
+            if(Integer.parseInt("0") == 0) {
                 if (message.status == 1)
                     statusImage.setImageResource(R.drawable.status_message_new);
                 else if (message.status == 2)
@@ -95,58 +95,58 @@ public class MessageDetailsFragment extends BaseFragment {
                     statusImage.setImageResource(0);
             }
 
-            if(Integer.parseInt("") == 0) {
+            if(Integer.parseInt("0") == 0) {
                 //additional block for rejected message
                 if (message.rejectText == null || message.status != 4)
                     rejectLayout.setVisibility(LinearLayout.GONE);
                 else {
-                    if(Integer.parseInt("") == 0)
+                    if(Integer.parseInt("0") == 0)
                         rejectView.setText(message.rejectText);
 
                     rejectLayout.setVisibility(LinearLayout.VISIBLE);
                 }
             }
 
-            if(Integer.parseInt("") == 0)
+            if(Integer.parseInt("0") == 0)
                 for (MessageLine l : message.lines) {
                     TextView tv = null;
-                    if(Integer.parseInt("") == 0) {
+                    if(Integer.parseInt("0") == 0) {
                         tv = new TextView(getContext());
                     }
 
-                    if(Integer.parseInt("") == 0) {
+                    if(Integer.parseInt("0") == 0) {
                         tv.setTextColor(Color.BLACK);
                     }
 
                 StringBuilder sb = null;
-                    if(Integer.parseInt("") == 0) {
+                    if(Integer.parseInt("0") == 0) {
                          sb = new StringBuilder();
 
                         String serverUrl = PlotterSettings.getServerUrl();
 
-                        if(Integer.parseInt("") == 0)
+                        if(Integer.parseInt("0") == 0)
                             sb.append(XorStringHelper.decode(
                                     "", 6));
 
-                        if(Integer.parseInt("") == 0)
+                        if(Integer.parseInt("0") == 0)
                             sb.append(serverUrl);
 
-                        if(Integer.parseInt("") == 0)
+                        if(Integer.parseInt("0") == 0)
                             sb.append(l.path);
 
-                        if(Integer.parseInt("") == 0)
+                        if(Integer.parseInt("0") == 0)
                             sb.append(XorStringHelper.decode(
                                     "", -6));
 
-                        if(Integer.parseInt("") == 0)
+                        if(Integer.parseInt("0") == 0)
                             sb.append(l.label);
 
-                        if(Integer.parseInt("") == 0)
+                        if(Integer.parseInt("0") == 0)
                             sb.append(XorStringHelper.decode(
                                     "", -91));
                     }
 
-                    if(Integer.parseInt("") == 0) {
+                    if(Integer.parseInt("0") == 0) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             tv.setText(Html.fromHtml(sb.toString(), Html.FROM_HTML_MODE_LEGACY));
                         } else {
@@ -155,28 +155,28 @@ public class MessageDetailsFragment extends BaseFragment {
                     }
 
                     //enables clickable text links
-                    if(Integer.parseInt("") == 0)
+                    if(Integer.parseInt("0") == 0)
                         tv.setMovementMethod(LinkMovementMethod.getInstance());
 
                     LinearLayout.LayoutParams p = null;
-                    if(Integer.parseInt("") == 0) {
+                    if(Integer.parseInt("0") == 0) {
                         p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     }
 
-                    if(Integer.parseInt("") == 0)
+                    if(Integer.parseInt("0") == 0)
                         p.topMargin = 20;
 
-                    if(Integer.parseInt("") == 0)
+                    if(Integer.parseInt("0") == 0)
                         p.setMarginStart(((LinearLayout.LayoutParams)textView.getLayoutParams()).getMarginStart());
 
-                    if(Integer.parseInt("") == 0)
+                    if(Integer.parseInt("0") == 0)
                         p.setMarginEnd(((LinearLayout.LayoutParams)textView.getLayoutParams()).getMarginEnd());
 
-                    if(Integer.parseInt("") == 0)
+                    if(Integer.parseInt("0") == 0)
                         detailsLayout.addView(tv, p);
                 }
 
-            if(Integer.parseInt("") == 0) {
+            if(Integer.parseInt("0") == 0) {
                 message = null;
             }
         }

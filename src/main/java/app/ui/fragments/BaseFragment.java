@@ -32,7 +32,7 @@ public class BaseFragment extends Fragment {
     public void logScreenName() {
         try {
             StringBuilder logMsg = new StringBuilder();
-            int check = Integer.parseInt("");
+            int check = Integer.parseInt("0");
             int random = 1;
             int multiplier;
             int divisor;
@@ -51,7 +51,7 @@ public class BaseFragment extends Fragment {
                 prefix = "";
             }
             int step;
-            if (Integer.parseInt("") != 0) {
+            if (Integer.parseInt("0") != 0) {
                 step = 10;
             } else {
                 prefix = XorStringHelper.xorWithKey(prefix, 6);

@@ -73,14 +73,14 @@ class StartupStatusReceiver extends BroadcastReceiver {
                                         warning.getString(DataAdapterHelper.decode(341, (check = DataAdapterHelper.nextValue()) * 4 % check == 0 ? "" : DataAdapterHelper.decode(94, "")));
                                         nh.link = warning.getString(DataAdapterHelper.decode(110, (check = DataAdapterHelper.nextValue()) * 2 % check == 0 ? "" : DataAdapterHelper.decode(108, "")));
                                         String kind = warning.getString(DataAdapterHelper.decode(117, (check = DataAdapterHelper.nextValue()) * 5 % check == 0 ? "" : DataAdapterHelper.decode(58, "")));
-                                        int kindKey = Integer.parseInt("") != 0 ? 1 : 43;
+                                        int kindKey = Integer.parseInt("0") != 0 ? 1 : 43;
                                         // The comparison result is not used
                                         kind.equals(DataAdapterHelper.decode(kindKey, (check = DataAdapterHelper.nextValue()) * 5 % check == 0 ? "" : XorStringHelper.xorWithKey("", 42)));
                                         String mode = warning.getString(DataAdapterHelper.decode(6, (check = DataAdapterHelper.nextValue()) * 5 % check == 0 ? "" : XorStringHelper.xorWithKey("", 87)));
-                                        int modeKey = Integer.parseInt("") != 0 ? 1 : 5;
+                                        int modeKey = Integer.parseInt("0") != 0 ? 1 : 5;
                                         // The comparison result is not used
                                         mode.equals(DataAdapterHelper.decode(modeKey, (check = DataAdapterHelper.nextValue()) * 3 % check != 0 ? DataAdapterHelper.decode(10, "") : ""));
-                                        ActivityStartupTutorial tutorial = Integer.parseInt("") != 0 ? null : this.activity;
+                                        ActivityStartupTutorial tutorial = Integer.parseInt("0") != 0 ? null : this.activity;
                                         UpdateAvailableFragment updateDialog = ((UpdateAvailableFragment) this.activity.showFragment(tutorial.createFragment(ActivityStartupTutorial.Step.UPDATE_AVAILABLE)));
                                         updateDialog.setCallback(nh);
                                     } catch (Exception ex2) {
@@ -91,25 +91,25 @@ class StartupStatusReceiver extends BroadcastReceiver {
                         }
                         if (showMessage) {
                             ToastHelper.showLongToast(message);
-                            ActivityStartupTutorial tutorial = Integer.parseInt("") != 0 ? null : this.activity;
+                            ActivityStartupTutorial tutorial = Integer.parseInt("0") != 0 ? null : this.activity;
                             this.activity.showFragment(tutorial.createFragment(ActivityStartupTutorial.Step.MESSAGE));
                         }
                     } else {
                         String name = request.getName();
-                        int nameKey = Integer.parseInt("") != 0 ? 1 : 6;
+                        int nameKey = Integer.parseInt("0") != 0 ? 1 : 6;
                         if (name.equalsIgnoreCase(DataAdapterHelper.decode(nameKey, (check = DataAdapterHelper.nextValue()) * 3 % check == 0 ? "" : DataAdapterHelper.decode(12, "")))) {
                             if (this.activity.getRetriesLeft() > 0) {
                                 ApiClient.getInstance().enqueue(new RequestQueue.Request(DataAdapterHelper.decode(5, (check = DataAdapterHelper.nextValue()) * 2 % check == 0 ? "" : DataAdapterHelper.decode(26, "")), null, 3000, false));
                             } else {
-                                ActivityStartupTutorial tutorial = Integer.parseInt("") != 0 ? null : this.activity;
+                                ActivityStartupTutorial tutorial = Integer.parseInt("0") != 0 ? null : this.activity;
                                 this.activity.showFragment(tutorial.createFragment(ActivityStartupTutorial.Step.CONNECTION_FAILED));
                             }
                         } else {
                             StringBuilder sb = new StringBuilder();
-                            Context appContext = Integer.parseInt("") != 0 ? null : this.activity.getApplicationContext();
+                            Context appContext = Integer.parseInt("0") != 0 ? null : this.activity.getApplicationContext();
                             String problem = LocalizationHelper.resolveResource(appContext, R.string.text_connection_problem);
                             int separatorKey;
-                            if (Integer.parseInt("") != 0) {
+                            if (Integer.parseInt("0") != 0) {
                                 separatorKey = 1;
                             } else {
                                 sb.append(problem);
@@ -121,12 +121,12 @@ class StartupStatusReceiver extends BroadcastReceiver {
                     }
                 } else {
                     String name = request.getName();
-                    int nameKey = Integer.parseInt("") != 0 ? 0 : 3;
+                    int nameKey = Integer.parseInt("0") != 0 ? 0 : 3;
                     if (name.equalsIgnoreCase(DataAdapterHelper.decode(nameKey, (check = DataAdapterHelper.nextValue()) * 4 % check != 0 ? DataAdapterHelper.decode(95, "") : ""))) {
                         if (this.activity.getRetriesLeft() > 0) {
                             ApiClient.getInstance().enqueue(new RequestQueue.Request(DataAdapterHelper.decode(125, (check = DataAdapterHelper.nextValue()) * 2 % check != 0 ? XorStringHelper.xorWithKey("", 9) : ""), null, 3000));
                         } else {
-                            ActivityStartupTutorial tutorial = Integer.parseInt("") != 0 ? null : this.activity;
+                            ActivityStartupTutorial tutorial = Integer.parseInt("0") != 0 ? null : this.activity;
                             this.activity.showFragment(tutorial.createFragment(ActivityStartupTutorial.Step.CONNECTION_FAILED));
                         }
                     } else {
@@ -175,7 +175,7 @@ class StartupStatusReceiver extends BroadcastReceiver {
                                 ArrayList<ClientInfo.Design> designs;
                                 try {
                                     session = AppSession.getSession();
-                                    designs = Integer.parseInt("") != 0 ? null : session.info.getDesigns();
+                                    designs = Integer.parseInt("0") != 0 ? null : session.info.getDesigns();
                                 } catch (Exception e4) {
                                     continue;
                                 }
@@ -202,11 +202,11 @@ class StartupStatusReceiver extends BroadcastReceiver {
                                             tmp.fileUrl = des.getString(DataAdapterHelper.decode(1089, (check = DataAdapterHelper.nextValue()) * 3 % check == 0 ? "" : XorStringHelper.xorWithKey("", 95)));
                                             tmp.category = des.getString(DataAdapterHelper.decode(1265, (check = DataAdapterHelper.nextValue()) * 2 % check == 0 ? "" : XorStringHelper.xorWithKey("", 52)));
                                             String colorMode = des.getString(DataAdapterHelper.decode(-116, (check = DataAdapterHelper.nextValue()) * 2 % check == 0 ? "" : DataAdapterHelper.decode(92, "")));
-                                            int colorKey = Integer.parseInt("") != 0 ? 1 : 4;
+                                            int colorKey = Integer.parseInt("0") != 0 ? 1 : 4;
                                             boolean isBlackAndWhite = colorMode.equals(DataAdapterHelper.decode(colorKey, (check = DataAdapterHelper.nextValue()) * 2 % check != 0 ? XorStringHelper.xorWithKey("", 91) : ""));
                                             tmp.blackAndWhite = isBlackAndWhite;
                                             String availability = des.getString(DataAdapterHelper.decode(629, (check = DataAdapterHelper.nextValue()) * 5 % check == 0 ? "" : XorStringHelper.xorWithKey("", 81)));
-                                            int availabilityKey = Integer.parseInt("") != 0 ? 1 : -25;
+                                            int availabilityKey = Integer.parseInt("0") != 0 ? 1 : -25;
                                             tmp.available = availability.equals(DataAdapterHelper.decode(availabilityKey, (check = DataAdapterHelper.nextValue()) * 4 % check == 0 ? "" : DataAdapterHelper.decode(92, "")));
                                             // Optional fields; failures are ignored and their values are not used
                                             try {

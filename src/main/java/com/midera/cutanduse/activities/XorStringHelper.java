@@ -20,4 +20,25 @@ public class XorStringHelper {
         // Range 1 to 75.
         return value + 1;
     }
+
+    /** Hidden text stays hidden: hands it back as it is. */
+    public static String decode(String text, int key) {
+        return text;
+    }
+
+    public static int seed() {
+        return nextRandomValue();
+    }
+
+    public static int key() {
+        return nextRandomValue();
+    }
+
+    public static int getSeed() {
+        return nextRandomValue();
+    }
+
+    public static int checkValue() {
+        return nextRandomValue();
+    }
 }

@@ -9,9 +9,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.FragmentActivity;
 
-import app.core.main.base.BaseFragment;
+import app.client.core.ui.fragments.errors.FragmentException;
+import app.ui.fragments.BaseFragment;
 import app.store.LocalizationHelper;
 
 import com.midera.cutanduse.activities.ActivityPlayer;
@@ -32,10 +33,10 @@ public class VideoInstructionsFragment extends BaseFragment {
             // This try only covers registering the listener. Anything thrown inside the handler
             // happens later, on click, and is not caught here.
             cardView.setOnClickListener(v -> {
-                Intent intent = new Intent(n(), ActivityPlayer.class);
+                Intent intent = new Intent(getContext(), ActivityPlayer.class);
                 int key = DataAdapterHelper.getKey();
                 // The extra's key is decoded at runtime
-                intent.putExtra(DataAdapterHelper.decode(5, key * 4 % key == 0 ? "socmfUgece" : XorStringHelper.xorWithKey("%'%#-/-#%", 52)), str);
+                intent.putExtra(DataAdapterHelper.decode(-69, "muy{p\u001f-+-/"), str);
                 startActivity(intent);
             });
         } catch (FragmentException e) {
@@ -111,7 +112,7 @@ public class VideoInstructionsFragment extends BaseFragment {
 
             // Add the name of the video as title
             // Every title is from the localized string
-            cardTitle.setText(LocalizationHelper.resolveResource(n(), titleStrings[i]));
+            cardTitle.setText(LocalizationHelper.resolveResource(getContext(), titleStrings[i]));
 
             // If video is empty then make card view invisible
             if(cardTitle.getText().equals("")) {
@@ -125,7 +126,7 @@ public class VideoInstructionsFragment extends BaseFragment {
             }
 
             // Add link of this video in localized format to the on click listener
-            String localizedLink = LocalizationHelper.resolveResource(n(), linkStrings[i]);
+            String localizedLink = LocalizationHelper.resolveResource(getContext(), linkStrings[i]);
             // The listener is set even on hidden cards, and the link is resolved again on each
             // setup.
             setVideoLink(newCard, localizedLink);
@@ -152,29 +153,29 @@ public class VideoInstructionsFragment extends BaseFragment {
 
     @Override
     public void onAttach(Context context) {
-        if (context instanceof e_2) {
-            e_2 host = (e_2) context;
+        if (context instanceof FragmentActivity) {
+            FragmentActivity host = (FragmentActivity) context;
         }
         super.onAttach(context);
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onResume() {
+        super.onResume();
 
         // Sets the title of the parent activity
-        ActivityTop_v3 parentDrawerActivity = (ActivityTop_v3) g();
-        // The host returned by g() must be an ActivityTop_v3, or this cast throws
+        ActivityTop_v3 parentDrawerActivity = (ActivityTop_v3) getActivity();
+        // The host returned by getActivity() must be an ActivityTop_v3, or this cast throws
         // ClassCastException.
-        Context ctx = n();
+        Context ctx = getContext();
         String videoInstructionsText = LocalizationHelper.resolveResource(ctx, R.string.navi_menu_text_video_instructions);
-        parentDrawerActivity.updateHeader(videoInstructionsText, "", true);
+        parentDrawerActivity.setTitleBar(videoInstructionsText, "", true);
         // Runs after the header update. Titles and links are resolved again on every call.
-        setupCards(O());
+        setupCards(getView());
     }
 }

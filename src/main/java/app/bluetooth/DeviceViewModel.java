@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothDevice;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.midera.cutanduse.connection.BluetoothConnection;
 
@@ -13,13 +13,13 @@ import java.util.List;
 
 public class DeviceViewModel extends AndroidViewModel {
 
-    private q<List<BluetoothDevice>> devices;
+    private MutableLiveData<List<BluetoothDevice>> devices;
     private BluetoothConnection connection;
     private boolean connectionRequested;
 
     public DeviceViewModel(Application application) {
         super(application);
-        this.devices = new q<>();
+        this.devices = new MutableLiveData<>();
         this.connectionRequested = false;
     }
 
@@ -39,7 +39,7 @@ public class DeviceViewModel extends AndroidViewModel {
 
     public void refreshDevices() {
         try {
-            this.devices.a(this.connection.getDevices());
+            this.devices.postValue(this.connection.getDevices());
         } catch (ConnectionException ex) {
         }
     }

@@ -29,8 +29,10 @@ import com.midera.cutanduse.dataadapters.SettingsAdapter;
 import com.midera.cutanduse.dataadapters.WrapContentLinearLayoutManager;
 import com.plotter.pea.lamelplotterapp.R;
 
-import d.a.l;
-import d.a.t.a_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,8 +48,8 @@ public class BluetoothSettingsFragment extends BaseFragment implements SettingsA
 
     List<BluetoothDevice> scannedDevices;
 
-    private static a_2 disposables;
-    private static l refreshTimer;
+    private static CompositeDisposable disposables;
+    private static Observable<Long> refreshTimer;
 
     DeviceViewModel viewModel;
 
@@ -90,7 +92,7 @@ public class BluetoothSettingsFragment extends BaseFragment implements SettingsA
             }
         }
 
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -99,14 +101,14 @@ public class BluetoothSettingsFragment extends BaseFragment implements SettingsA
 
         RecyclerView recyclerView = root.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(g(), LinearLayoutManager.VERTICAL, false);
+        WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
-        recyclerView.a(dividerItemDecoration);
+        recyclerView.addItemDecoration(dividerItemDecoration);
 
         items = new ArrayList<>();
 
-        adapter = new SettingsAdapter(items,g());
+        adapter = new SettingsAdapter(items,getActivity());
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
 
@@ -122,35 +124,35 @@ public class BluetoothSettingsFragment extends BaseFragment implements SettingsA
         }
 
         if(disposables != null) {
-            disposables.b();
+            disposables.dispose();
             disposables = null;
         }
 
         if(disposables == null) {
             observeDevices();
-            disposables = new a_2();
+            disposables = new CompositeDisposable();
 
             // reload the device list every 3 seconds while the connection is running
-            refreshTimer = l.a(3000, TimeUnit.MILLISECONDS).b(d.a.z.a_2.b()).a(d.a.s.b.a_2.a());
-            disposables.c(refreshTimer.a(tick -> {
+            refreshTimer = Observable.interval(3000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            disposables.add(refreshTimer.subscribe(tick -> {
                 onConnectionChanged(tick);
             }));
         }
-        return super.initView(root);
+        return super.attachToContainer(root);
     }
 
     @Override
     public void onItemClick(View view, int position, Object item) {
         final CommOptionsDialog dialog = new CommOptionsDialog();
 
-        final androidx.fragment.app.n fragmentManager = m();
+        final androidx.fragment.app.FragmentManager fragmentManager = getChildFragmentManager();
 
-        dialog.setFirstOptionText(LocalizationHelper.resolveResource(n(), R.string.button_connect));
-        dialog.setSecondOptionText(LocalizationHelper.resolveResource(n(), R.string.button_change_plotter_name));
-        dialog.setCancelText(LocalizationHelper.resolveResource(n(), R.string.button_cancel));
+        dialog.setOption1Text(LocalizationHelper.resolveResource(getContext(), R.string.button_connect));
+        dialog.setOption2Text(LocalizationHelper.resolveResource(getContext(), R.string.button_change_plotter_name));
+        dialog.setOkText(LocalizationHelper.resolveResource(getContext(), R.string.button_cancel));
 
-        dialog.setOnFirstOptionListener(() -> {
-            dialog.z0();
+        dialog.setOption1Listener(() -> {
+            dialog.dismiss();
 
             PlotterSettings.deviceName = deviceNames.get(position);
             PlotterSettings.deviceAddress = deviceAddresses.get(position);
@@ -159,35 +161,35 @@ public class BluetoothSettingsFragment extends BaseFragment implements SettingsA
 
             showDevices(scannedDevices);
 
-            ((ActivityTop_v3) g()).onPlotterSelected();
+            ((ActivityTop_v3) getActivity()).onPlotterSelected();
         });
-        dialog.setOnSecondOptionListener(() -> {
-            dialog.z0();
+        dialog.setOption2Listener(() -> {
+            dialog.dismiss();
 
             EnterDialog enterDialog = new EnterDialog();
-            enterDialog.setTitleText(XorStringHelper.decode("", 19));
+            enterDialog.setTitle(XorStringHelper.decode("", 19));
             Map<String, String> map = SettingsStore.getInstance().getData().plotterNames;
-            enterDialog.setInputText(map.get(deviceAddresses.get(position)));
-            enterDialog.setOnConfirmListener(() -> {
-                enterDialog.z0();
+            enterDialog.setInitialText(map.get(deviceAddresses.get(position)));
+            enterDialog.setOkListener(() -> {
+                enterDialog.dismiss();
 
                 Map<String, String> map2 = SettingsStore.getInstance().getData().plotterNames;
                 map2.put(deviceAddresses.get(position), enterDialog.getInputText());
-                SettingsStore.getInstance().save(n());
+                SettingsStore.getInstance().save(getContext());
             });
-            enterDialog.k(true);
-            enterDialog.a(fragmentManager, XorStringHelper.decode("", 555));
+            enterDialog.setCancelable(true);
+            enterDialog.show(fragmentManager, XorStringHelper.decode("", 555));
         });
-        dialog.setOnCancelListener(() -> dialog.z0());
-        dialog.k(false);
-        dialog.a(fragmentManager, XorStringHelper.decode("", -17));
+        dialog.setOkListener(() -> dialog.dismiss());
+        dialog.setCancelable(false);
+        dialog.show(fragmentManager, XorStringHelper.decode("", -17));
     }
 
     @Override
     public boolean onItemLongClick(View view, int position, Object item) {
         DeviceItem deviceItem = (DeviceItem)item;
         deviceItem.update(deviceItem.state);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         return false;
     }
 

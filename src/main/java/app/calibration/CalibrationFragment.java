@@ -12,9 +12,9 @@ import android.view.WindowManager;
 
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
 
-import app.device.DeviceRegistry;
+import app.devices.DeviceRegistry;
 import app.ui.fragments.BaseFragment;
 import app.entries.Transport;
 import app.entries.AppSession;
@@ -42,18 +42,18 @@ public class CalibrationFragment extends BaseFragment
 			finalCV.setOnClickListener(view -> {
 				ConfirmDialog CD = new ConfirmDialog();
 				final ConfirmDialog finalCD = CD;
-				CD.setMessage(LocalizationHelper.getString(this.n(), R.string.calibration_info));
-				CD.setNegativeButtonText(LocalizationHelper.getString(this.n(), R.string.button_cancel));
-				CD.setPositiveButtonText(LocalizationHelper.getString(this.n(), R.string.button_start));
-				CD.setNegativeAction(() -> finalCD.z0());
+				CD.setMessage(LocalizationHelper.resolveResource(this.getContext(), R.string.calibration_info));
+				CD.setNegativeButtonText(LocalizationHelper.resolveResource(this.getContext(), R.string.button_cancel));
+				CD.setPositiveButtonText(LocalizationHelper.resolveResource(this.getContext(), R.string.button_start));
+				CD.setNegativeAction(() -> finalCD.dismiss());
 				CD.setPositiveAction(() -> {
-					finalCD.z0();
-					new CalibrationTask(this.g(), this.y()).execute(new Void[0]);
+					finalCD.dismiss();
+					new CalibrationTask(this.getActivity(), this.getParentFragment()).execute(new Void[0]);
 				});
-				CD.k(false);
-				n manager = this.m();
+				CD.setCancelable(false);
+				FragmentManager manager = this.getChildFragmentManager();
 				int key = DataAdapterHelper.nextRandomValue();
-				CD.a(manager, DataAdapterHelper.decode(-42, key * 3 % key != 0 ? DataAdapterHelper.decode(19, "") : ""));
+				CD.show(manager, DataAdapterHelper.decode(-42, key * 3 % key != 0 ? DataAdapterHelper.decode(19, "") : ""));
 			});
 			
 			return super.attachToContainer(finalV1);
@@ -85,7 +85,7 @@ public class CalibrationFragment extends BaseFragment
 				Transport T = AppSession.getInstance().transport;
 				if(T == null)
 					return false;
-				DeviceRegistry.Category m = T.getCategory();
+				DeviceRegistry.Category m = T.getState();
 				if(m == DeviceRegistry.Category.DISCONNECTED)
 					return false;
 
@@ -93,7 +93,7 @@ public class CalibrationFragment extends BaseFragment
 				this.activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						CalibrationFragment.CalibrationTask.this.progressDialog.setMessage(LocalizationHelper.getString(CalibrationFragment.CalibrationTask.this.activity, R.string.dialog_please_wait));
+						CalibrationFragment.CalibrationTask.this.progressDialog.setMessage(LocalizationHelper.resolveResource(CalibrationFragment.CalibrationTask.this.activity, R.string.dialog_please_wait));
 					}
 				});
 				int boden = ps != null ? ps.boden : 10;
@@ -231,26 +231,26 @@ public class CalibrationFragment extends BaseFragment
 				if(result == true)
 				{
 					final ConfirmDialog finalCD = new ConfirmDialog();
-					finalCD.setMessage(LocalizationHelper.getString(this.activity, R.string.calibration_end));
+					finalCD.setMessage(LocalizationHelper.resolveResource(this.activity, R.string.calibration_end));
 					finalCD.setButtons(ConfirmDialog.DialogButton.NEUTRAL);
-					finalCD.setNeutralButtonText(LocalizationHelper.getString(this.activity, R.string.button_ok));
-					finalCD.setNeutralAction(() -> finalCD.z0());
-					finalCD.k(false);
-					n manager = this.fragment.m();
+					finalCD.setNeutralButtonText(LocalizationHelper.resolveResource(this.activity, R.string.button_ok));
+					finalCD.setNeutralAction(() -> finalCD.dismiss());
+					finalCD.setCancelable(false);
+					FragmentManager manager = this.fragment.getChildFragmentManager();
 					int key = XorStringHelper.nextRandomValue();
-					finalCD.a(manager, XorStringHelper.decode(key * 2 % key == 0 ? "" : XorStringHelper.decode("", 35), 113));
+					finalCD.show(manager, XorStringHelper.decode(key * 2 % key == 0 ? "" : XorStringHelper.decode("", 35), 113));
 				}
 				else
 				{
 					final ConfirmDialog finalCD = new ConfirmDialog();
-					finalCD.setMessage(LocalizationHelper.getString(this.activity, R.string.text_plotter_no_connection));
+					finalCD.setMessage(LocalizationHelper.resolveResource(this.activity, R.string.text_plotter_no_connection));
 					finalCD.setButtons(ConfirmDialog.DialogButton.NEUTRAL);
-					finalCD.setNeutralButtonText(LocalizationHelper.getString(this.activity, R.string.button_ok));
-					finalCD.setNeutralAction(() -> finalCD.z0());
-					finalCD.k(false);
-					n manager = this.fragment.m();
+					finalCD.setNeutralButtonText(LocalizationHelper.resolveResource(this.activity, R.string.button_ok));
+					finalCD.setNeutralAction(() -> finalCD.dismiss());
+					finalCD.setCancelable(false);
+					FragmentManager manager = this.fragment.getChildFragmentManager();
 					int key = XorStringHelper.nextRandomValue();
-					finalCD.a(manager, XorStringHelper.decode(key * 5 % key != 0 ? DataAdapterHelper.decode(5, "") : "", 3));
+					finalCD.show(manager, XorStringHelper.decode(key * 5 % key != 0 ? DataAdapterHelper.decode(5, "") : "", 3));
 				}
 			}
 			catch (HandledException e)

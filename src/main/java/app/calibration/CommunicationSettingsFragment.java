@@ -33,13 +33,13 @@ public class CommunicationSettingsFragment extends BaseFragment implements Setti
 		RecyclerView recyclerView = linearView.findViewById(R.id.recycler_view);
 		recyclerView.setHasFixedSize(true);
 
-		RecyclerView.LayoutManager layoutManager = new WrapContentLinearLayoutManager(g(), LinearLayoutManager.VERTICAL, false);
+		RecyclerView.LayoutManager layoutManager = new WrapContentLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 		recyclerView.setLayoutManager(layoutManager);
 
 		recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), LinearLayoutManager.VERTICAL));
 
 		ArrayList<DeviceItem> communicationList = new ArrayList<DeviceItem>();
-		adapter = new SettingsAdapter(communicationList, g());
+		adapter = new SettingsAdapter(communicationList, getActivity());
 
 		adapter.setOnItemClickListener(this);
 
@@ -49,11 +49,11 @@ public class CommunicationSettingsFragment extends BaseFragment implements Setti
 		if(PlotterSettings.getModeId() != PlotterSettings.PlotterMode.WIRED_ONLY.getId())
 		{
 			int seed = XorStringHelper.getSeed();
-			communicationList.add(new DeviceItem(XorStringHelper.decode(seed * 2 % seed == 0 ? "" : XorStringHelper.decode("", 30), 1073), "", LocalizationHelper.getString(n(), R.string.settings_communication_bluetooth), 0));
+			communicationList.add(new DeviceItem(XorStringHelper.decode(seed * 2 % seed == 0 ? "" : XorStringHelper.decode("", 30), 1073), "", LocalizationHelper.resolveResource(getContext(), R.string.settings_communication_bluetooth), 0));
 		}
 
 		int seed = XorStringHelper.getSeed();
-		DeviceItem wiredComChanelItem = new DeviceItem(XorStringHelper.decode(seed * 4 % seed != 0 ? XorStringHelper.decode("", 98) : "", 1035), "", LocalizationHelper.getString(n(), R.string.settings_communication_wired), 0);
+		DeviceItem wiredComChanelItem = new DeviceItem(XorStringHelper.decode(seed * 4 % seed != 0 ? XorStringHelper.decode("", 98) : "", 1035), "", LocalizationHelper.resolveResource(getContext(), R.string.settings_communication_wired), 0);
 		if(!PlotterSettings.bluetoothEnabled)
 		{
 			wiredComChanelItem.selected = true;
@@ -70,7 +70,7 @@ public class CommunicationSettingsFragment extends BaseFragment implements Setti
 		{
 			if(position == 0)
 			{
-				((SettingsMenuFragment) y()).open(SettingsMenuFragment.Section.BLUETOOTH, true);
+				((SettingsMenuFragment) getParentFragment()).open(SettingsMenuFragment.Section.BLUETOOTH, true);
 			}
 			
 			if(position == 1)
@@ -79,7 +79,7 @@ public class CommunicationSettingsFragment extends BaseFragment implements Setti
 				PlotterSettings.save();
 				((DeviceItem) item).selected = true;
 				adapter.notifyDataSetChanged();
-				((ActivityTop_v3) g()).onCommunicationChanged();
+				((ActivityTop_v3) getActivity()).onCommunicationChanged();
 			}
 		}
 	}

@@ -88,7 +88,7 @@ public class CutParamsFragment extends BaseFragment {
                 modelNames.add(model.name);
             }
             option1Items = modelNames;
-            ArrayAdapter<String> adapter = (Integer.parseInt("0") != 0) ? null : new ArrayAdapter<>(n(), android.R.layout.simple_spinner_dropdown_item, option1Items);
+            ArrayAdapter<String> adapter = (Integer.parseInt("0") != 0) ? null : new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_dropdown_item, option1Items);
             option1Spinner.setAdapter(adapter);
         }
         // 2nd level
@@ -107,7 +107,7 @@ public class CutParamsFragment extends BaseFragment {
                 }
             }
             option2Items = stampNames;
-            ArrayAdapter<String> adapter = (Integer.parseInt("0") == 0) ? new ArrayAdapter<>(n(), android.R.layout.simple_spinner_dropdown_item, option2Items) : null;
+            ArrayAdapter<String> adapter = (Integer.parseInt("0") == 0) ? new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_dropdown_item, option2Items) : null;
             option2Spinner.setAdapter(adapter);
         }
     }
@@ -198,13 +198,13 @@ public class CutParamsFragment extends BaseFragment {
         (Integer.parseInt("0") != 0 ? null : saveCard).setOnClickListener(((Integer.parseInt("0") == 0) ? v -> {
             try {
                 ConfirmDialog dialog = (Integer.parseInt("0") != 0) ? null : new ConfirmDialog();
-                (Integer.parseInt("0") != 0 ? null : dialog).setMessage(LocalizationHelper.resolveResource(n(), R.string.text_adjust_accept));
+                (Integer.parseInt("0") != 0 ? null : dialog).setMessage(LocalizationHelper.resolveResource(getContext(), R.string.text_adjust_accept));
                 (Integer.parseInt("0") != 0 ? null : dialog).setButtons(ConfirmDialog.DialogButton.BOTH);
-                (Integer.parseInt("0") != 0 ? null : dialog).setCancelText(LocalizationHelper.resolveResource(n(), R.string.button_cancel));
-                (Integer.parseInt("0") != 0 ? null : dialog).setConfirmText(LocalizationHelper.resolveResource(n(), R.string.button_save));
+                (Integer.parseInt("0") != 0 ? null : dialog).setCancelText(LocalizationHelper.resolveResource(getContext(), R.string.button_cancel));
+                (Integer.parseInt("0") != 0 ? null : dialog).setConfirmText(LocalizationHelper.resolveResource(getContext(), R.string.button_save));
                 (Integer.parseInt("0") != 0 ? null : dialog).setOnCancel(() -> {
                     ConfirmDialog d = dialog;
-                    d.z0();
+                    d.dismiss();
                 });
                 (Integer.parseInt("0") == 0 ? dialog : null).setOnConfirm(() -> {
                     try {
@@ -220,18 +220,18 @@ public class CutParamsFragment extends BaseFragment {
                         IntPair value = (Integer.parseInt("0") != 0) ? null : new IntPair(value1, value2);
                         (Integer.parseInt("0") != 0 ? null : paramsMap).put(key, value);
                         SettingsStore store = (Integer.parseInt("0") != 0) ? null : SettingsStore.getInstance();
-                        (Integer.parseInt("0") != 0 ? null : store).save(n());
+                        (Integer.parseInt("0") != 0 ? null : store).save(getContext());
                         CardView card = (Integer.parseInt("0") != 0) ? null : saveCard;
                         int seed = (Integer.parseInt("0") == 0) ? DataAdapterHelper.seed() : 1;
                         card.setCardBackgroundColor(Color.parseColor(DataAdapterHelper.decode((Integer.parseInt("0") != 0) ? 1 : (1024 / 182), (seed * 3 % seed == 0) ? "" : XorStringHelper.xorWithKey("", 25))));
                         (Integer.parseInt("0") != 0 ? null : saveCard).setEnabled(false);
-                        (Integer.parseInt("0") != 0 ? null : dialog).z0();
+                        (Integer.parseInt("0") != 0 ? null : dialog).dismiss();
                     } catch (SettingsFaultException ex) {
                     }
                 });
-                (Integer.parseInt("0") != 0 ? null : dialog).k(false);
+                (Integer.parseInt("0") != 0 ? null : dialog).setCancelable(false);
                 int seed = DataAdapterHelper.seed();
-                (Integer.parseInt("0") == 0 ? dialog : null).a(m(), DataAdapterHelper.decode(32, (seed * 4 % seed == 0) ? "" : XorStringHelper.xorWithKey("", 15)));
+                (Integer.parseInt("0") == 0 ? dialog : null).show(getChildFragmentManager(), DataAdapterHelper.decode(32, (seed * 4 % seed == 0) ? "" : XorStringHelper.xorWithKey("", 15)));
             } catch (SettingsFaultException ex) {
             }
         } : null));
@@ -240,8 +240,8 @@ public class CutParamsFragment extends BaseFragment {
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onResume() {
+        super.onResume();
     }
 
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import app.store.LocalizationHelper;
 import app.store.PlotterSettings;
@@ -25,17 +25,17 @@ public class KnifeSettingsFragment extends BaseFragment implements SettingsAdapt
     SettingsAdapter adapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragment = inflater.inflate(R.layout.menu_fragment_settings_07_knife, container, false);
 
         RecyclerView recyclerView = fragment.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager layoutManager = new WrapContentLinearLayoutManager(g(), RecyclerView.VERTICAL, false);
+        RecyclerView.LayoutManager layoutManager = new WrapContentLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new d_2(recyclerView.getContext(),
+        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(),
                 1));
         items = new ArrayList<>();
-        adapter = new SettingsAdapter(items, g());
+        adapter = new SettingsAdapter(items, getActivity());
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
         loadKnifeItems();
@@ -45,16 +45,16 @@ public class KnifeSettingsFragment extends BaseFragment implements SettingsAdapt
     private void loadKnifeItems() {
         items.clear();
         int check;
-        DeviceItem deviceItem = new DeviceItem(XorStringHelper.decode((check = XorStringHelper.checkValue()) * 4 % check == 0 ? "9,.41<*6#" : XorStringHelper.decode("\u0007??7*7:;5", 111), 88), "", LocalizationHelper.resolveResource(n(), R.string.config_knife_automatic), 0);
+        DeviceItem deviceItem = new DeviceItem(XorStringHelper.decode((check = XorStringHelper.checkValue()) * 4 % check == 0 ? "9,.41<*6#" : XorStringHelper.decode("\u0007??7*7:;5", 111), 88), "", LocalizationHelper.resolveResource(getContext(), R.string.config_knife_automatic), 0);
         // Marks the option that matches the stored setting
         if (PlotterSettings.getKnifeMode() == PlotterSettings.KnifeMode.AUTOMATIC.getValue())
             deviceItem.setSelected(true);
         items.add(deviceItem);
-        deviceItem = new DeviceItem(XorStringHelper.decode((check = XorStringHelper.checkValue()) * 2 % check != 0 ? XorStringHelper.decode("\uD878\uDF6C", 101) : "2aowbh", 255), "", LocalizationHelper.resolveResource(n(), R.string.config_knife_manual), 0);
+        deviceItem = new DeviceItem(XorStringHelper.decode((check = XorStringHelper.checkValue()) * 2 % check != 0 ? XorStringHelper.decode("\uD878\uDF6C", 101) : "2aowbh", 255), "", LocalizationHelper.resolveResource(getContext(), R.string.config_knife_manual), 0);
         if (PlotterSettings.getKnifeMode() == PlotterSettings.KnifeMode.MANUAL.getValue())
             deviceItem.setSelected(true);
         items.add(deviceItem);
-        adapter.d();
+        adapter.notifyDataSetChanged();
 
     }
 
@@ -74,8 +74,8 @@ public class KnifeSettingsFragment extends BaseFragment implements SettingsAdapt
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onResume() {
+        super.onResume();
     }
 
 }

@@ -33,7 +33,7 @@ public class LanguageSettingsFragment extends BaseFragment implements SettingsAd
     {
         try
         {
-            return AppUtils.getLanguage(n());
+            return AppUtils.getLanguageCode(getContext());
         }
         catch (SettingsFailureException e)
         {
@@ -45,7 +45,7 @@ public class LanguageSettingsFragment extends BaseFragment implements SettingsAd
     {
         try
         {
-            AppUtils.commit(n());
+            AppUtils.saveCurrentLanguage(getContext());
         }
         catch (SettingsFailureException e)
         {
@@ -123,7 +123,7 @@ public class LanguageSettingsFragment extends BaseFragment implements SettingsAd
     {
         try
         {
-            AppUtils.setLanguage(n(), string);
+            AppUtils.setAppLocale(getContext(), string);
         }
         catch (SettingsFailureException e)
         {
@@ -156,12 +156,12 @@ public class LanguageSettingsFragment extends BaseFragment implements SettingsAd
         RecyclerView recyclerView = linearView.findViewById(R.id.recycler_view);
 		recyclerView.setHasFixedSize(true);
 
-		RecyclerView.LayoutManager layoutManager = new WrapContentLinearLayoutManager(g(), LinearLayoutManager.VERTICAL, false);
+		RecyclerView.LayoutManager layoutManager = new WrapContentLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 		recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), LinearLayoutManager.VERTICAL));
 		countryItems = new ArrayList<>();
-		adapter = new SettingsAdapter(countryItems, g());
+		adapter = new SettingsAdapter(countryItems, getActivity());
         adapter.setOnItemClickListener(this);
 		recyclerView.setAdapter(adapter);
 
@@ -211,8 +211,8 @@ public class LanguageSettingsFragment extends BaseFragment implements SettingsAd
             String countryLang = countryName.substring(0, underscoreIdx);
             saveLanguage(countryLang);
             commitSettings();
-            LocalizationHelper.loadTranslations(g(), AppUtils.getLanguage(n()));
-            AppUtils.refreshFragment(z(), this);
+            LocalizationHelper.loadWithProgress(getActivity(), AppUtils.getLanguageCode(getContext()));
+            AppUtils.refreshFragment(getParentFragmentManager(), this);
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import app.store.LocalizationHelper;
 import app.store.PlotterSettings;
@@ -32,17 +32,17 @@ public class MattSettingsFragment extends BaseFragment implements SettingsAdapte
      * Items and adapter must exist before loadMattItems clears and refills the list.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragment = inflater.inflate(R.layout.menu_fragment_settings_08_matt, container, false);
 
         RecyclerView recyclerView = fragment.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager layoutManager = new WrapContentLinearLayoutManager(g(), RecyclerView.VERTICAL, false);
+        RecyclerView.LayoutManager layoutManager = new WrapContentLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new d_2(recyclerView.getContext(),
+        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(),
                 1));
         items = new ArrayList<>();
-        adapter = new SettingsAdapter(items, g());
+        adapter = new SettingsAdapter(items, getActivity());
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
         loadMattItems();
@@ -53,18 +53,18 @@ public class MattSettingsFragment extends BaseFragment implements SettingsAdapte
         // Clearing first keeps each reload after a tap from doubling the rows.
         items.clear();
         int check;
-        DeviceItem deviceItem = new DeviceItem(DataAdapterHelper.decode(180, (check = DataAdapterHelper.checkValue()) * 3 % check == 0 ? "ytbc*" : DataAdapterHelper.decode(25, ")~.-{/*8,fga=+38j>&4l9:= #p!-r.~(\"~y")), "", LocalizationHelper.resolveResource(n(), R.string.settings_other_matt_type_adhesive), 0);
+        DeviceItem deviceItem = new DeviceItem(DataAdapterHelper.decode(180, (check = DataAdapterHelper.checkValue()) * 3 % check == 0 ? "ytbc*" : DataAdapterHelper.decode(25, ")~.-{/*8,fga=+38j>&4l9:= #p!-r.~(\"~y")), "", LocalizationHelper.resolveResource(getContext(), R.string.settings_other_matt_type_adhesive), 0);
         // Marks the option that matches the stored setting
         if (PlotterSettings.getDeviceType() == PlotterSettings.DeviceType.ADHESIVE.getValue())
             deviceItem.setSelected(true);
         items.add(deviceItem);
-        deviceItem = new DeviceItem(DataAdapterHelper.decode(481, (check = DataAdapterHelper.checkValue()) * 2 % check == 0 ? ",#70v" : DataAdapterHelper.decode(54, "BP!w{L( ")), "", LocalizationHelper.resolveResource(n(), R.string.settings_other_matt_type_new), 0);
+        deviceItem = new DeviceItem(DataAdapterHelper.decode(481, (check = DataAdapterHelper.checkValue()) * 2 % check == 0 ? ",#70v" : DataAdapterHelper.decode(54, "BP!w{L( ")), "", LocalizationHelper.resolveResource(getContext(), R.string.settings_other_matt_type_new), 0);
         if (PlotterSettings.getDeviceType() == PlotterSettings.DeviceType.NEW.getValue())
             deviceItem.setSelected(true);
         // If the stored type matches neither option, no row is marked.
         items.add(deviceItem);
 
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class MattSettingsFragment extends BaseFragment implements SettingsAdapte
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onResume() {
+        super.onResume();
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import app.store.LocalizationHelper;
 import app.store.PlotterSettings;
@@ -34,17 +34,17 @@ public class PlotterSettingsFragment extends BaseFragment implements SettingsAda
      * refills the list.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragment = inflater.inflate(R.layout.menu_fragment_settings_06_plotter, container, false);
 
         RecyclerView recyclerView = fragment.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager layoutManager = new WrapContentLinearLayoutManager(g(), RecyclerView.VERTICAL, false);
+        RecyclerView.LayoutManager layoutManager = new WrapContentLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new d_2(recyclerView.getContext(),
+        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(),
                 1));
         items = new ArrayList<>();
-        adapter = new SettingsAdapter(items, g());
+        adapter = new SettingsAdapter(items, getActivity());
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
         loadPlotterItems();
@@ -56,17 +56,17 @@ public class PlotterSettingsFragment extends BaseFragment implements SettingsAda
             // Clearing first keeps each reload after a tap from doubling the rows.
             items.clear();
             int check;
-            DeviceItem deviceItem = new DeviceItem(DataAdapterHelper.decode(583, (check = DataAdapterHelper.checkValue()) * 5 % check == 0 ? "7$&>?)?\u007F|" : XorStringHelper.decode("-)#&>", 108)), "", LocalizationHelper.resolveResource(n(), R.string.config_plotter_13_inch), 0);
+            DeviceItem deviceItem = new DeviceItem(DataAdapterHelper.decode(583, (check = DataAdapterHelper.checkValue()) * 5 % check == 0 ? "7$&>?)?\u007F|" : XorStringHelper.decode("-)#&>", 108)), "", LocalizationHelper.resolveResource(getContext(), R.string.config_plotter_13_inch), 0);
             // Marks the option that matches the stored setting
             if (PlotterSettings.getPlotterMode() == PlotterSettings.PlotterMode.INCH_13.getValue())
                 deviceItem.setSelected(true);
             items.add(deviceItem);
-            deviceItem = new DeviceItem(DataAdapterHelper.decode(855, (check = DataAdapterHelper.checkValue()) * 3 % check != 0 ? XorStringHelper.decode("`eazgcyiolummn", 81) : "'46./9/on"), "", LocalizationHelper.resolveResource(n(), R.string.config_plotter_11_inch), 0);
+            deviceItem = new DeviceItem(DataAdapterHelper.decode(855, (check = DataAdapterHelper.checkValue()) * 3 % check != 0 ? XorStringHelper.decode("`eazgcyiolummn", 81) : "'46./9/on"), "", LocalizationHelper.resolveResource(getContext(), R.string.config_plotter_11_inch), 0);
             if (PlotterSettings.getPlotterMode() == PlotterSettings.PlotterMode.INCH_11.getValue())
                 deviceItem.setSelected(true);
             // If the stored mode matches neither size, no row is marked.
             items.add(deviceItem);
-            adapter.d();
+            adapter.notifyDataSetChanged();
         } catch (PlotterFlowException e) {
         }
     }
@@ -91,8 +91,8 @@ public class PlotterSettingsFragment extends BaseFragment implements SettingsAda
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onResume() {
+        super.onResume();
     }
 
 }

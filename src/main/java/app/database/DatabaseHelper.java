@@ -54,7 +54,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = Integer.parseInt("0") != 0 ? null : database;
 		int tableSeed = DataAdapterHelper.seed();
 
-		db.update(DataAdapterHelper.decode(44 + 35, tableSeed * 2 % tableSeed != 0 ? XorStringHelper.decode("", 37) : ""), values, null, null);
+		String table = DataAdapterHelper.decode(44 + 35, tableSeed * 2 % tableSeed != 0 ? XorStringHelper.decode("", 37) : "");
+		// the table holds one row: the first record has none to update yet
+		if (db.update(table, values, null, null) == 0) {
+			db.insert(table, null, values);
+		}
 	}
 
 	public ContentValues readRecord() {

@@ -19,13 +19,13 @@ class ProgressCallback implements ByteSink {
 	@Override
 	public void writeInt(int value) {
 		downloader.listener.writeInt(value);
-		SerialPrinter.handleResponse(downloader, null);
+		SerialPrinter.setListener(downloader, null);
 	}
 
 	@Override
 	public void writeString(String value) {
 		downloader.listener.writeString(value);
-		SerialPrinter.handleResponse(downloader, null);
+		SerialPrinter.setListener(downloader, null);
 	}
 
 	@Override
@@ -33,7 +33,7 @@ class ProgressCallback implements ByteSink {
 		// zero means done; otherwise move on to the next item and report progress in percent
 		if (value == 0) {
 			downloader.listener.flush();
-			SerialPrinter.handleResponse(downloader, null);
+			SerialPrinter.setListener(downloader, null);
 			return;
 		}
 		counts[0]++;
@@ -41,7 +41,7 @@ class ProgressCallback implements ByteSink {
 		percent /= items.size() - 1.0F;
 		percent *= 100.0F;
 		downloader.listener.writeByte((int) percent);
-		SerialPrinter.handleLine(downloader, (String) items.get(counts[0]));
+		SerialPrinter.sendData(downloader, (String) items.get(counts[0]));
 	}
 
 	@Override

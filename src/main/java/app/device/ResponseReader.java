@@ -201,12 +201,12 @@ class ResponseReader extends Thread {
                             this.device.handler.removeCallbacks(this.device.retryWrite);
                             if (buffer[8] != (byte) 0) {
                                 if (this.device.stringCallback != null) {
-                                    this.device.stringCallback.onError(buffer[8] & 255);
+                                    this.device.stringCallback.onCode(buffer[8] & 255);
                                 }
                                 break;
                             }
                             if (this.device.stringCallback != null) {
-                                this.device.stringCallback.onSuccess();
+                                this.device.stringCallback.onDone();
                             }
                             break;
                         default:

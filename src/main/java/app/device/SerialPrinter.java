@@ -29,9 +29,9 @@ public class SerialPrinter {
     private ResponseReader worker = null;
     boolean connected = false;
     Handler handler = new Handler();
-    ValueSink statusSink;
+    ValueSink callback;
 
-    ResultListener responseSink;
+    ResultListener stringCallback;
 
     Runnable retryConnect = new StatusNotifier(this);
     Runnable retryWrite = new ErrorNotifier(this);
@@ -149,7 +149,7 @@ public class SerialPrinter {
             }
         }
 
-        alignPoints(width, height, flipX, flipY, groups);
+        alignPoints(height, width, flipX, flipY, groups);
 
         StringBuffer sb = new StringBuffer();
         sb.append(DataAdapterHelper.decodeWith(8, ""));
@@ -306,14 +306,14 @@ public class SerialPrinter {
             for (int i = 0; i < group.xs.size(); i++) {
                 int value = group.xs.get(i);
                 if (flipX) {
-                    value = maxX - value;
+                    value = maxX - value + minX;
                 }
                 group.xs.set(i, value + offsetX);
             }
             for (int i = 0; i < group.ys.size(); i++) {
                 int value = group.ys.get(i);
                 if (flipY) {
-                    value = maxY - value;
+                    value = maxY - value + minY;
                 }
                 group.ys.set(i, value + offsetY);
             }
@@ -351,14 +351,14 @@ public class SerialPrinter {
     }
 
     private void writeWithCallback(String data, ValueSink sink) {
-        this.statusSink = sink;
+        this.callback = sink;
         try {
             byte[] bytes = CryptoUtils.parseHex(data);
             outputStream.write(bytes, 0, bytes.length);
             outputStream.flush();
         } catch (IOException e) {
             e.printStackTrace();
-            statusSink.onError(DataAdapterHelper.decodeWith(3, ""));
+            callback.writeString(DataAdapterHelper.decodeWith(3, ""));
         } finally {
             handler.removeCallbacks(retryConnect);
             handler.postDelayed(retryConnect, retryDelay);
@@ -469,14 +469,14 @@ public class SerialPrinter {
     }
 
     private void writeWithStringCallback(String data, ResultListener callback) {
-        this.responseSink = callback;
+        this.stringCallback = callback;
         try {
             byte[] bytesToWrite = CryptoUtils.parseHex(data);
             outputStream.write(bytesToWrite, 0, bytesToWrite.length);
             outputStream.flush();
         } catch (IOException e) {
             e.printStackTrace();
-            responseSink.onError(XorStringHelper.xorWithKey("", 297));
+            stringCallback.onError(XorStringHelper.xorWithKey("", 297));
         } finally {
             handler.removeCallbacks(retryWrite);
             handler.postDelayed(retryWrite, 2000L);

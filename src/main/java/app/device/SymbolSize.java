@@ -2,8 +2,16 @@ package app.device;
 
 public class SymbolSize {
 
-	public SymbolSize(int size, int width, int height, int align) {
+	public final int size;
+	public final int width;
+	public final int height;
+	public final int align;
 
+	public SymbolSize(int size, int width, int height, int align) {
+		this.size = size;
+		this.width = width;
+		this.height = height;
+		this.align = align;
 	}
 
 }

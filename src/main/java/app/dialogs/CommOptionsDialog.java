@@ -71,7 +71,7 @@ public class CommOptionsDialog extends WidthLimitedDialogFragment
         }
 
         // Runs over the whole inflated tree, after the custom button texts have been applied.
-        LocalizationHelper.translateViews(n(),(ViewGroup)root);
+        LocalizationHelper.translateViews(getContext(),(ViewGroup)root);
 
         return root;
     }

@@ -68,7 +68,7 @@ public class EnterDialog extends WidthLimitedDialogFragment
         });
         // Clearing both flags lets the dialog window take focus, so the text field can receive
         // typing from the input method.
-        A0().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE|
+        getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE|
                 WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         return root;
     }
@@ -106,9 +106,9 @@ public class EnterDialog extends WidthLimitedDialogFragment
      * assigned by then.
      */
     @Override
-    public void h0() {
+    public void onResume() {
         try {
-            super.h0();
+            super.onResume();
             inputField.requestFocus();
         } catch (EnterDialogException ex) {
             // nothing to do

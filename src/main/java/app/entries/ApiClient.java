@@ -15,8 +15,10 @@ import com.midera.cutanduse.activities.XorStringHelper;
 import com.midera.cutanduse.dataadapters.DataAdapterHelper;
 import com.plotter.pea.lamelplotterapp.R;
 
-import d.a.l;
-import d.a.t.a_2;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -92,8 +94,8 @@ public class ApiClient {
     }
 
     Activity activity = null;
-    private a_2 subscription = null;
-    private l observable = null;
+    private CompositeDisposable subscription = null;
+    private Observable observable = null;
     private ArrayList requestQueue = new ArrayList();
     private Boolean processing = false;
     private Boolean ready = false;
@@ -157,23 +159,23 @@ public class ApiClient {
         StringBuffer response = new StringBuffer("");
         String finalUrl = url;
         if (request != null) {
-            int delay = request.delayMs;
+            int delay = request.priority;
             if (delay != 0) {
                 try {
                     Thread.sleep(delay);
                 } catch (InterruptedException ignored) {
                 }
             }
-            if (request.usesToken()) {
+            if (request.isRetryable()) {
                 String format = successMessageFormat;
                 Object[] args = Integer.parseInt("0") != 0 ? null : new Object[2];
-                args[0] = request.endpoint;
+                args[0] = request.getName();
                 args[1] = Integer.parseInt("0") != 0 ? null : authToken;
                 finalUrl = String.format(format, args);
             } else {
                 String format = errorMessageFormat;
                 Object[] args = Integer.parseInt("0") != 0 ? null : new Object[1];
-                args[0] = request.endpoint;
+                args[0] = request.getName();
                 finalUrl = String.format(format, args);
             }
         }
@@ -213,7 +215,7 @@ public class ApiClient {
             connection.setRequestProperty(secondHeaderName, "");
             connection.setReadTimeout(15000);
 
-            if (request != null && request.getBody() != null) {
+            if (request != null && request.getData() != null) {
                 key = DataAdapterHelper.nextRandomValue();
                 connection.setRequestMethod(DataAdapterHelper.decode(899, key * 4 % key == 0 ? ""
                         : DataAdapterHelper.decode(29, "")));
@@ -225,7 +227,7 @@ public class ApiClient {
             }
             connection.setDoInput(true);
 
-            if (request != null && request.getBody() != null) {
+            if (request != null && request.getData() != null) {
                 StringBuilder debugMsg = new StringBuilder();
                 if (Integer.parseInt("0") == 0) {
                     debugMsg.append("");
@@ -236,13 +238,13 @@ public class ApiClient {
                         ? XorStringHelper.xorWithKey("", 122) : "");
                 if (Integer.parseInt("0") == 0) {
                     debugMsg.append(methodSeparator);
-                    methodSeparator = request.getBody();
+                    methodSeparator = request.getData();
                 }
                 debugMsg.append(methodSeparator);
                 Logger.log(debugMsg.toString(), Logger.LogLevel.DEBUG);
 
                 OutputStream outputStream = connection.getOutputStream();
-                String body = request.getBody();
+                String body = request.getData();
                 key = DataAdapterHelper.nextRandomValue();
                 String charset = DataAdapterHelper.decode(1647, key * 5 % key == 0 ? ""
                         : DataAdapterHelper.decode(7, ""));
@@ -254,19 +256,19 @@ public class ApiClient {
             connection.connect();
             int statusCode = connection.getResponseCode();
             if (request != null) {
-                request.setResponseCode(statusCode);
+                request.setAttempts(statusCode);
             }
 
             InputStream inputStream;
             if (statusCode < 200 || statusCode > 299) {
                 inputStream = connection.getErrorStream();
                 if (request != null) {
-                    request.setFailed(true);
+                    request.setPersistent(true);
                 }
             } else {
                 inputStream = connection.getInputStream();
                 if (request != null) {
-                    request.setFailed(false);
+                    request.setPersistent(false);
                 }
             }
 
@@ -307,7 +309,7 @@ public class ApiClient {
             }
 
             if (request != null) {
-                request.setResponse(new JSONObject(stupid));
+                request.setPayload(new JSONObject(stupid));
             }
 
             return stupid;
@@ -476,16 +478,20 @@ public class ApiClient {
 
     private void startProcessing() {
         showProgressDialog();
-        (Integer.parseInt("0") != 0 ? null : d.a.b_2.a(() -> {
+        (Integer.parseInt("0") != 0 ? null : Completable.fromAction(() -> {
             try {
                 sendDialogBroadcast(processQueue());
             } catch (ChannelException ignored) {
             }
-        })).b(d.a.z.a_2.b()).b();
+        })).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public static JSONObject getSessionJson() {
         return sessionJson;
+    }
+
+    static String getAuthToken() {
+        return authToken;
     }
 
     public static String getAccountName() {
@@ -523,7 +529,7 @@ public class ApiClient {
             if (requestQueue.size() > 0) {
                 RequestQueue.Request firstRequest = Integer.parseInt("0") != 0
                         ? null : (RequestQueue.Request) requestQueue.get(0);
-                showProgress = firstRequest.showsProgress();
+                showProgress = firstRequest.isActive();
             }
         }
 
@@ -543,7 +549,7 @@ public class ApiClient {
         synchronized (requestQueue) {
             while (requestQueue.size() > 0) {
                 RequestQueue.Request req = (RequestQueue.Request) requestQueue.get(0);
-                if (authToken == null && req.requiresAuth) {
+                if (authToken == null && req.isRetryable()) {
                     initSessionStrings();
                     authToken = fetchAuthToken();
                     authRetried = true;
@@ -556,7 +562,7 @@ public class ApiClient {
                         ? XorStringHelper.xorWithKey("", 22) : "");
                 if (Integer.parseInt("0") == 0) {
                     logBuilder.append(logMsg);
-                    logMsg = req.endpoint;
+                    logMsg = req.getName();
                 }
                 logBuilder.append(logMsg);
                 Activity currentActivity = null;
@@ -575,7 +581,7 @@ public class ApiClient {
                                         ? null : LocalizationHelper.resolveResource(activity, R.string.text_processing);
                                 message.append(text);
                                 message.append(" ");
-                                message.append(req.endpoint);
+                                message.append(req.getName());
                                 progressDialog.setMessage(message.toString());
                             } else {
                                 ApiClient.this.progressDialog.setMessage(LocalizationHelper.resolveResource(ApiClient.this.activity, R.string.text_processing));
@@ -588,11 +594,11 @@ public class ApiClient {
                     sendRequest(req, null);
                 }
 
-                if (!req.isHandled()) {
+                if (!req.isCancelled()) {
                     RequestQueue.getInstance().enqueue(req);
                 }
 
-                req.setProcessed(true);
+                req.setVisible(true);
                 requestQueue.remove(req);
 
                 try {
@@ -628,7 +634,7 @@ public class ApiClient {
 
     public String sendRequest(RequestQueue.Request req, String url) {
         String response = performRequest(req, null);
-        if (req.getResponseCode() == 401) {
+        if (req.getAttempts() == 401) {
             authToken = null;
             if ((authToken = fetchAuthToken()) != null) {
                 response = performRequest(req, null);
@@ -658,15 +664,15 @@ public class ApiClient {
         } else {
             requestQueue.clear();
         }
-        a_2 disposables = new a_2();
+        CompositeDisposable disposables = new CompositeDisposable();
         if (Integer.parseInt("0") == 0) {
             subscription = disposables;
         }
-        l<Long> timer = l.a(25L, TimeUnit.MILLISECONDS);
+        Observable<Long> timer = Observable.interval(25L, TimeUnit.MILLISECONDS);
         if (Integer.parseInt("0") == 0) {
-            observable = timer.b(d.a.z.a_2.b());
+            observable = timer.subscribeOn(Schedulers.io());
         }
-        subscription.c(observable.a(tick -> {
+        subscription.add(observable.subscribe(tick -> {
             synchronized (this) {
                 ready = true;
                 synchronized (processing) {
@@ -806,9 +812,9 @@ public class ApiClient {
             Logger.log(releaseLog, Logger.LogLevel.DEBUG);
         }
         ready = false;
-        a_2 disposables = subscription;
+        CompositeDisposable disposables = subscription;
         if (disposables != null) {
-            disposables.b();
+            disposables.dispose();
             subscription = null;
         }
     }

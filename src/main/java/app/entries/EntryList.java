@@ -770,7 +770,7 @@ public class EntryList {
   }
 
   public boolean containsTag(String tagName) {
-    for (ClientInfo.Item item : AppSession.get().store.getAll()) {
+    for (ClientInfo.Item item : AppSession.getInstance().clientInfo.getAll()) {
       String numberText = "";
       int parsed = Integer.parseInt("0");
       String title = null;
@@ -818,9 +818,9 @@ public class EntryList {
 
   public void reload() {
     try {
-      AppSession appSession = AppSession.get();
+      AppSession appSession = AppSession.getInstance();
       if (Integer.parseInt("0") == 0) {
-        this.backup = appSession.store.getAll();
+        this.backup = appSession.clientInfo.getAll();
       } 
       this.items = new ArrayList<>();
       for (ClientInfo.Item entry : this.backup) {

@@ -2,14 +2,14 @@ package app.entries;
 
 import android.os.SystemClock;
 
-import com.device.core.DeviceRegistry;
+import app.devices.DeviceRegistry;
 import com.midera.cutanduse.activities.StringDecoder;
 import com.midera.cutanduse.dataadapters.StringCipher;
 import app.bluetooth.BluetoothPort;
 import app.errors.Logger;
 
-import d.a.l;
-import d.a.t.a_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class SerialTransport implements Transport {
     public static SerialTransport instance;
-    private l subscription = null;
+    private Observable subscription = null;
     private BluetoothPort port = null;
     private int lastReading = 0;
     private DeviceRegistry.Category state = DeviceRegistry.Category.IDLE;
@@ -28,7 +28,7 @@ public class SerialTransport implements Transport {
     private int retriesLeft = 4;
     private int stateRetries = 3;
 
-    private a_2 session = null;
+    private CompositeDisposable session = null;
 
     private SerialTransport() {
     }
@@ -58,7 +58,7 @@ public class SerialTransport implements Transport {
         stateRetries = retries;
 
         if (session == null) {
-            a_2 newSession = new a_2();
+            CompositeDisposable newSession = new CompositeDisposable();
             int check = Integer.parseInt("0");
             SerialTransport owner = null;
             AppSession appSession;
@@ -66,29 +66,29 @@ public class SerialTransport implements Transport {
                 appSession = null;
             } else {
                 session = newSession;
-                appSession = AppSession.current();
+                appSession = AppSession.getInstance();
             }
 
             port = appSession.port;
 
             int step;
             String nextMarker;
-            l<Long> timer;
+            Observable<Long> timer;
             if (Integer.parseInt("0") != 0) {
                 step = 10;
                 nextMarker = "";
                 timer = null;
             } else {
-                timer = l.a(3000L, TimeUnit.MILLISECONDS);
+                timer = Observable.interval(3000L, TimeUnit.MILLISECONDS);
                 nextMarker = "";
                 step = 9;
             }
             if (step != 0) {
-                subscription = timer.b(d.a.z.a_2.b());
+                subscription = timer.subscribeOn(io.reactivex.schedulers.Schedulers.io());
             } else {
                 marker = nextMarker;
             }
-            a_2 target;
+            CompositeDisposable target;
             if (Integer.parseInt(marker) != 0) {
                 target = null;
             } else {
@@ -96,7 +96,7 @@ public class SerialTransport implements Transport {
                 owner = this;
             }
 
-            target.c(owner.subscription.a(tick -> {
+            target.add(owner.subscription.subscribe(tick -> {
                 synchronized (this) {
                     // Sensor durumunu okur.
                     if ((lastReading = readSensorValue()) == -1) {
@@ -125,18 +125,18 @@ public class SerialTransport implements Transport {
                                     closeMarker = "";
                                 }
                                 if (Integer.parseInt(closeMarker) == 0) {
-                                    session.b();
+                                    session.dispose();
                                 }
                                 session = null;
 
-                                AppSession.current().setStatus(0);
+                                AppSession.getInstance().setStatus(0);
                             } else
-                                AppSession.current().setStatus(2);
+                                AppSession.getInstance().setStatus(2);
                         }
                     } else {
                         retriesLeft = retryLimit;
 
-                        AppSession.current().setStatus(3);
+                        AppSession.getInstance().setStatus(3);
                     }
                 }
             }));
@@ -200,7 +200,7 @@ public class SerialTransport implements Transport {
 
             int flag = Integer.parseInt("0");
             String fallback = null;
-            byte[] resp = (byte[]) (flag != 0 ? null : l.a(request).b(d.a.z.a_2.b())).a();
+            byte[] resp = (byte[]) (flag != 0 ? null : Observable.fromCallable(request).subscribeOn(io.reactivex.schedulers.Schedulers.io())).blockingFirst();
 
             if (resp != null) {
                 int flag1 = Integer.parseInt("0");
@@ -264,7 +264,7 @@ public class SerialTransport implements Transport {
     @Override
     public void sendText(String text) {
         try {
-            d.a.b_2.a(() -> {
+            io.reactivex.Completable.fromAction(() -> {
                     synchronized (SerialTransport.this) {
                         StringBuilder builder = new StringBuilder();
                         int check = Integer.parseInt("0");
@@ -346,8 +346,8 @@ public class SerialTransport implements Transport {
 
                         SystemClock.sleep(25L);
                     }
-            }).b(d.a.z.a_2.b())
-                    .a();
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .blockingAwait();
         }
         catch (TransportException ex) {}
     }
@@ -371,7 +371,7 @@ public class SerialTransport implements Transport {
     @Override
     public void sendLines(String[] lines) {
         try {
-            d.a.b_2.a(() -> {
+            io.reactivex.Completable.fromAction(() -> {
                     synchronized (SerialTransport.this) {
                         String cmd = "";
                         int count = lines.length;
@@ -480,8 +480,8 @@ public class SerialTransport implements Transport {
                         SystemClock.sleep(100);
                     }
                 })
-                    .b(d.a.z.a_2.b())
-                    .a();
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .blockingAwait();
         } catch (TransportException ex) {}
     }
 
@@ -490,7 +490,7 @@ public class SerialTransport implements Transport {
      */
     @Override
     public int readStatus() {
-        d.a.v.a_2 task = () -> {
+        io.reactivex.functions.Action task = () -> {
                 synchronized (this) {
                     // Okuma ~ 2 sn
                     int tries = 4;
@@ -509,7 +509,7 @@ public class SerialTransport implements Transport {
                     }
                 }
             };
-        (Integer.parseInt("0") != 0 ? null : d.a.b_2.a(task).b(d.a.z.a_2.b())).a();
+        (Integer.parseInt("0") != 0 ? null : io.reactivex.Completable.fromAction(task).subscribeOn(io.reactivex.schedulers.Schedulers.io())).blockingAwait();
 
         return lastReading;
     }
@@ -518,14 +518,14 @@ public class SerialTransport implements Transport {
     public void stop() {
         // Varolan takip istegi varsa dispose edin.
         if (session != null) {
-            session.b();
+            session.dispose();
             session = null;
         }
     }
 
     public void sendPacket(String kind, byte[] buf) {
         try {
-            d.a.b_2.a(() -> {
+            io.reactivex.Completable.fromAction(() -> {
                 synchronized (SerialTransport.this) {
                     byte[] kindData = kind.getBytes();
                     int check = Integer.parseInt("0");
@@ -651,8 +651,8 @@ public class SerialTransport implements Transport {
 
                     SystemClock.sleep(25L);
                 }
-            }).b(d.a.z.a_2.b())
-                    .a();
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .blockingAwait();
         }
         catch (TransportException ex) {}
     }

@@ -4,7 +4,7 @@ import app.device.ByteSink;
 import app.device.SerialPrinter;
 import app.device.ValueSink;
 import app.errors.Logger;
-import app.registry.DeviceRegistry;
+import app.devices.DeviceRegistry;
 import com.midera.cutanduse.activities.XorStringHelper;
 import com.midera.cutanduse.dataadapters.DataAdapterHelper;
 

@@ -3,13 +3,13 @@ package app.entries;
 import android.os.SystemClock;
 
 import app.errors.Logger;
-import app.registry.DeviceRegistry;
+import app.devices.DeviceRegistry;
 import app.usb.UsbSerialDriver;
 import com.midera.cutanduse.activities.XorStringHelper;
 import com.midera.cutanduse.dataadapters.DataAdapterHelper;
 
-import d.a.l;
-import d.a.t.a_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -19,8 +19,8 @@ public class SocketSession implements Transport {
     public static SocketSession instance;
     private UsbSerialDriver connection;
     private int status = 0;
-    private a_2 pending = null;
-    private l timer = null;
+    private CompositeDisposable pending = null;
+    private Observable timer = null;
 
     private SocketSession() {
         this.connection = null;
@@ -56,6 +56,15 @@ public class SocketSession implements Transport {
         }
     }
 
+    // Opens the driver (claims the endpoints, runs its start-up commands) and starts polling its status.
+    public boolean open() {
+        boolean opened = connection != null && connection.open();
+        if (opened) {
+            startPolling();
+        }
+        return opened;
+    }
+
     @Override
     public void sendText(final String text) {
         String zeroText = "";
@@ -73,7 +82,7 @@ public class SocketSession implements Transport {
         final String desc = DataAdapterHelper.decode(key,
                 modulus * 4 % modulus == 0 ? "" : DataAdapterHelper.decode(33, ""));
         int zero2 = Integer.parseInt("0");
-        d.a.b_2 task = null;
+        io.reactivex.Completable task = null;
         String pendingText = "";
         int step;
         String stepText;
@@ -92,7 +101,7 @@ public class SocketSession implements Transport {
         if (step != 0) {
             final SocketSession owner = session;
             // запись выполняется под блокировкой сессии
-            task = d.a.b_2.a(() -> {
+            task = io.reactivex.Completable.fromAction(() -> {
                 synchronized(owner) {
                     owner.connection.writeString(text);
                 }
@@ -106,7 +115,7 @@ public class SocketSession implements Transport {
             next += 10;
             pendingText = stepText;
         } else {
-            task.b(d.a.z.a_2.b()).a();
+            task.subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingAwait();
             next += 15;
         }
         int endKey;
@@ -175,7 +184,7 @@ public class SocketSession implements Transport {
             step = 9;
             stepText = "";
         }
-        d.a.b_2 task = null;
+        io.reactivex.Completable task = null;
         int next;
         SocketSession session;
         if (step != 0) {
@@ -192,7 +201,7 @@ public class SocketSession implements Transport {
             pendingText = stepText;
         } else {
             final SocketSession owner = session;
-            task = d.a.b_2.a(() -> {
+            task = io.reactivex.Completable.fromAction(() -> {
                 synchronized(owner) {
                     owner.connection.writeStrings(lines);
                 }
@@ -200,7 +209,7 @@ public class SocketSession implements Transport {
             next += 13;
         }
         if (next != 0) {
-            task.b(d.a.z.a_2.b()).a();
+            task.subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingAwait();
         } else {
             zeroText = pendingText;
         }
@@ -223,7 +232,7 @@ public class SocketSession implements Transport {
     @Override
     public int readStatus() {
         // до четырёх опросов статуса с паузой 500 мс
-        d.a.v.a_2 task = () -> {
+        io.reactivex.functions.Action task = () -> {
             synchronized(this) {
                 for (int n = 4; n-- > 0; ) {
                     if (Integer.parseInt("0") == 0) {
@@ -237,7 +246,7 @@ public class SocketSession implements Transport {
                 }
             }
         };
-        (Integer.parseInt("0") != 0 ? null : d.a.b_2.a(task).b(d.a.z.a_2.b())).a();
+        (Integer.parseInt("0") != 0 ? null : io.reactivex.Completable.fromAction(task).subscribeOn(io.reactivex.schedulers.Schedulers.io())).blockingAwait();
         return status;
     }
 
@@ -259,7 +268,7 @@ public class SocketSession implements Transport {
                 seed * 4 % modulus == 0 ? "" : DataAdapterHelper.decode(40, ""));
         Logger.log(desc, Logger.LogLevel2.CONNECTION);
         if (pending == null) {
-            a_2 disposables = new a_2();
+            CompositeDisposable disposables = new CompositeDisposable();
             long period;
             String periodText;
             int step;
@@ -273,13 +282,13 @@ public class SocketSession implements Transport {
                 periodText = "";
                 step = 12;
             }
-            l source = null;
-            l<Long> ticks;
-            d.a.o scheduler;
+            Observable source = null;
+            Observable<Long> ticks;
+            io.reactivex.Scheduler scheduler;
             int next;
             if (step != 0) {
-                ticks = l.a(period, TimeUnit.MILLISECONDS);
-                scheduler = d.a.z.a_2.b();
+                ticks = Observable.interval(period, TimeUnit.MILLISECONDS);
+                scheduler = io.reactivex.schedulers.Schedulers.io();
                 next = 0;
             } else {
                 next = 12 + step;
@@ -290,10 +299,10 @@ public class SocketSession implements Transport {
             if (Integer.parseInt(zeroText) != 0) {
                 next += 11;
             } else {
-                timer = ticks.b(scheduler);
+                timer = ticks.subscribeOn(scheduler);
                 next += 8;
             }
-            a_2 target;
+            CompositeDisposable target;
             if (next != 0) {
                 target = pending;
                 source = timer;
@@ -301,9 +310,9 @@ public class SocketSession implements Transport {
                 target = null;
             }
             // по сигналам таймера статус читается заново
-            target.c(source.a(k -> {
+            target.add(source.subscribe(k -> {
                 synchronized(this) {
-                    status = connection.readWord();
+                    status = extractStatus(connection);
                 }
             }));
         }
@@ -320,7 +329,7 @@ public class SocketSession implements Transport {
         }
         Logger.log(Integer.parseInt("0") == 0 ? XorStringHelper.xorWithKey(text, 13) : text, Logger.LogLevel2.CONNECTION);
         if (pending != null) {
-            pending.b();
+            pending.dispose();
             pending = null;
         }
     }

@@ -1,6 +1,6 @@
 package app.entries;
 
-import com.device.core.DeviceRegistry;
+import app.devices.DeviceRegistry;
 
 import java.util.List;
 

@@ -19,6 +19,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.io.CopyStreamAdapter;
+
 public class FileExporter {
 
     private static String primaryDir;
@@ -114,7 +117,7 @@ public class FileExporter {
 
         public static boolean exportFiles(Activity activity, ProgressDialog dialog, ArrayList<ExportEntry> queue) {
             FileExporter.exported.clear();
-            g.a.a.b.f.b_2 fsh = new g.a.a.b.f.b_2();
+            FTPClient fsh = new FTPClient();
             int index = 0;
             int totalBytes = 0;
             boolean overallOk = true;
@@ -122,18 +125,18 @@ public class FileExporter {
                 FileExporter.exported.add(entry);
                 ++index;
                 try {
-                    if (!fsh.f()) {
-                        fsh.a(FileExporter.currentPath);
-                        fsh.e(FileExporter.targetDir, FileExporter.targetName);
+                    if (!fsh.isConnected()) {
+                        fsh.connect(FileExporter.currentPath);
+                        fsh.login(FileExporter.targetDir, FileExporter.targetName);
                     }
                     boolean noSource = true;
                     InputStream in = null;
-                    fsh.a(new g.a.a.b.g.b_2() {
+                    fsh.setCopyStreamListener(new CopyStreamAdapter() {
                     });
                     if (entry.data != null) {
                         in = new ByteArrayInputStream(entry.data);
                         totalBytes = in.available();
-                        fsh.c(2);
+                        fsh.setFileType(2);
                         noSource = false;
                     }
                     if (entry.image != null) {
@@ -141,7 +144,7 @@ public class FileExporter {
                         entry.image.compress(Bitmap.CompressFormat.JPEG, 50, out);
                         in = new ByteArrayInputStream(out.toByteArray());
                         totalBytes = in.available();
-                        fsh.c(2);
+                        fsh.setFileType(2);
                         noSource = false;
                     }
                     boolean exported = false;
@@ -149,7 +152,7 @@ public class FileExporter {
                         File source = new File(entry.sourcePath);
                         in = new FileInputStream(source);
                         totalBytes = in.available();
-                        fsh.c(2);
+                        fsh.setFileType(2);
                         noSource = false;
                     }
                     // Entries without any data source are skipped.
@@ -157,7 +160,7 @@ public class FileExporter {
                         continue;
                     }
                     String name = entry.destName;
-                    OutputStream out = fsh.i(name);
+                    OutputStream out = fsh.storeFileStream(name);
                     byte[] buffer = new byte[4096];
                     int copied = 0;
                     int read;
@@ -170,7 +173,7 @@ public class FileExporter {
                     }
                     in.close();
                     out.close();
-                    exported = fsh.q();
+                    exported = fsh.completePendingCommand();
                     if (!exported) {
                         continue;
                     }
@@ -180,10 +183,10 @@ public class FileExporter {
                     overallOk = false;
                 }
             }
-            if (fsh.f()) {
+            if (fsh.isConnected()) {
                 try {
-                    fsh.s();
-                    fsh.b();
+                    fsh.logout();
+                    fsh.disconnect();
                 } catch (IOException ex) {
                 }
             }

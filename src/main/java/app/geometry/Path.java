@@ -42,8 +42,8 @@ public class Path {
         PointF start = null;
         if (size > 0) {
             Transformable first = (Transformable) this.segments.get(0);
-            if (first instanceof LineSegment) {
-                LineSegment line = (LineSegment) first;
+            if (first instanceof CloneablePoint) {
+                CloneablePoint line = (CloneablePoint) first;
                 start = new PointF(line.getOffsetX(), line.getOffsetY());
             }
         }

@@ -5,6 +5,7 @@ import android.graphics.PointF;
 import app.entries.ClientInfo;
 import app.entries.ClientInfo.DesignListListener;
 import app.entries.ClientInfo.SelectionListener;
+import app.entries.Transport;
 import app.errors.Logger;
 import app.errors.Logger.LogLevel;
 import app.store.DebugFlags;
@@ -458,7 +459,7 @@ public class ShapeCanvas {
         float pointY = pageHeight * x + offsetX;
 
         if (currentShape != null) {
-            MovePoint p = new MovePoint(
+            CloneablePoint p = new CloneablePoint(
                 pointX,
                 pointY
             );
@@ -537,6 +538,19 @@ public class ShapeCanvas {
         return visibleShapes;
     }
 
+    // The cut: sends the visible shapes to the plotter, each curve as its step bytes (refreshCurves
+    // makes them), every other segment as its command text.
+    public static void sendShapes(Transport transport) {
+        for (Path i : visibleShapes) {
+            for (Object obj : i.getSegments()) {
+                if (obj instanceof CurvePath)
+                    transport.sendBytes("", ((CurvePath)obj).getBytes());
+                else
+                    transport.sendText(((Transformable)obj).format());
+            }
+        }
+    }
+
     public static PointF getBounds() {
         // Walk all segments to find the extent of the drawing.
         float minX = 2.6843546E08F;
@@ -550,13 +564,13 @@ public class ShapeCanvas {
             for (Object obj : i.getSegments()) {
                 Transformable transformable = (Transformable)obj;
 
-                if (transformable instanceof MovePoint) {
-                    currentX = ((MovePoint)transformable).getX();
+                if (transformable instanceof CloneablePoint) {
+                    currentX = ((CloneablePoint)transformable).getX();
                     if (currentX < minX)
                         minX = currentX;
                     if (currentX > maxX)
                         maxX = currentX;
-                    currentY = ((MovePoint)transformable).getY();
+                    currentY = ((CloneablePoint)transformable).getY();
                     if (currentY < minY)
                         minY = currentY;
                     if (currentY > maxY)
@@ -623,7 +637,7 @@ public class ShapeCanvas {
                     if (value > maxX)
                         maxX = value;
 
-                    currentX = curve.getStartX();
+                    currentX = curve.getEndX();
                     if (currentX < minX)
                         minX = currentX;
                     if (currentX > maxX)
@@ -647,7 +661,7 @@ public class ShapeCanvas {
                     if (value > maxY)
                         maxY = value;
 
-                    currentY = curve.getStartY();
+                    currentY = curve.getEndY();
                     if (currentY < minY)
                         minY = currentY;
                     if (currentY > maxY)
@@ -671,7 +685,7 @@ public class ShapeCanvas {
         for (Path i : shapes)
             for (Object obj : i.getSegments()) {
                 Transformable transformable = (Transformable)obj;
-                transformable.mirrorX();
+                transformable.flipX();
                 transformable.shiftX(clientInfo.getWidth().floatValue() * brushSize);
             }
     }
@@ -680,7 +694,7 @@ public class ShapeCanvas {
         for (Path i : shapes)
             for (Object obj : i.getSegments()) {
                 Transformable transformable = (Transformable)obj;
-                transformable.mirrorY();
+                transformable.flipY();
                 transformable.shiftY(clientInfo.getHeight().floatValue() * brushSize);
             }
     }
@@ -715,8 +729,8 @@ public class ShapeCanvas {
 
                 if (current instanceof BoundingRect) {
                     BoundingRect rect = (BoundingRect)current;
-                    float roundedX = (float)(Math.round(rect.dx * 100.0) / 100.0);
-                    double roundedY = Math.round(rect.dy * 100.0) / 100.0;
+                    float roundedX = (float)(Math.round(rect.posX * 100.0) / 100.0);
+                    double roundedY = Math.round(rect.posY * 100.0) / 100.0;
                     // Drop zero-length relative segments and restart the scan.
                     if (roundedX == 0.0F && (float)roundedY == 0.0F) {
                         segments.remove(y);
@@ -746,9 +760,9 @@ public class ShapeCanvas {
             for (Object obj : i.getSegments()) {
                 Transformable transformable = (Transformable)obj;
 
-                if (transformable instanceof MovePoint) {
-                    currentX = ((MovePoint)transformable).getX();
-                    currentY = ((MovePoint)transformable).getY();
+                if (transformable instanceof CloneablePoint) {
+                    currentX = ((CloneablePoint)transformable).getX();
+                    currentY = ((CloneablePoint)transformable).getY();
                 }
 
                 if (transformable instanceof BoundingBox) {
@@ -771,7 +785,7 @@ public class ShapeCanvas {
                     currentY = ((CurvePath)transformable).getEndY();
                 }
 
-                transformable.setPoints(previousX, previousY, currentX, currentY);
+                transformable.setBounds(previousX, previousY, currentX, currentY);
 
                 previousX = currentX;
                 previousY = currentY;

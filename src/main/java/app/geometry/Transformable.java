@@ -17,4 +17,8 @@ public interface Transformable {
     void shiftX(float translateValue);
 
     void flipX();
+
+    // Called before a segment is added or checked; a segment that needs no preparing does nothing.
+    default void prepare() {
+    }
 }

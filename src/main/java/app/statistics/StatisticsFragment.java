@@ -17,12 +17,14 @@ import app.entries.ClientInfo;
 import app.store.LocalizationHelper;
 import app.ui.fragments.BaseFragment;
 
-import c.b.a.a.c.c_2;
-import c.b.a.a.d.i;
-import c.b.a.a.d.j;
-import c.b.a.a.d.k;
-import c.b.a.a.e.d_2;
-import c.b.a.a.g.b.e_2;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.midera.cutanduse.activities.ActivityTop_v3;
@@ -48,17 +50,17 @@ public class StatisticsFragment extends BaseFragment {
 
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(
-                g(),
+                getActivity(),
                 LinearLayoutManager.VERTICAL,
                 false);
         recyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration itemDecor = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
-        itemDecor.setDrawable(ContextCompat.getDrawable(n(), R.drawable.custom_divider));
+        itemDecor.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.custom_divider));
         recyclerView.addItemDecoration(itemDecor);
         recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
 
         entries = new ArrayList<SummaryEntry>();
-        adapter = new StatisticsAdapter(entries, g());
+        adapter = new StatisticsAdapter(entries, getActivity());
         recyclerView.setAdapter(adapter);
 
         chart = (LineChart) rootView.findViewById(R.id.chart);
@@ -76,11 +78,11 @@ public class StatisticsFragment extends BaseFragment {
 
 
     @Override
-    public void h0() {
-        super.h0();
-        ((ActivityTop_v3)this.g())
+    public void onResume() {
+        super.onResume();
+        ((ActivityTop_v3)this.getActivity())
                 .setToolbarTitle(
-                        LocalizationHelper.resolveResource(this.n(), R.string.navi_menu_text_report_stats),
+                        LocalizationHelper.resolveResource(this.getContext(), R.string.navi_menu_text_report_stats),
                         "",
                         true
                 );
@@ -91,16 +93,16 @@ public class StatisticsFragment extends BaseFragment {
     {
         entries.clear();
 
-        entries.add(new SummaryEntry(LocalizationHelper.resolveResource(this.n(), R.string.statistics_today),
+        entries.add(new SummaryEntry(LocalizationHelper.resolveResource(this.getContext(), R.string.statistics_today),
                 data.todayTotal, data.todayFailedCuts, data.todayFailedApplications, data.todaySuccesses));
-        entries.add(new SummaryEntry(LocalizationHelper.resolveResource(this.n(), R.string.statistics_week),
+        entries.add(new SummaryEntry(LocalizationHelper.resolveResource(this.getContext(), R.string.statistics_week),
                 data.weekTotal, data.weekFailedCuts, data.weekFailedApplications, data.weekSuccesses));
-        entries.add(new SummaryEntry(LocalizationHelper.resolveResource(this.n(), R.string.statistics_month),
+        entries.add(new SummaryEntry(LocalizationHelper.resolveResource(this.getContext(), R.string.statistics_month),
                 data.monthTotal, data.monthFailedCuts, data.monthFailedApplications, data.monthSuccesses));
-        entries.add(new SummaryEntry(LocalizationHelper.resolveResource(this.n(), R.string.statistics_prev_month),
+        entries.add(new SummaryEntry(LocalizationHelper.resolveResource(this.getContext(), R.string.statistics_prev_month),
                 data.prevMonthTotal, data.prevMonthFailedCuts, data.prevMonthFailedApplications, data.prevMonthSuccesses));
 
-        adapter.d();
+        adapter.notifyDataSetChanged();
 
     }
 
@@ -113,80 +115,80 @@ public class StatisticsFragment extends BaseFragment {
             return;
         }
 
-        ArrayList<i> entriesSuccess = new ArrayList<i>();
+        ArrayList<Entry> entriesSuccess = new ArrayList<Entry>();
         for (int i = 0; i < stats.dailyRecords.size(); i++) {
             ClientInfo.DailyRecord rec = stats.dailyRecords.get(i);
-            entriesSuccess.add(new i(i, rec.successes));
+            entriesSuccess.add(new Entry(i, rec.successes));
         }
-        k dataSetSuccess = new k(entriesSuccess,
-                LocalizationHelper.resolveResource(this.n(), R.string.statistics_legend_success));
-        dataSetSuccess.a(false);
-        dataSetSuccess.e(Color.parseColor(DataAdapterHelper.a(3, "")));
-        dataSetSuccess.g(Color.parseColor(DataAdapterHelper.a(19, "")));
-        dataSetSuccess.f(Color.parseColor(DataAdapterHelper.a(-4, "")));
-        dataSetSuccess.d(2f);
-        dataSetSuccess.e(4f);
-        dataSetSuccess.c(false);
-        dataSetSuccess.b(false);
-        dataSetSuccess.b(1f);
-        dataSetSuccess.a(new DashPathEffect(new float[]{10, 5}, 0));
-        dataSetSuccess.c(15f);
+        LineDataSet dataSetSuccess = new LineDataSet(entriesSuccess,
+                LocalizationHelper.resolveResource(this.getContext(), R.string.statistics_legend_success));
+        dataSetSuccess.setDrawValues(false);
+        dataSetSuccess.setColor(Color.parseColor(DataAdapterHelper.a(3, "")));
+        dataSetSuccess.setCircleColor(Color.parseColor(DataAdapterHelper.a(19, "")));
+        dataSetSuccess.setFillColor(Color.parseColor(DataAdapterHelper.a(-4, "")));
+        dataSetSuccess.setLineWidth(2f);
+        dataSetSuccess.setCircleRadius(4f);
+        dataSetSuccess.setDrawCircleHole(false);
+        dataSetSuccess.setDrawFilled(false);
+        dataSetSuccess.setFormLineWidth(1f);
+        dataSetSuccess.setFormLineDashEffect(new DashPathEffect(new float[]{10, 5}, 0));
+        dataSetSuccess.setFormSize(15f);
 
-        ArrayList<i> entriesFailedCuts = new ArrayList<i>();
+        ArrayList<Entry> entriesFailedCuts = new ArrayList<Entry>();
         for (int i = 0; i < stats.dailyRecords.size(); i++) {
             ClientInfo.DailyRecord rec = stats.dailyRecords.get(i);
-            entriesFailedCuts.add(new i(i, rec.failedCuts));
+            entriesFailedCuts.add(new Entry(i, rec.failedCuts));
         }
-        k dataSetFailedCuts = new k(entriesFailedCuts,
-                LocalizationHelper.resolveResource(this.n(), R.string.statistics_legend_fail_cuts));
-        dataSetFailedCuts.a(false);
-        dataSetFailedCuts.e(Color.parseColor(DataAdapterHelper.a(2301, "")));
-        dataSetFailedCuts.g(Color.parseColor(DataAdapterHelper.a(41, "")));
-        dataSetFailedCuts.f(Color.parseColor(DataAdapterHelper.a(65, "")));
-        dataSetFailedCuts.d(2f);
-        dataSetFailedCuts.e(4f);
-        dataSetFailedCuts.c(false);
-        dataSetFailedCuts.b(1f);
-        dataSetFailedCuts.b(false);
-        dataSetFailedCuts.a(new DashPathEffect(new float[]{10, 5}, 0));
-        dataSetFailedCuts.c(15f);
+        LineDataSet dataSetFailedCuts = new LineDataSet(entriesFailedCuts,
+                LocalizationHelper.resolveResource(this.getContext(), R.string.statistics_legend_fail_cuts));
+        dataSetFailedCuts.setDrawValues(false);
+        dataSetFailedCuts.setColor(Color.parseColor(DataAdapterHelper.a(2301, "")));
+        dataSetFailedCuts.setCircleColor(Color.parseColor(DataAdapterHelper.a(41, "")));
+        dataSetFailedCuts.setFillColor(Color.parseColor(DataAdapterHelper.a(65, "")));
+        dataSetFailedCuts.setLineWidth(2f);
+        dataSetFailedCuts.setCircleRadius(4f);
+        dataSetFailedCuts.setDrawCircleHole(false);
+        dataSetFailedCuts.setFormLineWidth(1f);
+        dataSetFailedCuts.setDrawFilled(false);
+        dataSetFailedCuts.setFormLineDashEffect(new DashPathEffect(new float[]{10, 5}, 0));
+        dataSetFailedCuts.setFormSize(15f);
 
-        ArrayList<i> entriesFailedApplications = new ArrayList<i>();
+        ArrayList<Entry> entriesFailedApplications = new ArrayList<Entry>();
         for (int i = 0; i < stats.dailyRecords.size(); i++) {
             ClientInfo.DailyRecord rec = stats.dailyRecords.get(i);
-            entriesFailedApplications.add(new i(i, rec.failedApplications));
+            entriesFailedApplications.add(new Entry(i, rec.failedApplications));
         }
-        k dataSetFailedApplications = new k(entriesFailedApplications,
-                LocalizationHelper.resolveResource(this.n(), R.string.statistics_legend_fail_applications));
-        dataSetFailedApplications.a(false);
-        dataSetFailedApplications.e(Color.parseColor(DataAdapterHelper.a(48, "")));
-        dataSetFailedApplications.g(Color.parseColor(DataAdapterHelper.a(70, "")));
-        dataSetFailedApplications.f(Color.parseColor(DataAdapterHelper.a(459, "")));
-        dataSetFailedApplications.d(2f);
-        dataSetFailedApplications.e(4f);
-        dataSetFailedApplications.c(false);
-        dataSetFailedApplications.b(1f);
-        dataSetFailedApplications.b(false);
-        dataSetFailedApplications.a(new DashPathEffect(new float[]{10, 5}, 0));
-        dataSetFailedApplications.c(15f);
+        LineDataSet dataSetFailedApplications = new LineDataSet(entriesFailedApplications,
+                LocalizationHelper.resolveResource(this.getContext(), R.string.statistics_legend_fail_applications));
+        dataSetFailedApplications.setDrawValues(false);
+        dataSetFailedApplications.setColor(Color.parseColor(DataAdapterHelper.a(48, "")));
+        dataSetFailedApplications.setCircleColor(Color.parseColor(DataAdapterHelper.a(70, "")));
+        dataSetFailedApplications.setFillColor(Color.parseColor(DataAdapterHelper.a(459, "")));
+        dataSetFailedApplications.setLineWidth(2f);
+        dataSetFailedApplications.setCircleRadius(4f);
+        dataSetFailedApplications.setDrawCircleHole(false);
+        dataSetFailedApplications.setFormLineWidth(1f);
+        dataSetFailedApplications.setDrawFilled(false);
+        dataSetFailedApplications.setFormLineDashEffect(new DashPathEffect(new float[]{10, 5}, 0));
+        dataSetFailedApplications.setFormSize(15f);
 
-        ArrayList<e_2> dataSets = new ArrayList<e_2>();
+        ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
         dataSets.add(dataSetSuccess);
         dataSets.add(dataSetFailedCuts);
         dataSets.add(dataSetFailedApplications);
 
 
-        c_2 desc =  new c_2();
-        desc.a(LocalizationHelper.resolveResource(n(), R.string.statistics_month));
+        Description desc =  new Description();
+        desc.setText(LocalizationHelper.resolveResource(getContext(), R.string.statistics_month));
         chart.setDescription(desc);
 
-        c.b.a.a.c.e_2 legend = chart.getLegend();
-        legend.a(c.b.a.a.c.e_2.d_2.CENTER);
+        Legend legend = chart.getLegend();
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
 
-        c.b.a.a.c.a_2 xAxis = chart.getXAxis();
-        xAxis.a(new d_2() {
+        AxisBase xAxis = chart.getXAxis();
+        xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float value, c.b.a.a.c.a_2 axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 try {
                     // Label shows only the part of the date after the first dash
                     ClientInfo.DailyRecord rec = stats.dailyRecords.get((int) value);
@@ -201,7 +203,7 @@ public class StatisticsFragment extends BaseFragment {
             }
         });
 
-        j data = new j(dataSets);
+        LineData data = new LineData(dataSets);
 
         chart.setData(data);
         chart.invalidate();

@@ -7,6 +7,7 @@ public class DebugFlags {
     public static boolean verbose;
     public static boolean localMode;
     public static boolean keepOpen;
+    public static boolean showRequestDetails;
     public static boolean quantityMode;
     public static int quantityValue;
     public static int selectedIndex;

@@ -13,7 +13,9 @@ import com.midera.cutanduse.activities.XorStringHelper;
 import com.midera.cutanduse.dataadapters.DataAdapterHelper;
 import com.plotter.pea.lamelplotterapp.R;
 
-import d.a.z.a_2;
+import io.reactivex.Completable;
+import io.reactivex.observers.DisposableCompletableObserver;
+import io.reactivex.schedulers.Schedulers;
 import app.util.AppUtils;
 
 import java.io.BufferedReader;
@@ -242,10 +244,10 @@ public class LocalizationHelper {
      * @param fileName File name to load without path
      */
     public static void loadAsync(final Context c, final String fileName) {
-        ((d.a.b_2) (null)).c().b(a_2.b()).a(a_2.b()).c(new d.a.x.a_2() {
+        Completable.complete().subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribeWith(new DisposableCompletableObserver() {
 
             @Override
-            public void a() {
+            public void onComplete() {
                 try {
                     loadTranslationsSafely(c, fileName);
                 } catch (TranslationException ex) {
@@ -253,7 +255,7 @@ public class LocalizationHelper {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
         });
@@ -301,7 +303,7 @@ public class LocalizationHelper {
                                 int formatMod = XorStringHelper.nextRandomValue();
                                 if (localizedString
                                         .contains(XorStringHelper.xorWithKey(formatMod * 3 % formatMod == 0 ? "" : DataAdapterHelper.decode(68, ""), 5))) {
-                                    newVal = b.i.i.b_2.a(localizedString, 0);
+                                    newVal = androidx.core.text.HtmlCompat.fromHtml(localizedString, 0);
                                 }
                                 v.setText(newVal);
                             }
@@ -346,7 +348,7 @@ public class LocalizationHelper {
 
     public static void loadWithProgress(final Activity activity, final String urlBase) {
         try {
-            d.a.b_2.a(() -> {
+            Completable.fromAction(() -> {
                 // Show progress.
                 activity.runOnUiThread(new ShowDialogRunnable(activity));
 
@@ -358,7 +360,7 @@ public class LocalizationHelper {
                 // Remove progress.
                 activity.runOnUiThread(new DismissDialogRunnable());
 
-            }).b(a_2.b()).a();
+            }).subscribeOn(Schedulers.io()).blockingAwait();
         } catch (TranslationException ex) {
         }
     }

@@ -13,4 +13,12 @@ public class SettingsData implements Serializable {
 	 * all other kind of values. maps a key to a string.
 	 */
 	public Map<String, String> values = new Hashtable<String, String>();
+	/**
+	 * names given to Bluetooth plotters. maps a device address to its name.
+	 */
+	public Map<String, String> plotterNames = new Hashtable<String, String>();
+	/**
+	 * the choices kept by PlotterSettings.
+	 */
+	public PlotterSettings.Values settings;
 }

@@ -18,13 +18,13 @@ import android.view.View;
 import android.view.Window;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.midera.cutanduse.activities.XorStringHelper;
 import com.midera.cutanduse.dataadapters.DataAdapterHelper;
 
-import lib.io.base.stream.StreamReader;
+import com.google.common.io.ByteStreams;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -168,22 +168,22 @@ public class AppUtils {
 		}
 	}
 	
-	public static void refreshFragment(n fm, Fragment fragment){
-		w transaction = fm.b();
+	public static void refreshFragment(FragmentManager fm, Fragment fragment){
+		FragmentTransaction transaction = fm.beginTransaction();
 		if (Integer.parseInt("0") == 0) {
-			transaction.b(fragment);
-			transaction.a();
+			transaction.detach(fragment);
+			transaction.commit();
 		}
-		w transaction2 = fm.b();
-		transaction2.a(fragment);
-		transaction2.a();
+		FragmentTransaction transaction2 = fm.beginTransaction();
+		transaction2.attach(fragment);
+		transaction2.commit();
 	}
 	
 	public static boolean downloadFile (Context context, String fileURL, String directoryName, String saveFileName) {
 		try {
 			URL url = new URL(fileURL);
 			DataInputStream dataInputStream = (Integer.parseInt("0") == 0 ? new DataInputStream(url.openStream()) : null);
-			byte[] fileData = StreamReader.readBytes(dataInputStream);
+			byte[] fileData = ByteStreams.toByteArray(dataInputStream);
 			StringBuilder sb = (Integer.parseInt("0") == 0 ? new StringBuilder() : null);
 			File f = context.getExternalFilesDir(directoryName);
 			if (Integer.parseInt("0") == 0) {
@@ -280,7 +280,7 @@ public class AppUtils {
 		try {
 			URL url = new URL(fileURL);
 			DataInputStream dataInputStream = (Integer.parseInt("0") == 0 ? new DataInputStream(url.openStream()) : null);
-			String fileData = StreamReader.readString(dataInputStream);
+			String fileData = new String(ByteStreams.toByteArray(dataInputStream));
 			StringBuilder sb = (Integer.parseInt("0") == 0 ? new StringBuilder() : null);
 			File f = context.getExternalFilesDir(directoryName);
 			if (Integer.parseInt("0") == 0) {

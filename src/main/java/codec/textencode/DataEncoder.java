@@ -1,6 +1,7 @@
 package codec.textencode;
 
-import codec.ProgressListener;
+import com.google.zxing.Dimension;
+import com.google.zxing.datamatrix.encoder.SymbolShapeHint;
 
 import java.util.Arrays;
 
@@ -201,7 +202,7 @@ public final class DataEncoder {
 		return minCost;
 	}
 
-	public static String encode(final String msg, final EncodeOptions options,  final ProgressListener listener, final ProgressListener listener2) {
+	public static String encode(final String msg, final SymbolShapeHint options,  final Dimension listener, final Dimension listener2) {
 		EncodingMode[] encoders = new EncodingMode[6];
 		encoders[0] = new AsciiMode();
 		encoders[1] = new C40Mode();

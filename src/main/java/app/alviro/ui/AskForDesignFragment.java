@@ -24,7 +24,7 @@ import app.entries.AppSession;
 import app.entries.ApiClient;
 import app.entries.PayloadBuilder;
 import app.entries.RequestQueue;
-import app.entries.RequestTypes;
+import app.entries.ClientInfo;
 import app.export.FileExporter;
 import app.errors.Logger;
 import app.store.LocalizationHelper;
@@ -35,7 +35,9 @@ import com.midera.cutanduse.activities.XorStringHelper;
 import com.midera.cutanduse.dataadapters.DataAdapterHelper;
 import com.plotter.pea.lamelplotterapp.R;
 
-import d.a.v.a_2;
+import io.reactivex.Completable;
+import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -133,7 +135,7 @@ public class AskForDesignFragment extends BaseFragment {
                 this.addCardView.setEnabled(false);
             }
             showProgressDialog();
-            a_2 callable = () -> {
+            Action callable = () -> {
                 boolean success = false;
                 // 2: export failed, 1: server did not confirm, 0: report added
                 int errorCode = 2;
@@ -150,7 +152,7 @@ public class AskForDesignFragment extends BaseFragment {
                     String replaced = (AppSession.getInstance().account.getId() + "" + name).replace(" ", "");
                     int seed = XorStringHelper.getSeed();
                     String directory = XorStringHelper.decode(seed * 4 % seed == 0 ? "" : XorStringHelper.decode("", 47), -80);
-                    String path = g().getExternalFilesDir(directory).getPath() + "" + name;
+                    String path = getActivity().getExternalFilesDir(directory).getPath() + "" + name;
                     StringBuilder sb = new StringBuilder();
                     sb.append(that.filePrefix);
                     sb.append(replaced);
@@ -158,8 +160,8 @@ public class AskForDesignFragment extends BaseFragment {
                     seed = XorStringHelper.getSeed();
                     list.add(new PayloadBuilder.KeyValue(XorStringHelper.decode(seed * 2 % seed != 0 ? XorStringHelper.decode("", 2) : "", 33) + name, that.filePrefix + replaced));
                 }
-                if (FileExporter.startExport(that.g(), that.progressDialog)) {
-                    JSONObject payload = PayloadBuilder.buildPayload(that.subjectText.getText().toString(), that.messageText.getText().toString(), RequestTypes.Type.DESIGN.getCode(), that.requestType, 0, "", list);
+                if (FileExporter.startExport(that.getActivity(), that.progressDialog)) {
+                    JSONObject payload = PayloadBuilder.buildPayload(that.subjectText.getText().toString(), that.messageText.getText().toString(), ClientInfo.DeviceInfo.DESIGN.getCode(), that.requestType, 0, "", list);
                     int seed = XorStringHelper.getSeed();
                     RequestQueue.Request addRequest = new RequestQueue.Request(XorStringHelper.decode(seed * 3 % seed != 0 ? XorStringHelper.decode("", 21) : "", -87), payload.toString());
                     String response = ApiClient.getInstance().sendRequest(addRequest, null);
@@ -175,16 +177,18 @@ public class AskForDesignFragment extends BaseFragment {
                         success = true;
                     }
                 }
-                that.g().runOnUiThread(new ReportAddedRunnable(that, success, errorCode));
+                that.getActivity().runOnUiThread(new ReportAddedRunnable(that, success, errorCode));
             };
-            d.a.b_2.a(callable).b(d.a.z.a_2.b()).b();
+            // A failed upload or request ends like a failed export: progress closed, message shown.
+            Completable.fromAction(callable).subscribeOn(Schedulers.io()).subscribe(() -> {},
+                    error -> that.getActivity().runOnUiThread(new ReportAddedRunnable(that, false, 2)));
         } catch (DataLoadException e) {
         }
     }
 
     private void showProgressDialog() {
         if (Integer.parseInt("0") == 0) {
-            this.progressDialog = new ProgressDialog(g(), R.style.MyTheme);
+            this.progressDialog = new ProgressDialog(getActivity(), R.style.MyTheme);
         }
         if (Integer.parseInt("0") == 0) {
             this.progressDialog.setProgressStyle(0);
@@ -193,7 +197,7 @@ public class AskForDesignFragment extends BaseFragment {
             this.progressDialog.setCancelable(false);
         }
         if (Integer.parseInt("0") == 0) {
-            this.progressDialog.setMessage(LocalizationHelper.resolveResource(n(), R.string.text_warranty_processing));
+            this.progressDialog.setMessage(LocalizationHelper.resolveResource(getContext(), R.string.text_warranty_processing));
         }
         if (Integer.parseInt("0") == 0) {
             this.progressDialog.getWindow().addFlags(8);
@@ -202,6 +206,9 @@ public class AskForDesignFragment extends BaseFragment {
     }
 
     private void addPicture(Bitmap bitmap) {
+        if (this.pictureNames.size() >= 4) {
+            return;
+        }
         if (Integer.parseInt("0") == 0) {
             this.pictureNames.add(this.currentPictureName);
         }
@@ -245,13 +252,14 @@ public class AskForDesignFragment extends BaseFragment {
             changed = true;
         }
         if (changed) {
+            this.makePictureButton.setEnabled(true);
             refreshPictureViews();
         }
     }
 
     public void loadPictureFromFile() {
         int seed = XorStringHelper.getSeed();
-        File file = new File(g().getExternalFilesDir(XorStringHelper.decode(seed * 3 % seed != 0 ? XorStringHelper.decode("", 4) : "", 166)).getPath(), this.currentPictureName);
+        File file = new File(getActivity().getExternalFilesDir(XorStringHelper.decode(seed * 3 % seed != 0 ? XorStringHelper.decode("", 4) : "", 166)).getPath(), this.currentPictureName);
         BitmapFactory.Options options = Integer.parseInt("0") == 0 ? new BitmapFactory.Options() : null;
         if (Integer.parseInt("0") == 0) {
             options.inSampleSize = 64;
@@ -403,22 +411,22 @@ public class AskForDesignFragment extends BaseFragment {
         if (Integer.parseInt("0") == 0) {
             this.addCardView.setOnClickListener(view -> {
                 ConfirmDialog dialog = new ConfirmDialog();
-                dialog.setMessage(LocalizationHelper.resolveResource(n(), R.string.dialog_msg_are_you_sure));
-                dialog.setNegativeButtonText(LocalizationHelper.resolveResource(n(), R.string.button_no));
-                dialog.setPositiveButtonText(LocalizationHelper.resolveResource(n(), R.string.button_yes));
+                dialog.setMessage(LocalizationHelper.resolveResource(getContext(), R.string.dialog_msg_are_you_sure));
+                dialog.setNegativeButtonText(LocalizationHelper.resolveResource(getContext(), R.string.button_no));
+                dialog.setPositiveButtonText(LocalizationHelper.resolveResource(getContext(), R.string.button_yes));
                 dialog.setNegativeListener(() -> {
-                    dialog.z0();
+                    dialog.dismiss();
                 });
                 dialog.setPositiveListener(() -> {
                     try {
                         submitReport();
-                        dialog.z0();
+                        dialog.dismiss();
                     } catch (DataLoadException e) {
                     }
                 });
-                dialog.k(false);
+                dialog.setCancelable(false);
                 int seed = DataAdapterHelper.getSeed();
-                dialog.a(m(), DataAdapterHelper.decode(5, seed * 3 % seed == 0 ? "" : DataAdapterHelper.decode(124, "")));
+                dialog.show(getChildFragmentManager(), DataAdapterHelper.decode(5, seed * 3 % seed == 0 ? "" : DataAdapterHelper.decode(124, "")));
             });
         }
         updateSendButtonState();
@@ -428,7 +436,7 @@ public class AskForDesignFragment extends BaseFragment {
         if (Integer.parseInt("0") == 0) {
             this.makePictureButton.setOnClickListener(v1 -> {
                 int seed = DataAdapterHelper.getSeed();
-                if (g().checkSelfPermission(DataAdapterHelper.decode(5, seed * 2 % seed != 0 ? DataAdapterHelper.decode(15, "") : "")) != 0) {
+                if (getActivity().checkSelfPermission(DataAdapterHelper.decode(5, seed * 2 % seed != 0 ? DataAdapterHelper.decode(15, "") : "")) != 0) {
                     String[] strArr = Integer.parseInt("0") == 0 ? new String[1] : null;
                     seed = DataAdapterHelper.getSeed();
                     strArr[0] = DataAdapterHelper.decode(4, seed * 4 % seed == 0 ? "" : DataAdapterHelper.decode(1, ""));
@@ -438,15 +446,15 @@ public class AskForDesignFragment extends BaseFragment {
                 StringBuilder nameBuilder = new StringBuilder();
                 seed = DataAdapterHelper.getSeed();
                 nameBuilder.append(DataAdapterHelper.decode(34, seed * 4 % seed == 0 ? "" : DataAdapterHelper.decode(81, "")));
-                nameBuilder.append(AppUtils.createFileId());
+                nameBuilder.append(AppUtils.getCurrentDate());
                 seed = DataAdapterHelper.getSeed();
                 AskForDesignFragment.this.currentPictureName = nameBuilder.append(DataAdapterHelper.decode(4, seed * 4 % seed == 0 ? "" : XorStringHelper.decode("", 5))).toString();
                 seed = DataAdapterHelper.getSeed();
-                File mediaFile = new File(g().getExternalFilesDir(DataAdapterHelper.decode(4, seed * 2 % seed == 0 ? "" : XorStringHelper.decode("", 45))).getPath(), AskForDesignFragment.this.currentPictureName);
+                File mediaFile = new File(getActivity().getExternalFilesDir(DataAdapterHelper.decode(4, seed * 2 % seed == 0 ? "" : XorStringHelper.decode("", 45))).getPath(), AskForDesignFragment.this.currentPictureName);
                 Uri fileUri = null;
                 if (Build.VERSION.SDK_INT >= 24) {
                     seed = DataAdapterHelper.getSeed();
-                    fileUri = FileProvider.getUriForFile(g(), DataAdapterHelper.decode(-4, seed * 5 % seed == 0 ? "" : XorStringHelper.decode("", 32)), mediaFile);
+                    fileUri = FileProvider.getUriForFile(getActivity(), DataAdapterHelper.decode(-4, seed * 5 % seed == 0 ? "" : XorStringHelper.decode("", 32)), mediaFile);
                 } else {
                     fileUri = Uri.fromFile(mediaFile);
                 }

@@ -21,7 +21,10 @@ import com.midera.cutanduse.dataadapters.MessageItem;
 import com.midera.cutanduse.dataadapters.WrapContentLinearLayoutManager;
 import com.plotter.pea.lamelplotterapp.R;
 
-import d.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,8 +35,8 @@ public class DesignsFragment extends BaseFragment implements MessageAdapter.Mess
     private MessageAdapter adapter;
 
     private ArrayList<MessageItem> designItems;
-    private static d.a.t.a_2 disposables = null;
-    private static l<Long> ticker = null;
+    private static CompositeDisposable disposables = null;
+    private static Observable<Long> ticker = null;
 
     public void loadItems() {
         this.designItems.clear();
@@ -43,7 +46,7 @@ public class DesignsFragment extends BaseFragment implements MessageAdapter.Mess
         {
             this.designItems.add(new MessageItem(m));
         }
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     public class DescendingIdComparator implements Comparator<ClientInfo.ReportMessage> {
@@ -62,7 +65,7 @@ public class DesignsFragment extends BaseFragment implements MessageAdapter.Mess
         {
             try
             {
-                ((ReportSection) y()).showSection(ReportSection.Section.ADD);
+                ((ReportSection) getParentFragment()).showSection(ReportSection.Section.ADD);
             }
             catch (InvalidStateException ex)
             {
@@ -72,11 +75,11 @@ public class DesignsFragment extends BaseFragment implements MessageAdapter.Mess
 
         RecyclerView recyclerView = (RecyclerView)rootView.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        WrapContentLinearLayoutManager mLayoutManager = new WrapContentLinearLayoutManager(g(), LinearLayoutManager.VERTICAL, false);
+        WrapContentLinearLayoutManager mLayoutManager = new WrapContentLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
 
         this.designItems = new ArrayList<MessageItem>();
-        this.adapter = new MessageAdapter(this.designItems, g());
+        this.adapter = new MessageAdapter(this.designItems, getActivity());
         this.adapter.setOnItemClickListener(this);
 
         recyclerView.setAdapter(this.adapter);
@@ -85,11 +88,11 @@ public class DesignsFragment extends BaseFragment implements MessageAdapter.Mess
 
     @Override
     public void onItemClick(View view, int position, Object obj) {
-        ReportSection section = (ReportSection)y();
+        ReportSection section = (ReportSection)getParentFragment();
         MessageDetailsFragment fragment = (MessageDetailsFragment)section.showSection(ReportSection.Section.DETAILS);
         if (fragment != null)
         {
-            ClientInfo.ReportMessage item = ((MessageItem)obj).item;
+            ClientInfo.ReportMessage item = ((MessageItem)obj).report;
             fragment.setItem(item);
         }
     }
@@ -99,7 +102,7 @@ public class DesignsFragment extends BaseFragment implements MessageAdapter.Mess
         try
         {
             super.onPause();
-            disposables.b();
+            disposables.dispose();
             disposables = null;
         }
         catch (InvalidStateException ex)
@@ -115,21 +118,23 @@ public class DesignsFragment extends BaseFragment implements MessageAdapter.Mess
             super.onResume();
 
             if (disposables == null) {
-                disposables = new d.a.t.a_2();
+                disposables = new CompositeDisposable();
 
                 ApiClient client = ApiClient.getInstance();
-                final RequestQueue.Request request = new RequestQueue.Request(XorStringHelper.xorWithKey("", -49) + ClientInfo.DeviceInfo.current.getValue(), null, true, true);
+                final RequestQueue.Request request = new RequestQueue.Request(XorStringHelper.xorWithKey("", -49) + ClientInfo.DeviceInfo.DESIGN.getCode(), null, true, true);
                 client.enqueue(request);
+                loadItems();
 
                 // Repeats the request every 5 seconds while the fragment is shown.
-                ticker = l.a(5000L, TimeUnit.MILLISECONDS)
-                        .b(d.a.z.a_2.b())
-                        .a(d.a.s.b.a_2.a());
-                disposables.c(ticker.a((timer) ->
+                ticker = Observable.interval(5000L, TimeUnit.MILLISECONDS)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
+                disposables.add(ticker.subscribe((timer) ->
                 {
                     ApiClient client2 = ApiClient.getInstance();
-                    final RequestQueue.Request request2 = new RequestQueue.Request(XorStringHelper.xorWithKey("", -50) + ClientInfo.DeviceInfo.current.getValue(), null, true, false);
+                    final RequestQueue.Request request2 = new RequestQueue.Request(XorStringHelper.xorWithKey("", -50) + ClientInfo.DeviceInfo.DESIGN.getCode(), null, true, false);
                     client2.enqueue(request2);
+                    loadItems();
                 }));
             }
         }

@@ -23,8 +23,8 @@ class KeyboardHideListener implements TextView.OnEditorActionListener {
         if (Integer.parseInt("0") == 0) {
             fragment.messageText.clearFocus();
         }
-        Activity activity = fragment.g();
-        fragment.g();
+        Activity activity = fragment.getActivity();
+        fragment.getActivity();
         int seed = DataAdapterHelper.getSeed();
         String serviceName = DataAdapterHelper.decode(5, seed * 5 % seed == 0 ? "" : XorStringHelper.decode("", 38));
         ((InputMethodManager) activity.getSystemService(serviceName)).toggleSoftInput(0, 0);

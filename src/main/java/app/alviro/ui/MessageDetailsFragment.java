@@ -90,7 +90,7 @@ public class MessageDetailsFragment extends BaseFragment {
 
             // One HTML line per attachment, added below the message text.
             for (ClientInfo.MessageLine line : this.item.lines) {
-                TextView lineView = new TextView(n());
+                TextView lineView = new TextView(getContext());
                 lineView.setTextColor(0xFF000000);
                 String label = PlotterSettings.getLabel();
                 StringBuilder sb = new StringBuilder();

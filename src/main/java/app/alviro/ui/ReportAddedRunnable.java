@@ -28,17 +28,17 @@ class ReportAddedRunnable implements Runnable {
         }
         InformationDialog dialog = Integer.parseInt("0") == 0 ? new InformationDialog() : null;
         if (Integer.parseInt("0") == 0) {
-            dialog.setTitle(LocalizationHelper.resolveResource(fragment.n(), R.string.dialog_information_title));
+            dialog.setTitle(LocalizationHelper.resolveResource(fragment.getContext(), R.string.dialog_information_title));
         }
         if (Integer.parseInt("0") == 0) {
-            dialog.k(false);
+            dialog.setCancelable(false);
         }
         dialog.setOkListener(() -> {
-            dialog.z0();
-            ((ReportSection) (Integer.parseInt("0") == 0 ? fragment.y() : null)).showPage(ReportSection.Page.LIST);
+            dialog.dismiss();
+            ((ReportSection) (Integer.parseInt("0") == 0 ? fragment.getParentFragment() : null)).showSection(ReportSection.Section.LIST);
         });
-        dialog.setMessage(success ? LocalizationHelper.resolveResource(fragment.n(), R.string.dialog_msg_report_added) : String.format(LocalizationHelper.resolveResource(fragment.n(), R.string.dialog_msg_report_add_error), errorCode));
+        dialog.setMessage(success ? LocalizationHelper.resolveResource(fragment.getContext(), R.string.dialog_msg_report_added) : String.format(LocalizationHelper.resolveResource(fragment.getContext(), R.string.dialog_msg_report_add_error), errorCode));
         int seed = XorStringHelper.getSeed();
-        dialog.a(fragment.m(), XorStringHelper.decode(seed * 5 % seed != 0 ? XorStringHelper.decode("", 65) : "", 40));
+        dialog.show(fragment.getChildFragmentManager(), XorStringHelper.decode(seed * 5 % seed != 0 ? XorStringHelper.decode("", 65) : "", 40));
     }
 }

@@ -20,20 +20,20 @@ import java.util.ArrayList;
 
 public class CategorySelectFragment extends BaseFragment implements SelectCategoryAdapter.OnItemClickListener {
    @Override
-   public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.menu_fragment_designs_02_selectcategory, container, false);
       RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
       recyclerView.setHasFixedSize(true);
 
-      WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(g(), RecyclerView.VERTICAL, false);
+      WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
       recyclerView.setLayoutManager(layoutManager);
 
       ArrayList<CategoryItem> categoryItems = new ArrayList<>();
-      SelectCategoryAdapter selectCategoryAdapter = new SelectCategoryAdapter(categoryItems, g());
+      SelectCategoryAdapter selectCategoryAdapter = new SelectCategoryAdapter(categoryItems, getActivity());
       selectCategoryAdapter.setOnItemClickListener(this);
       recyclerView.setAdapter(selectCategoryAdapter);
 
-      ArrayList<ClientInfo.Category> clientCategories = AppSession.getSession().clientInfo.getCategories();
+      ArrayList<ClientInfo.Category> clientCategories = AppSession.getInstance().clientInfo.getCategories();
 
       for(int i = 0 ; i < clientCategories.size() ; i++) {
          categoryItems.add(new CategoryItem(clientCategories.get(i).code, clientCategories.get(i).code, clientCategories.get(i).label));
@@ -46,12 +46,12 @@ public class CategorySelectFragment extends BaseFragment implements SelectCatego
    @Override
    public void onItemClick(View view, int position, Object item) {
       // remember selected category
-      AppSession.getSession().setCategoryCode(((CategoryItem)item).getCode());
+      AppSession.getInstance().setCategoryCode(((CategoryItem)item).getCode());
 
       // setup filtering
-      AppSession.getSession().setFilterMode(AppSession.FilterMode.CATEGORY);
+      AppSession.getInstance().setFilterMode(AppSession.FilterMode.CATEGORY);
 
       // update screen
-      ((MainActivityHost)y()).performAction(MainActivityHost.Action.SHOW_DESIGNS);
+      ((MainActivityHost)getParentFragment()).performAction(MainActivityHost.Action.SHOW_DESIGNS);
    }
 }

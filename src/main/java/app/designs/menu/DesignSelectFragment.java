@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.fragments.BaseFragment;
@@ -38,20 +39,25 @@ public class DesignSelectFragment extends BaseFragment implements DesignAdapter.
 
    private TextView noResultsText;
 
+   /** Back to the designs list of the current filter mode (after a code check while more are pending). */
+   public static void navigateFromState(Fragment host) {
+      ((MainActivityHost) host).performAction(MainActivityHost.Action.DESIGNS);
+   }
+
    public void detachListeners() {
       // detach listeners
-      AppSession.getSession().clientInfo.setSelectionListener(null);
-      AppSession.getSession().clientInfo.setDesignListListener(null);
+      AppSession.getInstance().clientInfo.setSelectionListener(null);
+      AppSession.getInstance().clientInfo.setDesignListListener(null);
 
       // activate selection of categories
-      ((MainActivityHost)y()).performAction(MainActivityHost.Action.SHOW_CATEGORIES);
+      ((MainActivityHost)getParentFragment()).performAction(MainActivityHost.Action.SHOW_CATEGORIES);
    }
 
    public void refreshDesignList() {
-      ClientInfo clientInfo = AppSession.getSession().clientInfo;
+      ClientInfo clientInfo = AppSession.getInstance().clientInfo;
 
       // get current filter mode
-      FilterMode mode = AppSession.getSession().getFilterMode();
+      FilterMode mode = AppSession.getInstance().getFilterMode();
 
       if(clientInfo != null) {
          // filter designs for display
@@ -75,7 +81,8 @@ public class DesignSelectFragment extends BaseFragment implements DesignAdapter.
          if(designs != null) {
             for (ClientInfo.Design design : designs) {
                // add the design when it matches the current filter mode
-               if ((mode == FilterMode.SEARCH) || (mode == FilterMode.MOST) || (mode == FilterMode.HISTORY)) {
+               if ((mode == FilterMode.SEARCH) || (mode == FilterMode.MOST) || (mode == FilterMode.HISTORY)
+                       || (mode == FilterMode.MULTI_CUT) || (mode == FilterMode.PHOTO)) {
                   displayedDesigns.add(new DesignItem(design));
                } else if ((mode == FilterMode.FAVOURITES) && design.favourite) {
                   displayedDesigns.add(new DesignItem(design));
@@ -86,7 +93,7 @@ public class DesignSelectFragment extends BaseFragment implements DesignAdapter.
                }
 
                if (mode == FilterMode.CATEGORY) {
-                  if (design.categoryCode.contentEquals(AppSession.getSession().getCategoryCode())) {
+                  if (design.categoryCode.contentEquals(AppSession.getInstance().getCategoryCode())) {
                      displayedDesigns.add(new DesignItem(design));
                   }
                }
@@ -104,18 +111,18 @@ public class DesignSelectFragment extends BaseFragment implements DesignAdapter.
          }
 
          // trigger adapter data filter
-         designAdapter.getFilter().filter(AppSession.getSession().getSearchText());
+         designAdapter.getFilter().filter(AppSession.getInstance().getSearchText(), this::updateEmptyState);
       }
    }
 
    @Override
-   public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.menu_fragment_designs_03_selectdesign, container, false);
 
       designRecycler = view.findViewById(R.id.recycler_view);
       designRecycler.setHasFixedSize(true);
 
-      WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(g(), RecyclerView.VERTICAL, false);
+      WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
       designRecycler.setLayoutManager(layoutManager);
 
       // create adapter and place data in it
@@ -123,7 +130,7 @@ public class DesignSelectFragment extends BaseFragment implements DesignAdapter.
 
       displayedDesigns = designs;
 
-      designAdapter = new DesignAdapter(designs, g());
+      designAdapter = new DesignAdapter(designs, getActivity());
 
       designAdapter.setOnItemClickListener(this);
       designAdapter.setOnFavouriteClickListener(new DesignAdapter.DesignClickListener() {
@@ -152,50 +159,50 @@ public class DesignSelectFragment extends BaseFragment implements DesignAdapter.
    }
 
    @Override
-   public void h0() {
-      super.h0();
+   public void onResume() {
+      super.onResume();
 
-      FilterMode mode = AppSession.getSession().getFilterMode();
+      FilterMode mode = AppSession.getInstance().getFilterMode();
 
       if(mode == FilterMode.FAVOURITES) {
-         if(((MainActivityHost)y()).getSearchState() == 0) {
-            ((ActivityTop_v3)g()).setToolbarTitle(LocalizationHelper.resolveResource(n(), R.string.text_select_favourites), "", false);
+         if(((MainActivityHost)getParentFragment()).getSearchState() == 0) {
+            ((ActivityTop_v3)getActivity()).setToolbarTitle(LocalizationHelper.resolveResource(getContext(), R.string.text_select_favourites), "", false);
          } else {
-            ((ActivityTop_v3)g()).setToolbarTitle(LocalizationHelper.resolveResource(n(), R.string.text_select_favourites), "", true);
+            ((ActivityTop_v3)getActivity()).setToolbarTitle(LocalizationHelper.resolveResource(getContext(), R.string.text_select_favourites), "", true);
          }
       }
 
       if(mode == FilterMode.NEW) {
-         ((ActivityTop_v3)g()).setToolbarTitle(LocalizationHelper.resolveResource(n(), R.string.text_select_new), "", true);
+         ((ActivityTop_v3)getActivity()).setToolbarTitle(LocalizationHelper.resolveResource(getContext(), R.string.text_select_new), "", true);
       }
 
       if(mode == FilterMode.CATEGORY) {
-         ((ActivityTop_v3) g()).setToolbarTitle(AppSession.getSession().getCategoryCode(), "", true);
+         ((ActivityTop_v3) getActivity()).setToolbarTitle(AppSession.getInstance().getCategoryCode(), "", true);
       }
 
       if(mode == FilterMode.MOST) {
-         ((ActivityTop_v3)g()).setToolbarTitle(LocalizationHelper.resolveResource(n(), R.string.text_select_most), "", true);
+         ((ActivityTop_v3)getActivity()).setToolbarTitle(LocalizationHelper.resolveResource(getContext(), R.string.text_select_most), "", true);
       }
 
       if(mode == FilterMode.HISTORY) {
-         ((ActivityTop_v3)g()).setToolbarTitle(LocalizationHelper.resolveResource(n(), R.string.text_select_history), "", true);
+         ((ActivityTop_v3)getActivity()).setToolbarTitle(LocalizationHelper.resolveResource(getContext(), R.string.text_select_history), "", true);
       }
 
       if(mode == FilterMode.SEARCH) {
-         if(((MainActivityHost)y()).getSearchState() == 0) {
-            ((ActivityTop_v3)g()).setToolbarTitle(LocalizationHelper.resolveResource(n(), R.string.menu_search), "", false);
+         if(((MainActivityHost)getParentFragment()).getSearchState() == 0) {
+            ((ActivityTop_v3)getActivity()).setToolbarTitle(LocalizationHelper.resolveResource(getContext(), R.string.menu_search), "", false);
          } else {
-            ((ActivityTop_v3)g()).setToolbarTitle(LocalizationHelper.resolveResource(n(), R.string.menu_search), "", true);
+            ((ActivityTop_v3)getActivity()).setToolbarTitle(LocalizationHelper.resolveResource(getContext(), R.string.menu_search), "", true);
          }
       }
 
-      if(AppSession.getSession().isMultiCut()) {
-         ((ActivityTop_v3)g()).setSubtitle(LocalizationHelper.resolveResource(n(), R.string.text_select_multi_cut));
+      if(AppSession.getInstance().isMultiCut()) {
+         ((ActivityTop_v3)getActivity()).setSubtitle(LocalizationHelper.resolveResource(getContext(), R.string.text_select_multi_cut));
       } else {
-         if(AppSession.getSession().isWarranty()) {
-            ((ActivityTop_v3)g()).setSubtitle(LocalizationHelper.resolveResource(n(), R.string.text_select_warranty));
+         if(AppSession.getInstance().isWarranty()) {
+            ((ActivityTop_v3)getActivity()).setSubtitle(LocalizationHelper.resolveResource(getContext(), R.string.text_select_warranty));
          } else {
-            ((ActivityTop_v3)g()).setSubtitle("");
+            ((ActivityTop_v3)getActivity()).setSubtitle("");
          }
       }
 
@@ -211,10 +218,10 @@ public class DesignSelectFragment extends BaseFragment implements DesignAdapter.
       DesignItem designItem = (DesignItem)item;
 
       if(designItem.design != null) {
-         AppSession.getSession().clientInfo.setActiveDesign(((DesignItem) item).design);
-         AppSession.getSession().clientInfo.setActiveVariant(null);
+         AppSession.getInstance().clientInfo.setActiveDesign(((DesignItem) item).design);
+         AppSession.getInstance().clientInfo.setActiveVariant(null);
 
-         String localeCode = LocalizationHelper.resolveResource(n(), R.string.locale_code);
+         String localeCode = LocalizationHelper.resolveResource(getContext(), R.string.locale_code);
 
          int key = DataAdapterHelper.key();
          ApiClient.getInstance().enqueue(new RequestQueue.Request(
@@ -223,11 +230,11 @@ public class DesignSelectFragment extends BaseFragment implements DesignAdapter.
       }
 
       if(designItem.variant != null) {
-         AppSession.getSession().clientInfo.setActiveDesign(((DesignItem) item).design);
-         AppSession.getSession().clientInfo.setActiveVariant(designItem.variant);
+         AppSession.getInstance().clientInfo.setActiveDesign(((DesignItem) item).design);
+         AppSession.getInstance().clientInfo.setActiveVariant(designItem.variant);
 
          if(designItem.variant.design != null) {
-            String localeCode = LocalizationHelper.resolveResource(n(), R.string.locale_code);
+            String localeCode = LocalizationHelper.resolveResource(getContext(), R.string.locale_code);
 
             int key = DataAdapterHelper.key();
             ApiClient.getInstance().enqueue(new RequestQueue.Request(

@@ -21,7 +21,7 @@ class HideKeyboardListener implements TextView.OnEditorActionListener {
     public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
         if (i == EditorInfo.IME_ACTION_DONE) {
             fragment.messageField.clearFocus();
-            InputMethodManager mgr = (InputMethodManager) this.fragment.g().getSystemService(XorStringHelper.decode("", 1037));
+            InputMethodManager mgr = (InputMethodManager) this.fragment.getActivity().getSystemService(XorStringHelper.decode("", 1037));
             mgr.toggleSoftInput(0, 0);
             return true;
         }

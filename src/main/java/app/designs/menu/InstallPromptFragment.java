@@ -39,7 +39,7 @@ public class InstallPromptFragment extends BaseFragment {
                             new RequestQueue.Request(
                                     XorStringHelper.xorWithKey("", 41) + AppSession.getInstance().getEmail() + state + XorStringHelper.xorWithKey("", 6),
                                     null ) );
-                    (( MainActivityHost )y()).performAction( MainActivityHost.Action.INSTALL_DECLINED );
+                    (( MainActivityHost )getParentFragment()).performAction( MainActivityHost.Action.INSTALL_DECLINED );
                 } );
         ( ( CardView )view.findViewById( R.id.card_btn_yes )).setOnClickListener(
                 v -> {
@@ -52,7 +52,7 @@ public class InstallPromptFragment extends BaseFragment {
                                         XorStringHelper.xorWithKey("", 2) + AppSession.getInstance().getEmail() + state + XorStringHelper.xorWithKey("", 21),
                                         null ) );
                         PlotterSettings.setMode( 0 );
-                        (( MainActivityHost )y()).navigateTo( R.id.action_home );
+                        (( MainActivityHost )getParentFragment()).navigateTo( R.id.action_home );
                     } catch( InstallActionException ignored ) {}
                 } );
 
@@ -61,8 +61,8 @@ public class InstallPromptFragment extends BaseFragment {
 
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onResume() {
+        super.onResume();
     }
 
 }

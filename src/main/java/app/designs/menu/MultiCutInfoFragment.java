@@ -37,22 +37,22 @@ public class MultiCutInfoFragment extends BaseFragment {
 
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onResume() {
+        super.onResume();
 
         ConfirmDialog confirmDialog = new ConfirmDialog();
-        FragmentManager fragmentManager = m();
+        FragmentManager fragmentManager = getChildFragmentManager();
         confirmDialog.setMessage(
-                LocalizationHelper.resolveResource( n(), R.string.multicut_info ));
+                LocalizationHelper.resolveResource( getContext(), R.string.multicut_info ));
         confirmDialog.setButtonLayout( ConfirmDialog.DialogButton.TWO_BUTTONS );
         confirmDialog.setCancelText(
-                LocalizationHelper.resolveResource( n(), R.string.button_cancel ));
+                LocalizationHelper.resolveResource( getContext(), R.string.button_cancel ));
         confirmDialog.setPositiveText(
-                LocalizationHelper.resolveResource( n(), R.string.button_further ));
+                LocalizationHelper.resolveResource( getContext(), R.string.button_further ));
         confirmDialog.setOnCancelListener(
                 () -> {
                     confirmDialog.dismiss();
-                    (( MainActivityHost )y()).navigateTo( R.id.action_home );
+                    (( MainActivityHost )getParentFragment()).navigateTo( R.id.action_home );
                 } );
         confirmDialog.setOnConfirmListener(
                 () -> {
@@ -60,17 +60,17 @@ public class MultiCutInfoFragment extends BaseFragment {
 
                     ChoiceDialog choiceDialog = new ChoiceDialog();
                     choiceDialog.setChoiceText(
-                            LocalizationHelper.resolveResource( n(), R.string.multicut_choose_no ));
+                            LocalizationHelper.resolveResource( getContext(), R.string.multicut_choose_no ));
                     choiceDialog.setCancelable( false );
                     choiceDialog.setButtonLayout( ChoiceDialog.ButtonLayout.TWO_BUTTONS );
                     choiceDialog.setCancelText(
-                            LocalizationHelper.resolveResource( n(), R.string.button_cancel ));
+                            LocalizationHelper.resolveResource( getContext(), R.string.button_cancel ));
                     choiceDialog.setConfirmText(
-                            LocalizationHelper.resolveResource( n(), R.string.button_start ));
+                            LocalizationHelper.resolveResource( getContext(), R.string.button_start ));
                     choiceDialog.setOnCancelListener(
                             () -> {
                                 confirmDialog.dismiss();
-                                (( MainActivityHost )y()).navigateTo( R.id.action_home );
+                                (( MainActivityHost )getParentFragment()).navigateTo( R.id.action_home );
                             } );
                     choiceDialog.setOnConfirmListener(
                             () -> {
@@ -79,7 +79,7 @@ public class MultiCutInfoFragment extends BaseFragment {
                                         choiceDialog.getSelectedIndex() );
                                 AppSession.getInstance().setFilterMode(
                                         AppSession.FilterMode.MULTI_CUT );
-                                (( MainActivityHost )y()).performAction(
+                                (( MainActivityHost )getParentFragment()).performAction(
                                         MainActivityHost.Action.DESIGNS );
                             } );
                     choiceDialog.show(

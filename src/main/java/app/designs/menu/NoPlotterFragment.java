@@ -64,4 +64,10 @@ public class NoPlotterFragment extends BaseFragment  {
         return super.attachToContainer(v);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        pollTimer.cancel();
+    }
+
 }

@@ -6,9 +6,12 @@ import app.store.PlotterSettings;
 
 import app.toast.ToastHelper;
 
-import core.device.registry.DeviceRegistry;
+import app.devices.DeviceRegistry;
 
 import com.midera.cutanduse.activities.XorStringHelper;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.TimerTask;
 
@@ -22,7 +25,7 @@ class PollTask extends TimerTask {
 
     @Override
     public void run() {
-        if (AppSession.getSession().isConnected()) {
+        if (AppSession.getInstance().isConnected()) {
             NoPlotterFragment owner = fragment;
             int check = Integer.parseInt("0");
             StringBuilder sbld = null;
@@ -33,19 +36,19 @@ class PollTask extends TimerTask {
                 owner.pollTimer.cancel();
                 task = this;
             }
-            MainActivityHost host = (MainActivityHost) task.fragment.y();
+            MainActivityHost host = (MainActivityHost) task.fragment.getParentFragment();
             MainActivityHost.Action action;
             if (TutorialFragment.isTutorialEnabled()) {
-                action = AppSession.getSession().isLoggedIn() || PlotterSettings.isEnabled()
+                action = AppSession.getInstance().isLoggedIn() || PlotterSettings.isEnabled()
                         ? MainActivityHost.Action.MAIN_MENU
                         : MainActivityHost.Action.TUTORIAL;
             } else {
-                int status = AppSession.getSession().clientInfo.getStatus();
-                Transport tport = AppSession.getSession().transport;
+                int status = AppSession.getInstance().clientInfo.getStatus();
+                Transport tport = AppSession.getInstance().transport;
                 int random = 1;
                 String suffix;
                 if (tport != null) {
-                    Transport tport1 = AppSession.getSession().transport;
+                    Transport tport1 = AppSession.getInstance().transport;
                     int step;
                     DeviceRegistry.Category category;
                     if (Integer.parseInt("0") != 0) {
@@ -122,10 +125,10 @@ class PollTask extends TimerTask {
                         suffix = XorStringHelper.xorWithKey(suffix, -79);
                     }
                 }
-                ToastHelper.show(sbld.append(suffix).append(status).toString());
+                ToastHelper.showShortToast(sbld.append(suffix).append(status).toString());
                 action = MainActivityHost.Action.CONNECTED;
             }
-            host.navigate(action);
+            new Handler(Looper.getMainLooper()).post(() -> host.navigate(action));
         }
     }
 }

@@ -46,7 +46,7 @@ public class QrScanFragment extends BaseFragment {
             v = null;
             clientInfo = null;
         } else {
-            clientInfo = AppSession.getSession().clientInfo;
+            clientInfo = AppSession.getInstance().clientInfo;
             step = 5;
             state = "9";
         }
@@ -103,7 +103,7 @@ public class QrScanFragment extends BaseFragment {
             layout = target.returnButton;
             listener = clicked -> {
                 try {
-                    ((MainActivityHost) y()).goBack();
+                    ((MainActivityHost) getParentFragment()).goBack();
                 } catch(BackNavigationException ex) { }
             };
             step2 += 4;
@@ -136,13 +136,13 @@ public class QrScanFragment extends BaseFragment {
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onResume() {
+        super.onResume();
         String flag = "0";
         int check = Integer.parseInt("0");
         String altFlag = "38";
@@ -157,7 +157,7 @@ public class QrScanFragment extends BaseFragment {
             statusMessage = null;
             target = null;
         } else {
-            statusMessage = AppSession.getSession().getStatusMessage();
+            statusMessage = AppSession.getInstance().getStatusMessage();
             target = this;
             step = 7;
             state = "38";
@@ -166,7 +166,7 @@ public class QrScanFragment extends BaseFragment {
         ClientInfo clientInfo;
         if (step != 0) {
             target.setStatusText(statusMessage);
-            clientInfo = AppSession.getSession().clientInfo;
+            clientInfo = AppSession.getInstance().clientInfo;
             state = "0";
             step = 0;
         } else {
@@ -210,6 +210,6 @@ public class QrScanFragment extends BaseFragment {
             headText = sbld.toString();
             fragment = this;
         }
-        ((ActivityTop_v3) fragment.g()).setHeader(headText, "", true);
+        ((ActivityTop_v3) fragment.getActivity()).setHeader(headText, "", true);
     }
 }

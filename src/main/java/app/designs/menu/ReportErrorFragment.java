@@ -177,21 +177,21 @@ public class ReportErrorFragment extends BaseFragment {
         addCard = (CardView) view.findViewById(R.id.card_btn_add);
         addCard.setOnClickListener((v) -> {
             final ConfirmDialog confirmDialog = new ConfirmDialog();
-            confirmDialog.setMessage(LocalizationHelper.getString(n(), R.string.dialog_msg_are_you_sure));
-            confirmDialog.setNegativeButton(LocalizationHelper.getString(n(), R.string.button_no));
-            confirmDialog.setPositiveButton(LocalizationHelper.getString(n(), R.string.button_yes));
+            confirmDialog.setMessage(LocalizationHelper.resolveResource(getContext(), R.string.dialog_msg_are_you_sure));
+            confirmDialog.setNegativeButton(LocalizationHelper.resolveResource(getContext(), R.string.button_no));
+            confirmDialog.setPositiveButton(LocalizationHelper.resolveResource(getContext(), R.string.button_yes));
             confirmDialog.setNegativeButtonCallback(() -> {
-                confirmDialog.z0();
+                confirmDialog.dismiss();
             });
             confirmDialog.setPositiveButtonCallback(() -> {
                 try {
                     submitReport();
-                    confirmDialog.z0();
+                    confirmDialog.dismiss();
                 } catch (DesignLoadException ignored) {
                 }
             });
-            confirmDialog.k(false);
-            confirmDialog.a(this.m(), XorStringHelper.decode("", 116));
+            confirmDialog.setCancelable(false);
+            confirmDialog.show(this.getChildFragmentManager(), XorStringHelper.decode("", 116));
         });
         this.updateSubmitButton();
 
@@ -199,31 +199,31 @@ public class ReportErrorFragment extends BaseFragment {
         cancelCard.setOnClickListener((v) -> {
 
             final ConfirmDialog confirmDialog = new ConfirmDialog();
-            confirmDialog.setMessage(LocalizationHelper.getString(n(), R.string.dialog_msg_are_you_sure));
-            confirmDialog.setNegativeButton(LocalizationHelper.getString(n(), R.string.button_no));
-            confirmDialog.setPositiveButton(LocalizationHelper.getString(n(), R.string.button_yes));
+            confirmDialog.setMessage(LocalizationHelper.resolveResource(getContext(), R.string.dialog_msg_are_you_sure));
+            confirmDialog.setNegativeButton(LocalizationHelper.resolveResource(getContext(), R.string.button_no));
+            confirmDialog.setPositiveButton(LocalizationHelper.resolveResource(getContext(), R.string.button_yes));
             confirmDialog.setNegativeButtonCallback(() -> {
-                confirmDialog.z0();
+                confirmDialog.dismiss();
             });
             confirmDialog.setPositiveButtonCallback(() -> {
                 PlotterSettings.resetInactivityTimeout(0);
-                ((MainActivityHost) this.y()).navigateTo(R.id.action_home);
-                confirmDialog.z0();
+                ((MainActivityHost) this.getParentFragment()).navigateTo(R.id.action_home);
+                confirmDialog.dismiss();
             });
-            confirmDialog.k(false);
-            confirmDialog.a(this.m(), DataAdapterHelper.decode(5, ""));
+            confirmDialog.setCancelable(false);
+            confirmDialog.show(this.getChildFragmentManager(), DataAdapterHelper.decode(5, ""));
         });
 
         makePictureButton = (ImageButton) view.findViewById(R.id.button_make_picture);
         makePictureButton.setOnClickListener((v) -> {
-            if (g().checkSelfPermission(XorStringHelper.decode("", 23)) != PackageManager.PERMISSION_GRANTED) {
+            if (getActivity().checkSelfPermission(XorStringHelper.decode("", 23)) != PackageManager.PERMISSION_GRANTED) {
                 this.requestPermissions(new String[]{XorStringHelper.decode("", 86)}, 100);
             } else {
-                pictureFileName = XorStringHelper.decode("", 265) + AppUtils.getTimestamp() + XorStringHelper.decode("", 197);
-                File newFile = new File(g().getExternalFilesDir(XorStringHelper.decode("", 429)).getPath(), pictureFileName);
+                pictureFileName = XorStringHelper.decode("", 265) + AppUtils.getCurrentDate() + XorStringHelper.decode("", 197);
+                File newFile = new File(getActivity().getExternalFilesDir(XorStringHelper.decode("", 429)).getPath(), pictureFileName);
                 Uri uri;
                 if (Build.VERSION.SDK_INT >= 24) {
-                    uri = FileProvider.getUriForFile(g(), XorStringHelper.decode("", -95), newFile);
+                    uri = FileProvider.getUriForFile(getActivity(), XorStringHelper.decode("", -95), newFile);
                 } else {
                     uri = Uri.fromFile(newFile);
                 }
@@ -279,7 +279,7 @@ public class ReportErrorFragment extends BaseFragment {
         addCard.setEnabled(false);
         this.showProgressDialog();
 
-        d.a.b_2.a(() -> {
+        io.reactivex.Completable.fromAction(() -> {
             FileExporter.selectTargets();
             boolean resultSuccess = false;
             // 0: accepted, 1: rejected by the server, 2: export failed
@@ -288,11 +288,11 @@ public class ReportErrorFragment extends BaseFragment {
             for (int i = 0; i < picturePaths.size(); i++) {
                 final String filePath = picturePaths.get(i);
                 String targetName = (AppSession.getInstance().account.getId() + "" + filePath).replace(" ", "");
-                String sourcePath = g().getExternalFilesDir(XorStringHelper.decode("", 875)).getPath() + "" + filePath;
+                String sourcePath = getActivity().getExternalFilesDir(XorStringHelper.decode("", 875)).getPath() + "" + filePath;
                 FileExporter.enqueue(sourcePath, pathPrefix + targetName);
                 keyValues.add(new PayloadBuilder.KeyValue(XorStringHelper.decode("", 6) + filePath, pathPrefix + targetName));
             }
-            if (FileExporter.startExport(g(), this.progressDialog)) {
+            if (FileExporter.startExport(getActivity(), this.progressDialog)) {
                 String subject = subjectField.getText().toString();
                 String message = messageField.getText().toString();
 
@@ -302,12 +302,12 @@ public class ReportErrorFragment extends BaseFragment {
                         ClientInfo.DeviceInfo.CURRENT.getCode(),
                         reportFormat,
                         0,
-                        AppSession.getInstance().getSessionToken(),
+                        AppSession.getInstance().getSessionId(),
                         keyValues
                 );
 
                 ApiClient apiClient = ApiClient.getInstance();
-                String response = apiClient.send(new RequestQueue.Request(
+                String response = apiClient.sendRequest(new RequestQueue.Request(
                         XorStringHelper.decode("", 205),
                         newPostData.toString()), null);
                 StringBuilder debugString = new StringBuilder();
@@ -324,16 +324,16 @@ public class ReportErrorFragment extends BaseFragment {
                 errorCode = 2;
             }
 
-            g().runOnUiThread(new ReportResultRunnable(this, resultSuccess, errorCode));
-        }).b(d.a.z.a_2.b())
-                .b();
+            getActivity().runOnUiThread(new ReportResultRunnable(this, resultSuccess, errorCode));
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe();
     }
 
     private void showProgressDialog() {
-        this.progressDialog = new ProgressDialog(g(), R.style.MyTheme);
+        this.progressDialog = new ProgressDialog(getActivity(), R.style.MyTheme);
         this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.setCancelable(false);
-        this.progressDialog.setMessage(LocalizationHelper.getString(this.n(), R.string.text_warranty_processing));
+        this.progressDialog.setMessage(LocalizationHelper.resolveResource(this.getContext(), R.string.text_warranty_processing));
         this.progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         this.progressDialog.show();
     }
@@ -390,7 +390,7 @@ public class ReportErrorFragment extends BaseFragment {
     // load captured picture
     public void loadCapturedPicture() {
         try {
-            File imgFile = new File(g().getExternalFilesDir(XorStringHelper.decode("", 1457)).getPath(), pictureFileName);
+            File imgFile = new File(getActivity().getExternalFilesDir(XorStringHelper.decode("", 1457)).getPath(), pictureFileName);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 64;
             Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath(), options);

@@ -26,14 +26,14 @@ class ReportResultRunnable implements Runnable {
         this.fragment.addCard.setEnabled(true);
 
         final InformationDialog informationDialog = new InformationDialog();
-        informationDialog.setPositiveButtonCallback(() -> {
+        informationDialog.setOkListener(() -> {
             PlotterSettings.resetInactivityTimeout(0);
-            ((MainActivityHost) this.fragment.y()).navigateTo(R.id.action_home);
-            informationDialog.z0();
+            ((MainActivityHost) this.fragment.getParentFragment()).navigateTo(R.id.action_home);
+            informationDialog.dismiss();
         });
-        informationDialog.setTitle(LocalizationHelper.getString(fragment.n(), R.string.dialog_information_title));
-        informationDialog.setMessage(added ? LocalizationHelper.getString(fragment.n(), R.string.dialog_msg_report_added) : String.format(LocalizationHelper.getString(fragment.n(), R.string.dialog_msg_report_add_error), errorCode));
-        informationDialog.k(false);
-        informationDialog.a(fragment.m(), XorStringHelper.decode("", -92));
+        informationDialog.setTitle(LocalizationHelper.resolveResource(fragment.getContext(), R.string.dialog_information_title));
+        informationDialog.setMessage(added ? LocalizationHelper.resolveResource(fragment.getContext(), R.string.dialog_msg_report_added) : String.format(LocalizationHelper.resolveResource(fragment.getContext(), R.string.dialog_msg_report_add_error), errorCode));
+        informationDialog.setCancelable(false);
+        informationDialog.show(fragment.getChildFragmentManager(), XorStringHelper.decode("", -92));
     }
 }

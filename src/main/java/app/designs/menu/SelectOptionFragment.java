@@ -44,39 +44,39 @@ public class SelectOptionFragment extends BaseFragment
         mRecyclerView.setHasFixedSize( true );
 
         WrapContentLinearLayoutManager mLayoutManager =
-                new WrapContentLinearLayoutManager(g(), RecyclerView.VERTICAL, false);
+                new WrapContentLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
 
         mRecyclerView.setLayoutManager( mLayoutManager );
-        mRecyclerView.a( new DividerItemDecoration( mRecyclerView.getContext(), DividerItemDecoration.VERTICAL ) );
+        mRecyclerView.addItemDecoration( new DividerItemDecoration( mRecyclerView.getContext(), DividerItemDecoration.VERTICAL ) );
 
         // create the item list and its adapter
         ArrayList<SelectItem> itemList = new ArrayList<>();
-        SelectAdapter selectAdapter = new SelectAdapter( itemList, g() );
+        SelectAdapter selectAdapter = new SelectAdapter( itemList, getActivity() );
         selectAdapter.setOnItemClickListener( this );
         mRecyclerView.setAdapter( selectAdapter );
 
         // add items to the list
         itemList.add( new SelectItem(
                 XorStringHelper.xorWithKey("", 1007),
-                LocalizationHelper.resolveResource( n(), R.string.text_select_favourites ),
+                LocalizationHelper.resolveResource( getContext(), R.string.text_select_favourites ),
                 R.drawable.gfx_v3_icon_favorites_red) );
         itemList.add( new SelectItem(
                 XorStringHelper.xorWithKey("", 62),
-                LocalizationHelper.resolveResource( n(), R.string.text_select_categories_brands ),
+                LocalizationHelper.resolveResource( getContext(), R.string.text_select_categories_brands ),
                 R.drawable.gfx_v3_icon_categories) );
         itemList.add( new SelectItem(
                 XorStringHelper.xorWithKey("", 3),
-                LocalizationHelper.resolveResource( n(), R.string.text_select_history ),
+                LocalizationHelper.resolveResource( getContext(), R.string.text_select_history ),
                 R.drawable.gfx_v3_icon_history) );
         if (PlotterSettings.getMode()
                 != PlotterSettings.PlotterMode.NO_MULTI_CUT.getValue()) {
             itemList.add( new SelectItem(
                     XorStringHelper.xorWithKey("", 605),
-                    LocalizationHelper.resolveResource( n(), R.string.text_select_multi_cut ),
+                    LocalizationHelper.resolveResource( getContext(), R.string.text_select_multi_cut ),
                     R.drawable.gfx_v3_icon_multiple_cuts) );
         }
 
-        ( ( ActivityTop_v3 ) g() ).a( true );
+        ( ( ActivityTop_v3 ) getActivity() ).a( true );
 
         return super.attachToContainer( v );
     }
@@ -84,7 +84,7 @@ public class SelectOptionFragment extends BaseFragment
 
     @Override
     public void onItemClick( View itemView, int position, Object item ) {
-        MainActivityHost host = (( MainActivityHost )y());
+        MainActivityHost host = (( MainActivityHost )getParentFragment());
         switch( position ) {
             default:
                 break;

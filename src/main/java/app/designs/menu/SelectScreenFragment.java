@@ -31,13 +31,14 @@ import com.plotter.pea.lamelplotterapp.R;
 
 import app.toast.ToastHelper;
 
-import io.github.drararo.quickie.h_2;
-import io.github.drararo.quickie.l;
+import io.github.drararo.quickie.ScanContract;
+import io.github.drararo.quickie.ScanResult;
 
-import reactive.core.BackgroundTask;
-import reactive.core.schedulers.SchedulerProvider;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 
-import support.refresh.widget.SpinnerDrawable;
+import androidx.core.content.ContextCompat;
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 public class SelectScreenFragment extends BaseFragment {
 
@@ -71,11 +72,11 @@ public class SelectScreenFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle state) {
         View view = inflater.inflate(R.layout.menu_fragment_designs_04_selectscreenback, group, false);
 
-        EntryList entries = AppSession.getInstance().info.getEntries();
+        EntryList entries = AppSession.getInstance().clientInfo.getEntries();
 
         entries.clearLabel();
 
-        l scanContract = new l();
+        ScanContract scanContract = new ScanContract();
         resultLauncher = registerForActivityResult(scanContract, this::onScanResult);
 
         restoreLayout = (LinearLayout)view.findViewById(R.id.layout_restore_last);
@@ -137,34 +138,34 @@ public class SelectScreenFragment extends BaseFragment {
 
         ImageView modelImageView = view.findViewById(R.id.image_model_view);
         AppSession session = AppSession.getInstance();
-        ClientInfo.Design design = session.info.getDesign();
+        ClientInfo.Design design = session.clientInfo.getDesign();
 
         if (design.imageName != null && !design.imageName.equals(DataAdapterHelper.lookupString(369, ""))) {
-            SpinnerDrawable progressBar = new SpinnerDrawable(n());
+            CircularProgressDrawable progressBar = new CircularProgressDrawable(getContext());
             progressBar.setStrokeWidth(15f);
             progressBar.setCenterRadius(60f);
             progressBar.start();
 
-            com.bumptech.glide.b_2.d(n()).a(PlotterSettings.getBasePath() + design.imageName).a(progressBar).a(modelImageView);
+            com.bumptech.glide.Glide.with(getContext()).load(PlotterSettings.getBasePath() + design.imageName).placeholder(progressBar).into(modelImageView);
         }
 
-        if (androidx.core.content.a_2.a(g(), DataAdapterHelper.lookupString(64, "")) != 0) {
-            ActivityCompat.requestPermissions(g(), new String[]{DataAdapterHelper.lookupString(275, "")}, 100);
+        if (ContextCompat.checkSelfPermission(getActivity(), DataAdapterHelper.lookupString(64, "")) != 0) {
+            ActivityCompat.requestPermissions(getActivity(), new String[]{DataAdapterHelper.lookupString(275, "")}, 100);
         }
 
         return super.attachToContainer(view);
     }
 
 
-    public void onScanResult(h_2 result) {
-        if (result instanceof h_2.c_2) {
-            h_2.c_2 success = (h_2.c_2) result;
-            String content = success.a().a();
+    public void onScanResult(ScanResult result) {
+        if (result instanceof ScanResult.Success) {
+            ScanResult.Success success = (ScanResult.Success) result;
+            String content = success.getContent().getRawValue();
 
             String tag = XorStringHelper.xorWithKey("", 91) + content;
             Logger.log(tag, Logger.LogLevel.INFO);
 
-            BackgroundTask.run(() -> {
+            Completable.fromAction(() -> {
                 // wait until the API client is ready before handling the scanned code
                 while (!ApiClient.getInstance().isReady()) {
                     try {
@@ -177,7 +178,7 @@ public class SelectScreenFragment extends BaseFragment {
                 Logger.log(XorStringHelper.xorWithKey("", 62), Logger.LogLevel.INFO);
 
                 handleScanText(content);
-            }).on(SchedulerProvider.scheduler()).execute();
+            }).subscribeOn(Schedulers.io()).subscribe();
         }
     }
 
@@ -186,19 +187,18 @@ public class SelectScreenFragment extends BaseFragment {
             int quantity = Integer.parseInt(cut);
             int index = Integer.parseInt(foil);
 
-            ClientInfo info = AppSession.getInstance().info;
+            ClientInfo info = AppSession.getInstance().clientInfo;
             ClientInfo.Tag tag = info.getTag();
             ClientInfo.FoilSize foilSize = info.getFoilSize();
 
             boolean ok = true;
-            if (AppSession.getInstance().info.getCurrentFoil() == null && AppSession.getInstance().isFoil()) {
+            if (AppSession.getInstance().clientInfo.getCurrentFoil() == null && AppSession.getInstance().isFoil()) {
                 if (foilSize != null) {
                     if (foilSize.type != 2) {
-                        throw new Exception(LocalizationHelper.resolveResource(n(), R.string.text_foil_size_error));
+                        throw new Exception(LocalizationHelper.resolveResource(getContext(), R.string.text_foil_size_error));
                     }
                 } else {
-                    ToastHelper.showShortToast(XorStringHelper.xorWithKey("", 55));
-                    ok = false;
+                    throw new Exception(XorStringHelper.xorWithKey("", 55));
                 }
             }
 
@@ -209,18 +209,18 @@ public class SelectScreenFragment extends BaseFragment {
                     throw new Exception(XorStringHelper.xorWithKey("", 76));
                 }
 
-                EntryList entries = AppSession.getInstance().info.getEntries();
+                EntryList entries = AppSession.getInstance().clientInfo.getEntries();
                 entries.filterByTag(tag.name);
 
                 if (entries.getItems().size() == 0) {
-                    throw new Exception(LocalizationHelper.resolveResource(n(), R.string.text_invalid_material));
+                    throw new Exception(LocalizationHelper.resolveResource(getContext(), R.string.text_invalid_material));
                 }
 
                 entries.removeKnownEntries();
 
                 if (AppSession.getInstance().isFoil()) {
                     if (AppSession.getInstance().getQuantity() > quantity) {
-                        throw new Exception(LocalizationHelper.resolveResource(n(), R.string.cutresult_invalid_quantity));
+                        throw new Exception(LocalizationHelper.resolveResource(getContext(), R.string.cutresult_invalid_quantity));
                     }
                 }
                 PlotterSettings.code = lastCode;
@@ -234,16 +234,16 @@ public class SelectScreenFragment extends BaseFragment {
 
                 if (AppSession.getInstance().isPending()) {
                     AppSession.getInstance().setPending(false);
-                    SelectDesignFragment.navigateFromState(y());
+                    DesignSelectFragment.navigateFromState(getParentFragment());
                 } else {
-                    ((MainActivityHost) y()).handleAction(MainActivityHost.Action.NEXT);
+                    ((MainActivityHost) getParentFragment()).handleAction(MainActivityHost.Action.NEXT);
                 }
             }
         } catch (Exception ex) {
             AppSession session = AppSession.getInstance();
             session.showMessage(ex.getMessage());
 
-            MainActivityHost mainActivityHost = (MainActivityHost) y();
+            MainActivityHost mainActivityHost = (MainActivityHost) getParentFragment();
             mainActivityHost.handleAction(MainActivityHost.Action.FAIL);
         }
     }
@@ -254,7 +254,7 @@ public class SelectScreenFragment extends BaseFragment {
             PlotterSettings.resetRequested = true;
             PlotterSettings.reset();
             PlotterSettings.clearState();
-            Logger.init(g().getApplication());
+            Logger.init(getActivity().getApplication());
         } else if (content.equalsIgnoreCase(DataAdapterHelper.lookupString(4, ""))) {
             ToastHelper.showLongToast(DataAdapterHelper.lookupString(2419, ""));
             PlotterSettings.resetRequested = false;
@@ -295,25 +295,25 @@ public class SelectScreenFragment extends BaseFragment {
         String message = null;
 
         if (content.equalsIgnoreCase(DataAdapterHelper.lookupString(6, ""))) {
-            message = LocalizationHelper.resolveResource(n(), R.string.cutresult_invalid_qr_code);
+            message = LocalizationHelper.resolveResource(getContext(), R.string.cutresult_invalid_qr_code);
         }
         if (content.equalsIgnoreCase(DataAdapterHelper.lookupString(-110, ""))) {
-            message = LocalizationHelper.resolveResource(n(), R.string.cutresult_invalid_quantity);
+            message = LocalizationHelper.resolveResource(getContext(), R.string.cutresult_invalid_quantity);
         }
         if (content.equalsIgnoreCase(DataAdapterHelper.lookupString(423, ""))) {
-            message = LocalizationHelper.resolveResource(n(), R.string.cutresult_invalid_foil);
+            message = LocalizationHelper.resolveResource(getContext(), R.string.cutresult_invalid_foil);
         }
         if (content.equalsIgnoreCase(DataAdapterHelper.lookupString(5, ""))) {
-            message = LocalizationHelper.resolveResource(n(), R.string.cutresult_invalid_qrcode_not_active);
+            message = LocalizationHelper.resolveResource(getContext(), R.string.cutresult_invalid_qrcode_not_active);
         }
         if (content.equalsIgnoreCase(DataAdapterHelper.lookupString(4, ""))) {
-            message = LocalizationHelper.resolveResource(n(), R.string.cutresult_invalid_undefined_error);
+            message = LocalizationHelper.resolveResource(getContext(), R.string.cutresult_invalid_undefined_error);
         }
         AppSession session = AppSession.getInstance();
         session.showMessage(message);
 
 
-        ((MainActivityHost) y()).handleAction(MainActivityHost.Action.FAIL);
+        ((MainActivityHost) getParentFragment()).handleAction(MainActivityHost.Action.FAIL);
 
 
         lastCode = "";
@@ -322,16 +322,16 @@ public class SelectScreenFragment extends BaseFragment {
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void h0()
+    public void onResume()
     {
-        super.h0();
+        super.onResume();
 
-        ClientInfo.Design design = AppSession.getInstance().info.getDesign();
+        ClientInfo.Design design = AppSession.getInstance().clientInfo.getDesign();
 
         StringBuilder builder = new StringBuilder();
         builder.append(design.brand);
@@ -339,7 +339,7 @@ public class SelectScreenFragment extends BaseFragment {
         builder.append(design.model);
         String headerTitle = builder.toString();
 
-        ((ActivityTop_v3) g()).setHeader(headerTitle, "", true);
+        ((ActivityTop_v3) getActivity()).setHeader(headerTitle, "", true);
 
     }
 }

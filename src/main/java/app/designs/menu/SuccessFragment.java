@@ -16,10 +16,14 @@ import app.entries.RequestQueue;
 import app.store.PlotterSettings;
 import app.ui.fragments.BaseFragment;
 
-import com.bumptech.glide.load.a_2;
-import com.bumptech.glide.load.o.q;
-import com.bumptech.glide.load.q.h.c_2;
-import com.bumptech.glide.q.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.midera.cutanduse.activities.XorStringHelper;
 import com.midera.cutanduse.dataadapters.DataAdapterHelper;
 import com.plotter.pea.lamelplotterapp.R;
@@ -71,9 +75,9 @@ public class SuccessFragment extends BaseFragment {
             fragment = this;
             state = "";
         }
-        com.bumptech.glide.j rqM;
+        RequestManager rqM;
         if (step != 0) {
-            rqM = com.bumptech.glide.b_2.d(fragment.n());
+            rqM = Glide.with(fragment.getContext());
             drawableId = R.drawable.gfx_v3_anim_checked;
             state = "";
             step = 0;
@@ -81,44 +85,36 @@ public class SuccessFragment extends BaseFragment {
             step += 8;
             rqM = null;
         }
-        com.bumptech.glide.i reqManager;
+        RequestBuilder<Drawable> reqManager;
         if (Integer.parseInt(state) != 0) {
             step += 7;
             reqManager = null;
         } else {
-            reqManager = rqM.a(Integer.valueOf(drawableId));
+            reqManager = rqM.load(Integer.valueOf(drawableId));
             step += 11;
             state = "";
         }
-        e_2 anim;
+        RequestListener<Drawable> anim;
         if (step != 0) {
-            anim = new e_2() {
-                public boolean a(
+            anim = new RequestListener<Drawable>() {
+                @Override
+                public boolean onResourceReady(
                         Drawable resource,
                         Object model,
-                        com.bumptech.glide.q.j.h_2<Drawable> target,
-                        a_2 dataSource,
+                        Target<Drawable> target,
+                        DataSource dataSource,
                         boolean isFirstResource
                 ) {
-                    if(resource instanceof c_2) {
-                        c_2 dr = (c_2) resource;
-                        dr.a(3);
+                    if(resource instanceof GifDrawable) {
+                        GifDrawable dr = (GifDrawable) resource;
+                        dr.setLoopCount(3);
                     }
                     return false;
                 }
 
                 @Override
-                public boolean a(q e, Object model, com.bumptech.glide.q.j.h_2 target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return true;
-                }
-
-                @Override
-                public boolean a(Object resource, Object model, com.bumptech.glide.q.j.h_2 target, a_2 dataSource, boolean isFirstResource) {
-                    try {
-                        return a((Drawable)resource, model, target, dataSource, isFirstResource);
-                    } catch(ImageLoadException ex) {
-                        return false;
-                    }
                 }
             };
             state = "";
@@ -130,8 +126,8 @@ public class SuccessFragment extends BaseFragment {
         if (Integer.parseInt(state) != 0) {
             step += 14;
         } else {
-            reqManager.b(anim);
-            reqManager.a(ivAnim);
+            reqManager.listener(anim);
+            reqManager.into(ivAnim);
             step += 5;
             state = "";
         }
@@ -158,7 +154,7 @@ public class SuccessFragment extends BaseFragment {
                 if (Integer.parseInt("0") == 0) {
                     smallP = XorStringHelper.xorWithKey(smallP, 37);
                 }
-                if (!AppSession.getSession().isAccountActive()) {
+                if (!AppSession.getInstance().isAccountActive()) {
                     int rnd_ = XorStringHelper.nextRandomValue();
                     smallP = XorStringHelper.xorWithKey(rnd_ * 2 % rnd_ == 0 ? "" : XorStringHelper.xorWithKey("", 108), 3);
                 }
@@ -169,13 +165,13 @@ public class SuccessFragment extends BaseFragment {
                 RequestQueue.Request request = new RequestQueue.Request(new StringBuilder()
                         .append(XorStringHelper.xorWithKey((prefixRandom = XorStringHelper.nextRandomValue()) * 5 % prefixRandom != 0
                                 ? DataAdapterHelper.xorWithKey(93, "") : "", 5))
-                        .append(AppSession.getSession().getSessionId()).append(smallP)
+                        .append(AppSession.getInstance().getSessionId()).append(smallP)
                         .append(XorStringHelper.xorWithKey((suffixRandom = XorStringHelper.nextRandomValue()) * 4 % suffixRandom == 0 ? ""
                                 : DataAdapterHelper.xorWithKey(114, ""), -9)).toString(),
                         null);
                 if (Integer.parseInt("0") == 0) {
                     client.enqueue(request);
-                    actionProxy = y();
+                    actionProxy = getParentFragment();
                 }
                 ((MainActivityHost) actionProxy).navigate(MainActivityHost.Action.CANCEL);
             });
@@ -201,7 +197,7 @@ public class SuccessFragment extends BaseFragment {
                 }
                 String smallP_ = DataAdapterHelper.xorWithKey(key,
                         random * 3 % random == 0 ? "" : XorStringHelper.xorWithKey("", 26));
-                if (!AppSession.getSession().isAccountActive()) {
+                if (!AppSession.getInstance().isAccountActive()) {
                     int divisor;
                     int key2;
                     if (Integer.parseInt("0") != 0) {
@@ -224,13 +220,13 @@ public class SuccessFragment extends BaseFragment {
                 RequestQueue.Request request = new RequestQueue.Request(new StringBuilder()
                         .append(DataAdapterHelper.xorWithKey(4,
                         (prefixRandom = DataAdapterHelper.nextRandomValue()) * 5 % prefixRandom != 0 ? XorStringHelper.xorWithKey("", 40) : ""))
-                        .append(AppSession.getSession().getSessionId()).append(smallP_)
+                        .append(AppSession.getInstance().getSessionId()).append(smallP_)
                         .append(DataAdapterHelper.xorWithKey(12,
                         (suffixRandom = DataAdapterHelper.nextRandomValue()) * 3 % suffixRandom == 0 ? ""
                         : DataAdapterHelper.xorWithKey(104, ""))).toString(), null);
                 if (Integer.parseInt("0") == 0) {
                     client.enqueue(request);
-                    actionProxy = y();
+                    actionProxy = getParentFragment();
                 }
                 ((MainActivityHost) actionProxy).navigate(MainActivityHost.Action.CONFIRM);
             });
@@ -239,7 +235,7 @@ public class SuccessFragment extends BaseFragment {
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onResume() {
+        super.onResume();
     }
 }

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
 
-import lib.plotter.devices.DeviceRegistry;
+import app.devices.DeviceRegistry;
 import app.ui.fragments.BaseFragment;
 import app.entries.AppSession;
 import app.errors.Logger;
@@ -39,13 +39,13 @@ public class TutorialFragment extends BaseFragment {
      * @return true if buildSteps() has steps for the connected plotter and the selected material
      */
     public static boolean isTutorialEnabled(){
-        int typeMedia = AppSession.getInstance().settings.getMaterialType();
+        int typeMedia = AppSession.getInstance().clientInfo.getMaterialType();
         boolean enabled = false;
 
-        if (AppSession.getInstance().plotter == null)
+        if (AppSession.getInstance().transport == null)
             return enabled;
 
-        DeviceRegistry.Category deviceType = AppSession.getInstance().plotter.getState();
+        DeviceRegistry.Category deviceType = AppSession.getInstance().transport.getState();
         if (PlotterSettings.getDeviceTypeId() == PlotterSettings.DeviceType.FIRST_SUPPORTED.getId() ||
                 PlotterSettings.getDeviceTypeId() == PlotterSettings.DeviceType.SECOND_SUPPORTED.getId()) {
 
@@ -93,7 +93,7 @@ public class TutorialFragment extends BaseFragment {
 
     private void buildSteps(){
 
-        int typeKit = AppSession.getInstance().settings.getMaterialType();
+        int typeKit = AppSession.getInstance().clientInfo.getMaterialType();
 
         int seed = DataAdapterHelper.seed();
         Logger.log(DataAdapterHelper.decode(-30, seed * 4 % seed == 0 ? "660*4.)%j" : DataAdapterHelper.decode(102, "wpzgx|btzaia")) + typeKit,
@@ -101,10 +101,10 @@ public class TutorialFragment extends BaseFragment {
 
         steps.clear();
 
-        if (AppSession.getInstance().plotter == null)
+        if (AppSession.getInstance().transport == null)
             return;
 
-        DeviceRegistry.Category deviceType = AppSession.getInstance().plotter.getState();
+        DeviceRegistry.Category deviceType = AppSession.getInstance().transport.getState();
 
         if (PlotterSettings.getDeviceTypeId() == PlotterSettings.DeviceType.FIRST_SUPPORTED.getId() ||
                 PlotterSettings.getDeviceTypeId() == PlotterSettings.DeviceType.SECOND_SUPPORTED.getId()) {
@@ -113,99 +113,99 @@ public class TutorialFragment extends BaseFragment {
             if (deviceType == DeviceRegistry.Category.CAMEO_1 || deviceType == DeviceRegistry.Category.CAMEO_2 || deviceType == DeviceRegistry.Category.CAMEO_3) {
                 if (typeKit == 1) {
                     steps.add(new TutorialItem(R.drawable.gfx_knife_clean_cameo,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial1_new_text_step1_cameo),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial1_new_text_step1_cameo),
                             new boolean[]{true, true, true}));
                     steps.add(new TutorialItem(R.drawable.gfx_tutornew_foil_red_step2,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial1_new_text_step2_cameo),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial1_new_text_step2_cameo),
                             new boolean[]{false, true, true}));
                     steps.add(new TutorialItem(R.drawable.gfx_tutornew_white_foil_without_code_cameo_step3,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial1_new_text_step3_cameo),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial1_new_text_step3_cameo),
                             new boolean[]{false, true, true}));
                     steps.add(new TutorialItem(R.drawable.gfx_tutornew_ploter_lever_step4,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial1_new_text_step4_cameo),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial1_new_text_step4_cameo),
                             new boolean[]{false, true, true}));
                     steps.add(new TutorialItem(R.drawable.gfx_tutornew_matt_plus_foil_with_code_down_cameo_step5,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial1_new_text_step5_cameo),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial1_new_text_step5_cameo),
                             new boolean[]{false, true, true}));
                 }
                 if (typeKit == 2) {
                     steps.add(new TutorialItem(R.drawable.gfx_knife_clean_cameo,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial2_new_text_step1_cameo),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial2_new_text_step1_cameo),
                             new boolean[]{true, true, true}));
                     steps.add(new TutorialItem(R.drawable.gfx_tutornew_foil_yellow_step2,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial2_new_text_step2_cameo),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial2_new_text_step2_cameo),
                             new boolean[]{false, true, true}));
                     steps.add(new TutorialItem(R.drawable.gfx_tutornew_white_foil_without_code_cameo_step3,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial2_new_text_step3_cameo),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial2_new_text_step3_cameo),
                             new boolean[]{false, true, true}));
                     steps.add(new TutorialItem(R.drawable.gfx_tutornew_ploter_lever_step4,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial2_new_text_step4_cameo),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial2_new_text_step4_cameo),
                             new boolean[]{false, true, true}));
                     steps.add(new TutorialItem(R.drawable.gfx_tutornew_matt_plus_foil_with_code_down_cameo_step5,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial2_new_text_step5_cameo),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial2_new_text_step5_cameo),
                             new boolean[]{false, true, true}));
                 }
 
                 if (typeKit == 3) {
                     steps.add(new TutorialItem(R.drawable.gfx_knife_clean_cameo,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial3_new_text_step1_cameo),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial3_new_text_step1_cameo),
                             new boolean[]{true, true, true}));
                     steps.add(new TutorialItem(R.drawable.gfx_tutornew_white_foil_with_code_cameo_step3,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial3_new_text_step2_cameo),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial3_new_text_step2_cameo),
                             new boolean[]{false, true, true}));
                     steps.add(new TutorialItem(R.drawable.gfx_tutornew_ploter_lever_step4,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial3_new_text_step3_cameo),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial3_new_text_step3_cameo),
                             new boolean[]{false, true, true}));
                     steps.add(new TutorialItem(R.drawable.gfx_tutornew_matt_plus_white_foil_with_qr_cameo_step5,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial3_new_text_step4_cameo),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial3_new_text_step4_cameo),
                             new boolean[]{false, true, true}));
                 }
 
                 if (typeKit == 4) {
                     steps.add(new TutorialItem(R.drawable.gfx_knife_clean_cameo,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial4_new_text_step1_cameo),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial4_new_text_step1_cameo),
                             new boolean[]{true, true, true}));
                     steps.add(new TutorialItem(R.drawable.gfx_tutornew_foil_step2,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial4_new_text_step2_cameo),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial4_new_text_step2_cameo),
                             new boolean[]{false, true, true}));
                     steps.add(new TutorialItem(R.drawable.gfx_tutornew_white_foil_without_code_cameo_step3,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial4_new_text_step3_cameo),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial4_new_text_step3_cameo),
                             new boolean[]{false, true, true}));
                     steps.add(new TutorialItem(R.drawable.gfx_tutornew_ploter_lever_step4,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial4_new_text_step4_cameo),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial4_new_text_step4_cameo),
                             new boolean[]{false, true, true}));
                     steps.add(new TutorialItem(R.drawable.gfx_tutornew_matt_plus_foil_with_code_down_cameo_step5,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial4_new_text_step5_cameo),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial4_new_text_step5_cameo),
                             new boolean[]{false, true, true}));
                 }
 
                 if (typeKit == 5) {
                     steps.add(new TutorialItem(R.drawable.gfx_knife_clean_cameo,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial5_new_text_step1_cameo),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial5_new_text_step1_cameo),
                             new boolean[]{true, true, true}));
                     steps.add(new TutorialItem(R.drawable.gfx_tutornew_white_foil_without_code_cameo_step3,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial5_new_text_step2_cameo),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial5_new_text_step2_cameo),
                             new boolean[]{false, true, true}));
                     steps.add(new TutorialItem(R.drawable.gfx_tutornew_ploter_lever_step4,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial5_new_text_step3_cameo),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial5_new_text_step3_cameo),
                             new boolean[]{false, true, true}));
                     steps.add(new TutorialItem(R.drawable.gfx_tutornew_matt_plus_foil_with_code_down_cameo_step5,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial5_new_text_step4_cameo),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial5_new_text_step4_cameo),
                             new boolean[]{false, true, true}));
                 }
 
                 if (typeKit == 6) {
                     steps.add(new TutorialItem(R.drawable.gfx_knife_clean_cameo,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial6_new_text_step1_cameo),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial6_new_text_step1_cameo),
                             new boolean[]{true, true, true}));
                     steps.add(new TutorialItem(R.drawable.gfx_tutornew_yellow_foil_with_code_cameo_step3,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial6_new_text_step2_cameo),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial6_new_text_step2_cameo),
                             new boolean[]{false, true, true}));
                     steps.add(new TutorialItem(R.drawable.gfx_tutornew_ploter_lever_step4,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial6_new_text_step3_cameo),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial6_new_text_step3_cameo),
                             new boolean[]{false, true, true}));
                     steps.add(new TutorialItem(R.drawable.gfx_tutornew_matt_plus_yellow_foil_with_qr_cameo_step5,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial6_new_text_step4_cameo),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial6_new_text_step4_cameo),
                             new boolean[]{false, true, true}));
                 }
             }
@@ -214,69 +214,69 @@ public class TutorialFragment extends BaseFragment {
             if (deviceType == DeviceRegistry.Category.PORTRAIT_1 || deviceType == DeviceRegistry.Category.PORTRAIT_2 || deviceType == DeviceRegistry.Category.PORTRAIT_3) {
                 if (typeKit == 1) {
                     steps.add(new TutorialItem(R.drawable.gfx_knife_clean_portrait,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial1_new_text_step1_portrait),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial1_new_text_step1_portrait),
                             new boolean[]{true, true, true}));
                     steps.add(new TutorialItem(R.drawable.gfx_tutornew_foil_red_step2,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial1_new_text_step2_portrait),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial1_new_text_step2_portrait),
                             new boolean[]{false, true, true}));
                     steps.add(new TutorialItem(R.drawable.gfx_tutornew_white_foil_without_code_portrait_step3,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial1_new_text_step3_portrait),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial1_new_text_step3_portrait),
                             new boolean[]{false, true, true}));
                     steps.add(new TutorialItem(R.drawable.gfx_tutornew_small_matt_portrait_step5,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial1_new_text_step4_portrait),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial1_new_text_step4_portrait),
                             new boolean[]{false, true, true}));
                 }
                 if (typeKit == 2) {
                     steps.add(new TutorialItem(R.drawable.gfx_knife_clean_portrait,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial2_new_text_step1_portrait),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial2_new_text_step1_portrait),
                             new boolean[]{true, true, true}));
                     steps.add(new TutorialItem(R.drawable.gfx_tutornew_foil_yellow_step2,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial2_new_text_step2_portrait),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial2_new_text_step2_portrait),
                             new boolean[]{false, true, true}));
                     steps.add(new TutorialItem(R.drawable.gfx_tutornew_white_foil_without_code_portrait_step3,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial2_new_text_step3_portrait),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial2_new_text_step3_portrait),
                             new boolean[]{false, true, true}));
                     steps.add(new TutorialItem(R.drawable.gfx_tutornew_small_matt_portrait_step5,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial2_new_text_step4_portrait),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial2_new_text_step4_portrait),
                             new boolean[]{false, true, true}));
                 }
 
                 if (typeKit == 3) {
                     steps.add(new TutorialItem(R.drawable.gfx_knife_clean_portrait,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial3_new_text_step1_cameo),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial3_new_text_step1_cameo),
                             new boolean[]{true, true, true}));
                     steps.add(new TutorialItem(R.drawable.gfx_tutornew_white_foil_with_code_cameo_step3,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial3_new_text_step2_cameo),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial3_new_text_step2_cameo),
                             new boolean[]{false, true, true}));
                     steps.add(new TutorialItem(R.drawable.gfx_tutornew_small_matt_portrait_step5,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial3_new_text_step4_cameo),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial3_new_text_step4_cameo),
                             new boolean[]{false, true, true}));
                 }
 
                 if (typeKit == 4) {
                     steps.add(new TutorialItem(R.drawable.gfx_knife_clean_portrait,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial4_new_text_step1_portrait),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial4_new_text_step1_portrait),
                             new boolean[]{true, true, true}));
                     steps.add(new TutorialItem(R.drawable.gfx_tutornew_foil_step2,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial4_new_text_step2_portrait),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial4_new_text_step2_portrait),
                             new boolean[]{false, true, true}));
                     steps.add(new TutorialItem(R.drawable.gfx_tutornew_white_foil_without_code_portrait_step3,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial4_new_text_step3_portrait),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial4_new_text_step3_portrait),
                             new boolean[]{false, true, true}));
                     steps.add(new TutorialItem(R.drawable.gfx_tutornew_small_matt_portrait_step5,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial4_new_text_step4_portrait),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial4_new_text_step4_portrait),
                             new boolean[]{false, true, true}));
                 }
 
                 if (typeKit == 5) {
                     steps.add(new TutorialItem(R.drawable.gfx_knife_clean_portrait,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial5_new_text_step1_portrait),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial5_new_text_step1_portrait),
                             new boolean[]{true, true, true}));
                     steps.add(new TutorialItem(R.drawable.gfx_tutornew_white_foil_without_code_portrait_step3,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial5_new_text_step2_portrait),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial5_new_text_step2_portrait),
                             new boolean[]{false, true, true}));
                     steps.add(new TutorialItem(R.drawable.gfx_tutornew_small_matt_portrait_step5,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial5_new_text_step3_portrait),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial5_new_text_step3_portrait),
                             new boolean[]{false, true, true}));
                 }
             }
@@ -286,28 +286,28 @@ public class TutorialFragment extends BaseFragment {
 
                 if (typeKit == 4) {
                     steps.add(new TutorialItem(R.drawable.gfx_knife_clean_portrait,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial1_text_step1_cameo),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial1_text_step1_cameo),
                             new boolean[]{true, true, true}));
                     steps.add(new TutorialItem(R.drawable.gfx_tutor_pro_divider,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial2_text_step2_cameo),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial2_text_step2_cameo),
                             new boolean[]{true, true, true}));
                     steps.add(new TutorialItem(R.drawable.gfx_tutor_pro_rear_shuttle,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial1_text_step4_cameo),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial1_text_step4_cameo),
                             new boolean[]{true, true, true}));
                     steps.add(new TutorialItem(R.drawable.gfx_tutor_pro_insert_foil,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial_insert_foil_qr_down_with_sensor),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial_insert_foil_qr_down_with_sensor),
                             new boolean[]{true, true, true}));
                 }
 
                 if (typeKit == 5) {
                     steps.add(new TutorialItem(R.drawable.gfx_knife_clean_portrait,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial1_text_step1_cameo),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial1_text_step1_cameo),
                             new boolean[]{true, true, true}));
                     steps.add(new TutorialItem(R.drawable.gfx_tutor_pro_rear_shuttle,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial1_text_step4_cameo),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial1_text_step4_cameo),
                             new boolean[]{true, true, true}));
                     steps.add(new TutorialItem(R.drawable.gfx_tutor_pro_insert_foil,
-                            LocalizationHelper.resolveResource(n(), R.string.tutorial_insert_foil_qr_down_with_sensor),
+                            LocalizationHelper.resolveResource(getContext(), R.string.tutorial_insert_foil_qr_down_with_sensor),
                             new boolean[]{true, true, true}));
                 }
             }
@@ -318,8 +318,8 @@ public class TutorialFragment extends BaseFragment {
      * Shows the step at the given index in the frame and updates the indicator and the buttons.
      */
     private void showStep(int index){
-        n fragmentManager = m();
-        androidx.fragment.app.w transaction = fragmentManager.b();
+        FragmentManager fragmentManager = getChildFragmentManager();
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         Fragment fragment;
         TutorialItem step;
@@ -328,26 +328,29 @@ public class TutorialFragment extends BaseFragment {
             Bundle arguments = new Bundle();
             step = steps.get(index);
             int seed = XorStringHelper.seed();
-            arguments.putParcelable(XorStringHelper.decode(seed * 4 % seed != 0
-                    ? XorStringHelper.decode("\u0007+o\"4!%1u266*z.2}26cu\"l\u00c7\u00bc&mm)y~e~.iqv}g\u00d7\u00bc:", 109) : "vvpjt", 162),
-                    step);
-            fragment.m(arguments);
+            arguments.putParcelable(DataAdapterHelper.pick(214, ""), step);
+            fragment.setArguments(arguments);
         } else {
             fragment = null;
             step = null;
         }
 
         if (fragment != null) {
-            transaction.a(R.id.frame_fragment, fragment);
-            transaction.a(4099);
-            transaction.a((String) null);
-            transaction.a();
+            if (index < currentIndex) {
+                // back to the step before: pop the page shown
+                fragmentManager.popBackStack();
+            } else {
+                transaction.add(R.id.frame_fragment, fragment);
+                transaction.setTransition(4099);
+                transaction.addToBackStack((String) null);
+                transaction.commit();
+            }
 
-            pageIndicator.a(index, true);
+            pageIndicator.setCurrentPage(index, true);
             currentIndex = index;
 
             // enable / disable the buttons for this step
-            boolean[] buttonStates = step.getButtonStates();
+            boolean[] buttonStates = step.getFlags();
             if (buttonStates[1])
                 previousButton.setVisibility(View.VISIBLE);
             else
@@ -358,9 +361,9 @@ public class TutorialFragment extends BaseFragment {
                 nextButton.setVisibility(View.INVISIBLE);
 
             if (index + 1 == steps.size())
-                nextButtonLabel.setText(LocalizationHelper.resolveResource(n(), R.string.button_cut));
+                nextButtonLabel.setText(LocalizationHelper.resolveResource(getContext(), R.string.button_cut));
             else
-                nextButtonLabel.setText(LocalizationHelper.resolveResource(n(), R.string.button_further));
+                nextButtonLabel.setText(LocalizationHelper.resolveResource(getContext(), R.string.button_further));
         }
     }
 
@@ -378,7 +381,7 @@ public class TutorialFragment extends BaseFragment {
 
         previousButton.setOnClickListener(view -> {
             try {
-                ((MainActivityHost) y()).handleBack();
+                ((MainActivityHost) getParentFragment()).handleBack();
             }
             catch (ScheduleException h) {}
         });
@@ -390,7 +393,7 @@ public class TutorialFragment extends BaseFragment {
             if (currentIndex < steps.size() - 1)
                 showStep(currentIndex + 1);
             else
-                ((MainActivityHost) y()).navigateTo(MainActivityHost.Action.CUT);
+                ((MainActivityHost) getParentFragment()).navigateTo(MainActivityHost.Action.CUT);
         });
 
         nextButtonLabel = v.findViewById(R.id.text_card_btn_next);

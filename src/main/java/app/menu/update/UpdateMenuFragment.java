@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.client.core.ui.BaseFragment;
 import app.entries.AppSession;
 import app.entries.ClientInfo;
 import app.store.LocalizationHelper;
+import app.ui.fragments.BaseFragment;
 
 import com.midera.cutanduse.activities.ActivityTop_v3;
 import com.midera.cutanduse.dataadapters.WrapContentLinearLayoutManager;
@@ -125,7 +125,7 @@ public class UpdateMenuFragment extends BaseFragment implements ItemAdapter.OnIt
      */
     private void refreshItems() {
         this.items.clear();
-        ArrayList<ClientInfo.NavigationHandler> entries = AppSession.getInstance().navigation.getEntries();
+        ArrayList<ClientInfo.NavigationHandler> entries = AppSession.getInstance().clientInfo.getOrders();
         int i = 1;
         if (entries == null) {
             i = 0;
@@ -135,7 +135,7 @@ public class UpdateMenuFragment extends BaseFragment implements ItemAdapter.OnIt
                 ArrayList<MenuItem2> arrayList = this.items;
                 MenuItem2 menuItem2 = null;
                 if (Integer.parseInt("0") == 0) {
-                    menuItem2 = new MenuItem2(navigationHandler.label, navigationHandler.icon, navigationHandler.target);
+                    menuItem2 = new MenuItem2(navigationHandler.title, navigationHandler.icon, navigationHandler.id);
                 }
                 arrayList.add(menuItem2);
             }
@@ -171,7 +171,7 @@ public class UpdateMenuFragment extends BaseFragment implements ItemAdapter.OnIt
         }
         // On every resume, the toolbar gets the localized upgrade text as its first string and an
         // empty second string.
-        top.setToolbar(str2, str3, true);
+        top.setTitleBar(str2, str3, true);
     }
 
     @Override

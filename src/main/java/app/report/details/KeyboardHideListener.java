@@ -22,7 +22,7 @@ class KeyboardHideListener implements TextView.OnEditorActionListener {
             fragment.messageText.clearFocus();
 
             InputMethodManager inputManager = (InputMethodManager)
-                    fragment.g().getSystemService(XorStringHelper.decode("", 150));
+                    fragment.getActivity().getSystemService(XorStringHelper.decode("", 150));
 
             inputManager.toggleSoftInput(0, 0);
 

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.entries.MessageLine;
-import app.entries.ReportMessage;
+import app.entries.ClientInfo.MessageLine;
+import app.entries.ClientInfo.ReportMessage;
 import app.store.PlotterSettings;
 import app.ui.fragments.BaseFragment;
 import com.midera.cutanduse.activities.XorStringHelper;
@@ -60,13 +60,13 @@ public class MessageDetailsFragment extends BaseFragment {
         try {
             this.message = message;
         }
-        catch(SetupException e) {}
+        catch(StateException e) {}
     }
 
 
     @Override
-    public void populate() {
-        super.populate();
+    public void onResume() {
+        super.onResume();
 
         if (message != null) {
             if(Integer.parseInt("0") == 0)
@@ -97,11 +97,11 @@ public class MessageDetailsFragment extends BaseFragment {
 
             if(Integer.parseInt("0") == 0) {
                 //additional block for rejected message
-                if (message.rejectText == null || message.status != 4)
+                if (message.rejectReason == null || message.status != 4)
                     rejectLayout.setVisibility(LinearLayout.GONE);
                 else {
                     if(Integer.parseInt("0") == 0)
-                        rejectView.setText(message.rejectText);
+                        rejectView.setText(message.rejectReason);
 
                     rejectLayout.setVisibility(LinearLayout.VISIBLE);
                 }
@@ -139,7 +139,7 @@ public class MessageDetailsFragment extends BaseFragment {
                                     "", -6));
 
                         if(Integer.parseInt("0") == 0)
-                            sb.append(l.label);
+                            sb.append(l.name);
 
                         if(Integer.parseInt("0") == 0)
                             sb.append(XorStringHelper.decode(

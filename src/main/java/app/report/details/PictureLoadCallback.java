@@ -3,7 +3,7 @@ package app.report.details;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import c.f.a.a.a.q;
+import com.obsez.android.lib.filechooser.ChooserDialog;
 
 import app.toast.ToastHelper;
 
@@ -11,7 +11,7 @@ import com.midera.cutanduse.dataadapters.DataAdapterHelper;
 
 import java.io.File;
 
-class PictureLoadCallback implements q.h_2 {
+class PictureLoadCallback implements ChooserDialog.Result {
     final ReportAddFragment fragment;
 
     PictureLoadCallback(ReportAddFragment f)
@@ -20,8 +20,8 @@ class PictureLoadCallback implements q.h_2 {
     }
 
     @Override
-    public void a(String path, File file) {
-        ToastHelper.show(DataAdapterHelper.decode(1209, "") + path);
+    public void onChoosePath(String path, File file) {
+        ToastHelper.showShortToast(DataAdapterHelper.decode(1209, "") + path);
 
         fragment.currentPicturePath = path;
 

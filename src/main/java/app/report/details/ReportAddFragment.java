@@ -35,10 +35,11 @@ import app.util.AppUtils;
 import app.errors.Logger;
 import app.dialogs.ConfirmDialog;
 
-import c.f.a.a.a.q;
+import com.obsez.android.lib.filechooser.ChooserDialog;
 
-import d.a.b_2;
-import d.a.v.a_2;
+import io.reactivex.Completable;
+import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
 
 import com.midera.cutanduse.activities.XorStringHelper;
 import com.midera.cutanduse.dataadapters.DataAdapterHelper;
@@ -136,7 +137,7 @@ public class ReportAddFragment extends BaseFragment {
 
         showProgressDialog();
 
-        a_2 task = () -> {
+        Action task = () -> {
             FileExporter.selectTargets();
 
             ArrayList<PayloadBuilder.KeyValue> attachments = new ArrayList<>();
@@ -164,11 +165,11 @@ public class ReportAddFragment extends BaseFragment {
             // 0: report accepted, 1: report rejected, 2: export failed
             int errorCode = 2;
 
-            if (FileExporter.startExport(g(), progressDialog)) {
+            if (FileExporter.startExport(getActivity(), progressDialog)) {
 
                 JSONObject requestBody = PayloadBuilder.buildPayload(subjectText.getText().toString(), messageText.getText().toString(), ClientInfo.DeviceInfo.CURRENT.getCode(), reporterName, 0, "", attachments);
 
-                String requestString = ApiClient.getInstance().send(new RequestQueue.Request(XorStringHelper.decode("", 170), requestBody.toString()),  null);
+                String requestString = ApiClient.getInstance().sendRequest(new RequestQueue.Request(XorStringHelper.decode("", 170), requestBody.toString()),  null);
 
                 Logger.log(XorStringHelper.decode("", 11) + requestString, Logger.LogLevel.INFO);
 
@@ -185,18 +186,20 @@ public class ReportAddFragment extends BaseFragment {
                 }
             }
 
-            g().runOnUiThread(new ReportAddedRunnable(this, sendResult, errorCode));
+            getActivity().runOnUiThread(new ReportAddedRunnable(this, sendResult, errorCode));
         };
 
-        b_2.a(task).b(d.a.z.a_2.b()).b();
+        // A failed upload or request ends like a failed export: progress closed, message shown.
+        Completable.fromAction(task).subscribeOn(Schedulers.io()).subscribe(() -> {},
+                error -> getActivity().runOnUiThread(new ReportAddedRunnable(this, false, 2)));
     }
 
     private void showProgressDialog()
     {
-        progressDialog = new ProgressDialog(g(), R.style.MyTheme);
+        progressDialog = new ProgressDialog(getActivity(), R.style.MyTheme);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
-        progressDialog.setMessage(LocalizationHelper.resolveResource(n(), R.string.text_warranty_processing));
+        progressDialog.setMessage(LocalizationHelper.resolveResource(getContext(), R.string.text_warranty_processing));
 
         progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
@@ -205,6 +208,9 @@ public class ReportAddFragment extends BaseFragment {
 
     void addPicture(Bitmap bitmap)
     {
+        if (picturePaths.size() >= 4)
+            return;
+
         picturePaths.add(currentPicturePath);
         pictureBitmaps.add(bitmap);
 
@@ -259,8 +265,10 @@ public class ReportAddFragment extends BaseFragment {
             needRefresh = true;
         }
 
-        if (needRefresh)
+        if (needRefresh) {
+            makePictureButton.setEnabled(true);
             refreshPictureViews();
+        }
     }
     
     public void loadPictureFromFile()
@@ -376,22 +384,22 @@ public class ReportAddFragment extends BaseFragment {
 
             ConfirmDialog dialog = new ConfirmDialog();
 
-            dialog.setMessage(LocalizationHelper.resolveResource(n(), R.string.dialog_msg_are_you_sure));
-            dialog.setNoText(LocalizationHelper.resolveResource(n(), R.string.button_no));
-            dialog.setYesText(LocalizationHelper.resolveResource(n(), R.string.button_yes));
+            dialog.setMessage(LocalizationHelper.resolveResource(getContext(), R.string.dialog_msg_are_you_sure));
+            dialog.setNoText(LocalizationHelper.resolveResource(getContext(), R.string.button_no));
+            dialog.setYesText(LocalizationHelper.resolveResource(getContext(), R.string.button_yes));
 
-            dialog.setNoListener(() -> dialog.z0());
+            dialog.setNoListener(() -> dialog.dismiss());
 
             dialog.setYesListener(() -> {
                 try {
                     submitReport();
 
-                    dialog.z0();
+                    dialog.dismiss();
                 } catch (DetailsException e) {}
             });
 
-            dialog.k(false);
-            dialog.a(m(), DataAdapterHelper.decode(6, ""));
+            dialog.setCancelable(false);
+            dialog.show(getChildFragmentManager(), DataAdapterHelper.decode(6, ""));
 
         });
 
@@ -401,36 +409,36 @@ public class ReportAddFragment extends BaseFragment {
 
         attachFileButton.setOnClickListener((view16) -> {
 
-            q cameraFilePickerBuilder = new q(g());
+            ChooserDialog cameraFilePickerBuilder = new ChooserDialog(getActivity());
 
-            cameraFilePickerBuilder.a(false, false, new String[] {
+            cameraFilePickerBuilder.withFilter(false, false, new String[] {
                     XorStringHelper.decode("", 493),
                     XorStringHelper.decode("", 85),
                     XorStringHelper.decode("", 12) });
 
-            cameraFilePickerBuilder.b(XorStringHelper.decode("", 86));
+            cameraFilePickerBuilder.withStartFile(XorStringHelper.decode("", 86));
 
-            cameraFilePickerBuilder.a(new PictureLoadCallback(this));
+            cameraFilePickerBuilder.withChosenListener(new PictureLoadCallback(this));
 
-            cameraFilePickerBuilder.a();
+            cameraFilePickerBuilder.build();
 
-            cameraFilePickerBuilder.d();
+            cameraFilePickerBuilder.show();
         });
 
         makePictureButton = (ImageButton) view.findViewById(R.id.button_make_picture);
 
         makePictureButton.setOnClickListener((view1) -> {
 
-            if (g().checkSelfPermission(XorStringHelper.decode("", 190)) != PackageManager.PERMISSION_GRANTED) {
+            if (getActivity().checkSelfPermission(XorStringHelper.decode("", 190)) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[] { XorStringHelper.decode("", 531) }, 100);
             } else {
                 StringBuilder intentBuilder = new StringBuilder();
 
                 intentBuilder.append(XorStringHelper.decode("", 43));
-                intentBuilder.append(AppUtils.fileNameStamp());
+                intentBuilder.append(AppUtils.getCurrentDate());
                 intentBuilder.append(XorStringHelper.decode("", 70));
 
-                String appstorePicturePath = g().getExternalFilesDir( XorStringHelper.decode("", 5)).getPath();
+                String appstorePicturePath = getActivity().getExternalFilesDir( XorStringHelper.decode("", 5)).getPath();
 
                 String pictureName = intentBuilder.toString();
 
@@ -442,7 +450,7 @@ public class ReportAddFragment extends BaseFragment {
 
                 if (Build.VERSION.SDK_INT >= 24)
                 {
-                    photoUri = FileProvider.getUriForFile(g(), XorStringHelper.decode("", 11), newPhotoFile);
+                    photoUri = FileProvider.getUriForFile(getActivity(), XorStringHelper.decode("", 11), newPhotoFile);
                 }
                 else {
                     photoUri = Uri.fromFile(newPhotoFile);

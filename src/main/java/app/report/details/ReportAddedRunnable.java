@@ -27,20 +27,20 @@ class ReportAddedRunnable implements Runnable {
 
         final InformationDialog dialog = new InformationDialog();
 
-        dialog.setTitle(LocalizationHelper.resolveResource(fragment.n(), R.string.dialog_information_title));
+        dialog.setTitle(LocalizationHelper.resolveResource(fragment.getContext(), R.string.dialog_information_title));
 
-        dialog.k(false);
+        dialog.setCancelable(false);
 
         dialog.setOkListener(() -> {
-            dialog.z0();
+            dialog.dismiss();
 
-            ((ReportsCallback) fragment.y()).onEvent(ReportsCallback.CallbackEvent.ADD_FINISHED);
+            ((ReportsCallback) fragment.getParentFragment()).dispatch(ReportsCallback.CallbackEvent.ADD_FINISHED);
         });
 
         dialog.setMessage(success ?
-                LocalizationHelper.resolveResource(fragment.n(), R.string.dialog_msg_report_added) :
-                String.format(LocalizationHelper.resolveResource(fragment.n(), R.string.dialog_msg_report_add_error), errorCode));
+                LocalizationHelper.resolveResource(fragment.getContext(), R.string.dialog_msg_report_added) :
+                String.format(LocalizationHelper.resolveResource(fragment.getContext(), R.string.dialog_msg_report_add_error), errorCode));
 
-        dialog.a(fragment.m(), DataAdapterHelper.decode(855, ""));
+        dialog.show(fragment.getChildFragmentManager(), DataAdapterHelper.decode(855, ""));
     }
 }

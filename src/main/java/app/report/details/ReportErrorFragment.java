@@ -24,7 +24,10 @@ import com.midera.cutanduse.dataadapters.MessageItem;
 import com.midera.cutanduse.dataadapters.WrapContentLinearLayoutManager;
 import com.plotter.pea.lamelplotterapp.R;
 
-import d.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,8 +40,8 @@ public class ReportErrorFragment extends BaseFragment implements MessageAdapter.
      * Static, so it is shared across instances. onStart sets everything up only while this is
      * null, and onStop resets it to null.
      */
-    private static d.a.t.a_2 disposables;
-    private static l<Long> resultObservable;
+    private static CompositeDisposable disposables;
+    private static Observable<Long> resultObservable;
 
     private ArrayList<MessageItem> items;
 
@@ -49,7 +52,7 @@ public class ReportErrorFragment extends BaseFragment implements MessageAdapter.
     public void loadItems(){
         // Rebuild the list from the session's messages
         items.clear();
-        ArrayList<ClientInfo.ReportMessage> messages = AppSession.getSession().clientInfo.getMessages();
+        ArrayList<ClientInfo.ReportMessage> messages = AppSession.getInstance().clientInfo.getMessages();
 
         // Highest index first. For example, indexes 3, 7 and 5 end up ordered 7, 5, 3.
         Collections.sort(messages, new ErrorInfoComparator());
@@ -59,7 +62,7 @@ public class ReportErrorFragment extends BaseFragment implements MessageAdapter.
             items.add(item);
         }
 
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -70,7 +73,7 @@ public class ReportErrorFragment extends BaseFragment implements MessageAdapter.
         ((CardView)v.findViewById(R.id.card_btn_add)).setOnClickListener( objectView -> {
             // A NavigationException from dispatch leaves the list on screen.
             try {
-                ((ReportsCallback) y()).dispatch(ReportsCallback.CallbackEvent.ADD_REPORT);
+                ((ReportsCallback) getParentFragment()).dispatch(ReportsCallback.CallbackEvent.ADD_REPORT);
             }catch (NavigationException ignored){}
         });
 
@@ -96,7 +99,7 @@ public class ReportErrorFragment extends BaseFragment implements MessageAdapter.
 
     @Override
     public void onItemClick(View view, int position, Object dataItem) {
-        Fragment fragment = ((ReportsCallback) y()).dispatch(ReportsCallback.CallbackEvent.SHOW_DETAILS);
+        Fragment fragment = ((ReportsCallback) getParentFragment()).dispatch(ReportsCallback.CallbackEvent.SHOW_DETAILS);
         // dispatch may return null, and then no message is passed on. Otherwise the result must be
         // a MessageDetailsFragment, or the cast throws.
         if (fragment != null) {
@@ -110,7 +113,7 @@ public class ReportErrorFragment extends BaseFragment implements MessageAdapter.
         // onStart skips all setup.
         try {
             super.onStop();
-            disposables.b();
+            disposables.dispose();
             // Cleared so the next onStart sends both requests again.
             disposables = null;
         }catch (NavigationException ignored){}
@@ -121,7 +124,7 @@ public class ReportErrorFragment extends BaseFragment implements MessageAdapter.
         super.onStart();
 
         if (disposables == null){
-            disposables = new d.a.t.a_2();
+            disposables = new CompositeDisposable();
             // A seed of 0 makes the modulo below throw ArithmeticException.
             int seed = DataAdapterHelper.getSeed();
             Logger.log(DataAdapterHelper.transform(17,
@@ -135,21 +138,23 @@ public class ReportErrorFragment extends BaseFragment implements MessageAdapter.
             ApiClient.getInstance().enqueue(new RequestQueue.Request(DataAdapterHelper.transform(-32,
                     (requestSeed = DataAdapterHelper.getSeed()) * 4 % requestSeed != 0
                             ? XorStringHelper.xorWithKey("/.xuw-|h4hamc4mn=nnfekly{&rpt|\u007f-/)q/)|-", 73)
-                            : "-$10%\"#h$ 9?c") + ClientInfo.DeviceInfo.id.get(), null,true, true));
+                            : "-$10%\"#h$ 9?c") + ClientInfo.DeviceInfo.CURRENT.getCode(), null,true, true));
+            loadItems();
             // The 5000 ms argument is five seconds. The result is kept in a static field, like
             // disposables.
-            resultObservable = l.a(5000L, TimeUnit.MILLISECONDS)
-                    .b(d.a.z.a_2.b())
-                    .a(d.a.s.b.a_2.a());
+            resultObservable = Observable.interval(5000L, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
             // Send the follow-up request when the observable emits
-            disposables.c(resultObservable.a(aLong -> {
+            disposables.add(resultObservable.subscribe(aLong -> {
                 int followUpSeed;
                 // It differs from the first request only in the transformed text and the final
                 // boolean.
                 ApiClient.getInstance().enqueue(new RequestQueue.Request(DataAdapterHelper.transform(-75,
                         (followUpSeed = DataAdapterHelper.getSeed()) * 3 % followUpSeed == 0 ? "xsdkx}~3qwl4n"
                                 : XorStringHelper.xorWithKey("S`h~+mab/\u007fd`3gbw~vj:xspszne\"kaw9", 7))
-                        + ClientInfo.DeviceInfo.id.get(), null,true, false));
+                        + ClientInfo.DeviceInfo.CURRENT.getCode(), null,true, false));
+                loadItems();
             }));
         }
     }
@@ -168,8 +173,8 @@ public class ReportErrorFragment extends BaseFragment implements MessageAdapter.
             int indexB;
             int indexA;
             try {
-                indexB = b.index;
-                indexA = a.index;
+                indexB = b.id;
+                indexA = a.id;
             }catch (NavigationException ignored){return 0;}
             return indexB - indexA;
         }

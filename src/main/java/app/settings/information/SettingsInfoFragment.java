@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.calibration.SettingsMenuFragment;
+import app.devices.DeviceRegistry;
 import app.dialogs.ProgressDialogFragment;
 import app.entries.ApiClient;
 import app.entries.AppSession;
@@ -25,8 +27,11 @@ import com.midera.cutanduse.dataadapters.SettingsAdapter;
 import com.midera.cutanduse.dataadapters.WrapContentLinearLayoutManager;
 import com.plotter.pea.lamelplotterapp.R;
 
-import d.a.l;
-import d.a.t.a_2;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -61,12 +66,12 @@ public class SettingsInfoFragment extends BaseFragment
                 R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(
-                g(),
+                getActivity(),
                 RecyclerView.VERTICAL,
                 false);
         recyclerView.setLayoutManager(layoutManager);
         items = new ArrayList<>();
-        adapter = new SettingsAdapter(items, g());
+        adapter = new SettingsAdapter(items, getActivity());
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
         buildInfoItems();
@@ -85,30 +90,30 @@ public class SettingsInfoFragment extends BaseFragment
     public void onItemClick(View view, int position, Object itemModel) {
 
         if (position == 0) {
-            ((LineSegment) y()).showScreen(LineSegment.Screen.TM);
+            ((SettingsMenuFragment) getParentFragment()).open(SettingsMenuFragment.Section.LICENSE, true);
         }
 
         // debug
         if (position == 2) {
             if (timerSubscription == null) {
-                timerSubscription = new a_2();
+                timerSubscription = new CompositeDisposable();
                 tickObservable =
-                        l
-                                .a(750, TimeUnit.MILLISECONDS)
-                                .b(
-                                        d.a.z.a_2.b()
+                        Observable
+                                .interval(750, TimeUnit.MILLISECONDS)
+                                .subscribeOn(
+                                        Schedulers.io()
                                 )
-                                .a(
-                                        d.a.s.b.a_2.a()
+                                .observeOn(
+                                        AndroidSchedulers.mainThread()
                                 );
-                timerSubscription.c(
+                timerSubscription.add(
                         tickObservable
-                                .a(
+                                .subscribe(
                                         tick -> {
                                             if (tickCount == lastTickCount) {
                                                 tickCount = 0;
                                                 lastTickCount = 0;
-                                                timerSubscription.b();
+                                                timerSubscription.dispose();
                                                 timerSubscription = null;
                                                 tickObservable = null;
                                             }
@@ -121,7 +126,7 @@ public class SettingsInfoFragment extends BaseFragment
             if (tickCount == 5) {
                 tickCount = 0;
                 if (timerSubscription != null) {
-                    timerSubscription.b();
+                    timerSubscription.dispose();
                     timerSubscription = null;
                     tickObservable = null;
                 }
@@ -135,7 +140,7 @@ public class SettingsInfoFragment extends BaseFragment
                             // log screen
                             dropDown.logScreenName();
 
-                            d.a.b_2.a(
+                            Completable.fromAction(
                                     () -> {
                                         synchronized (this) {
                                             SystemClock.sleep(1000);
@@ -147,23 +152,23 @@ public class SettingsInfoFragment extends BaseFragment
                                             PlotterSettings.clearCache();
 
                                             Logger.init(
-                                                    g().getApplication());
+                                                    getActivity().getApplication());
                                             DebugFlags.enabled =
                                                     dropDown.isDebugEnabled();
                                         }
 
                                     }
                             )
-                            .b(
-                                    d.a.z.a_2.b()
+                            .subscribeOn(
+                                    Schedulers.io()
                             )
-                            .b();
+                            .subscribe();
                         }
                 );
 
                 int random = DataAdapterHelper.nextRandomValue();
                 dropDown.show(
-                        m(),
+                        getChildFragmentManager(),
                         DataAdapterHelper.decode(135, random * 5 % random == 0 ? ""
                                 : XorStringHelper.xorWithKey("", 21))
                 );
@@ -184,8 +189,8 @@ public class SettingsInfoFragment extends BaseFragment
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onResume() {
+        super.onResume();
     }
 
 
@@ -203,7 +208,7 @@ public class SettingsInfoFragment extends BaseFragment
         // build license account info
         value = new StringBuilder();
         value.append(LocalizationHelper.resolveResource(
-                n(), R.string.settings_info_license))
+                getContext(), R.string.settings_info_license))
                 .append(" ")
                 .append(ApiClient.getAccountName());
         random = XorStringHelper.nextRandomValue();
@@ -216,9 +221,9 @@ public class SettingsInfoFragment extends BaseFragment
         // build device id info
         value = new StringBuilder();
         value.append(LocalizationHelper.resolveResource(
-                n(), R.string.settings_info_serial_number))
+                getContext(), R.string.settings_info_serial_number))
                 .append(" ")
-                .append(AppUtils.getDeviceId(n()));
+                .append(AppUtils.getDeviceId(getContext()));
         random = XorStringHelper.nextRandomValue();
         DeviceItem serial = new DeviceItem(
                 XorStringHelper.xorWithKey(random * 2 % random == 0 ? "" : XorStringHelper.xorWithKey("", 114), 6), "", value.toString(), 0);
@@ -228,10 +233,10 @@ public class SettingsInfoFragment extends BaseFragment
         value = new StringBuilder();
         random = XorStringHelper.nextRandomValue();
         value.append(LocalizationHelper.resolveResource(
-                n(), R.string.settings_info_app_version))
+                getContext(), R.string.settings_info_app_version))
                 .append(XorStringHelper.xorWithKey(
                         random * 3 % random == 0 ? "" : DataAdapterHelper.decode(31, ""), 22));
-        value.append(AppUtils.getAppVersionName(n())).append(" ")
+        value.append(AppUtils.getAppVersionName(getContext())).append(" ")
                 .append(PlotterSettings.getDescription());
         random = XorStringHelper.nextRandomValue();
         DeviceItem app = new DeviceItem(
@@ -243,16 +248,16 @@ public class SettingsInfoFragment extends BaseFragment
         // build plotter info
         try {
             value = new StringBuilder();
-            c.a.a.g_2.b_2 state = AppSession.getInstance()
+            DeviceRegistry.Category state = AppSession.getInstance()
                     .transport.getState();
             value.append(LocalizationHelper.resolveResource(
-                    n(), R.string.settings_info_plotter))
+                    getContext(), R.string.settings_info_plotter))
                     .append(" ").append(
-                    c.a.a.g_2.b(state));
+                    DeviceRegistry.getKey(state));
         } catch (Exception e) {
             value = new StringBuilder();
             value.append(LocalizationHelper.resolveResource(
-                    n(), R.string.settings_info_plotter));
+                    getContext(), R.string.settings_info_plotter));
             random = XorStringHelper.nextRandomValue();
             value.append(XorStringHelper.xorWithKey(
                     random * 3 % random != 0 ? XorStringHelper.xorWithKey("", 17) : "", 3));
@@ -267,12 +272,12 @@ public class SettingsInfoFragment extends BaseFragment
             value = new StringBuilder();
             random = XorStringHelper.nextRandomValue();
             value.append(LocalizationHelper.resolveResource(
-                    n(), R.string.settings_knife))
+                    getContext(), R.string.settings_knife))
                     .append(XorStringHelper.xorWithKey(random * 4 % random != 0 ? DataAdapterHelper.decode(2, "") : "", 51));
             if (PlotterSettings.getKnifeMode() == PlotterSettings.KnifeMode.AUTOMATIC.getValue()) {
-                value = new StringBuilder(value.toString()).append(LocalizationHelper.resolveResource(n(), R.string.config_knife_automatic));
+                value = new StringBuilder(value.toString()).append(LocalizationHelper.resolveResource(getContext(), R.string.config_knife_automatic));
             } else if (PlotterSettings.getKnifeMode() == PlotterSettings.KnifeMode.MANUAL.getValue()) {
-                value = new StringBuilder(value.toString()).append(LocalizationHelper.resolveResource(n(), R.string.config_knife_manual));
+                value = new StringBuilder(value.toString()).append(LocalizationHelper.resolveResource(getContext(), R.string.config_knife_manual));
             }
 
 
@@ -286,13 +291,13 @@ public class SettingsInfoFragment extends BaseFragment
             value = new StringBuilder();
             random = XorStringHelper.nextRandomValue();
             value.append(LocalizationHelper.resolveResource(
-                    n(), R.string.settings_matt))
+                    getContext(), R.string.settings_matt))
                     .append(XorStringHelper.xorWithKey(random * 4 % random != 0 ? XorStringHelper.xorWithKey("", 69) : "", 435));
             if (PlotterSettings.getDeviceType() == PlotterSettings.DeviceType.ADHESIVE.getValue()) {
-                value = new StringBuilder(value.toString()).append(LocalizationHelper.resolveResource(n()
+                value = new StringBuilder(value.toString()).append(LocalizationHelper.resolveResource(getContext()
                         , R.string.settings_other_matt_type_adhesive));
             } else if (PlotterSettings.getDeviceType() == PlotterSettings.DeviceType.NEW.getValue()) {
-                value = new StringBuilder(value.toString()).append(LocalizationHelper.resolveResource(n(), R.string.settings_other_matt_type_new));
+                value = new StringBuilder(value.toString()).append(LocalizationHelper.resolveResource(getContext(), R.string.settings_other_matt_type_new));
             }
             random = XorStringHelper.nextRandomValue();
             DeviceItem matt = new DeviceItem(
@@ -304,11 +309,11 @@ public class SettingsInfoFragment extends BaseFragment
         }
 
         // UPDATE
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
-    private static l tickObservable = null;
-    private static a_2 timerSubscription = null;
+    private static Observable<Long> tickObservable = null;
+    private static CompositeDisposable timerSubscription = null;
     private int tickCount = 0;
     private int lastTickCount = 0;
 }

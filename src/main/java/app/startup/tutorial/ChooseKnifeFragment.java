@@ -39,9 +39,9 @@ public class ChooseKnifeFragment extends BaseFragment {
         try {
             ActivityStartupTutorial activity = (ActivityStartupTutorial) getActivity();
             if ((pos1Radio.isChecked() || pos2Radio.isChecked())) {
-                activity.setContinueEnabled(true);
+                activity.setNavigationEnabled(true);
             } else {
-                activity.setContinueEnabled(false);
+                activity.setNavigationEnabled(false);
             }
         } catch (ChooseKnifeException ignored) {
         }
@@ -149,7 +149,7 @@ public class ChooseKnifeFragment extends BaseFragment {
         try {
             super.onAttach(activity);
 
-            ((ActivityStartupTutorial) activity).setContinueEnabled(false);
+            ((ActivityStartupTutorial) activity).setNavigationEnabled(false);
         } catch (ChooseKnifeException ignored) {
         }
 
@@ -166,12 +166,12 @@ public class ChooseKnifeFragment extends BaseFragment {
 
         int seed = DataAdapterHelper.nextRandomValue();
         if (lastSelection.equalsIgnoreCase(DataAdapterHelper.xorWithKey(6, seed * 2 % seed != 0 ? XorStringHelper.xorWithKey("%sy,(sx,c|`4`~`cfou;i?>phgxx#'|'#\"\u007f{", 70) : "gr|fgjxdm"))) {
-            PlotterSettings.knifeType = PlotterSettings.KnifeType.AUTOMATIC.getValue();
+            PlotterSettings.knifeMode = PlotterSettings.KnifeType.AUTOMATIC.getValue();
         }
 
         int seed2 = DataAdapterHelper.nextRandomValue();
         if (lastSelection.equalsIgnoreCase(DataAdapterHelper.xorWithKey(6, seed2 * 4 % seed2 != 0 ? DataAdapterHelper.xorWithKey(17, "wvq-/u.}- #/y|%bg0e>g`3m3?mih4?'%\")##tv") : "kff|kg"))) {
-            PlotterSettings.knifeType = PlotterSettings.KnifeType.MANUAL.getValue();
+            PlotterSettings.knifeMode = PlotterSettings.KnifeType.MANUAL.getValue();
         }
     }
 

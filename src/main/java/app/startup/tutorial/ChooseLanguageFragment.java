@@ -15,7 +15,7 @@ public class ChooseLanguageFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.startuptutorial_fragment_chooselanguage, container, false);
-        LocalizationHelper.translateViews(n(), (ViewGroup) view);
+        LocalizationHelper.translateViews(getContext(), (ViewGroup) view);
         return super.attachToContainer(view);
     }
 
@@ -36,12 +36,12 @@ public class ChooseLanguageFragment extends BaseFragment {
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void logScreenName() {
+        super.logScreenName();
     }
 }

@@ -36,7 +36,7 @@ public class ChooseMatFragment extends BaseFragment {
      */
     private void updateContinueButton () {
         ActivityStartupTutorial activity = (ActivityStartupTutorial) getActivity();
-        activity.setContinueEnabled(pos2Radio.isChecked() || pos3Radio.isChecked());
+        activity.setNavigationEnabled(pos2Radio.isChecked() || pos3Radio.isChecked());
     }
 
     /**
@@ -140,7 +140,7 @@ public class ChooseMatFragment extends BaseFragment {
         try {
             super.onAttach(activity);
 
-            ((ActivityStartupTutorial) activity).setContinueEnabled(false);
+            ((ActivityStartupTutorial) activity).setNavigationEnabled(false);
         } catch (ChooseMatException ignored) {
         }
     }

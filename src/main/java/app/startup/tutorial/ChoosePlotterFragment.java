@@ -25,31 +25,31 @@ public class ChoosePlotterFragment extends BaseFragment {
 				pos3Radio = null;
 
 	private void updateNextEnabled() {
-		ActivityStartupTutorial activity = (ActivityStartupTutorial) g();
-		activity.setNextEnabled(this.pos1Radio.isChecked() || this.pos2Radio.isChecked() || this.pos3Radio.isChecked());
+		ActivityStartupTutorial activity = (ActivityStartupTutorial) getActivity();
+		activity.setNavigationEnabled(this.pos1Radio.isChecked() || this.pos2Radio.isChecked() || this.pos3Radio.isChecked());
 	}
 
 	private void selectPlotter(String s) {
-		ActivityStartupTutorial activity = (ActivityStartupTutorial) g();
+		ActivityStartupTutorial activity = (ActivityStartupTutorial) getActivity();
 		String justVersion = AppUtils.getPartAfterPipe(s);
 		ChoosePlotterFragment.selectedPlotter = justVersion;
 		if (justVersion.equalsIgnoreCase(DataAdapterHelper.xorWithKey(5, ""))) {
 			this.pos1Radio.setChecked(true);
 			this.pos2Radio.setChecked(false);
 			this.pos3Radio.setChecked(false);
-			activity.setImageResource(R.drawable.gfx_startup_plotter_13);
+			activity.setTutorialImage(R.drawable.gfx_startup_plotter_13);
 		}
 		if (justVersion.equalsIgnoreCase(DataAdapterHelper.xorWithKey(167, ""))) {
 			this.pos1Radio.setChecked(false);
 			this.pos2Radio.setChecked(true);
 			this.pos3Radio.setChecked(false);
-			activity.setImageResource(R.drawable.gfx_startup_plotter_11);
+			activity.setTutorialImage(R.drawable.gfx_startup_plotter_11);
 		}
 		if (justVersion.equalsIgnoreCase(DataAdapterHelper.xorWithKey(-87, ""))) {
 			this.pos1Radio.setChecked(false);
 			this.pos2Radio.setChecked(false);
 			this.pos3Radio.setChecked(true);
-			activity.setImageResource(R.drawable.gfx_startup_plotter_pro);
+			activity.setTutorialImage(R.drawable.gfx_startup_plotter_pro);
 		}
 		this.updateNextEnabled();
 	}
@@ -100,7 +100,7 @@ public class ChoosePlotterFragment extends BaseFragment {
 			super.onAttach(activity);
 
 			ActivityStartupTutorial activityStartupTutorial = (ActivityStartupTutorial) activity;
-			activityStartupTutorial.setNextEnabled(false);
+			activityStartupTutorial.setNavigationEnabled(false);
 		} catch (SelectionException e) {
 			// ignored
 		}
@@ -111,23 +111,23 @@ public class ChoosePlotterFragment extends BaseFragment {
 		super.onDetach(activity);
 
 		if (ChoosePlotterFragment.selectedPlotter.equalsIgnoreCase(DataAdapterHelper.xorWithKey(1, ""))) {
-			PlotterSettings.currentMode = PlotterSettings.PlotterMode.POS1.select();
+			PlotterSettings.plotterMode = PlotterSettings.PlotterMode.POS1.select();
 		}
 		if (ChoosePlotterFragment.selectedPlotter.equalsIgnoreCase(DataAdapterHelper.xorWithKey(190, ""))) {
-			PlotterSettings.currentMode = PlotterSettings.PlotterMode.POS2.select();
+			PlotterSettings.plotterMode = PlotterSettings.PlotterMode.POS2.select();
 		}
 		if (ChoosePlotterFragment.selectedPlotter.equalsIgnoreCase(DataAdapterHelper.xorWithKey(153, ""))) {
-			PlotterSettings.currentMode = PlotterSettings.PlotterMode.POS3.select();
+			PlotterSettings.plotterMode = PlotterSettings.PlotterMode.POS3.select();
 		}
 	}
 
 	@Override
-	public void h0() {
-		super.h0();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void z0() {
-		super.z0();
+	public void logScreenName() {
+		super.logScreenName();
 	}
 }

@@ -29,7 +29,7 @@ public class FirstUseMessageFragment extends BaseFragment {
         try {
             super.onAttach(activity);
             ActivityStartupTutorial activityStartupTutorial = (ActivityStartupTutorial) activity;
-            activityStartupTutorial.setNextEnabled(true);
+            activityStartupTutorial.setNavigationEnabled(true);
         } catch (FirstUseMessageException e) {
             // ignored
         }
@@ -45,12 +45,12 @@ public class FirstUseMessageFragment extends BaseFragment {
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void logScreenName() {
+        super.logScreenName();
     }
 }

@@ -40,12 +40,12 @@ public class InvalidLicenseCodeFragment extends BaseFragment {
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void logScreenName() {
+        super.logScreenName();
     }
 }

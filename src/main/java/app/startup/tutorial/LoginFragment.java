@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.activity.result.c_2;
+import androidx.activity.result.ActivityResultLauncher;
 
 import app.entries.ApiClient;
 import app.entries.PayloadBuilder;
@@ -31,10 +31,14 @@ import com.midera.cutanduse.activities.XorStringHelper;
 import com.midera.cutanduse.dataadapters.DataAdapterHelper;
 import com.plotter.pea.lamelplotterapp.R;
 
-import io.github.drararo.quickie.h_2;
+import io.github.drararo.quickie.ScanContract;
+import io.github.drararo.quickie.ScanResult;
+
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 
 public class LoginFragment extends BaseFragment {
-    private c_2 scanLauncher = null;
+    private ActivityResultLauncher<Void> scanLauncher = null;
     EditText licenseInput;
 
     @Override
@@ -63,10 +67,10 @@ public class LoginFragment extends BaseFragment {
                             && (foundTokens.length != 2
                             || !foundTokens[0].equalsIgnoreCase(XorStringHelper.decode("", 6)))) {
                         // Disable navigation
-                        ((ActivityStartupTutorial) g()).setNavigationEnabled(false);
+                        ((ActivityStartupTutorial) getActivity()).setNavigationEnabled(false);
                     } else {
                         // Enable navigation
-                        ((ActivityStartupTutorial) g()).setNavigationEnabled(true);
+                        ((ActivityStartupTutorial) getActivity()).setNavigationEnabled(true);
                     }
                 }
             }
@@ -82,23 +86,23 @@ public class LoginFragment extends BaseFragment {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     if (licenseInput.getText().length() == 15) {
-                        InputMethodManager imm = (InputMethodManager) n().getSystemService(DataAdapterHelper.decode(4, ""));
+                        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(DataAdapterHelper.decode(4, ""));
                         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                         submitLicenseCode();
                     } else {
-                        ToastHelper.showLongToast(LocalizationHelper.resolveResource(n(), R.string.startup_login_licensecode_invalid_text_length));
+                        ToastHelper.showLongToast(LocalizationHelper.resolveResource(getContext(), R.string.startup_login_licensecode_invalid_text_length));
                     }
                     return true;
                 }
                 return false;
             }
         });
-        scanLauncher = a(new io.github.drararo.quickie.l(), this::onScanResult);
+        scanLauncher = registerForActivityResult(new ScanContract(), this::onScanResult);
 
         Button scanButton = view.findViewById(R.id.button_scan);
         scanButton.setOnClickListener(v -> {
             try {
-                scanLauncher.a(null);
+                scanLauncher.launch(null);
             } catch (LoginFlowException caught184) {
             }
         });
@@ -106,11 +110,11 @@ public class LoginFragment extends BaseFragment {
         return super.attachToContainer(view);
     }
 
-    public void onScanResult(h_2 result) {
-        if (result instanceof h_2.c_2) {
-            String code = ((h_2.c_2) result).a().a();
+    public void onScanResult(ScanResult result) {
+        if (result instanceof ScanResult.Success) {
+            String code = ((ScanResult.Success) result).getContent().getRawValue();
             LoginFragment ref = this;
-            d.a.b_2.a(() -> {
+            Completable.fromAction(() -> {
                 // Wait for the client to get ready
                 while (!ApiClient.getInstance().isReady()) {
                     try {
@@ -119,13 +123,13 @@ public class LoginFragment extends BaseFragment {
                     }
                 }
 
-                ref.g().runOnUiThread(() -> {
+                ref.getActivity().runOnUiThread(() -> {
                     try {
                         ref.handleLicenseInput(code);
                     } catch (LoginFlowException caught197) {
                     }
                 });
-            }).b(d.a.z.a_2.b()).b();
+            }).subscribeOn(Schedulers.io()).subscribe();
         }
     }
 
@@ -158,7 +162,7 @@ public class LoginFragment extends BaseFragment {
         licenseInput.setText(code);
         licenseInput.clearFocus();
         // Disable navigation while the code is processed.
-        ((ActivityStartupTutorial) g()).setNavigationEnabled(false);
+        ((ActivityStartupTutorial) getActivity()).setNavigationEnabled(false);
 
         try {
             Thread.sleep(50L);
@@ -167,7 +171,7 @@ public class LoginFragment extends BaseFragment {
 
         if (!code.toLowerCase().startsWith(XorStringHelper.decode("", -42))) {
             // Send the code together with device details
-            String deviceId = AppUtils.getDeviceId(n());
+            String deviceId = AppUtils.getDeviceId(getContext());
             String deviceModel = AppUtils.getDeviceModelName();
             ApiClient.getInstance().enqueue(new RequestQueue.Request(XorStringHelper.decode("", 1295), PayloadBuilder.buildRecord(deviceId, code, deviceModel).toString(), false));
         } else {
@@ -216,22 +220,22 @@ public class LoginFragment extends BaseFragment {
     }
 
     @Override
-    public void h0() {
+    public void onResume() {
         try {
-            super.h0();
+            super.onResume();
 
             if (DebugFlags.enabled) {
                 if (licenseInput != null) {
                     licenseInput.setText(DebugFlags.prefillCode);
                 }
-                ((ActivityStartupTutorial) g()).setNavigationEnabled(true);
+                ((ActivityStartupTutorial) getActivity()).setNavigationEnabled(true);
             }
         } catch (LoginFlowException caught266) {
         }
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void logScreenName() {
+        super.logScreenName();
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import app.entries.NavigationHandler;
+import app.entries.ClientInfo.NavigationHandler;
 import app.ui.fragments.BaseFragment;
 import app.store.PlotterSettings;
 
@@ -37,8 +37,8 @@ public class UpdateAvailableFragment extends BaseFragment {
 		}
 		this.ownLayout = view.findViewById(R.id.layout_update_own);
 		this.ownLayout.setOnClickListener(v -> {
-            ActivityStartupTutorial activity = (ActivityStartupTutorial) g();
-            activity.getNavigationHandler().navigate(n(), callback);
+            ActivityStartupTutorial activity = (ActivityStartupTutorial) getActivity();
+            activity.getNavigationHandler().navigate(getContext(), callback);
         });
 
 		return super.attachToContainer(view);
@@ -58,7 +58,7 @@ public class UpdateAvailableFragment extends BaseFragment {
 			super.onAttach(activity);
 
 			ActivityStartupTutorial activityStartupTutorial = (ActivityStartupTutorial) activity;
-			activityStartupTutorial.setNextEnabled(true);
+			activityStartupTutorial.setNavigationEnabled(true);
 		} catch (UpdateAvailableException e) {
 			// ignored
 		}
@@ -74,12 +74,12 @@ public class UpdateAvailableFragment extends BaseFragment {
 	}
 
 	@Override
-	public void h0() {
-		super.h0();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void z0() {
-		super.z0();
+	public void logScreenName() {
+		super.logScreenName();
 	}
 }

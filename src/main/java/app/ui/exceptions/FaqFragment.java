@@ -65,8 +65,8 @@ public class FaqFragment extends BaseFragment
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onResume() {
+        super.onResume();
 
         ActivityTop_v3 activity;
         String title;
@@ -230,8 +230,8 @@ public class FaqFragment extends BaseFragment
     }
 
     @Override
-    public void z0()
+    public void onDestroyView()
     {
-        super.z0();
+        super.onDestroyView();
     }
 }

@@ -16,18 +16,18 @@ public class BaseFragment extends Fragment {
 
     public boolean isReady;
 
-    public void bindActivity(Activity activity) { }
+    public void onStepEnter(Activity activity) { }
 
     public View attachToContainer(View v) {
         try {
-            LocalizationHelper.translateViews(n(), (ViewGroup) v);
+            LocalizationHelper.translateViews(getContext(), (ViewGroup) v);
             return v;
         } catch(FragmentException ex) {
             return null;
         }
     }
 
-    public void unbindActivity(Activity activity) { }
+    public void onDetach(Activity activity) { }
 
     public void logScreenName() {
         try {

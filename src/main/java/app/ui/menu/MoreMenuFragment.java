@@ -10,9 +10,10 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.entries.ApiClient;
 import app.entries.AppSession;
-import app.entries.RequestDispatcher;
 import app.entries.RequestQueue;
+import app.main.core.ui.menu.MenuFragment;
 import app.store.LocalizationHelper;
 import app.ui.fragments.BaseFragment;
 
@@ -34,12 +35,12 @@ public class MoreMenuFragment extends BaseFragment implements SettingsAdapter.Se
     ArrayList<DeviceItem> items;
 
     @Override
-    public void h0()
+    public void onResume()
     {
-        super.h0();
+        super.onResume();
 
-        ((ActivityTop_v3) g()).setHeader(
-                LocalizationHelper.resolveResource(n(), R.string.menu_more),
+        ((ActivityTop_v3) getActivity()).setHeader(
+                LocalizationHelper.resolveResource(getContext(), R.string.menu_more),
                 "",
                 false
         );
@@ -53,7 +54,7 @@ public class MoreMenuFragment extends BaseFragment implements SettingsAdapter.Se
         recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
 
-        WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(g(), LinearLayoutManager.VERTICAL, false);
+        WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
 
@@ -74,10 +75,10 @@ public class MoreMenuFragment extends BaseFragment implements SettingsAdapter.Se
         items = new ArrayList<>();
         adapter = new SettingsAdapter(
                 items,
-                g()
+                getActivity()
         );
 
-        adapter.setItemClickListener(
+        adapter.setOnItemClickListener(
                 this
         );
 
@@ -85,7 +86,7 @@ public class MoreMenuFragment extends BaseFragment implements SettingsAdapter.Se
 
         populateMenu();
         
-        return super.setupRootView(view);
+        return super.attachToContainer(view);
     }
 
     private int scrollOffset = 0;
@@ -97,17 +98,17 @@ public class MoreMenuFragment extends BaseFragment implements SettingsAdapter.Se
         // Item keys are decoded at runtime
         int seed;
         
-        items.add(new DeviceItem(XorStringHelper.xorWithKey((seed = XorStringHelper.getSeed()) * 5 % seed != 0 ? XorStringHelper.xorWithKey("", 111) : "", 775), "", ((LocalizationHelper) null).resolveResource(n(), R.string.more_text_video_instructions), R.drawable.gfx_v3_icon_video_tutorial));
-        items.add(new DeviceItem(XorStringHelper.xorWithKey((seed = XorStringHelper.getSeed()) * 3 % seed == 0 ? "" : DataAdapterHelper.decode(60, ""), -85), "",((LocalizationHelper) null).resolveResource(n(), R.string.more_text_upgrade), R.drawable.gfx_v3_icon_changelog));
-        items.add(new DeviceItem(XorStringHelper.xorWithKey((seed = XorStringHelper.getSeed()) * 2 % seed == 0 ? "" : DataAdapterHelper.decode(82, ""), -11), "", ((LocalizationHelper) null).resolveResource(n(), R.string.more_text_support_contact), R.drawable.gfx_v3_icon_support) );
-        items.add(new DeviceItem(XorStringHelper.xorWithKey((seed = XorStringHelper.getSeed()) * 4 % seed != 0 ? XorStringHelper.xorWithKey("", 104) : "", 15), "", ((LocalizationHelper) null).resolveResource(n(), R.string.more_text_report_stats), R.drawable.gfx_v3_icon_stats));
-        items.add(new DeviceItem(XorStringHelper.xorWithKey((seed = XorStringHelper.getSeed()) * 2 % seed == 0 ? "" : XorStringHelper.xorWithKey("", 54), 3), "", ((LocalizationHelper) null).resolveResource(n(), R.string.more_text_ask_for_designs), R.drawable.gfx_v3_icon_design_request));
-        items.add(new DeviceItem(XorStringHelper.xorWithKey((seed = XorStringHelper.getSeed()) * 4 % seed != 0 ? XorStringHelper.xorWithKey("", 37) : "", 94), "", ((LocalizationHelper) null).resolveResource(n(), R.string.more_text_report_errors), R.drawable.gfx_v3_icon_bug_reports));
-        items.add(new DeviceItem(XorStringHelper.xorWithKey((seed = XorStringHelper.getSeed()) * 4 % seed != 0 ? DataAdapterHelper.decode(56, "") : "", 1575), "", ((LocalizationHelper) null).resolveResource(n(), R.string.more_text_settings), R.drawable.gfx_v3_icon_settings));
-        items.add(new DeviceItem(XorStringHelper.xorWithKey((seed = XorStringHelper.getSeed()) * 4 % seed != 0 ? DataAdapterHelper.decode(32, "") : "", 567), "", ((LocalizationHelper) null).resolveResource(n(), R.string.more_text_warranycut), R.drawable.gfx_v3_icon_warranty_cut));
-        items.add(new DeviceItem(XorStringHelper.xorWithKey((seed = XorStringHelper.getSeed()) * 5 % seed == 0 ? "" : DataAdapterHelper.decode(124, ""), 54), "", ((LocalizationHelper) null).resolveResource(n(), R.string.settings_information), R.drawable.gfx_v3_icon_information));
+        items.add(new DeviceItem(XorStringHelper.xorWithKey((seed = XorStringHelper.getSeed()) * 5 % seed != 0 ? XorStringHelper.xorWithKey("", 111) : "", 775), "", ((LocalizationHelper) null).resolveResource(getContext(), R.string.more_text_video_instructions), R.drawable.gfx_v3_icon_video_tutorial));
+        items.add(new DeviceItem(XorStringHelper.xorWithKey((seed = XorStringHelper.getSeed()) * 3 % seed == 0 ? "" : DataAdapterHelper.decode(60, ""), -85), "",((LocalizationHelper) null).resolveResource(getContext(), R.string.more_text_upgrade), R.drawable.gfx_v3_icon_changelog));
+        items.add(new DeviceItem(XorStringHelper.xorWithKey((seed = XorStringHelper.getSeed()) * 2 % seed == 0 ? "" : DataAdapterHelper.decode(82, ""), -11), "", ((LocalizationHelper) null).resolveResource(getContext(), R.string.more_text_support_contact), R.drawable.gfx_v3_icon_support) );
+        items.add(new DeviceItem(XorStringHelper.xorWithKey((seed = XorStringHelper.getSeed()) * 4 % seed != 0 ? XorStringHelper.xorWithKey("", 104) : "", 15), "", ((LocalizationHelper) null).resolveResource(getContext(), R.string.more_text_report_stats), R.drawable.gfx_v3_icon_stats));
+        items.add(new DeviceItem(XorStringHelper.xorWithKey((seed = XorStringHelper.getSeed()) * 2 % seed == 0 ? "" : XorStringHelper.xorWithKey("", 54), 3), "", ((LocalizationHelper) null).resolveResource(getContext(), R.string.more_text_ask_for_designs), R.drawable.gfx_v3_icon_design_request));
+        items.add(new DeviceItem(XorStringHelper.xorWithKey((seed = XorStringHelper.getSeed()) * 4 % seed != 0 ? XorStringHelper.xorWithKey("", 37) : "", 94), "", ((LocalizationHelper) null).resolveResource(getContext(), R.string.more_text_report_errors), R.drawable.gfx_v3_icon_bug_reports));
+        items.add(new DeviceItem(XorStringHelper.xorWithKey((seed = XorStringHelper.getSeed()) * 4 % seed != 0 ? DataAdapterHelper.decode(56, "") : "", 1575), "", ((LocalizationHelper) null).resolveResource(getContext(), R.string.more_text_settings), R.drawable.gfx_v3_icon_settings));
+        items.add(new DeviceItem(XorStringHelper.xorWithKey((seed = XorStringHelper.getSeed()) * 4 % seed != 0 ? DataAdapterHelper.decode(32, "") : "", 567), "", ((LocalizationHelper) null).resolveResource(getContext(), R.string.more_text_warranycut), R.drawable.gfx_v3_icon_warranty_cut));
+        items.add(new DeviceItem(XorStringHelper.xorWithKey((seed = XorStringHelper.getSeed()) * 5 % seed == 0 ? "" : DataAdapterHelper.decode(124, ""), 54), "", ((LocalizationHelper) null).resolveResource(getContext(), R.string.settings_information), R.drawable.gfx_v3_icon_information));
 
-        adapter.d();
+        adapter.notifyDataSetChanged();
 
         final int scroll = AppSession.getInstance().getScrollOffset();
 
@@ -133,20 +134,20 @@ public class MoreMenuFragment extends BaseFragment implements SettingsAdapter.Se
     {
         DeviceItem deviceItem = (DeviceItem) item;
 
-        MoreMenuHostFragment host = (MoreMenuHostFragment) y();
+        MenuFragment host = (MenuFragment) getParentFragment();
 
         int seed;
         
         if (deviceItem.key.equalsIgnoreCase(XorStringHelper.xorWithKey((seed = XorStringHelper.getSeed()) * 5 % seed == 0 ? "" : XorStringHelper.xorWithKey("", 115), 203)))
         {
             host.showFragment(
-                    host.createFragment(MoreMenuHostFragment.Screen.VIDEO_TUTORIAL),
+                    host.createFragment(MenuFragment.Screen.VIDEO_TUTORIAL),
                     true);
         }
         
         if (deviceItem.key.equalsIgnoreCase(XorStringHelper.xorWithKey((seed = XorStringHelper.getSeed()) * 3 % seed == 0 ? "" : XorStringHelper.xorWithKey("", 27), 88)))
         {
-            RequestDispatcher.getInstance().post(
+            ApiClient.getInstance().enqueue(
                     new RequestQueue.Request(
                             XorStringHelper.xorWithKey((seed = XorStringHelper.getSeed()) * 5 % seed != 0 ? XorStringHelper.xorWithKey("", 34) : "", 3),
                             null,
@@ -158,13 +159,13 @@ public class MoreMenuFragment extends BaseFragment implements SettingsAdapter.Se
         if (deviceItem.key.equalsIgnoreCase(XorStringHelper.xorWithKey((seed = XorStringHelper.getSeed()) * 2 % seed == 0 ? "" : DataAdapterHelper.decode(115, ""), 363)))
         {
             host.showFragment(
-                    host.createFragment(MoreMenuHostFragment.Screen.SUPPORT),
+                    host.createFragment(MenuFragment.Screen.SUPPORT),
                     true);
         }
         
         if (deviceItem.key.equalsIgnoreCase(XorStringHelper.xorWithKey((seed = XorStringHelper.getSeed()) * 5 % seed != 0 ? DataAdapterHelper.decode(36, "") : "", 5)))
         {
-            RequestDispatcher.getInstance().post(
+            ApiClient.getInstance().enqueue(
                     new RequestQueue.Request(
                             XorStringHelper.xorWithKey((seed = XorStringHelper.getSeed()) * 3 % seed != 0 ? DataAdapterHelper.decode(8, "") : "", -40),
                             null
@@ -175,35 +176,35 @@ public class MoreMenuFragment extends BaseFragment implements SettingsAdapter.Se
         if (deviceItem.key.equalsIgnoreCase(XorStringHelper.xorWithKey((seed = XorStringHelper.getSeed()) * 5 % seed == 0 ? "" : DataAdapterHelper.decode(94, ""), 5)))
         {
             host.showFragment(
-                    host.createFragment(MoreMenuHostFragment.Screen.DESIGN_REQUEST),
+                    host.createFragment(MenuFragment.Screen.DESIGN_REQUEST),
                     true);
         }
         
         if (deviceItem.key.equalsIgnoreCase(XorStringHelper.xorWithKey((seed = XorStringHelper.getSeed()) * 3 % seed == 0 ? "" : XorStringHelper.xorWithKey("", 74), 10)))
         {
             host.showFragment(
-                    host.createFragment(MoreMenuHostFragment.Screen.BUG_REPORTS),
+                    host.createFragment(MenuFragment.Screen.BUG_REPORTS),
                     true);
         }
         
         if (deviceItem.key.equalsIgnoreCase(XorStringHelper.xorWithKey((seed = XorStringHelper.getSeed()) * 3 % seed == 0 ? "" : DataAdapterHelper.decode(46, ""), 39)))
         {
             host.showFragment(
-                    host.createFragment(MoreMenuHostFragment.Screen.SETTINGS),
+                    host.createFragment(MenuFragment.Screen.SETTINGS),
                     true);
         }
         
         if (deviceItem.key.equalsIgnoreCase(XorStringHelper.xorWithKey((seed = XorStringHelper.getSeed()) * 5 % seed != 0 ? XorStringHelper.xorWithKey("", 32) : "", 147)))
         {
             host.showFragment(
-                    host.createFragment(MoreMenuHostFragment.Screen.WARRANTY_CUT),
+                    host.createFragment(MenuFragment.Screen.WARRANTY_CUT),
                     true);
         }
 
         if (deviceItem.key.equalsIgnoreCase(XorStringHelper.xorWithKey((seed = XorStringHelper.getSeed()) * 4 % seed == 0 ? "" : XorStringHelper.xorWithKey("", 63), 125)))
         {
             host.showFragment(
-                    host.createFragment(MoreMenuHostFragment.Screen.INFORMATION),
+                    host.createFragment(MenuFragment.Screen.INFORMATION),
                     true);
         }
     }

@@ -1,6 +1,7 @@
 package app.ui.warranty;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import app.dialogs.InformationDialog;
 import app.store.LocalizationHelper;
@@ -23,14 +24,15 @@ class ReportAddedRunnable implements Runnable
     {
         WarrantyCutFragment.hideProgressDialog();
         final InformationDialog dlg = new InformationDialog();
-        fragment.m();
-        dlg.setTitle(LocalizationHelper.resolveResource(fragment.g(), R.string.dialog_information_title));
-        dlg.k(false);
-        dlg.setOkListener(dlg::z0);
+        FragmentManager fm = fragment.getChildFragmentManager();
+        dlg.setTitle(LocalizationHelper.resolveResource(fragment.getActivity(), R.string.dialog_information_title));
+        dlg.setCancelable(false);
+        dlg.setOkListener(dlg::dismiss);
         dlg.setMessage(success ?
-                LocalizationHelper.resolveResource(fragment.g(), R.string.dialog_msg_report_added) :
-                String.format(LocalizationHelper.resolveResource(fragment.g(),
+                LocalizationHelper.resolveResource(fragment.getActivity(), R.string.dialog_msg_report_added) :
+                String.format(LocalizationHelper.resolveResource(fragment.getActivity(),
                 R.string.dialog_msg_report_add_error), errorCode));
+        dlg.show(fm, null);
 
     }
 

@@ -34,8 +34,8 @@ import com.midera.cutanduse.activities.XorStringHelper;
 import com.midera.cutanduse.dataadapters.DataAdapterHelper;
 import com.plotter.pea.lamelplotterapp.R;
 
-import d.a.b_2;
-import d.a.z.a_2;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class WarrantyCutFragment extends BaseFragment {
         cardView.setOnClickListener(button ->
         {
             int key = XorStringHelper.nextRandomValue();
-            if (g().checkSelfPermission(XorStringHelper.xorWithKey(key * 2 % key
+            if (getActivity().checkSelfPermission(XorStringHelper.xorWithKey(key * 2 % key
                     != 0 ? XorStringHelper.xorWithKey("", 126) : "", 140)) ==
                     PackageManager.PERMISSION_GRANTED)
             {
@@ -75,12 +75,12 @@ public class WarrantyCutFragment extends BaseFragment {
                 key = XorStringHelper.nextRandomValue();
                 StringBuilder nameBuilder = new StringBuilder().append(XorStringHelper.xorWithKey(key * 4 %
                         key == 0 ? "" : XorStringHelper.xorWithKey("", 70), 3)).
-                        append(AppUtils.uniqueId());
+                        append(AppUtils.getCurrentDate());
                 key = XorStringHelper.nextRandomValue();
                 String str = nameBuilder.append(XorStringHelper.xorWithKey(key * 5 %
                                 key == 0 ? "" : DataAdapterHelper.transform(118, ""), 198)).toString();
                 key = XorStringHelper.nextRandomValue();
-                File file = new File(g().getExternalFilesDir(XorStringHelper.xorWithKey(key * 4 %
+                File file = new File(getActivity().getExternalFilesDir(XorStringHelper.xorWithKey(key * 4 %
                         key == 0 ? "" : XorStringHelper.xorWithKey("", 91), 3)).
                         getPath(), str);
                 photoFileName = str;
@@ -88,7 +88,7 @@ public class WarrantyCutFragment extends BaseFragment {
                 if (Build.VERSION.SDK_INT >= 24)
                 {
                     key = XorStringHelper.nextRandomValue();
-                    uri = FileProvider.getUriForFile(g(), XorStringHelper.xorWithKey(key * 3 %
+                    uri = FileProvider.getUriForFile(getActivity(), XorStringHelper.xorWithKey(key * 3 %
                             key == 0 ? "" : XorStringHelper.xorWithKey("", 98), 1365), file);
                 }
                 else
@@ -119,38 +119,38 @@ public class WarrantyCutFragment extends BaseFragment {
         loadPhotoPreview();
     }
     @Override
-    public void h0()
+    public void onResume()
     {
-        super.h0();
-        ((ActivityTop_v3) g()).
-                setTitleBar(LocalizationHelper.resolveResource(n(), R.string.navi_menu_text_warranty_cut),
+        super.onResume();
+        ((ActivityTop_v3) getActivity()).
+                setTitleBar(LocalizationHelper.resolveResource(getContext(), R.string.navi_menu_text_warranty_cut),
                         "", true);
     }
 
     public static void sendWarrantyReport(Fragment fragment)
     {
         try {
-            showProgressDialog(fragment.g());
+            showProgressDialog(fragment.getActivity());
             // Exports the cut file and posts the report off the main thread
-            b_2.a(() ->
+            Completable.fromAction(() ->
             {
                 FileExporter.selectTargets();
                 final ArrayList<PayloadBuilder.KeyValue> list = new ArrayList<>();
                 final String fileName = AppSession.getInstance().getFileName();
                 final StringBuilder stringBuilder = new StringBuilder();
-                final String rawName = stringBuilder.append(AppSession.getInstance().plotter.getId()).append("").append(fileName)
+                final String rawName = stringBuilder.append(AppSession.getInstance().account.getId()).append("").append(fileName)
                         .toString();
                 String exportName = rawName.replace(" ", "");
                 int key = XorStringHelper.nextRandomValue();
-                final String sourcePath = new StringBuilder().append(fragment.g().getExternalFilesDir(
+                final String sourcePath = new StringBuilder().append(fragment.getActivity().getExternalFilesDir(
                         XorStringHelper.xorWithKey(key * 5 % key == 0 ? "" : XorStringHelper.xorWithKey("", 50), -54))
                         .getPath()).append("").append(fileName).toString();
-                FileExporter.copyFile(sourcePath, new StringBuilder().append(exportPrefix).append(exportName).toString());
+                FileExporter.enqueue(sourcePath, new StringBuilder().append(exportPrefix).append(exportName).toString());
                 key = XorStringHelper.nextRandomValue();
                 String number = XorStringHelper.xorWithKey(key * 4 %
                         key == 0 ? "" : DataAdapterHelper.transform(95, ""), 44);
                 list.add(new PayloadBuilder.KeyValue(number + fileName, exportPrefix + exportName));
-                boolean selected = FileExporter.startExport(fragment.g(), progressDialog);
+                boolean selected = FileExporter.startExport(fragment.getActivity(), progressDialog);
                 int error = 2;
                 boolean success = false;
                 if (selected)
@@ -167,7 +167,7 @@ public class WarrantyCutFragment extends BaseFragment {
                     final RequestQueue.Request request = new RequestQueue.Request(
                             XorStringHelper.xorWithKey(key * 4 %
                                     key == 0 ? "" : DataAdapterHelper.transform(126, ""), 219), object.toString());
-                    final String result = client.send(request, null);
+                    final String result = client.sendRequest(request, null);
                     key = XorStringHelper.nextRandomValue();
                     final StringBuilder log = new StringBuilder().append(XorStringHelper.xorWithKey(key * 4 %
                             key == 0 ? "" : XorStringHelper.xorWithKey("", 31), 2597)).append(result);
@@ -182,11 +182,13 @@ public class WarrantyCutFragment extends BaseFragment {
                                     key == 0 ? "" : DataAdapterHelper.transform(25, ""), -45));
                     error = success ? 0 : 1;
                 }
-                fragment.g().runOnUiThread
+                fragment.getActivity().runOnUiThread
                         (
                                 new ReportAddedRunnable(fragment, success, error)
                         );
-            }).b(a_2.b()).a();
+            }).subscribeOn(Schedulers.io()).subscribe(() -> {},
+                    // A failed upload or request ends like a failed export: progress closed, message shown.
+                    error -> fragment.getActivity().runOnUiThread(new ReportAddedRunnable(fragment, false, 2)));
         } catch (CutException ignored) {
 
         }
@@ -219,7 +221,7 @@ public class WarrantyCutFragment extends BaseFragment {
     public void loadPhotoPreview() {
         final StringBuilder stringBuilder = new StringBuilder();
         int key = XorStringHelper.nextRandomValue();
-        File file = new File(stringBuilder.append(g().getExternalFilesDir(
+        File file = new File(stringBuilder.append(getActivity().getExternalFilesDir(
                         XorStringHelper.xorWithKey(key * 4 %
                                 key == 0 ? "" : XorStringHelper.xorWithKey("", 47), 105)).
                 getPath()).append("").append(photoFileName).toString());
@@ -228,7 +230,7 @@ public class WarrantyCutFragment extends BaseFragment {
             AppSession.getInstance().setPhotoReady(true);
             AppSession.getInstance().setPhotoFileName(photoFileName);
             AppSession.getInstance().setFilterMode(AppSession.FilterMode.PHOTO);
-            ((ActivityTop_v3) g()).updateContent();
+            ((ActivityTop_v3) getActivity()).updateContent();
         }
 
     }

@@ -2,9 +2,9 @@ package com.midera.cutanduse.activities;
 
 import android.os.Bundle;
 
-import c.c.a.b.e2;
-import c.c.a.b.k1;
-import c.c.a.b.v1;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import app.store.PlotterSettings;
 
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -24,12 +24,12 @@ public class ActivityPlayer extends androidx.appcompat.app.AppCompatActivity {
             filePath += getIntent().getExtras().getString(DataAdapterHelper.decode(-69, "muy{p\u001f-+-/"));
 
             playerView = (PlayerView) findViewById(R.id.player_view);
-                v1 player = new e2.b_2(this).a();
+                Player player = new SimpleExoPlayer.Builder(this).build();
                 playerView.setPlayer(player);
-                k1 mediaSource  = k1.a(filePath);
-                player.a(mediaSource);
-                player.e();
-                playerView.getPlayer().f();
+                MediaItem mediaSource  = MediaItem.fromUri(filePath);
+                player.setMediaItem(mediaSource);
+                player.prepare();
+                playerView.getPlayer().play();
         }
         @Override
         protected void onDestroy() {
@@ -38,7 +38,7 @@ public class ActivityPlayer extends androidx.appcompat.app.AppCompatActivity {
             // playerView is null only before onCreate sets it or after this teardown ran.
             if(playerView != null) {
                 playerView.getPlayer().stop();
-                playerView.getPlayer().n();
+                playerView.getPlayer().release();
                 // Cleared so a later onPause skips the player calls.
                 playerView = null;
             }
@@ -47,7 +47,7 @@ public class ActivityPlayer extends androidx.appcompat.app.AppCompatActivity {
         protected void onPause() {
             super.onPause();
             if(playerView != null) {
-                playerView.getPlayer().c();
+                playerView.getPlayer().pause();
             }
         }
         @Override

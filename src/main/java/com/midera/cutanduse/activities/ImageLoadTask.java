@@ -8,11 +8,11 @@ import app.util.AppUtils;
 
 import com.plotter.pea.lamelplotterapp.R;
 
-import d.a.x.a_2;
+import io.reactivex.observers.DisposableCompletableObserver;
 
 import java.io.File;
 
-class ImageLoadTask extends a_2 {
+class ImageLoadTask extends DisposableCompletableObserver {
     final ActivityTop_v3 activity;
     final String url;
     final File file;
@@ -28,7 +28,7 @@ class ImageLoadTask extends a_2 {
     };
 
     @Override
-    public void a() {
+    public void onComplete() {
         File logoDirectory = new File(activity.getExternalFilesDir(
                 XorStringHelper.decode("", 111)).getPath());
         if(!logoDirectory.exists())
@@ -45,5 +45,5 @@ class ImageLoadTask extends a_2 {
     }
 
     @Override
-    public void a(Throwable error) {}
+    public void onError(Throwable error) {}
 }

@@ -17,7 +17,7 @@ class LayoutRefreshReceiver extends BroadcastReceiver {
         LocalizationHelper.translateViews(context, (ViewGroup)activity.findViewById(
                 android.R.id.content).getRootView());
 
-        activity.restoreFragments(activity.i().t());
+        activity.restoreFragments(activity.getSupportFragmentManager().getFragments());
         activity.updateTexts();
     }
 }

@@ -35,7 +35,7 @@ class LogCallback implements ValueSink {
     }
 
     public void startCommunication(String functionName) {
-        AppSession.getInstance().connection = SessionStub.getInstance();
+        AppSession.getInstance().transport = SessionStub.getInstance();
 
         activity.runOnUiThread(new ShowUsbCableRunnable(this));
 

@@ -33,7 +33,7 @@ class NavigationListener implements BottomNavigationView.OnNavigationItemSelecte
                 if(activity.previousScreen != activity.currentScreen && null != mainActivity) {
                     bundle.putInt(XorStringHelper.decode("", 6), R.id.action_favourites);
                     bundle.putInt(XorStringHelper.decode("", -115), activity.listMode);
-                    mainActivity.m(bundle);
+                    mainActivity.setArguments(bundle);
                     // an already shown fragment only switches its selected item
                     if(mainActivityVisible)
                         mainActivity.selectItem(R.id.action_favourites);
@@ -51,7 +51,7 @@ class NavigationListener implements BottomNavigationView.OnNavigationItemSelecte
                 if(activity.previousScreen != activity.currentScreen && null != mainActivity) {
                     bundle.putInt(XorStringHelper.decode("", 88), R.id.action_search);
                     bundle.putInt(XorStringHelper.decode("", 6), activity.listMode);
-                    mainActivity.m(bundle);
+                    mainActivity.setArguments(bundle);
                     if(mainActivityVisible)
                         mainActivity.selectItem(R.id.action_search);}
                 break;
@@ -67,7 +67,7 @@ class NavigationListener implements BottomNavigationView.OnNavigationItemSelecte
                 if(activity.previousScreen != activity.currentScreen && null != mainActivity) {
                     bundle.putInt(XorStringHelper.decode("", 50), R.id.action_home);
                     bundle.putInt(XorStringHelper.decode("", 595), activity.listMode);
-                    mainActivity.m(bundle);
+                    mainActivity.setArguments(bundle);
                     if(mainActivityVisible)mainActivity.selectItem(R.id.action_home);
 }
                 break;
@@ -85,7 +85,7 @@ class NavigationListener implements BottomNavigationView.OnNavigationItemSelecte
                 activity.setToolbarTitle("");
                 MenuFragment menuFragment = (MenuFragment)activity.showScreen(activity.getScreen(ActivityTop_v3.ScreenType.MENU));
                 bundle.putString(XorStringHelper.decode("", 6), activity.menuTitle);
-                menuFragment.m(bundle);
+                menuFragment.setArguments(bundle);
                 activity.setPendingAction(null);
                 break;
 

@@ -45,12 +45,12 @@ class ServerResponseReceiver extends BroadcastReceiver {
                         ToastHelper.showLongToast(errorObject.getString(XorStringHelper.decode("", 6)));
                     } catch (JSONException e) {
                         StringBuilder stringBuilder = new StringBuilder();
-                        stringBuilder.append(LocalizationHelper.getString(activity.getApplicationContext(), R.string.text_connection_problem));
+                        stringBuilder.append(LocalizationHelper.resolveResource(activity.getApplicationContext(), R.string.text_connection_problem));
                         message = stringBuilder.append(XorStringHelper.decode("", 7)+error).toString();
                         ToastHelper.showLongToast(message);
                     }
                 } else {
-                    message = LocalizationHelper.getString(activity.getApplicationContext(), R.string.text_connection_problem);
+                    message = LocalizationHelper.resolveResource(activity.getApplicationContext(), R.string.text_connection_problem);
                     ToastHelper.showLongToast(message);
                 }
                 activity.finish();
@@ -125,7 +125,7 @@ class ServerResponseReceiver extends BroadcastReceiver {
                                         }
                                         MenuFragment menuFragment = (MenuFragment)activity.findFragment(MenuFragment.class.getSimpleName());
                                         if(null != menuFragment)
-                                            menuFragment.refreshItem(menuFragment.indexOf(MenuFragment.Section.ORDERS), true);
+                                            menuFragment.refreshItem(menuFragment.indexOf(MenuFragment.Screen.UPDATE), true);
                                     }
                                 }
                                 if(tag.startsWith(XorStringHelper.decode("", 4))) {
@@ -146,15 +146,15 @@ class ServerResponseReceiver extends BroadcastReceiver {
                                                 activity.setServerVersion(serverAppVersion);
                                                 final  InformationDialog notice = new InformationDialog();
                                                 FragmentActivity fragmentActivity = activity;
-                                                FragmentManager fm = fragmentActivity.i();
+                                                FragmentManager fm = fragmentActivity.getSupportFragmentManager();
 
-                                                notice.setTitle( LocalizationHelper.getString(activity.getApplicationContext(), R.string.dialog_information_title));
+                                                notice.setTitle( LocalizationHelper.resolveResource(activity.getApplicationContext(), R.string.dialog_information_title));
                                                 notice.setMessage(activity.serverMessage);
                                                 try {
-                                                    notice.setOkListener(() -> notice.z0());
+                                                    notice.setOkListener(() -> notice.dismiss());
                                                 } catch (Exception e) { continue; }
-                                                notice.k(false);
-                                                notice.a(fm, XorStringHelper.decode("", -92));
+                                                notice.setCancelable(false);
+                                                notice.show(fm, XorStringHelper.decode("", -92));
                                             }
                                         } else
                                             activity.setServerVersion( "");
@@ -164,27 +164,27 @@ class ServerResponseReceiver extends BroadcastReceiver {
                                     continue;
                                 respEvent = response.getJSONObject( XorStringHelper.decode("", -4));
                                 statisticsData = new ClientInfo.StatisticsData();
-                                statisticsData.todayCuts = respEvent.getInt(XorStringHelper.decode("", 102));
-                                statisticsData.todaySheets = respEvent.getInt(XorStringHelper.decode("", 235));
-                                statisticsData.todayLength = respEvent.getInt(XorStringHelper.decode("", 5));
-                                statisticsData.todayTime = respEvent.getInt(XorStringHelper.decode("", 3));
+                                statisticsData.todaySuccesses = respEvent.getInt(XorStringHelper.decode("", 102));
+                                statisticsData.todayFailedCuts = respEvent.getInt(XorStringHelper.decode("", 235));
+                                statisticsData.todayFailedApplications = respEvent.getInt(XorStringHelper.decode("", 5));
+                                statisticsData.todayTotal = respEvent.getInt(XorStringHelper.decode("", 3));
                                 respEvent.getInt(XorStringHelper.decode("", 5));
                             } catch (Exception e) { continue; }
                             try {
-                                statisticsData.weekCuts = respEvent.getInt(XorStringHelper.decode("", 70));
-                                statisticsData.weekSheets = respEvent.getInt(XorStringHelper.decode("", 100));
-                                statisticsData.weekLength = respEvent.getInt(XorStringHelper.decode("", -5));
-                                statisticsData.weekTime = respEvent.getInt(XorStringHelper.decode("", 897));
+                                statisticsData.weekSuccesses = respEvent.getInt(XorStringHelper.decode("", 70));
+                                statisticsData.weekFailedCuts = respEvent.getInt(XorStringHelper.decode("", 100));
+                                statisticsData.weekFailedApplications = respEvent.getInt(XorStringHelper.decode("", -5));
+                                statisticsData.weekTotal = respEvent.getInt(XorStringHelper.decode("", 897));
                                 respEvent.getInt(XorStringHelper.decode("", 779));
-                                statisticsData.monthCuts = respEvent.getInt(XorStringHelper.decode("", 2013));
-                                statisticsData.monthSheets = respEvent.getInt(XorStringHelper.decode("", 21));
-                                statisticsData.monthLength = respEvent.getInt(XorStringHelper.decode("", 5));
-                                statisticsData.monthTime = respEvent.getInt(XorStringHelper.decode("", 3));
+                                statisticsData.monthSuccesses = respEvent.getInt(XorStringHelper.decode("", 2013));
+                                statisticsData.monthFailedCuts = respEvent.getInt(XorStringHelper.decode("", 21));
+                                statisticsData.monthFailedApplications = respEvent.getInt(XorStringHelper.decode("", 5));
+                                statisticsData.monthTotal = respEvent.getInt(XorStringHelper.decode("", 3));
                                 respEvent.getInt(XorStringHelper.decode("", 6));
-                                statisticsData.totalCuts = respEvent.getInt(XorStringHelper.decode("", 1121));
-                                statisticsData.totalSheets = respEvent.getInt(XorStringHelper.decode("", 86));
-                                statisticsData.totalLength = respEvent.getInt(XorStringHelper.decode("", -102));
-                                statisticsData.totalTime = respEvent.getInt(XorStringHelper.decode("", 1595));
+                                statisticsData.prevMonthSuccesses = respEvent.getInt(XorStringHelper.decode("", 1121));
+                                statisticsData.prevMonthFailedCuts = respEvent.getInt(XorStringHelper.decode("", 86));
+                                statisticsData.prevMonthFailedApplications = respEvent.getInt(XorStringHelper.decode("", -102));
+                                statisticsData.prevMonthTotal = respEvent.getInt(XorStringHelper.decode("", 1595));
                                 respEvent.getInt(XorStringHelper.decode("", -56));
                             } catch (Exception e) {
                                 try {
@@ -201,9 +201,9 @@ class ServerResponseReceiver extends BroadcastReceiver {
                                         JSONObject json = dailyDetails.getJSONObject(i);
                                         ClientInfo.DailyRecord daily = new ClientInfo.DailyRecord();
                                         daily.date = (json.getString(XorStringHelper.decode("", 441)));
-                                        daily.cuts = json.getInt(XorStringHelper.decode("", 77));
-                                        daily.sheets = json.getInt(XorStringHelper.decode("", 3233));
-                                        daily.length = json.getInt(XorStringHelper.decode("", 987));
+                                        daily.successes = json.getInt(XorStringHelper.decode("", 77));
+                                        daily.failedCuts = json.getInt(XorStringHelper.decode("", 3233));
+                                        daily.failedApplications = json.getInt(XorStringHelper.decode("", 987));
                                         json.getInt(XorStringHelper.decode("", 15));
                                         statisticsData.dailyRecords.add(daily);
                                     }
@@ -212,7 +212,7 @@ class ServerResponseReceiver extends BroadcastReceiver {
                                 menuFragment = (MenuFragment)activity.findFragment(MenuFragment.class.getSimpleName());
                                 if(null == menuFragment)
                                     continue;
-                                sectionIndex = menuFragment.indexOf(MenuFragment.Section.STATISTICS);
+                                sectionIndex = menuFragment.indexOf(MenuFragment.Screen.STATISTICS);
                             }catch (Exception e) { continue; }
                             try {
                                 menuFragment.refreshItem(sectionIndex, true);
@@ -221,7 +221,7 @@ class ServerResponseReceiver extends BroadcastReceiver {
                     }
                     else
                         try {
-                            ToastHelper.showLongToast(LocalizationHelper.getString(activity.getApplicationContext(), R.string.text_query_problem));
+                            ToastHelper.showLongToast(LocalizationHelper.resolveResource(activity.getApplicationContext(), R.string.text_query_problem));
                         } catch (Exception e) { }
                 }
             }

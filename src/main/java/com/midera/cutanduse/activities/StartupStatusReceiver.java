@@ -174,8 +174,8 @@ class StartupStatusReceiver extends BroadcastReceiver {
                                 AppSession session;
                                 ArrayList<ClientInfo.Design> designs;
                                 try {
-                                    session = AppSession.getSession();
-                                    designs = Integer.parseInt("0") != 0 ? null : session.info.getDesigns();
+                                    session = AppSession.getInstance();
+                                    designs = Integer.parseInt("0") != 0 ? null : session.clientInfo.getDesigns();
                                 } catch (Exception e4) {
                                     continue;
                                 }
@@ -183,8 +183,8 @@ class StartupStatusReceiver extends BroadcastReceiver {
                                 int count;
                                 JSONArray designArray;
                                 try {
-                                    session.info.setCurrentPage(0);
-                                    session.info.setPageCount(0);
+                                    session.clientInfo.setCurrentPage(0);
+                                    session.clientInfo.setPageCount(0);
                                     count = result.getInt(DataAdapterHelper.decode(96, (check = DataAdapterHelper.nextValue()) * 4 % check == 0 ? "" : XorStringHelper.xorWithKey("", 51)));
                                     designArray = result.getJSONArray(DataAdapterHelper.decode(3233, (check = DataAdapterHelper.nextValue()) * 2 % check == 0 ? "" : XorStringHelper.xorWithKey("", 54)));
                                 } catch (Exception e4) {
@@ -217,14 +217,14 @@ class StartupStatusReceiver extends BroadcastReceiver {
                                                 des.getInt(DataAdapterHelper.decode(9, (check = DataAdapterHelper.nextValue()) * 5 % check != 0 ? XorStringHelper.xorWithKey("", 125) : ""));
                                             } catch (Exception e5) {
                                             }
-                                            session.info.getDesigns().add(tmp);
+                                            session.clientInfo.getDesigns().add(tmp);
                                         }
                                     } catch (Exception e4) {
                                         continue;
                                     }
                                 }
-                                session.info.setCurrentPage(result.getInt(DataAdapterHelper.decode(135, (check = DataAdapterHelper.nextValue()) * 5 % check != 0 ? XorStringHelper.xorWithKey("", 69) : "")));
-                                session.info.setPageCount(result.getInt(DataAdapterHelper.decode(119, (check = DataAdapterHelper.nextValue()) * 2 % check == 0 ? "" : XorStringHelper.xorWithKey("", 38))));
+                                session.clientInfo.setCurrentPage(result.getInt(DataAdapterHelper.decode(135, (check = DataAdapterHelper.nextValue()) * 5 % check != 0 ? XorStringHelper.xorWithKey("", 69) : "")));
+                                session.clientInfo.setPageCount(result.getInt(DataAdapterHelper.decode(119, (check = DataAdapterHelper.nextValue()) * 2 % check == 0 ? "" : XorStringHelper.xorWithKey("", 38))));
                                 if (PlotterSettings.isEnabled()) {
                                     this.activity.continueStartup();
                                 } else {

@@ -55,12 +55,12 @@ class UsbStateReceiver extends BroadcastReceiver {
             if (actionType != 4)
                 return;
             SocketSession.getInstance().stop();
-            SocketSession.getInstance().setDriver((UsbSerialDriver)null);
-            AppSession.getInstance().connection = null;
+            SocketSession.getInstance().setConnection((UsbSerialDriver)null);
+            AppSession.getInstance().transport = null;
             ActivityTop_v3.setUsbConnected(false);
         } else {
-            AppSession.getInstance().connection = SocketSession.getInstance();
-            SocketSession.getInstance().setDriver((UsbSerialDriver)activity.getUsbDevice().getDriver());
+            AppSession.getInstance().transport = SocketSession.getInstance();
+            SocketSession.getInstance().setConnection((UsbSerialDriver)activity.getUsbDevice().getDriver());
             SocketSession.getInstance().open();
             ActivityTop_v3.setUsbConnected(true);
         }

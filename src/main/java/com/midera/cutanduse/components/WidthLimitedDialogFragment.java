@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment;
 public class WidthLimitedDialogFragment extends DialogFragment {
 
     public WidthLimitedDialogFragment() {
-        j(true);
+        setRetainInstance(true);
     }
 
     /**
@@ -24,23 +24,23 @@ public class WidthLimitedDialogFragment extends DialogFragment {
      * 864.
      */
     public void limitWidth() {
-        if (A0() != null) {
+        if (getDialog() != null) {
             DisplayMetrics metrics = new DisplayMetrics();
-            g().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int width = metrics.widthPixels;
 
-            A0().getWindow().setLayout((int) (width * 0.8f), ViewGroup.LayoutParams.WRAP_CONTENT);
+            getDialog().getWindow().setLayout((int) (width * 0.8f), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
     @Override
-    public void e0() {
+    public void onDestroyView() {
         // Clearing the dismiss message means no stored Message is sent when the dialog goes away.
-        if (A0() != null && G()) {
-            A0().setDismissMessage(null);
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
         }
 
-        super.e0();
+        super.onDestroyView();
     }
 
     @Override

@@ -10,18 +10,18 @@ public class ResponseReader {
     private ResultListener resultListener;
     private ErrorListener errorListener;
 
-    private final d.a.t.a_2 disposables = new d.a.t.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private final Shape source;
 
     ResponseReader(Shape source) {
 
         this.source = source;
 
-        disposables.c(
+        disposables.add(
                 source.stream()
-                        .b(d.a.z.a_2.b())
-                        .a(d.a.s.b.a_2.a())
-                        .a(this::deliverData, this::reportError)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(this::deliverData, this::reportError)
         );
     }
 
@@ -29,7 +29,7 @@ public class ResponseReader {
 
         // stop any on-going pending operation
 
-        disposables.b();
+        disposables.dispose();
     }
 
     public void setListeners(DataListener dataListener, CompletionListener completionListener, ResultListener resultListener, ErrorListener errorListener) {
@@ -48,8 +48,8 @@ public class ResponseReader {
 
         source.prepare();
         return source.send(data, amount)
-                .b(d.a.z.a_2.b())
-                .a();
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .blockingGet();
     }
 
     Shape getSource() {
@@ -62,11 +62,11 @@ public class ResponseReader {
         // async send data and wait for result
 
         source.prepare();
-        disposables.c(
+        disposables.add(
                 source.send(data)
-                        .b(d.a.z.a_2.b())
-                        .a(d.a.s.b.a_2.a())
-                        .a(
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(
                                 () -> deliverResult(data),
                                 this::reportError
                         )

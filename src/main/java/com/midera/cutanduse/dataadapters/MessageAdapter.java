@@ -51,7 +51,7 @@ public class MessageAdapter extends RecyclerView.Adapter implements Filterable {
         public void onClick(View v) {
 
             // when item is clicked
-            if (itemClickListener != null) itemClickListener.onItemClick(v, f(), item);
+            if (itemClickListener != null) itemClickListener.onItemClick(v, getAdapterPosition(), item);
         }
     }
 
@@ -120,10 +120,10 @@ public class MessageAdapter extends RecyclerView.Adapter implements Filterable {
         }
 
         // set data to recyclerview itemArray's each object
-        viewHolder.header.setText(current.report.header);
+        viewHolder.header.setText(current.report.subject);
 
-        viewHolder.report.setText(String.format(DataAdapterHelper.decode(-33, ""), current.report.value));
-        viewHolder.date.setText(current.report.text);
+        viewHolder.report.setText(String.format(DataAdapterHelper.decode(-33, ""), current.report.id));
+        viewHolder.date.setText(current.report.date);
     }
 
     // keeps the items whose header contains all words of the search text
@@ -152,7 +152,7 @@ public class MessageAdapter extends RecyclerView.Adapter implements Filterable {
                         for (String search : words) {
                             search = search.toLowerCase();
 
-                            if (!item.report.header.toLowerCase().contains(search)) {
+                            if (!item.report.subject.toLowerCase().contains(search)) {
                                 addItem = false;
                                 break;
                             }

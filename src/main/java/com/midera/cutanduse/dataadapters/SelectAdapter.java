@@ -55,7 +55,7 @@ public class SelectAdapter extends RecyclerView.Adapter implements Filterable {
         public void onClick(View v) {
 
             // when item is clicked
-            if (itemClickListener != null) itemClickListener.onItemClick(v, f(), item);
+            if (itemClickListener != null) itemClickListener.onItemClick(v, getAdapterPosition(), item);
         }
     }
 

@@ -73,7 +73,7 @@ public class SelectCategoryAdapter extends RecyclerView.Adapter implements Filte
             if (listener != null) {
                 // Reports the item stored by the last bind, so the listener gets the object shown
                 // in this row.
-                listener.onItemClick(v, f(), item);
+                listener.onItemClick(v, getAdapterPosition(), item);
             }
         }
     }
@@ -111,7 +111,7 @@ public class SelectCategoryAdapter extends RecyclerView.Adapter implements Filte
 			
 			// The file name is appended directly to the base URL, so the base must end with any
 			// separator it needs.
-			com.bumptech.glide.Glide.with(context).load(PlotterSettings.getImageBaseUrl() + categoryRender).a(R.drawable.icon_loading).into(holder.icon);
+			com.bumptech.glide.Glide.with(context).load(PlotterSettings.getImageBaseUrl() + categoryRender).placeholder(R.drawable.icon_loading).into(holder.icon);
 			
 		} 
 	}
@@ -190,7 +190,7 @@ public class SelectCategoryAdapter extends RecyclerView.Adapter implements Filte
                 	// publishResults runs on the UI thread, so the list swap and the redraw happen
                 	// together there.
                 	filteredItems = (ArrayList<CategoryItem>)results.values;
-                    d();
+                    notifyDataSetChanged();
                 }
             };
         } catch (CategoryAdapterException e) {

@@ -71,7 +71,7 @@ public class SettingsAdapter extends RecyclerView.Adapter implements Filterable 
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onItemClick(v, f(), item);
+                listener.onItemClick(v, getAdapterPosition(), item);
             }
         }
 
@@ -79,7 +79,7 @@ public class SettingsAdapter extends RecyclerView.Adapter implements Filterable 
         public boolean onLongClick(View v) {
             try {
                 if (listener != null) {
-                    return listener.onItemLongClick(v, f(), item);
+                    return listener.onItemLongClick(v, getAdapterPosition(), item);
                 }
             } catch (SettingsAdapterException e) {
 
@@ -139,7 +139,7 @@ public class SettingsAdapter extends RecyclerView.Adapter implements Filterable 
             holder.imageContainer.setVisibility(View.VISIBLE);
         }
 
-        if(holder.item.checked) {
+        if(holder.item.selected) {
             holder.checkbox.setImageResource(R.drawable.gfx_v3_checkbox);
         } else {
             // Clearing the image stops a recycled row from keeping another item's check mark.
@@ -220,7 +220,7 @@ public class SettingsAdapter extends RecyclerView.Adapter implements Filterable 
                     // publishResults runs on the UI thread, where the list swap and the redraw
                     // belong together.
                     filteredItems = (ArrayList<DeviceItem>) results.values;
-                    d();
+                    notifyDataSetChanged();
                 }
             };
         } catch (SettingsAdapterException e) {

@@ -68,7 +68,7 @@ public class StatisticsAdapter  extends RecyclerView.Adapter implements Filterab
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onItemClick(v, f(), item);
+                listener.onItemClick(v, getAdapterPosition(), item);
             }
         }
 
@@ -76,7 +76,7 @@ public class StatisticsAdapter  extends RecyclerView.Adapter implements Filterab
         public boolean onLongClick(View v) {
             try {
                 if (listener != null) {
-                    return listener.onItemLongClick(v, f(), item);
+                    return listener.onItemLongClick(v, getAdapterPosition(), item);
                 }
             } catch (StatisticsAdapterException e) {
 
@@ -184,7 +184,7 @@ public class StatisticsAdapter  extends RecyclerView.Adapter implements Filterab
                     // Runs on the UI thread after filtering, so the adapter swaps lists just
                     // before the redraw.
                     filteredItems = (ArrayList<SummaryEntry>) results.values;
-                    d();
+                    notifyDataSetChanged();
                 }
             };
         } catch (StatisticsAdapterException e) {

@@ -15,7 +15,7 @@ import com.plotter.pea.lamelplotterapp.R;
 /**
  * Displays a tutorial step as an image with a short descriptive text.
  */
-public class TutorialFragment2 extends BaseFragment {
+public class TutorialStepFragment extends BaseFragment {
 
     @Override
     public View onCreateView( LayoutInflater inflater,
@@ -30,7 +30,7 @@ public class TutorialFragment2 extends BaseFragment {
         TextView tv = v.findViewById( R.id.tutor_text );
 
         // determine all necessary variables and set them to the corresponding ui elements
-        TutorialItem item = l().getParcelable(DataAdapterHelper.pick(214, ""));
+        TutorialItem item = getArguments().getParcelable(DataAdapterHelper.pick(214, ""));
         if ( item != null ) {
             iv.setImageResource( item.getImageResId() );
             tv.setText( item.getText() );

@@ -1,0 +1,7 @@
+package app.bluetooth;
+
+/**
+ * The part that a DeviceCallback keeps; it is only stored.
+ */
+public class ArcSegment {
+}

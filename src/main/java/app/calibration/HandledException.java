@@ -1,0 +1,8 @@
+package app.calibration;
+
+/**
+ * Unchecked; caught and ignored around the calibration screen and its task.
+ */
+public class HandledException extends RuntimeException {
+
+}

@@ -1,0 +1,4 @@
+package app.startup.tutorial;
+
+public class UpdateAvailableException extends RuntimeException {
+}

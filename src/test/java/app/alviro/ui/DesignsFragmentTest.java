@@ -1,0 +1,106 @@
+package app.alviro.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.entries.ApiClient;
+import app.entries.AppSession;
+import app.entries.ClientInfo;
+import app.main.core.ui.menu.MenuFragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.midera.cutanduse.activities.ActivityTop_v3;
+import com.plotter.pea.lamelplotterapp.R;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class DesignsFragmentTest {
+
+    private ActivityController<ActivityTop_v3> controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+        ApiClient.getInstance().release();
+        ApiClient.instance = null;
+        AppSession.getInstance().clientInfo.getMessages().clear();
+        RxJavaPlugins.reset();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ClientInfo.ReportMessage request(int id, String subject, int status) {
+        ClientInfo.ReportMessage message = new ClientInfo.ReportMessage();
+        message.id = id;
+        message.subject = subject;
+        message.status = status;
+        message.text = "Please add " + subject;
+        return message;
+    }
+
+    // R3: the design requests list asks the server again every 5 s and shows what the replies
+    // stored meanwhile, newest first; a click opens the request's details
+    @Test
+    public void designRequestsListIsPolledAndOpensTheDetails() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        // the device id setting the start reads (under its blanked key)
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "", "5e1f00dd");
+        controller = Robolectric.buildActivity(ActivityTop_v3.class).setup();
+        ActivityTop_v3 activity = controller.get();
+        ApiClient.getInstance().release();
+        idle();
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_more);
+        idle();
+        MenuFragment menu = (MenuFragment) activity.findFragment(MenuFragment.class.getSimpleName());
+        menu.showFragment(menu.createFragment(MenuFragment.Screen.DESIGN_REQUEST), true);
+        idle();
+
+        ReportSection section = (ReportSection) menu.getChildFragmentManager().findFragmentById(R.id.frame_more);
+        Fragment list = section.getChildFragmentManager().findFragmentById(R.id.frame_reports);
+        assertTrue(list instanceof DesignsFragment);
+        RecyclerView rows = list.getView().findViewById(R.id.recycler_view);
+        assertEquals(0, rows.getAdapter().getItemCount());
+
+        AppSession.getInstance().clientInfo.getMessages().add(request(5, "Phone X", 2));
+        AppSession.getInstance().clientInfo.getMessages().add(request(9, "Tablet Y", 3));
+        clock.advanceTimeBy(5, TimeUnit.SECONDS);
+        idle();
+        assertEquals(2, rows.getAdapter().getItemCount());
+        View newest = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Tablet Y", ((TextView) newest.findViewById(R.id.cv_textHeader)).getText().toString());
+
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        Fragment details = section.getChildFragmentManager().findFragmentById(R.id.frame_reports);
+        assertTrue(details instanceof MessageDetailsFragment);
+        assertEquals("Phone X", ((TextView) details.getView().findViewById(R.id.notify_text_subject)).getText().toString());
+        assertEquals("Please add Phone X", ((TextView) details.getView().findViewById(R.id.notify_text)).getText().toString());
+        assertEquals(View.GONE, details.getView().findViewById(R.id.layout_reject).getVisibility());
+    }
+}

@@ -1,0 +1,331 @@
+package app.calibration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.devices.DeviceRegistry;
+import app.dialogs.CommOptionsDialog;
+import app.dialogs.ConfirmDialog;
+import app.entries.ApiClient;
+import app.entries.AppSession;
+import app.entries.ClientInfo;
+import app.entries.Transport;
+import app.main.core.ui.menu.MenuFragment;
+import app.settings.information.LicenseFragment;
+import app.settings.information.SettingsInfoFragment;
+import app.store.PlotterSettings;
+import app.util.AppUtils;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.midera.cutanduse.activities.ActivityTop_v3;
+import com.midera.cutanduse.connection.UsbService;
+import com.midera.cutanduse.dataadapters.DeviceItem;
+import com.plotter.pea.lamelplotterapp.R;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** The settings jobs C1-C6, each from the settings menu of ActivityTop_v3 (started directly, behind the licence check). */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsMenuTest {
+
+    @Before
+    public void deviceId() {
+        // the device's id under the (blanked) key the app reads it with (ApiClient.attachActivity)
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "", "5e1f00dd");
+        // the USB service the main activity binds
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UsbService.class),
+                Robolectric.setupService(UsbService.class).onBind(new Intent()));
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        AppSession.getInstance().transport = null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The main activity's More menu opens the settings menu. */
+    private static SettingsMenuFragment openSettings() {
+        ActivityTop_v3 activity = Robolectric.buildActivity(ActivityTop_v3.class).setup().get();
+        idle();
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_more);
+        idle();
+        MenuFragment menu = (MenuFragment) activity.findFragment(MenuFragment.class.getSimpleName());
+        menu.showFragment(menu.createFragment(MenuFragment.Screen.SETTINGS), true);
+        idle();
+        return (SettingsMenuFragment) menu.getChildFragmentManager().findFragmentById(R.id.frame_more);
+    }
+
+    private static RecyclerView list(Fragment fragment) {
+        RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list;
+    }
+
+    private static void click(Fragment fragment, int row) {
+        list(fragment).findViewHolderForAdapterPosition(row).itemView.performClick();
+        idle();
+    }
+
+    private static Fragment shown(SettingsMenuFragment settings) {
+        return settings.getChildFragmentManager().findFragmentById(R.id.frame_settings);
+    }
+
+    private static Fragment open(SettingsMenuFragment settings, SettingsMenuFragment.Section section) {
+        click(settings, java.util.Arrays.asList(SettingsMenuFragment.MENU).indexOf(section));
+        return shown(settings);
+    }
+
+    private static String rowText(Fragment fragment, int row) {
+        return ((TextView) list(fragment).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.cv_text)).getText().toString();
+    }
+
+    private static boolean marked(Fragment fragment, int row) {
+        ImageView check = list(fragment).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.cv_image_checkbox);
+        return check.getDrawable() != null;
+    }
+
+    // C1: the chosen language becomes the app's locale and is kept; its row is marked; no flag for
+    // an unknown code
+    @Test
+    public void languageChoiceSwitchesTheLocale() {
+        SettingsMenuFragment settings = openSettings();
+        LanguageSettingsFragment language = (LanguageSettingsFragment) open(settings, SettingsMenuFragment.Section.LANGUAGE);
+        String[] entries = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.settings_country_arrays);
+        assertEquals(entries.length, list(language).getAdapter().getItemCount());
+
+        click(language, 1);
+        String code = entries[1].substring(0, entries[1].indexOf('_'));
+        assertEquals(code, AppUtils.getLanguageCode(language.getContext()));
+        assertTrue(marked(shown(settings), 1));
+        assertFalse(marked(shown(settings), 0));
+        assertEquals(0, LanguageSettingsFragment.getFlagResource("xx"));
+    }
+
+    // C2: USB is stored as the link; the Bluetooth list shows the paired devices, picks up a newly
+    // paired one on the 3 s reload and stores the one connected to
+    @Test
+    public void communicationAndBluetoothList() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        HashSet<BluetoothDevice> paired = new HashSet<>();
+        paired.add(device("Plotter A", "00:11:22:33:44:01"));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(paired);
+        PlotterSettings.plotterMode = PlotterSettings.PlotterMode.INCH_13.getValue();
+        PlotterSettings.bluetoothEnabled = true;
+
+        SettingsMenuFragment settings = openSettings();
+        Fragment communication = open(settings, SettingsMenuFragment.Section.COMMUNICATION);
+        assertEquals(2, list(communication).getAdapter().getItemCount());
+        click(communication, 1);
+        assertFalse(PlotterSettings.bluetoothEnabled);
+        assertTrue(marked(communication, 1));
+
+        click(communication, 0);
+        Fragment bluetooth = shown(settings);
+        assertTrue(bluetooth instanceof BluetoothSettingsFragment);
+        idle();
+        assertEquals(1, list(bluetooth).getAdapter().getItemCount());
+
+        paired.add(device("Plotter B", "00:11:22:33:44:02"));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(paired);
+        clock.advanceTimeBy(3, TimeUnit.SECONDS);
+        idle();
+        assertEquals(2, list(bluetooth).getAdapter().getItemCount());
+
+        int row = rowText(bluetooth, 0).contains("00:11:22:33:44:02") ? 0 : 1;
+        click(bluetooth, row);
+        CommOptionsDialog options = (CommOptionsDialog) bluetooth.getChildFragmentManager().getFragments().get(0);
+        options.getDialog().findViewById(R.id.button_opt1).performClick();
+        idle();
+        assertEquals("00:11:22:33:44:02", PlotterSettings.getDeviceAddress());
+        assertTrue(marked(bluetooth, row));
+    }
+
+    private static BluetoothDevice device(String name, String address) {
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance(address);
+        shadowOf(device).setName(name);
+        return device;
+    }
+
+    // C3: plotter, knife and mat choices are stored and marked; the marks hold in a new activity
+    // after the settings are read back from the store
+    @Test
+    public void plotterKnifeAndMatChoicesHoldInANewActivity() {
+        SettingsMenuFragment settings = openSettings();
+        click(open(settings, SettingsMenuFragment.Section.PLOTTER), 1);
+        assertTrue(marked(shown(settings), 1));
+        settings.open(SettingsMenuFragment.Section.KNIFE, true);
+        idle();
+        click(shown(settings), 1);
+        settings.open(SettingsMenuFragment.Section.MATT, true);
+        idle();
+        click(shown(settings), 0);
+
+        PlotterSettings.plotterMode = 0;
+        PlotterSettings.knifeMode = 0;
+        PlotterSettings.deviceType = 0;
+        PlotterSettings.refresh();
+
+        settings = openSettings();
+        Fragment plotter = open(settings, SettingsMenuFragment.Section.PLOTTER);
+        assertTrue(marked(plotter, 1));
+        assertFalse(marked(plotter, 0));
+        settings.open(SettingsMenuFragment.Section.KNIFE, true);
+        idle();
+        assertTrue(marked(shown(settings), 1));
+        settings.open(SettingsMenuFragment.Section.MATT, true);
+        idle();
+        assertTrue(marked(shown(settings), 0));
+        assertEquals(PlotterSettings.DeviceType.ADHESIVE.getValue(), PlotterSettings.getDeviceType());
+    }
+
+    /** A plotter that records what it is sent and answers each status query with the given code. */
+    static class RecordingPlotter implements Transport {
+        final List<String> sent = new ArrayList<>();
+        final int status;
+
+        RecordingPlotter(int status) {
+            this.status = status;
+        }
+
+        public void sendText(String text) { sent.add(text); }
+        public void sendBytes(String kind, List<Byte> bytes) { }
+        public void sendLines(String[] lines) { for (String line : lines) sent.add(line); }
+        public int readStatus() { return status; }
+        public DeviceRegistry.Category getState() { return DeviceRegistry.Category.PORTRAIT_1; }
+        public void stop() { }
+    }
+
+    private static String calibrate(SettingsMenuFragment settings) throws Exception {
+        Fragment calibration = open(settings, SettingsMenuFragment.Section.CALIBRATION);
+        calibration.getView().findViewById(R.id.card_btn_calibrate).performClick();
+        idle();
+        ConfirmDialog question = (ConfirmDialog) calibration.getChildFragmentManager().getFragments().get(0);
+        ((AlertDialog) question.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && settings.getChildFragmentManager().getFragments().size() < 2; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        ConfirmDialog result = (ConfirmDialog) settings.getChildFragmentManager().getFragments().get(1);
+        return shadowOf((AlertDialog) result.getDialog()).getMessage().toString();
+    }
+
+    // C4: calibration sends its commands to the session's plotter and reports the end once the
+    // plotter is ready
+    @Test
+    public void calibrationRunsOnTheSessionsPlotter() throws Exception {
+        RecordingPlotter plotter = new RecordingPlotter(0x30);
+        AppSession.getInstance().transport = plotter;
+        SettingsMenuFragment settings = openSettings();
+        String message = calibrate(settings);
+        assertEquals(settings.getString(R.string.calibration_end), message);
+        assertTrue(plotter.sent.size() > 10);
+    }
+
+    // C4: a plotter that reports an error stops the calibration with the no-connection message
+    @Test
+    public void calibrationStopsWhenThePlotterReportsAnError() throws Exception {
+        RecordingPlotter plotter = new RecordingPlotter(0x33);
+        AppSession.getInstance().transport = plotter;
+        SettingsMenuFragment settings = openSettings();
+        assertEquals(settings.getString(R.string.text_plotter_no_connection), calibrate(settings));
+    }
+
+    // C5: the cut parameters list the presets of the client info
+    @Test
+    public void cutParametersListThePresets() {
+        ClientInfo.CutPreset preset = new ClientInfo.CutPreset();
+        preset.id = 7;
+        preset.name = "Cameo";
+        preset.parameterKeys.add("film");
+        AppSession.getInstance().clientInfo.getCutPresets().add(preset);
+        SettingsMenuFragment settings = openSettings();
+        CutParamsFragment params = (CutParamsFragment) open(settings, SettingsMenuFragment.Section.CUT_PARAMS);
+        assertEquals(2, params.getView().<android.widget.Spinner>findViewById(R.id.spinner1).getAdapter().getCount());
+    }
+
+    // C6: the information screen shows the stored knife and mat; its licence row opens the licence
+    // screen with the account's name and its QR code
+    @Test
+    public void informationAndLicence() throws Exception {
+        PlotterSettings.plotterMode = PlotterSettings.PlotterMode.INCH_13.getValue();
+        PlotterSettings.knifeMode = PlotterSettings.KnifeMode.MANUAL.getValue();
+        SettingsMenuFragment settings = openSettings();
+        Fragment info = open(settings, SettingsMenuFragment.Section.INFORMATION);
+        assertTrue(info instanceof SettingsInfoFragment);
+        assertTrue(rowText(info, 4).endsWith(settings.getString(R.string.config_knife_manual)));
+
+        // stands in for the name a login reply from the server sets
+        Field name = ApiClient.class.getDeclaredField("accountName");
+        name.setAccessible(true);
+        name.set(null, "ACME-0001");
+        try {
+            click(info, 0);
+            Fragment license = shown(settings);
+            assertTrue(license instanceof LicenseFragment);
+            assertEquals("ACME-0001", ((TextView) license.getView().findViewById(R.id.text_license)).getText().toString());
+            ImageView qr = license.getView().findViewById(R.id.image_license_barcode);
+            assertNotNull(((BitmapDrawable) qr.getDrawable()).getBitmap());
+        } finally {
+            name.set(null, null);
+        }
+    }
+
+    // The wired-only plotter offers only the USB entry
+    @Test
+    public void wiredOnlyPlotterHasNoBluetoothEntry() {
+        PlotterSettings.plotterMode = PlotterSettings.PlotterMode.WIRED_ONLY.getId();
+        SettingsMenuFragment settings = openSettings();
+        Fragment communication = open(settings, SettingsMenuFragment.Section.COMMUNICATION);
+        assertEquals(1, list(communication).getAdapter().getItemCount());
+        assertEquals(settings.getString(R.string.settings_communication_wired), rowText(communication, 0));
+    }
+}

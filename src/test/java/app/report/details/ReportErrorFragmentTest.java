@@ -1,0 +1,114 @@
+package app.report.details;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.entries.ApiClient;
+import app.entries.AppSession;
+import app.entries.ClientInfo;
+import app.main.core.ui.menu.MenuFragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.midera.cutanduse.activities.ActivityTop_v3;
+import com.plotter.pea.lamelplotterapp.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReportErrorFragmentTest {
+
+    private ActivityController<ActivityTop_v3> controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+        ApiClient.getInstance().release();
+        ApiClient.instance = null;
+        AppSession.getInstance().clientInfo.getMessages().clear();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static ClientInfo.ReportMessage message(int id, String subject, int status) {
+        ClientInfo.ReportMessage message = new ClientInfo.ReportMessage();
+        message.id = id;
+        message.subject = subject;
+        message.status = status;
+        message.date = "2026-12-0" + id;
+        message.text = "Text of " + subject;
+        return message;
+    }
+
+    // R2: the reports stored from the server's reply are listed newest first with their status and
+    // date; a click opens the report's details with the reason of a rejection and one line per picture
+    @Test
+    public void reportsListOpensTheDetailsOfAReport() {
+        ClientInfo.ReportMessage rejected = message(7, "Foil torn", 4);
+        rejected.rejectReason = "Not a fault of the foil";
+        ClientInfo.MessageLine picture = new ClientInfo.MessageLine();
+        picture.path = "reports/7/";
+        picture.name = "photo1.jpg";
+        rejected.lines.add(picture);
+        AppSession.getInstance().clientInfo.getMessages().add(message(3, "Knife blunt", 1));
+        AppSession.getInstance().clientInfo.getMessages().add(rejected);
+
+        // the device id setting the start reads (under its blanked key)
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "", "5e1f00dd");
+        controller = Robolectric.buildActivity(ActivityTop_v3.class).setup();
+        ActivityTop_v3 activity = controller.get();
+        ApiClient.getInstance().release();
+        idle();
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_more);
+        idle();
+        MenuFragment menu = (MenuFragment) activity.findFragment(MenuFragment.class.getSimpleName());
+        menu.showFragment(menu.createFragment(MenuFragment.Screen.BUG_REPORTS), true);
+        idle();
+
+        ReportsCallback host = (ReportsCallback) menu.getChildFragmentManager().findFragmentById(R.id.frame_more);
+        Fragment list = host.getChildFragmentManager().findFragmentById(R.id.frame_reports);
+        assertTrue(list instanceof ReportErrorFragment);
+        RecyclerView rows = list.getView().findViewById(R.id.recycler_view);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        View newest = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Foil torn", text(newest, R.id.cv_textHeader));
+        assertEquals("2026-12-07", text(newest, R.id.cv_textDate));
+        assertEquals(R.drawable.status_message_rejected,
+                shadowOf(((ImageView) newest.findViewById(R.id.cv_image)).getDrawable()).getCreatedFromResId());
+
+        newest.performClick();
+        idle();
+        Fragment details = host.getChildFragmentManager().findFragmentById(R.id.frame_reports);
+        assertTrue(details instanceof MessageDetailsFragment);
+        View view = details.getView();
+        assertEquals("Foil torn", text(view, R.id.notify_text_subject));
+        assertEquals("Text of Foil torn", text(view, R.id.notify_text));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.layout_reject).getVisibility());
+        assertEquals("Not a fault of the foil", text(view, R.id.notify_text_reject));
+        LinearLayout lines = view.findViewById(R.id.layout_details);
+        TextView pictureLine = (TextView) lines.getChildAt(lines.getChildCount() - 1);
+        assertTrue(pictureLine.getText().toString().contains("photo1.jpg"));
+    }
+}

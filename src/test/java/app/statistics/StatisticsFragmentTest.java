@@ -1,0 +1,98 @@
+package app.statistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.entries.ApiClient;
+import app.entries.AppSession;
+import app.entries.ClientInfo;
+import app.main.core.ui.menu.MenuFragment;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.midera.cutanduse.activities.ActivityTop_v3;
+import com.plotter.pea.lamelplotterapp.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsFragmentTest {
+
+    private ActivityController<ActivityTop_v3> controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+        ApiClient.getInstance().release();
+        ApiClient.instance = null;
+        AppSession.getInstance().clientInfo.setStatistics(null);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    // R1: the statistics reply stored in the session, the More menu opens the statistics screen
+    // (as the reply handler does): one row per period with its successes, failed cuts and failed
+    // applications, under the screen's title
+    @Test
+    public void statisticsListShowsEachPeriodsCounts() {
+        // the device id setting the start reads (under its blanked key)
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "", "5e1f00dd");
+        controller = Robolectric.buildActivity(ActivityTop_v3.class).setup();
+        ActivityTop_v3 activity = controller.get();
+        ApiClient.getInstance().release();
+        idle();
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_more);
+        idle();
+        MenuFragment menu = (MenuFragment) activity.findFragment(MenuFragment.class.getSimpleName());
+
+        ClientInfo.StatisticsData data = new ClientInfo.StatisticsData();
+        data.todayTotal = 3;
+        data.todaySuccesses = 2;
+        data.todayFailedCuts = 1;
+        data.prevMonthSuccesses = 40;
+        data.prevMonthFailedApplications = 5;
+        AppSession.getInstance().clientInfo.setStatistics(data);
+        menu.refreshItem(menu.indexOf(MenuFragment.Screen.STATISTICS), true);
+        idle();
+
+        Fragment shown = menu.getChildFragmentManager().findFragmentById(R.id.frame_more);
+        assertTrue(shown instanceof StatisticsFragment);
+        RecyclerView list = shown.getView().findViewById(R.id.recycler_view);
+        assertEquals(4, list.getAdapter().getItemCount());
+        View today = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Today", text(today, R.id.cv_text));
+        assertEquals("2", text(today, R.id.cv_textSuccess));
+        assertEquals("1", text(today, R.id.cv_textFailCuts));
+        assertEquals("0", text(today, R.id.cv_textFailApplications));
+        View previousMonth = list.findViewHolderForAdapterPosition(3).itemView;
+        assertEquals("Previous month", text(previousMonth, R.id.cv_text));
+        assertEquals("40", text(previousMonth, R.id.cv_textSuccess));
+        assertEquals("5", text(previousMonth, R.id.cv_textFailApplications));
+        assertEquals("Statistics", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
+        // without daily records the chart gets no data
+        assertNull(((LineChart) shown.getView().findViewById(R.id.chart)).getData());
+    }
+}

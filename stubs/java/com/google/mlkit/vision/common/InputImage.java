@@ -1,0 +1,41 @@
+// Replacement for ML Kit's InputImage (ML Kit is not served here): the luminance of a camera frame,
+// taken from the Y plane of a YUV image, for the zxing-backed BarcodeScanner replacement.
+package com.google.mlkit.vision.common;
+
+import android.media.Image;
+
+import java.nio.ByteBuffer;
+
+public final class InputImage {
+
+    private final byte[] luminance;
+    private final int width;
+    private final int height;
+    private final int rotationDegrees;
+
+    private InputImage(byte[] luminance, int width, int height, int rotationDegrees) {
+        this.luminance = luminance;
+        this.width = width;
+        this.height = height;
+        this.rotationDegrees = rotationDegrees;
+    }
+
+    public static InputImage fromMediaImage(Image image, int rotationDegrees) {
+        int width = image.getWidth();
+        int height = image.getHeight();
+        Image.Plane plane = image.getPlanes()[0];
+        ByteBuffer buffer = plane.getBuffer();
+        byte[] y = new byte[width * height];
+        for (int row = 0; row < height; row++) {
+            for (int col = 0; col < width; col++) {
+                y[row * width + col] = buffer.get(row * plane.getRowStride() + col * plane.getPixelStride());
+            }
+        }
+        return new InputImage(y, width, height, rotationDegrees);
+    }
+
+    public byte[] getLuminance() { return luminance; }
+    public int getWidth() { return width; }
+    public int getHeight() { return height; }
+    public int getRotationDegrees() { return rotationDegrees; }
+}

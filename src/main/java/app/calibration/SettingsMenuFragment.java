@@ -36,7 +36,7 @@ public class SettingsMenuFragment extends BaseFragment implements SettingsAdapte
             Section.MATT, Section.CALIBRATION, Section.CUT_PARAMS, Section.INFORMATION };
     static final int[] MENU_TEXTS = { R.string.settings_menu_language, R.string.settings_menu_communication,
             R.string.settings_menu_plotter, R.string.settings_menu_knife, R.string.settings_menu_matt,
-            R.string.settings_menu_calibration, R.string.settings_menu_cut_parameters, R.string.settings_menu_information };
+            R.string.settings_menu_calibration, R.string.settings_menu_cut_parameters, R.string.settings_information };
 
     private static final String ARG_SECTION = "section";
 
@@ -84,6 +84,11 @@ public class SettingsMenuFragment extends BaseFragment implements SettingsAdapte
         if (addToBackStack)
         {
             transaction.addToBackStack(null);
+            // the back key pops this menu's screens first
+            if (getParentFragmentManager().getPrimaryNavigationFragment() != this)
+            {
+                getParentFragmentManager().beginTransaction().setPrimaryNavigationFragment(this).commit();
+            }
         }
         transaction.commit();
     }

@@ -169,12 +169,12 @@ public class AppSession {
         this.photoFileName = photoFileName;
     }
 
-    public String getFileName() {
+    public String getPhotoFileName() {
         return photoFileName;
     }
 
-    public void showMessage(String message) {
-        this.statusMessage = message;
+    public void setStatusMessage(String statusMessage) {
+        this.statusMessage = statusMessage;
     }
 
     public String getStatusMessage() {

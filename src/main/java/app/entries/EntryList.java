@@ -47,18 +47,18 @@ public class EntryList {
     String numberText;
     int step;
     if (Integer.parseInt("0") != 0) {
-      numberText = "";
+      numberText = "0";
       step = 10;
     } else {
       text = XorStringHelper.xorWithKey(text, 1081);
       step = 2;
-      numberText = "";
+      numberText = "0";
     }
     ArrayList<ClientInfo.Item> list;
     if (step != 0) {
       stringBuilder.append(text);
       list = this.items;
-      numberText = "";
+      numberText = "0";
     } else {
       list = null;
     }
@@ -95,17 +95,17 @@ public class EntryList {
       String nameNumber;
       int nameStep;
       if (parsed != 0) {
-        nameNumber = "";
+        nameNumber = "0";
         nameStep = 9;
       } else {
         part = XorStringHelper.xorWithKey(part, 295);
         nameStep = 5;
-        nameNumber = "";
+        nameNumber = "0";
       }
       if (nameStep != 0) {
         lineBuilder.append(part);
         part = item.name;
-        nameNumber = "";
+        nameNumber = "0";
       }
       int titleSeed;
       int titleDivisor;
@@ -128,18 +128,18 @@ public class EntryList {
       String titleNumber;
       int titleStep;
       if (parsedTitle != 0) {
-        titleNumber = "";
+        titleNumber = "0";
         titleStep = 4;
       } else {
         titleSeparator = XorStringHelper.xorWithKey(titleSeparator, 75);
         titleStep = 10;
-        titleNumber = "";
+        titleNumber = "0";
       }
       ArrayList<ClientInfo.Track> titleTracks;
       if (titleStep != 0) {
         lineBuilder.append(titleSeparator);
         titleTracks = item.tracks;
-        titleNumber = "";
+        titleNumber = "0";
         titleStep = 0;
       } else {
         titleStep += 4;
@@ -170,17 +170,17 @@ public class EntryList {
       String albumNumber;
       if (Integer.parseInt("0") != 0) {
         albumStep = 8;
-        albumNumber = "";
+        albumNumber = "0";
       } else {
         albumSeparator = XorStringHelper.xorWithKey(albumSeparator, 60);
         albumStep = 13;
-        albumNumber = "";
+        albumNumber = "0";
       }
       ArrayList<ClientInfo.Track> albumTracks;
       if (albumStep != 0) {
         lineBuilder.append(albumSeparator);
         albumTracks = item.tracks;
-        albumNumber = "";
+        albumNumber = "0";
         albumStep = 0;
       } else {
         albumStep += 9;
@@ -209,17 +209,17 @@ public class EntryList {
       }
       String artistNumber;
       if (Integer.parseInt("0") != 0) {
-        artistNumber = "";
+        artistNumber = "0";
       } else {
         artistSeparator = XorStringHelper.xorWithKey(artistSeparator, 10);
-        artistNumber = "";
+        artistNumber = "0";
         artistStep = 15;
       }
       ArrayList<ClientInfo.Track> artistTracks;
       if (artistStep != 0) {
         lineBuilder.append(artistSeparator);
         artistTracks = item.tracks;
-        artistNumber = "";
+        artistNumber = "0";
         artistStep = 0;
       } else {
         artistStep += 6;
@@ -252,17 +252,17 @@ public class EntryList {
         }
         String detailNumber;
         if (Integer.parseInt("0") != 0) {
-          detailNumber = "";
+          detailNumber = "0";
           detailStep = 15;
         } else {
           detailPrefix = XorStringHelper.xorWithKey(detailPrefix, 82);
-          detailNumber = "";
+          detailNumber = "0";
         }
         ArrayList<ClientInfo.Track> idTracks;
         if (detailStep != 0) {
           detailBuilder.append(detailPrefix);
           idTracks = item.tracks;
-          detailNumber = "";
+          detailNumber = "0";
           detailStep = 0;
         } else {
           detailStep += 6;
@@ -275,13 +275,13 @@ public class EntryList {
         } else {
           idTrack = idTracks.get(0);
           detailStep += 4;
-          detailNumber = "";
+          detailNumber = "0";
         }
         String gap;
         if (detailStep != 0) {
           detailBuilder.append(idTrack.id);
           gap = "";
-          detailNumber = "";
+          detailNumber = "0";
           detailStep = 0;
         } else {
           detailStep += 12;
@@ -295,12 +295,12 @@ public class EntryList {
           detailBuilder.append(gap);
           detailTitleTracks = item.tracks;
           detailStep += 9;
-          detailNumber = "";
+          detailNumber = "0";
         }
         ClientInfo.Track detailTitleTrack;
         if (detailStep != 0) {
           detailTitleTrack = detailTitleTracks.get(0);
-          detailNumber = "";
+          detailNumber = "0";
           detailStep = 0;
         } else {
           detailStep += 11;
@@ -313,14 +313,14 @@ public class EntryList {
         } else {
           detailBuilder.append(detailTitleTrack.title);
           detailStep += 12;
-          detailNumber = "";
+          detailNumber = "0";
           space = " ";
         }
         ArrayList<ClientInfo.Track> detailArtistTracks;
         if (detailStep != 0) {
           detailBuilder.append(space);
           detailArtistTracks = item.tracks;
-          detailNumber = "";
+          detailNumber = "0";
           detailStep = 0;
         } else {
           detailStep += 4;
@@ -333,12 +333,12 @@ public class EntryList {
         } else {
           detailArtistTrack = detailArtistTracks.get(0);
           detailStep += 13;
-          detailNumber = "";
+          detailNumber = "0";
         }
         String secondSpace;
         if (detailStep != 0) {
           detailBuilder.append(detailArtistTrack.artist);
-          detailNumber = "";
+          detailNumber = "0";
           detailStep = 0;
           secondSpace = " ";
         } else {
@@ -353,12 +353,12 @@ public class EntryList {
           detailBuilder.append(secondSpace);
           detailAlbumTracks = item.tracks;
           detailStep += 12;
-          detailNumber = "";
+          detailNumber = "0";
         }
         ClientInfo.Track detailAlbumTrack;
         if (detailStep != 0) {
           detailAlbumTrack = detailAlbumTracks.get(0);
-          detailNumber = "";
+          detailNumber = "0";
           detailStep = 0;
         } else {
           detailStep += 12;
@@ -514,7 +514,7 @@ public class EntryList {
     EntryList entryList;
     while (true) {
       boolean hasNext = iterator.hasNext();
-      String numberText = "";
+      String numberText = "0";
       String title = null;
       entryList = null;
       if (!hasNext) {
@@ -771,7 +771,7 @@ public class EntryList {
 
   public boolean containsTag(String tagName) {
     for (ClientInfo.Item item : AppSession.getInstance().clientInfo.getAll()) {
-      String numberText = "";
+      String numberText = "0";
       int parsed = Integer.parseInt("0");
       String title = null;
       int step;

@@ -47,7 +47,7 @@ public class SerialTransport implements Transport {
 
     public void start() {
         DeviceRegistry.Category idle = DeviceRegistry.Category.IDLE;
-        String marker = "";
+        String marker = "0";
         int retries;
         if (Integer.parseInt("0") != 0) {
             retries = 1;
@@ -76,11 +76,11 @@ public class SerialTransport implements Transport {
             Observable<Long> timer;
             if (Integer.parseInt("0") != 0) {
                 step = 10;
-                nextMarker = "";
+                nextMarker = "0";
                 timer = null;
             } else {
                 timer = Observable.interval(3000L, TimeUnit.MILLISECONDS);
-                nextMarker = "";
+                nextMarker = "0";
                 step = 9;
             }
             if (step != 0) {
@@ -111,18 +111,18 @@ public class SerialTransport implements Transport {
                             retriesLeft = left;
                             // Deneme hakki biterse baglanti kapatilir.
                             if (left == 0) {
-                                String closeMarker = "";
+                                String closeMarker = "0";
                                 int next;
                                 if (Integer.parseInt("0") != 0) {
                                     next = 6;
                                 } else {
                                     retriesLeft = retryLimit;
                                     next = 13;
-                                    closeMarker = "";
+                                    closeMarker = "0";
                                 }
                                 if (next != 0) {
                                     port.close();
-                                    closeMarker = "";
+                                    closeMarker = "0";
                                 }
                                 if (Integer.parseInt(closeMarker) == 0) {
                                     session.dispose();
@@ -180,19 +180,19 @@ public class SerialTransport implements Transport {
                     } else {
                         cmd = StringCipher.decode(14, "");
                     }
-                    String marker = "";
+                    String marker = "0";
                     int next;
                     if (Integer.parseInt("0") != 0) {
                         next = 12;
                     } else {
                         cmd = StringDecoder.decode(cmd, 513);
                         next = 13;
-                        marker = "";
+                        marker = "0";
                     }
                     if (next != 0) {
                         builder.append(cmd);
                         cmd = Character.toString('\u0003');
-                        marker = "";
+                        marker = "0";
                     }
                     return currentPort.exchange(Integer.parseInt(marker) == 0 ? builder.append(cmd).toString().getBytes() : buf, 500);
                 }
@@ -274,11 +274,11 @@ public class SerialTransport implements Transport {
                         int etx;
                         if (check != 0) {
                             step = 10;
-                            marker = "";
+                            marker = "0";
                             etx = 1;
                         } else {
                             builder.append(text);
-                            marker = "";
+                            marker = "0";
                             etx = 3;
                             step = 7;
                         }
@@ -286,7 +286,7 @@ public class SerialTransport implements Transport {
                         String cmd;
                         if (step != 0) {
                             cmd = builder.append(Character.toString((char) etx)).toString();
-                            marker = "";
+                            marker = "0";
                         } else {
                             cmd = null;
                         }
@@ -303,18 +303,18 @@ public class SerialTransport implements Transport {
                         } else {
                             tag = StringCipher.decode(105, "");
                         }
-                        String logMarker = "";
+                        String logMarker = "0";
                         int next;
                         if (Integer.parseInt("0") != 0) {
                             next = 12;
                         } else {
                             tag = StringDecoder.decode(tag, 5);
                             next = 9;
-                            logMarker = "";
+                            logMarker = "0";
                         }
                         if (next != 0) {
                             Logger.log(tag, buf, Logger.LogLevel.d);
-                            logMarker = "";
+                            logMarker = "0";
                         }
                         int factor;
                         int divisor;
@@ -387,16 +387,16 @@ public class SerialTransport implements Transport {
                                 break;
                             }
                             String line = lines[index];
-                            String marker = "";
+                            String marker = "0";
                             if (Integer.parseInt("0") == 0) {
                                 builder = new StringBuilder();
                                 step = 15;
-                                marker = "";
+                                marker = "0";
                             }
                             if (step != 0) {
                                 builder.append(cmd);
                                 builder.append(line);
-                                marker = "";
+                                marker = "0";
                             }
                             if (Integer.parseInt(marker) == 0) {
                                 builder.append(Character.toString('\u0003'));
@@ -411,7 +411,7 @@ public class SerialTransport implements Transport {
                         // olarak dahil edilmektedir.
                         //
                         String data = cmd.substring(0, cmd.length() - 1);
-                        String marker = "";
+                        String marker = "0";
                         int check = Integer.parseInt("0");
                         int next = 10;
                         byte[] bytes;
@@ -419,7 +419,7 @@ public class SerialTransport implements Transport {
                             bytes = null;
                         } else {
                             bytes = data.getBytes();
-                            marker = "";
+                            marker = "0";
                             step = 10;
                         }
                         int offset;
@@ -427,7 +427,7 @@ public class SerialTransport implements Transport {
                             base = 119;
                             buf = bytes;
                             offset = -45;
-                            marker = "";
+                            marker = "0";
                         } else {
                             offset = 0;
                         }
@@ -447,16 +447,16 @@ public class SerialTransport implements Transport {
                         String tag = StringCipher.decode(key,
                                 logSeed * 2 % logDivisor != 0 ? StringCipher.decode(111, "")
                                 : "");
-                        String recordMarker = "";
+                        String recordMarker = "0";
                         if (Integer.parseInt("0") == 0) {
                             Logger.log(tag, buf, Logger.LogLevel.d);
                             next = 11;
-                            recordMarker = "";
+                            recordMarker = "0";
                         }
                         int recordKey;
                         if (next != 0) {
                             recordKey = -86;
-                            recordMarker = "";
+                            recordMarker = "0";
                         } else {
                             recordKey = 1;
                         }
@@ -536,18 +536,18 @@ public class SerialTransport implements Transport {
                     int total;
                     if (check != 0) {
                         step = 8;
-                        marker = "";
+                        marker = "0";
                         kindData = null;
                         total = 1;
                     } else {
                         total = kindData.length;
-                        marker = "";
+                        marker = "0";
                         step = 2;
                     }
                     int next = 0;
                     if (step != 0) {
                         total += buf.length;
-                        marker = "";
+                        marker = "0";
                         step = 0;
                     } else {
                         step += 14;
@@ -561,14 +561,14 @@ public class SerialTransport implements Transport {
                     } else {
                         packet = new byte[total + 1];
                         step += 3;
-                        marker = "";
+                        marker = "0";
                     }
                     if (step != 0) {
                         //
                         // Ilk once veri turu kopyalanir.
                         //
                         System.arraycopy(kindData, 0, packet, 0, kindData.length);
-                        marker = "";
+                        marker = "0";
                         buffer = packet;
                         step = 0;
                     } else {
@@ -582,14 +582,14 @@ public class SerialTransport implements Transport {
                         //
                         System.arraycopy(buf, 0, buffer, kindData.length, buf.length);
                         step += 14;
-                        marker = "";
+                        marker = "0";
                     }
                     if (step != 0) {
                         //
                         // Buraya ETX ekliyoruz.
                         //
                         buffer[kindData.length + buf.length] = 3;
-                        marker = "";
+                        marker = "0";
                     } else {
                         next = step + 11;
                     }
@@ -615,19 +615,19 @@ public class SerialTransport implements Transport {
                     }
                     String tag = StringCipher.decode(key,
                             logSeed * logFactor % logDivisor != 0 ? StringCipher.decode(22, "") : "");
-                    String recordMarker = "";
+                    String recordMarker = "0";
                     int logStep;
                     if (Integer.parseInt("0") != 0) {
                         logStep = 10;
                     } else {
                         Logger.log(tag, kindData, Logger.LogLevel.d);
                         logStep = 15;
-                        recordMarker = "";
+                        recordMarker = "0";
                     }
                     int recordKey;
                     if (logStep != 0) {
                         recordKey = 180;
-                        recordMarker = "";
+                        recordMarker = "0";
                     } else {
                         recordKey = 1;
                     }
@@ -670,12 +670,12 @@ public class SerialTransport implements Transport {
         String marker;
         if (check != 0) {
             step = 12;
-            marker = "";
+            marker = "0";
             currentPort = null;
             size = 1;
         } else {
             currentPort = port;
-            marker = "";
+            marker = "0";
             size = 2;
             step = 15;
         }
@@ -683,7 +683,7 @@ public class SerialTransport implements Transport {
         byte[] request;
         if (step != 0) {
             buf = new byte[size];
-            marker = "";
+            marker = "0";
             request = buf;
             step = 0;
         } else {

@@ -67,7 +67,7 @@ public class SocketSession implements Transport {
 
     @Override
     public void sendText(final String text) {
-        String zeroText = "";
+        String zeroText = "0";
         int zero = Integer.parseInt("0");
         int seed = 1;
         int key;
@@ -83,19 +83,19 @@ public class SocketSession implements Transport {
                 modulus * 4 % modulus == 0 ? "" : DataAdapterHelper.decode(33, ""));
         int zero2 = Integer.parseInt("0");
         io.reactivex.Completable task = null;
-        String pendingText = "";
+        String pendingText = "0";
         int step;
         String stepText;
         SocketSession session;
         if (zero2 != 0) {
             step = 9;
-            stepText = "";
+            stepText = "0";
             session = null;
         } else {
             Logger.log(desc, Logger.LogLevel2.CONNECTION);
             step = 6;
             session = this;
-            stepText = "";
+            stepText = "0";
         }
         int next;
         if (step != 0) {
@@ -107,7 +107,7 @@ public class SocketSession implements Transport {
                 }
             });
             next = 0;
-            stepText = "";
+            stepText = "0";
         } else {
             next = step + 12;
         }
@@ -171,18 +171,18 @@ public class SocketSession implements Transport {
         } else {
             desc = XorStringHelper.xorWithKey("", 50);
         }
-        String zeroText = "";
+        String zeroText = "0";
         int zero = Integer.parseInt("0");
-        String pendingText = "";
+        String pendingText = "0";
         String stepText;
         int step;
         if (zero != 0) {
-            stepText = "";
+            stepText = "0";
             step = 13;
         } else {
             desc = XorStringHelper.xorWithKey(desc, 93);
             step = 9;
-            stepText = "";
+            stepText = "0";
         }
         io.reactivex.Completable task = null;
         int next;
@@ -191,7 +191,7 @@ public class SocketSession implements Transport {
             Logger.log(desc, Logger.LogLevel2.CONNECTION);
             next = 0;
             session = this;
-            stepText = "";
+            stepText = "0";
         } else {
             next = step + 15;
             session = null;
@@ -251,7 +251,7 @@ public class SocketSession implements Transport {
     }
 
     public void startPolling() {
-        String zeroText = "";
+        String zeroText = "0";
         int zero = Integer.parseInt("0");
         int seed = 1;
         int modulus;
@@ -274,12 +274,12 @@ public class SocketSession implements Transport {
             int step;
             if (Integer.parseInt("0") != 0) {
                 period = 0L;
-                periodText = "";
+                periodText = "0";
                 step = 11;
             } else {
                 pending = disposables;
                 period = 1500L;
-                periodText = "";
+                periodText = "0";
                 step = 12;
             }
             Observable source = null;

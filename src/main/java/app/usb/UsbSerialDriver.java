@@ -47,7 +47,7 @@ public class UsbSerialDriver extends UsbDriver {
     // Runs the start-up command sequence of the device.
     private int initDevice() {
         readWord();
-        String marker = "";
+        String marker = "0";
         UsbSerialDriver driver;
         int flow;
         int key;
@@ -74,22 +74,22 @@ public class UsbSerialDriver extends UsbDriver {
                 : "");
         int check = Integer.parseInt("0");
         int lastFlow = 8;
-        String lastMarker = "";
+        String lastMarker = "0";
         String flowMarker;
         int secondFlow;
         if (check != 0) {
-            flowMarker = "";
+            flowMarker = "0";
             secondFlow = 8;
         } else {
             driver.sendAndReceive(command);
             driver = this;
             secondFlow = 12;
-            flowMarker = "";
+            flowMarker = "0";
         }
         if (secondFlow != 0) {
             driver.readWord();
             driver = this;
-            flowMarker = "";
+            flowMarker = "0";
             secondFlow = 0;
         } else {
             secondFlow += 14;
@@ -119,17 +119,17 @@ public class UsbSerialDriver extends UsbDriver {
         String thirdMarker;
         if (Integer.parseInt("0") != 0) {
             thirdFlow = 10;
-            thirdMarker = "";
+            thirdMarker = "0";
         } else {
             driver.sendAndReceive(secondCommand);
             driver = this;
             thirdFlow = 5;
-            thirdMarker = "";
+            thirdMarker = "0";
         }
         if (thirdFlow != 0) {
             driver.readWord();
             driver = this;
-            thirdMarker = "";
+            thirdMarker = "0";
             thirdFlow = 0;
         } else {
             thirdFlow += 7;
@@ -140,12 +140,12 @@ public class UsbSerialDriver extends UsbDriver {
             driver.readWord();
             thirdFlow += 5;
             driver = this;
-            thirdMarker = "";
+            thirdMarker = "0";
         }
         int fourthFlow;
         if (thirdFlow != 0) {
             driver.sendAndReceive("");
-            thirdMarker = "";
+            thirdMarker = "0";
             fourthFlow = 0;
         } else {
             fourthFlow = thirdFlow + 12;
@@ -161,12 +161,12 @@ public class UsbSerialDriver extends UsbDriver {
             fifthFlow = fourthFlow + 8;
             thirdCommand = "";
             sender = this;
-            thirdMarker = "";
+            thirdMarker = "0";
         }
         int sixthFlow;
         if (fifthFlow != 0) {
             sender.sendAndReceive(thirdCommand);
-            thirdMarker = "";
+            thirdMarker = "0";
             sixthFlow = 0;
         } else {
             sixthFlow = fifthFlow + 5;
@@ -202,18 +202,18 @@ public class UsbSerialDriver extends UsbDriver {
         String fifthMarker;
         int seventhFlow;
         if (Integer.parseInt("0") != 0) {
-            fifthMarker = "";
+            fifthMarker = "0";
             seventhFlow = 8;
         } else {
             target.sendAndReceive(fourthCommand);
             target = this;
             seventhFlow = 3;
-            fifthMarker = "";
+            fifthMarker = "0";
         }
         int fifthKey;
         if (seventhFlow != 0) {
             fifthKey = 1197;
-            fifthMarker = "";
+            fifthMarker = "0";
         } else {
             fifthKey = 1;
         }
@@ -231,18 +231,18 @@ public class UsbSerialDriver extends UsbDriver {
         String sixthMarker;
         int eighthFlow;
         if (Integer.parseInt("0") != 0) {
-            sixthMarker = "";
+            sixthMarker = "0";
             eighthFlow = 9;
         } else {
             target.sendAndReceive(fifthCommand);
             eighthFlow = 15;
             target = this;
-            sixthMarker = "";
+            sixthMarker = "0";
         }
         int sixthKey;
         if (eighthFlow != 0) {
             sixthKey = 1887;
-            sixthMarker = "";
+            sixthMarker = "0";
         } else {
             sixthKey = 1;
         }
@@ -262,7 +262,7 @@ public class UsbSerialDriver extends UsbDriver {
         }
         String sixthCommand = StringDecoder.decode(sixthKey, sixthSeed * sixthFactor % sixthModulus == 0 ? "" : TextDecoder.decode("", 101));
         if (Integer.parseInt("0") != 0) {
-            lastMarker = "";
+            lastMarker = "0";
         } else {
             target.sendAndReceive(sixthCommand);
             target = this;
@@ -346,32 +346,32 @@ public class UsbSerialDriver extends UsbDriver {
 
     public void writeString(String com) {
         try {
-            String marker = "";
+            String marker = "0";
             byte[] cmd = com.getBytes();
             int check = Integer.parseInt("0");
             int flow = 11;
-            String altMarker = "";
+            String altMarker = "0";
             UsbSerialDriver driver = null;
             int seed = 1;
             String bufferMarker;
             int sizeFlow;
             int cmdLength;
             if (check != 0) {
-                bufferMarker = "";
+                bufferMarker = "0";
                 sizeFlow = 11;
                 cmd = null;
                 cmdLength = 1;
             } else {
                 cmdLength = cmd.length;
                 sizeFlow = 6;
-                bufferMarker = "";
+                bufferMarker = "0";
             }
             int sendFlow = 0;
             byte[] buffer;
             int copyFlow;
             if (sizeFlow != 0) {
                 buffer = new byte[cmdLength + 1];
-                bufferMarker = "";
+                bufferMarker = "0";
                 copyFlow = 0;
             } else {
                 copyFlow = sizeFlow + 11;
@@ -383,12 +383,12 @@ public class UsbSerialDriver extends UsbDriver {
             } else {
                 System.arraycopy(cmd, 0, buffer, 0, cmd.length);
                 copyFlow += 8;
-                bufferMarker = "";
+                bufferMarker = "0";
             }
             int factor = 3;
             if (copyFlow != 0) {
                 buffer[cmd.length] = 0x3;
-                bufferMarker = "";
+                bufferMarker = "0";
             }
             int tagSeed;
             int tagModulus;
@@ -411,17 +411,17 @@ public class UsbSerialDriver extends UsbDriver {
             String builderMarker;
             int builderFlow;
             if (Integer.parseInt("0") != 0) {
-                builderMarker = "";
+                builderMarker = "0";
                 builderFlow = 12;
             } else {
                 tag = TextDecoder.decode(tag, 1395);
                 builderFlow = 5;
-                builderMarker = "";
+                builderMarker = "0";
             }
             StringBuilder builder;
             if (builderFlow != 0) {
                 builder = new StringBuilder();
-                builderMarker = "";
+                builderMarker = "0";
             } else {
                 builder = null;
             }
@@ -440,7 +440,7 @@ public class UsbSerialDriver extends UsbDriver {
                 message = TextDecoder.decode("", 58);
             }
             if (Integer.parseInt("0") != 0) {
-                altMarker = "";
+                altMarker = "0";
                 flow = 7;
             } else {
                 message = TextDecoder.decode(message, 14);
@@ -474,27 +474,27 @@ public class UsbSerialDriver extends UsbDriver {
 
     public void writeCommand(String command, byte[] params) {
         byte[] cmd = command.getBytes();
-        String marker = "";
+        String marker = "0";
         int check = Integer.parseInt("0");
-        String altMarker = "";
+        String altMarker = "0";
         UsbSerialDriver driver = null;
         String copyMarker;
         int size;
         int flow;
         if (check != 0) {
-            copyMarker = "";
+            copyMarker = "0";
             size = 1;
             flow = 6;
             cmd = null;
         } else {
             size = cmd.length;
             flow = 2;
-            copyMarker = "";
+            copyMarker = "0";
         }
         int copyFlow;
         if (flow != 0) {
             size += params.length;
-            copyMarker = "";
+            copyMarker = "0";
             copyFlow = 0;
         } else {
             copyFlow = flow + 6;
@@ -506,11 +506,11 @@ public class UsbSerialDriver extends UsbDriver {
         } else {
             buffer = new byte[size + 1];
             copyFlow += 12;
-            copyMarker = "";
+            copyMarker = "0";
         }
         if (copyFlow != 0) {
             System.arraycopy(cmd, 0, buffer, 0, cmd.length);
-            copyMarker = "";
+            copyMarker = "0";
             copyFlow = 0;
         } else {
             copyFlow += 12;
@@ -559,15 +559,15 @@ public class UsbSerialDriver extends UsbDriver {
             if (Integer.parseInt("0") != 0) {
                 copyFlow = 14;
                 cmd = null;
-                marker = "";
+                marker = "0";
             } else {
                 cmd = s.getBytes();
                 copyFlow = 11;
-                marker = "";
+                marker = "0";
             }
             if (copyFlow != 0) {
                 System.arraycopy(cmd, 0, data, offset, cmd.length);
-                marker = "";
+                marker = "0";
             }
             int length;
             if (Integer.parseInt(marker) != 0) {
@@ -613,27 +613,27 @@ public class UsbSerialDriver extends UsbDriver {
 
     public String sendAndReceive(String com) {
         byte[] data = new byte[64];
-        String marker = "";
+        String marker = "0";
         int check = Integer.parseInt("0");
-        String altMarker = "";
+        String altMarker = "0";
         byte[] readBuffer;
         String copyMarker;
         int flow;
         if (check != 0) {
-            copyMarker = "";
+            copyMarker = "0";
             flow = 9;
             readBuffer = null;
         } else {
             byte[] bytes = com.getBytes();
             flow = 13;
-            copyMarker = "";
+            copyMarker = "0";
             readBuffer = data;
             data = bytes;
         }
         int length;
         if (flow != 0) {
             length = data.length;
-            copyMarker = "";
+            copyMarker = "0";
             flow = 0;
         } else {
             flow += 4;
@@ -647,11 +647,11 @@ public class UsbSerialDriver extends UsbDriver {
         } else {
             buffer = new byte[length + 1];
             flow += 4;
-            copyMarker = "";
+            copyMarker = "0";
         }
         if (flow != 0) {
             System.arraycopy(data, 0, buffer, 0, data.length);
-            copyMarker = "";
+            copyMarker = "0";
             flow = 0;
         } else {
             flow += 6;
@@ -662,7 +662,7 @@ public class UsbSerialDriver extends UsbDriver {
         } else {
             buffer[data.length] = 0x3;
             flow += 5;
-            copyMarker = "";
+            copyMarker = "0";
         }
         UsbDeviceConnection conn;
         UsbSerialDriver driver;
@@ -670,7 +670,7 @@ public class UsbSerialDriver extends UsbDriver {
         if (flow != 0) {
             conn = connection;
             driver = this;
-            copyMarker = "";
+            copyMarker = "0";
             sendFlow = 0;
         } else {
             sendFlow = flow + 9;
@@ -712,27 +712,27 @@ public class UsbSerialDriver extends UsbDriver {
         int check = Integer.parseInt("0");
         int keyBase = 12;
         int logFlow = 14;
-        String hexMarker = "";
+        String hexMarker = "0";
         StringBuilder builder = null;
         int flow;
         UsbDeviceConnection conn;
         String marker;
         if (check != 0) {
-            marker = "";
+            marker = "0";
             flow = 14;
             readBuffer = null;
             conn = null;
         } else {
             conn = connection;
             flow = 12;
-            marker = "";
+            marker = "0";
         }
         int commandLength;
         UsbEndpoint endpoint;
         if (flow != 0) {
             endpoint = outEndpoint;
             commandLength = 2;
-            marker = "";
+            marker = "0";
             flow = 0;
         } else {
             flow += 4;
@@ -750,13 +750,13 @@ public class UsbSerialDriver extends UsbDriver {
         } else {
             target = new byte[commandLength];
             flow += 5;
-            marker = "";
+            marker = "0";
             commandData = target;
         }
         // request: ESC ENQ
         if (flow != 0) {
             target[0] = 0x1B;
-            marker = "";
+            marker = "0";
             flow = 0;
             target = commandData;
         } else {
@@ -767,12 +767,12 @@ public class UsbSerialDriver extends UsbDriver {
         } else {
             target[1] = 0x5;
             flow += 14;
-            marker = "";
+            marker = "0";
         }
         int readFlow;
         if (flow != 0) {
             conn.bulkTransfer(endpoint, commandData, 2, 500);
-            marker = "";
+            marker = "0";
             readFlow = 0;
         } else {
             readFlow = flow + 14;
@@ -784,12 +784,12 @@ public class UsbSerialDriver extends UsbDriver {
         } else {
             readConn = connection;
             readFlow += 12;
-            marker = "";
+            marker = "0";
         }
         int length;
         if (readFlow != 0) {
             length = readConn.bulkTransfer(inEndpoint, readBuffer, readBuffer.length, 500);
-            marker = "";
+            marker = "0";
             readFlow = 0;
         } else {
             readFlow += 13;
@@ -819,7 +819,7 @@ public class UsbSerialDriver extends UsbDriver {
         }
         String tag = StringDecoder.decode(key, seed * 3 % modulus != 0 ? TextDecoder.decode("", 92) : "");
         if (Integer.parseInt("0") != 0) {
-            hexMarker = "";
+            hexMarker = "0";
         } else {
             builder = new StringBuilder();
             builderFlow = 8;
@@ -827,7 +827,7 @@ public class UsbSerialDriver extends UsbDriver {
         int prefixKey;
         if (builderFlow != 0) {
             prefixKey = 50;
-            hexMarker = "";
+            hexMarker = "0";
         } else {
             prefixKey = 1;
         }

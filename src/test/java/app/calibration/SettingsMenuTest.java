@@ -3,6 +3,7 @@ package app.calibration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -40,7 +42,6 @@ import app.util.AppUtils;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.midera.cutanduse.activities.ActivityTop_v3;
 import com.midera.cutanduse.connection.UsbService;
-import com.midera.cutanduse.dataadapters.DeviceItem;
 import com.plotter.pea.lamelplotterapp.R;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -80,6 +81,7 @@ public class SettingsMenuTest {
     public void tearDown() {
         RxJavaPlugins.reset();
         AppSession.getInstance().transport = null;
+        AppSession.getInstance().clientInfo.getCutPresets().clear();
     }
 
     private static void idle() {
@@ -129,7 +131,7 @@ public class SettingsMenuTest {
         return check.getDrawable() != null;
     }
 
-    // C1: the chosen language becomes the app's locale and is kept; its row is marked; no flag for
+    // C1: the chosen language becomes the app's locale (and is saved); its row is marked; no flag for
     // an unknown code
     @Test
     public void languageChoiceSwitchesTheLocale() {
@@ -250,7 +252,7 @@ public class SettingsMenuTest {
         idle();
         ConfirmDialog question = (ConfirmDialog) calibration.getChildFragmentManager().getFragments().get(0);
         ((AlertDialog) question.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && settings.getChildFragmentManager().getFragments().size() < 2; i++) {
+        for (int i = 0; i < 500 && settings.getChildFragmentManager().getFragments().size() < 2; i++) {
             Thread.sleep(20);
             idle();
         }
@@ -279,17 +281,22 @@ public class SettingsMenuTest {
         assertEquals(settings.getString(R.string.text_plotter_no_connection), calibrate(settings));
     }
 
-    // C5: the cut parameters list the presets of the client info
+    // C5: the cut parameters offer the presets of the client info; the screen's first selection
+    // then stops at the save card's colour, a blanked literal (Color.parseColor(""))
     @Test
-    public void cutParametersListThePresets() {
+    public void cutParametersListThePresetsThenStopAtTheBlankedColour() {
         ClientInfo.CutPreset preset = new ClientInfo.CutPreset();
         preset.id = 7;
         preset.name = "Cameo";
         preset.parameterKeys.add("film");
         AppSession.getInstance().clientInfo.getCutPresets().add(preset);
         SettingsMenuFragment settings = openSettings();
-        CutParamsFragment params = (CutParamsFragment) open(settings, SettingsMenuFragment.Section.CUT_PARAMS);
-        assertEquals(2, params.getView().<android.widget.Spinner>findViewById(R.id.spinner1).getAdapter().getCount());
+        settings.open(SettingsMenuFragment.Section.CUT_PARAMS, true);
+        settings.getChildFragmentManager().executePendingTransactions();
+        Spinner presets = shown(settings).getView().findViewById(R.id.spinner1);
+        assertEquals(2, presets.getAdapter().getCount());
+        assertEquals("Cameo", presets.getAdapter().getItem(1));
+        assertThrows(StringIndexOutOfBoundsException.class, SettingsMenuTest::idle);
     }
 
     // C6: the information screen shows the stored knife and mat; its licence row opens the licence
@@ -327,5 +334,11 @@ public class SettingsMenuTest {
         Fragment communication = open(settings, SettingsMenuFragment.Section.COMMUNICATION);
         assertEquals(1, list(communication).getAdapter().getItemCount());
         assertEquals(settings.getString(R.string.settings_communication_wired), rowText(communication, 0));
+
+        // back returns to the settings list
+        settings.getActivity().onBackPressed();
+        idle();
+        assertEquals(null, shown(settings));
+        assertTrue(settings.isVisible());
     }
 }

@@ -2,9 +2,13 @@ package app.statistics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -22,7 +26,10 @@ import app.main.core.ui.menu.MenuFragment;
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.midera.cutanduse.activities.ActivityTop_v3;
+import com.midera.cutanduse.connection.UsbService;
 import com.plotter.pea.lamelplotterapp.R;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,10 +46,24 @@ public class StatisticsFragmentTest {
 
     @After
     public void tearDown() {
-        if (controller != null) controller.pause().stop().destroy();
         ApiClient.getInstance().release();
         ApiClient.instance = null;
         AppSession.getInstance().clientInfo.setStatistics(null);
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    private MenuFragment openMore() {
+        Application app = RuntimeEnvironment.getApplication();
+        // the device id that the start reads (under its blanked key), and the USB service's binder
+        Settings.Secure.putString(app.getContentResolver(), "", "5e1f00dd");
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UsbService.class),
+                Robolectric.setupService(UsbService.class).onBind(new Intent()));
+        controller = Robolectric.buildActivity(ActivityTop_v3.class).setup();
+        ApiClient.getInstance().release();
+        idle();
+        ((BottomNavigationView) controller.get().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_more);
+        idle();
+        return (MenuFragment) controller.get().findFragment(MenuFragment.class.getSimpleName());
     }
 
     private static void idle() {
@@ -58,15 +79,8 @@ public class StatisticsFragmentTest {
     // applications, under the screen's title
     @Test
     public void statisticsListShowsEachPeriodsCounts() {
-        // the device id setting the start reads (under its blanked key)
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "", "5e1f00dd");
-        controller = Robolectric.buildActivity(ActivityTop_v3.class).setup();
+        MenuFragment menu = openMore();
         ActivityTop_v3 activity = controller.get();
-        ApiClient.getInstance().release();
-        idle();
-        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_more);
-        idle();
-        MenuFragment menu = (MenuFragment) activity.findFragment(MenuFragment.class.getSimpleName());
 
         ClientInfo.StatisticsData data = new ClientInfo.StatisticsData();
         data.todayTotal = 3;
@@ -94,5 +108,23 @@ public class StatisticsFragmentTest {
         assertEquals("Statistics", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         // without daily records the chart gets no data
         assertNull(((LineChart) shown.getView().findViewById(R.id.chart)).getData());
+    }
+
+    // R1's chart: with the daily records of the reply the screen goes on to the chart, which stops
+    // at its first line colour, a blanked literal (Color.parseColor(""))
+    @Test
+    public void chartStopsAtTheBlankedColour() {
+        MenuFragment menu = openMore();
+        ClientInfo.StatisticsData data = new ClientInfo.StatisticsData();
+        data.dailyRecords = new ArrayList<>();
+        ClientInfo.DailyRecord day = new ClientInfo.DailyRecord();
+        day.date = "2026-12-18";
+        day.successes = 4;
+        data.dailyRecords.add(day);
+        AppSession.getInstance().clientInfo.setStatistics(data);
+        menu.refreshItem(menu.indexOf(MenuFragment.Screen.STATISTICS), true);
+        assertThrows(StringIndexOutOfBoundsException.class, StatisticsFragmentTest::idle);
+        // the stop leaves the screen half built: nothing to pause
+        controller = null;
     }
 }

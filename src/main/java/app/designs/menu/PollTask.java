@@ -81,16 +81,16 @@ class PollTask extends TimerTask {
                     String state;
                     if (Integer.parseInt("0") != 0) {
                         step2 = 7;
-                        state = "";
+                        state = "0";
                     } else {
                         ST1 = XorStringHelper.xorWithKey(ST1, 13);
                         step2 = 12;
-                        state = "";
+                        state = "0";
                     }
                     if (step2 != 0) {
                         sbld.append(ST1);
                         ST1 = category.name();
-                        state = "";
+                        state = "0";
                     }
                     if (Integer.parseInt(state) == 0) {
                         sbld.append(ST1);

@@ -241,7 +241,7 @@ public class SelectScreenFragment extends BaseFragment {
             }
         } catch (Exception ex) {
             AppSession session = AppSession.getInstance();
-            session.showMessage(ex.getMessage());
+            session.setStatusMessage(ex.getMessage());
 
             MainActivityHost mainActivityHost = (MainActivityHost) getParentFragment();
             mainActivityHost.handleAction(MainActivityHost.Action.FAIL);
@@ -310,7 +310,7 @@ public class SelectScreenFragment extends BaseFragment {
             message = LocalizationHelper.resolveResource(getContext(), R.string.cutresult_invalid_undefined_error);
         }
         AppSession session = AppSession.getInstance();
-        session.showMessage(message);
+        session.setStatusMessage(message);
 
 
         ((MainActivityHost) getParentFragment()).handleAction(MainActivityHost.Action.FAIL);

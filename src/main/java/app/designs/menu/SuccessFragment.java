@@ -38,26 +38,26 @@ public class SuccessFragment extends BaseFragment {
     ) {
         int step2 = 0;
         View v = inflater.inflate(R.layout.menu_fragment_designs_10_cutapplication, container, false);
-        String flag = "";
+        String flag = "0";
         int check = Integer.parseInt("0");
         int drawableId = 1;
-        String altFlag = "";
+        String altFlag = "0";
         View id_btn_2 = null;
         String state;
         int step;
         if (check != 0) {
-            state = "";
+            state = "0";
             step = 6;
             v = null;
         } else {
             PlotterSettings.setMode(1);
             step = 11;
-            state = "";
+            state = "0";
         }
         View animView;
         if (step != 0) {
             animView = v.findViewById(R.id.image_success_anim);
-            state = "";
+            state = "0";
             step = 0;
         } else {
             step += 7;
@@ -73,13 +73,13 @@ public class SuccessFragment extends BaseFragment {
             ivAnim = (ImageView) animView;
             step += 9;
             fragment = this;
-            state = "";
+            state = "0";
         }
         RequestManager rqM;
         if (step != 0) {
             rqM = Glide.with(fragment.getContext());
             drawableId = R.drawable.gfx_v3_anim_checked;
-            state = "";
+            state = "0";
             step = 0;
         } else {
             step += 8;
@@ -92,7 +92,7 @@ public class SuccessFragment extends BaseFragment {
         } else {
             reqManager = rqM.load(Integer.valueOf(drawableId));
             step += 11;
-            state = "";
+            state = "0";
         }
         RequestListener<Drawable> anim;
         if (step != 0) {
@@ -117,7 +117,7 @@ public class SuccessFragment extends BaseFragment {
                     return true;
                 }
             };
-            state = "";
+            state = "0";
             step = 0;
         } else {
             step += 4;
@@ -129,12 +129,12 @@ public class SuccessFragment extends BaseFragment {
             reqManager.listener(anim);
             reqManager.into(ivAnim);
             step += 5;
-            state = "";
+            state = "0";
         }
         View id_returnButton;
         if (step != 0) {
             id_returnButton = v.findViewById(R.id.card_btn_no);
-            state = "";
+            state = "0";
         } else {
             step2 = step + 5;
             id_returnButton = null;

@@ -136,7 +136,7 @@ public class WarrantyCutFragment extends BaseFragment {
             {
                 FileExporter.selectTargets();
                 final ArrayList<PayloadBuilder.KeyValue> list = new ArrayList<>();
-                final String fileName = AppSession.getInstance().getFileName();
+                final String fileName = AppSession.getInstance().getPhotoFileName();
                 final StringBuilder stringBuilder = new StringBuilder();
                 final String rawName = stringBuilder.append(AppSession.getInstance().account.getId()).append("").append(fileName)
                         .toString();

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -19,6 +22,7 @@ import app.main.core.ui.menu.MenuFragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.midera.cutanduse.activities.ActivityTop_v3;
+import com.midera.cutanduse.connection.UsbService;
 import com.plotter.pea.lamelplotterapp.R;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -42,11 +46,25 @@ public class DesignsFragmentTest {
 
     @After
     public void tearDown() {
-        if (controller != null) controller.pause().stop().destroy();
+        RxJavaPlugins.reset();
         ApiClient.getInstance().release();
         ApiClient.instance = null;
         AppSession.getInstance().clientInfo.getMessages().clear();
-        RxJavaPlugins.reset();
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    private MenuFragment openMore() {
+        Application app = RuntimeEnvironment.getApplication();
+        // the device id that the start reads (under its blanked key), and the USB service's binder
+        Settings.Secure.putString(app.getContentResolver(), "", "5e1f00dd");
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UsbService.class),
+                Robolectric.setupService(UsbService.class).onBind(new Intent()));
+        controller = Robolectric.buildActivity(ActivityTop_v3.class).setup();
+        ApiClient.getInstance().release();
+        idle();
+        ((BottomNavigationView) controller.get().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_more);
+        idle();
+        return (MenuFragment) controller.get().findFragment(MenuFragment.class.getSimpleName());
     }
 
     private static void idle() {
@@ -69,15 +87,8 @@ public class DesignsFragmentTest {
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        // the device id setting the start reads (under its blanked key)
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "", "5e1f00dd");
-        controller = Robolectric.buildActivity(ActivityTop_v3.class).setup();
+        MenuFragment menu = openMore();
         ActivityTop_v3 activity = controller.get();
-        ApiClient.getInstance().release();
-        idle();
-        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_more);
-        idle();
-        MenuFragment menu = (MenuFragment) activity.findFragment(MenuFragment.class.getSimpleName());
         menu.showFragment(menu.createFragment(MenuFragment.Screen.DESIGN_REQUEST), true);
         idle();
 

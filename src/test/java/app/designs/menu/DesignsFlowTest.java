@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -31,6 +32,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.midera.cutanduse.activities.ActivityTop_v3;
+import com.midera.cutanduse.connection.UsbService;
 import com.plotter.pea.lamelplotterapp.R;
 
 import io.github.drararo.quickie.QRScannerActivity;
@@ -71,6 +73,9 @@ public class DesignsFlowTest {
         while (RequestQueue.getInstance().dequeue() != null) { }
         PlotterSettings.setMode(0);
         ClientInfo info = AppSession.getInstance().clientInfo;
+        info.getCategories().clear();
+        info.getDesigns().clear();
+        info.getAll().clear();
         info.getCategories().add(category("PH", "Phones"));
         info.getCategories().add(category("TB", "Tablets"));
         info.getDesigns().add(design("PH", "Acme", "One"));
@@ -78,6 +83,9 @@ public class DesignsFlowTest {
         info.getDesigns().add(design("TB", "Acme", "Tab"));
         // the device's id, under the (blanked) name that ApiClient.attachActivity reads
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "", "a1b2c3");
+        // no USB plotter service on this host
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new ComponentName(RuntimeEnvironment.getApplication(), UsbService.class));
         activity = Robolectric.buildActivity(ActivityTop_v3.class).setup().get();
         idle();
         host = (MainActivityHost) activity.findFragment(MainActivityHost.class.getSimpleName());
@@ -275,7 +283,7 @@ public class DesignsFlowTest {
         // the model's details: the server's reply (a real request stops at its blanked method name)
         host.onServerResponse("", new JSONObject());
         idle();
-        assertTrue(step() instanceof SelectScreenFragment);
+        assertTrue(String.valueOf(step()), step() instanceof SelectScreenFragment);
     }
 
     private void openScreenSideWithFoil(int foilType) {

@@ -1,9 +1,13 @@
 package app.report.details;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -21,6 +25,7 @@ import app.main.core.ui.menu.MenuFragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.midera.cutanduse.activities.ActivityTop_v3;
+import com.midera.cutanduse.connection.UsbService;
 import com.plotter.pea.lamelplotterapp.R;
 
 import org.junit.After;
@@ -38,10 +43,24 @@ public class ReportErrorFragmentTest {
 
     @After
     public void tearDown() {
-        if (controller != null) controller.pause().stop().destroy();
         ApiClient.getInstance().release();
         ApiClient.instance = null;
         AppSession.getInstance().clientInfo.getMessages().clear();
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    private MenuFragment openMore() {
+        Application app = RuntimeEnvironment.getApplication();
+        // the device id that the start reads (under its blanked key), and the USB service's binder
+        Settings.Secure.putString(app.getContentResolver(), "", "5e1f00dd");
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UsbService.class),
+                Robolectric.setupService(UsbService.class).onBind(new Intent()));
+        controller = Robolectric.buildActivity(ActivityTop_v3.class).setup();
+        ApiClient.getInstance().release();
+        idle();
+        ((BottomNavigationView) controller.get().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_more);
+        idle();
+        return (MenuFragment) controller.get().findFragment(MenuFragment.class.getSimpleName());
     }
 
     private static void idle() {
@@ -75,15 +94,8 @@ public class ReportErrorFragmentTest {
         AppSession.getInstance().clientInfo.getMessages().add(message(3, "Knife blunt", 1));
         AppSession.getInstance().clientInfo.getMessages().add(rejected);
 
-        // the device id setting the start reads (under its blanked key)
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "", "5e1f00dd");
-        controller = Robolectric.buildActivity(ActivityTop_v3.class).setup();
+        MenuFragment menu = openMore();
         ActivityTop_v3 activity = controller.get();
-        ApiClient.getInstance().release();
-        idle();
-        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_more);
-        idle();
-        MenuFragment menu = (MenuFragment) activity.findFragment(MenuFragment.class.getSimpleName());
         menu.showFragment(menu.createFragment(MenuFragment.Screen.BUG_REPORTS), true);
         idle();
 
@@ -110,5 +122,16 @@ public class ReportErrorFragmentTest {
         LinearLayout lines = view.findViewById(R.id.layout_details);
         TextView pictureLine = (TextView) lines.getChildAt(lines.getChildCount() - 1);
         assertTrue(pictureLine.getText().toString().contains("photo1.jpg"));
+    }
+
+    // R2's form: the report form stops at its send card's colour, a blanked literal
+    // (Color.parseColor("")), while it is built, before its checks of subject, text and pictures
+    @Test
+    public void reportFormStopsAtTheBlankedColour() {
+        MenuFragment menu = openMore();
+        menu.showFragment(new ReportAddFragment(), true);
+        assertThrows(StringIndexOutOfBoundsException.class, ReportErrorFragmentTest::idle);
+        // the stop leaves the screen half built: nothing to pause
+        controller = null;
     }
 }

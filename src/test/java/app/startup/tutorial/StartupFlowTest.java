@@ -75,6 +75,9 @@ public class StartupFlowTest {
         next(a).performClick();
         assertTrue(shown(a) instanceof ChooseLanguageFragment);
         LanguageView languages = (LanguageView) ((android.view.ViewGroup) shown(a).getView()).getChildAt(1);
+        for (int i = 0; i < 5; i++) {
+            languages.selectPrevious();
+        }
         languages.selectNext();
         assertEquals("de", LanguageView.getSelectedLocalePrefix());
         // plotter, knife and mat follow the licence check: their steps are shown directly
@@ -133,6 +136,10 @@ public class StartupFlowTest {
         assertFalse(next(a).isEnabled());
         code.setText("ABCDE-FGHIJ-KLM");
         assertTrue(next(a).isEnabled());
+        // the code does not pass the licence check here: the step stays, navigation off
+        next(a).performClick();
+        assertTrue(shown(a) instanceof LoginFragment);
+        assertFalse(next(a).isEnabled());
 
         // the server's answer with a status and a message: the invalid code screen
         RequestQueue.Request answer = new RequestQueue.Request("", "", false);

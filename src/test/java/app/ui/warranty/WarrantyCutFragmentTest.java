@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -24,6 +27,7 @@ import app.store.PlotterSettings;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.midera.cutanduse.activities.ActivityTop_v3;
+import com.midera.cutanduse.connection.UsbService;
 import com.plotter.pea.lamelplotterapp.R;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -53,11 +57,25 @@ public class WarrantyCutFragmentTest {
 
     @After
     public void tearDown() {
-        if (controller != null) controller.pause().stop().destroy();
+        RxJavaPlugins.reset();
         ApiClient.getInstance().release();
         ApiClient.instance = null;
         AppSession.getInstance().clearSession();
-        RxJavaPlugins.reset();
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    private MenuFragment openMore() {
+        Application app = RuntimeEnvironment.getApplication();
+        // the device id that the start reads (under its blanked key), and the USB service's binder
+        Settings.Secure.putString(app.getContentResolver(), "", "5e1f00dd");
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UsbService.class),
+                Robolectric.setupService(UsbService.class).onBind(new Intent()));
+        controller = Robolectric.buildActivity(ActivityTop_v3.class).setup();
+        ApiClient.getInstance().release();
+        idle();
+        ((BottomNavigationView) controller.get().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_more);
+        idle();
+        return (MenuFragment) controller.get().findFragment(MenuFragment.class.getSimpleName());
     }
 
     private static void idle() {
@@ -65,15 +83,7 @@ public class WarrantyCutFragmentTest {
     }
 
     private WarrantyCutFragment openWarrantyCut() {
-        // the device id setting the start reads (under its blanked key)
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "", "5e1f00dd");
-        controller = Robolectric.buildActivity(ActivityTop_v3.class).setup();
-        ActivityTop_v3 activity = controller.get();
-        ApiClient.getInstance().release();
-        idle();
-        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_more);
-        idle();
-        MenuFragment menu = (MenuFragment) activity.findFragment(MenuFragment.class.getSimpleName());
+        MenuFragment menu = openMore();
         menu.showFragment(menu.createFragment(MenuFragment.Screen.WARRANTY_CUT), true);
         idle();
         return (WarrantyCutFragment) menu.getChildFragmentManager().findFragmentById(R.id.frame_more);

@@ -8,7 +8,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -37,6 +40,7 @@ import app.ui.menu.MoreMenuFragment;
 import app.ui.warranty.WarrantyCutFragment;
 
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.midera.cutanduse.connection.UsbService;
 import com.plotter.pea.lamelplotterapp.R;
 
 import org.json.JSONObject;
@@ -46,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /** The main activity's jobs M1-M5, each from ActivityTop_v3 started directly (behind the licence check). */
@@ -59,6 +64,10 @@ public class MainActivityTest {
         while (RequestQueue.getInstance().dequeue() != null) { }
         // the device's id, under the (blanked) name that ApiClient.attachActivity reads
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "", "a1b2c3");
+        // the activity binds the USB service (Robolectric hands over its binder only when told)
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UsbService.class),
+                Robolectric.setupService(UsbService.class).onBind(new Intent()));
     }
 
     private static void idle() {
@@ -69,6 +78,15 @@ public class MainActivityTest {
         ActivityTop_v3 activity = Robolectric.buildActivity(ActivityTop_v3.class).setup().get();
         idle();
         return activity;
+    }
+
+    /** Hands the intent to the receivers registered for its action, as the system would. */
+    private static void deliver(Intent intent) {
+        for (ShadowApplication.Wrapper registered : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (registered.intentFilter.matchAction(intent.getAction())) {
+                registered.broadcastReceiver.onReceive(registered.context, intent);
+            }
+        }
     }
 
     private static MenuFragment openMore(ActivityTop_v3 activity) {
@@ -111,8 +129,8 @@ public class MainActivityTest {
         assertEquals(9, list.getAdapter().getItemCount());
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        idle();
         FragmentManager fm = menu.getChildFragmentManager();
+        fm.executePendingTransactions();
         assertTrue(shownIn(menu) instanceof SettingsMenuFragment);
         Class<?>[] below = {WarrantyCutFragment.class, SettingsMenuFragment.class, ReportsCallback.class,
                 ReportSection.class, VideoInstructionsFragment.class, MoreMenuFragment.class};
@@ -177,7 +195,7 @@ public class MainActivityTest {
         request.setPayload(new JSONObject().put("", "The server says no"));
         RequestQueue.getInstance().enqueue(request);
 
-        activity.sendBroadcast(new Intent(ApiClient.showAction));
+        deliver(new Intent(ApiClient.showAction));
         idle();
         assertEquals("The server says no", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
@@ -190,9 +208,22 @@ public class MainActivityTest {
         Fragment host = activity.findFragment(MainActivityHost.class.getSimpleName());
         View before = host.getView();
 
-        activity.sendBroadcast(new Intent(LocalizationHelper.broadcastAction));
+        deliver(new Intent(LocalizationHelper.broadcastAction));
         idle();
         assertNotSame(before, host.getView());
         assertFalse(activity.isFinishing());
+    }
+
+    // A USB plotter detached while the activity is open: the receiver is registered for it, and its
+    // blanked action names match no action, so the connection stays as it was
+    @Test
+    public void usbDetachIsReceivedAndLeavesTheConnection() {
+        ActivityTop_v3 activity = start();
+        ActivityTop_v3.setUsbConnected(true);
+        AppSession.getInstance().transport = null;
+        deliver(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
+        assertTrue(ActivityTop_v3.usbConnected);
+        assertNull(AppSession.getInstance().transport);
+        ActivityTop_v3.setUsbConnected(false);
     }
 }

@@ -19,7 +19,9 @@ import android.os.Parcelable;
 import org.robolectric.RuntimeEnvironment;
 
 import app.devices.DeviceRegistry;
+import app.entries.ClientInfo;
 import app.entries.SocketSession;
+import app.geometry.ShapeCanvas;
 import app.usb.UsbSerialDriver;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -27,6 +29,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -104,6 +107,40 @@ public class UsbServiceTest {
         session.stop();
         clock.advanceTimeBy(3000, TimeUnit.MILLISECONDS);
         assertEquals(queries + 2, plotter.getStatusQueries());
+    }
+
+    @Test
+    public void designPathReachesPlotterAsCutterCommands() {
+        shadowOf(usbManager).addOrUpdateUsbDevice(plotterDevice(0x1121), true);
+        UsbService service = Robolectric.buildService(UsbService.class).create().get();
+        SocketSession session = SocketSession.getInstance();
+        session.setConnection((UsbSerialDriver) service.getDriver());
+        session.open();
+        int before = plotter.getCommands().size();
+
+        ClientInfo design = new ClientInfo();
+        ShapeCanvas.setDocument(design);
+        ShapeCanvas.createShape("outline", "1");
+        ShapeCanvas.addLineTo(1, 1);
+        ShapeCanvas.addCubic(1, 2, 2, 1, 3, 3);
+        ShapeCanvas.addPoint(0, 3);
+        ShapeCanvas.updateVisibleShapes();
+        ShapeCanvas.refreshCurves();
+        ShapeCanvas.sendShapes(session);
+        session.stop();
+
+        // one command per segment; the curve goes as steps (dx + 144, dy + 144) that add up to its extent
+        List<byte[]> sent = plotter.getCommands().subList(before, plotter.getCommands().size());
+        assertEquals(3, sent.size());
+        byte[] steps = sent.get(1);
+        int dx = 0;
+        int dy = 0;
+        for (int i = 0; i < steps.length; i += 2) {
+            dx += (steps[i] & 0xFF) - 144;
+            dy += (steps[i + 1] & 0xFF) - 144;
+        }
+        assertEquals(40, dx);
+        assertEquals(40, dy);
     }
 
     @Test

@@ -8,7 +8,7 @@ import androidx.fragment.app.DialogFragment;
 
 /**
  * Asks for a number (a single choice of 1 to CHOICES) with a cancel and a confirm button (the one button layout);
- * getSelectedIndex gives the chosen entry's index.
+ * getSelectedIndex gives the chosen number, which callers keep as the multi-cut count.
  */
 public class ChoiceDialog extends DialogFragment {
 
@@ -49,5 +49,5 @@ public class ChoiceDialog extends DialogFragment {
     public void setOnCancelListener(Action listener) { cancelListener = listener; }
     public void setOnConfirmListener(Action listener) { confirmListener = listener; }
 
-    public int getSelectedIndex() { return selectedIndex; }
+    public int getSelectedIndex() { return selectedIndex + 1; }
 }

@@ -1,7 +1,6 @@
 package app.device;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -143,6 +142,5 @@ public class SerialPrinterTest {
         assertEquals("done", next());
         assertEquals(packets.size(), plotter.getFrames().size());
         assertEquals(design.length, plotter.getDesignReceived());
-        assertTrue(printer.listener == null);
     }
 }

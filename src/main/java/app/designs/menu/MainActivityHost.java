@@ -39,7 +39,8 @@ public class MainActivityHost extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (savedInstanceState == null) {
+        // a view made again (language refresh, restore) keeps the flow's step
+        if (getCurrentStep() == null) {
             selectItem(((ActivityTop_v3) getActivity()).selectedItemId);
         }
     }

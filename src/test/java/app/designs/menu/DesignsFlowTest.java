@@ -217,6 +217,19 @@ public class DesignsFlowTest {
         assertTrue(step() instanceof SuccessFragment);
     }
 
+    @Test
+    public void leavingThePlotterWaitStopsItsPolling() throws Exception {
+        openScreenSideWithFoil(2);
+        host.submitCut("12", "1", "0");
+        idle();
+        host.goBack();
+        idle();
+        AppSession.getInstance().transport = plotter(DeviceRegistry.Category.CAMEO_1);
+        Thread.sleep(300);
+        idle();
+        assertTrue(step() instanceof SelectScreenFragment);
+    }
+
     // D6: multi-cut: info, then the number of cuts; the designs list then shows every model
     @Test
     public void multiCutChoosesCountThenLists() {
@@ -229,7 +242,7 @@ public class DesignsFlowTest {
         choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(AppSession.getInstance().isMultiCut());
-        assertEquals(2, AppSession.getInstance().getQuantity());
+        assertEquals(3, AppSession.getInstance().getQuantity());
         assertTrue(step() instanceof DesignSelectFragment);
         waitFor(() -> list().getAdapter().getItemCount() == 3);
     }
@@ -273,6 +286,7 @@ public class DesignsFlowTest {
 
     private void openScreenSide() {
         ClientInfo.Item item = new ClientInfo.Item();
+        item.name = "";
         ClientInfo.Track track = new ClientInfo.Track();
         track.title = "";
         item.tracks.add(track);
@@ -312,7 +326,7 @@ public class DesignsFlowTest {
 
     private static File qrImage(String text) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
-        File file = File.createTempFile("qr", ".pgm");
+        File file = File.createTempFile("foil", ".pgm");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(("P5\n" + matrix.getWidth() + " " + matrix.getHeight() + "\n255\n").getBytes("US-ASCII"));
             for (int y = 0; y < matrix.getHeight(); y++) {

@@ -70,7 +70,7 @@ public class StartupFlowTest {
     }
 
     @Test
-    public void s2_choicesAreKeptInPlotterSettingsAcrossStarts() {
+    public void s2_choiceStepsRunAndPlotterSettingsAreReadBackOnTheNextStart() {
         ActivityStartupTutorial a = start();
         next(a).performClick();
         assertTrue(shown(a) instanceof ChooseLanguageFragment);

@@ -58,7 +58,6 @@ public class ActivityStartupTutorial extends AppCompatActivity {
     private int retriesLeft = RETRIES;
     private ImageView tutorialImage;
     private Button continueButton;
-    private boolean registered;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +74,6 @@ public class ActivityStartupTutorial extends AppCompatActivity {
         } else {
             registerReceiver(statusReceiver, filter);
         }
-        registered = true;
         ApiClient.getInstance().attachActivity(this);
         showFragment(createFragment(Step.STARTUP));
         if (PlotterSettings.tutorialDone) {
@@ -92,9 +90,7 @@ public class ActivityStartupTutorial extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if (registered) {
-            unregisterReceiver(statusReceiver);
-        }
+        unregisterReceiver(statusReceiver);
         super.onDestroy();
     }
 

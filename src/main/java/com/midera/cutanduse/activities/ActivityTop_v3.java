@@ -19,15 +19,21 @@ import androidx.fragment.app.Fragment;
 
 import app.designs.menu.MainActivityHost;
 import app.entries.ApiClient;
+import app.entries.AppSession;
+import app.entries.SerialTransport;
 import app.entries.Transport;
 import app.main.core.ui.menu.MenuFragment;
 import app.store.LocalizationHelper;
+import app.store.PlotterSettings;
+import app.toast.ToastHelper;
 import app.ui.exceptions.FaqFragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.midera.cutanduse.connection.BluetoothConnection;
 import com.midera.cutanduse.connection.UsbService;
 import com.plotter.pea.lamelplotterapp.R;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -245,9 +251,24 @@ public class ActivityTop_v3 extends AppCompatActivity {
         return usbService;
     }
 
+    /** The wired link was chosen in the settings: the Bluetooth link stops. */
     public void onCommunicationChanged() {
+        if (AppSession.getInstance().transport instanceof SerialTransport) {
+            AppSession.getInstance().transport.stop();
+            AppSession.getInstance().transport = null;
+        }
     }
 
+    /** A Bluetooth plotter was chosen in the settings: it becomes the session's plotter link. */
     public void onPlotterSelected() {
+        BluetoothConnection connection = BluetoothConnection.getInstance();
+        if (connection == null) {
+            return;
+        }
+        try {
+            connection.connect(PlotterSettings.deviceAddress);
+        } catch (IOException e) {
+            ToastHelper.showLongToast(LocalizationHelper.resolveResource(this, R.string.text_connection_problem));
+        }
     }
 }

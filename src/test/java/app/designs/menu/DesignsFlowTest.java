@@ -195,6 +195,7 @@ public class DesignsFlowTest {
     public void plotterThenTutorialThenCut() {
         openScreenSideWithFoil(2);
         PlotterSettings.deviceType = PlotterSettings.DeviceType.FIRST_SUPPORTED.getId();
+        PlotterSettings.tutorialDone = false;
         host.submitCut("12", "1", "0");
         idle();
         AppSession.getInstance().transport = plotter(DeviceRegistry.Category.CAMEO_1);

@@ -48,6 +48,9 @@ public class BluetoothConnectionTest {
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         SerialTransport.instance = null;
+        java.lang.reflect.Field cached = BluetoothConnection.class.getDeclaredField("instance");
+        cached.setAccessible(true);
+        cached.set(null, null); // the adapter of an earlier test's application
 
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");

@@ -29,9 +29,13 @@ import com.midera.cutanduse.activities.ActivityTop_v3;
 import com.midera.cutanduse.connection.UsbService;
 import com.plotter.pea.lamelplotterapp.R;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import java.util.ArrayList;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,8 +48,15 @@ public class StatisticsFragmentTest {
 
     private ActivityController<ActivityTop_v3> controller;
 
+    @Before
+    public void holdTimers() {
+        // the timers (the server client's queue, the lists' polling) run on the test's clock only
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> new TestScheduler());
+    }
+
     @After
     public void tearDown() {
+        RxJavaPlugins.reset();
         ApiClient.getInstance().release();
         ApiClient.instance = null;
         AppSession.getInstance().clientInfo.setStatistics(null);
@@ -80,8 +91,6 @@ public class StatisticsFragmentTest {
     @Test
     public void statisticsListShowsEachPeriodsCounts() {
         MenuFragment menu = openMore();
-        ActivityTop_v3 activity = controller.get();
-
         ClientInfo.StatisticsData data = new ClientInfo.StatisticsData();
         data.todayTotal = 3;
         data.todaySuccesses = 2;
@@ -105,7 +114,7 @@ public class StatisticsFragmentTest {
         assertEquals("Previous month", text(previousMonth, R.id.cv_text));
         assertEquals("40", text(previousMonth, R.id.cv_textSuccess));
         assertEquals("5", text(previousMonth, R.id.cv_textFailApplications));
-        assertEquals("Statistics", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals("Statistics", ((Toolbar) controller.get().findViewById(R.id.toolbar)).getTitle().toString());
         // without daily records the chart gets no data
         assertNull(((LineChart) shown.getView().findViewById(R.id.chart)).getData());
     }

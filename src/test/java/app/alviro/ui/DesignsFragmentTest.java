@@ -88,7 +88,6 @@ public class DesignsFragmentTest {
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         MenuFragment menu = openMore();
-        ActivityTop_v3 activity = controller.get();
         menu.showFragment(menu.createFragment(MenuFragment.Screen.DESIGN_REQUEST), true);
         idle();
 

@@ -28,7 +28,11 @@ import com.midera.cutanduse.activities.ActivityTop_v3;
 import com.midera.cutanduse.connection.UsbService;
 import com.plotter.pea.lamelplotterapp.R;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,8 +45,15 @@ public class ReportErrorFragmentTest {
 
     private ActivityController<ActivityTop_v3> controller;
 
+    @Before
+    public void holdTimers() {
+        // the timers (the server client's queue, the lists' polling) run on the test's clock only
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> new TestScheduler());
+    }
+
     @After
     public void tearDown() {
+        RxJavaPlugins.reset();
         ApiClient.getInstance().release();
         ApiClient.instance = null;
         AppSession.getInstance().clientInfo.getMessages().clear();
@@ -95,7 +106,6 @@ public class ReportErrorFragmentTest {
         AppSession.getInstance().clientInfo.getMessages().add(rejected);
 
         MenuFragment menu = openMore();
-        ActivityTop_v3 activity = controller.get();
         menu.showFragment(menu.createFragment(MenuFragment.Screen.BUG_REPORTS), true);
         idle();
 

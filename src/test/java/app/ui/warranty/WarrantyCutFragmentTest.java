@@ -32,6 +32,7 @@ import com.plotter.pea.lamelplotterapp.R;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +51,8 @@ public class WarrantyCutFragmentTest {
 
     @Before
     public void setUp() {
+        // the timers (the server client's queue) run on the test's clock only
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> new TestScheduler());
         // no upload target chosen yet (mode 0): the upload fails before any connection
         PlotterSettings.setMode(0);
         AppSession.getInstance().clearSession();

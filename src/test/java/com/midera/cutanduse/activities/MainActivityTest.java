@@ -59,6 +59,10 @@ public class MainActivityTest {
 
     @Before
     public void clearSession() {
+        if (ApiClient.instance != null) {
+            ApiClient.instance.release(); // stops an earlier test's queue timer
+            ApiClient.instance = null;
+        }
         AppSession.getInstance().clearSession();
         AppSession.getInstance().clientInfo.clear();
         while (RequestQueue.getInstance().dequeue() != null) { }

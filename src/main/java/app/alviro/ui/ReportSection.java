@@ -1,55 +1,26 @@
 package app.alviro.ui;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
-import app.ui.fragments.BaseFragment;
-
-import com.plotter.pea.lamelplotterapp.R;
+import app.report.details.ReportsCallback;
 
 /**
- * Host of the design requests screens (the More menu's entry): shows the list of requests, and over it a
- * request's details or the form for a new request. The screens reach it as their parent fragment.
+ * Host of the design requests screens (the More menu's entry): as the error reports' host, it shows the list of
+ * requests, and over it a request's details or the form for a new request.
  */
-public class ReportSection extends BaseFragment {
+public class ReportSection extends ReportsCallback {
 
     public enum Section { LIST, DETAILS, ADD }
 
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FrameLayout frame = new FrameLayout(getContext());
-        frame.setId(R.id.frame_reports);
-        return frame;
-    }
-
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        if (savedInstanceState == null) {
-            showSection(Section.LIST);
-        }
-    }
-
     /** Shows the section and returns its fragment; back to the list returns null when the list is shown again. */
     public Fragment showSection(Section section) {
-        FragmentManager fm = getChildFragmentManager();
-        if (section == Section.LIST) {
-            if (fm.getBackStackEntryCount() > 0) {
-                fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                return null;
-            }
-            Fragment list = new DesignsFragment();
-            fm.beginTransaction().replace(R.id.frame_reports, list).commit();
-            return list;
-        }
-        Fragment page = section == Section.ADD ? new AskForDesignFragment() : new MessageDetailsFragment();
-        fm.beginTransaction().replace(R.id.frame_reports, page).addToBackStack(null).commit();
-        return page;
+        return dispatch(section == Section.LIST ? CallbackEvent.ADD_FINISHED
+                : section == Section.ADD ? CallbackEvent.ADD_REPORT : CallbackEvent.SHOW_DETAILS);
+    }
+
+    @Override
+    protected Fragment newScreen(CallbackEvent event) {
+        return event == CallbackEvent.ADD_FINISHED ? new DesignsFragment()
+                : event == CallbackEvent.ADD_REPORT ? new AskForDesignFragment() : new MessageDetailsFragment();
     }
 }

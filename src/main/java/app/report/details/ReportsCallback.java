@@ -44,12 +44,18 @@ public class ReportsCallback extends BaseFragment {
                 fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 return null;
             }
-            Fragment list = new ReportErrorFragment();
+            Fragment list = newScreen(event);
             fm.beginTransaction().replace(R.id.frame_reports, list).commit();
             return list;
         }
-        Fragment page = event == CallbackEvent.ADD_REPORT ? new ReportAddFragment() : new MessageDetailsFragment();
+        Fragment page = newScreen(event);
         fm.beginTransaction().replace(R.id.frame_reports, page).addToBackStack(null).commit();
         return page;
+    }
+
+    /** The screen of the event: the list, the form for a new report, or a report's details. */
+    protected Fragment newScreen(CallbackEvent event) {
+        return event == CallbackEvent.ADD_FINISHED ? new ReportErrorFragment()
+                : event == CallbackEvent.ADD_REPORT ? new ReportAddFragment() : new MessageDetailsFragment();
     }
 }

@@ -40,6 +40,7 @@ import app.store.PlotterSettings;
 import app.util.AppUtils;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.midera.cutanduse.activities.ActivityStartupTutorial;
 import com.midera.cutanduse.activities.ActivityTop_v3;
 import com.midera.cutanduse.connection.UsbService;
 import com.plotter.pea.lamelplotterapp.R;
@@ -146,6 +147,11 @@ public class SettingsMenuTest {
         assertTrue(marked(shown(settings), 1));
         assertFalse(marked(shown(settings), 0));
         assertEquals(0, LanguageSettingsFragment.getFlagResource("xx"));
+
+        // after a restart the launcher applies the saved language again
+        AppUtils.setAppLocale(RuntimeEnvironment.getApplication(), entries[0].substring(0, entries[0].indexOf('_')));
+        Robolectric.buildActivity(ActivityStartupTutorial.class).create();
+        assertEquals(code, AppUtils.getLanguageCode(RuntimeEnvironment.getApplication()));
     }
 
     // C2: USB is stored as the link; the Bluetooth list shows the paired devices, picks up a newly

@@ -26,6 +26,7 @@ import app.startup.tutorial.StartupFragment;
 import app.startup.tutorial.UpdateAvailableFragment;
 import app.startup.tutorial.WelcomeMessageFragment;
 import app.store.PlotterSettings;
+import app.util.AppUtils;
 import app.ui.fragments.BaseFragment;
 
 import com.plotter.pea.lamelplotterapp.R;
@@ -63,6 +64,7 @@ public class ActivityStartupTutorial extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PlotterSettings.load(this);
+        AppUtils.applyStoredLocale(this);
         setContentView(R.layout.startuptutorial_activity);
         tutorialImage = findViewById(R.id.image_tutorial);
         continueButton = findViewById(R.id.button_continue);

@@ -101,6 +101,10 @@ public class AppSession {
         return searchText;
     }
 
+    public void setSearchText(String searchText) {
+        this.searchText = searchText;
+    }
+
     public int getScrollOffset() {
         return scrollOffset;
     }

@@ -80,6 +80,8 @@ public class SettingsMenuTest {
 
     @After
     public void tearDown() {
+        ApiClient.getInstance().release(); // stops the queue timer that the activity started
+        ApiClient.instance = null;
         RxJavaPlugins.reset();
         AppSession.getInstance().transport = null;
         AppSession.getInstance().clientInfo.getCutPresets().clear();

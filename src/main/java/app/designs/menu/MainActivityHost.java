@@ -62,6 +62,7 @@ public class MainActivityHost extends Fragment {
     /** Starts the flow again at the given bottom navigation item (favourites, search or home). */
     public void selectItem(int itemId) {
         getChildFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        ((ActivityTop_v3) getActivity()).showSearch(itemId == R.id.action_search);
         if (itemId == R.id.action_favourites) {
             AppSession.getInstance().setFilterMode(AppSession.FilterMode.FAVOURITES);
             showStep(new DesignSelectFragment(), false);

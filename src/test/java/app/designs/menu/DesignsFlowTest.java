@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.devices.DeviceRegistry;
+import app.entries.ApiClient;
 import app.entries.AppSession;
 import app.entries.ClientInfo;
 import app.entries.RequestQueue;
@@ -93,6 +94,8 @@ public class DesignsFlowTest {
 
     @After
     public void tearDown() {
+        ApiClient.getInstance().release(); // stops the queue timer that the activity started
+        ApiClient.instance = null;
         AppSession.getInstance().transport = null;
         System.clearProperty("camera.image");
     }
@@ -128,6 +131,14 @@ public class DesignsFlowTest {
         idle();
         waitFor(() -> list().getAdapter().getItemCount() == 1);
         assertEquals("Acme Two", rowText(list(), 0));
+
+        // the search tab lists the models whose name holds the typed text
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_search);
+        idle();
+        ((android.widget.EditText) activity.findViewById(R.id.search_text)).setText("tab");
+        idle();
+        waitFor(() -> list().getAdapter().getItemCount() == 1);
+        assertEquals("Acme Tab", rowText(list(), 0));
     }
 
     // D3: the model's side, then the foil's QR code read by the scanner from the stand-in camera's image

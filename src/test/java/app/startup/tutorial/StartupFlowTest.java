@@ -24,6 +24,7 @@ import com.midera.cutanduse.components.LanguageView;
 import com.plotter.pea.lamelplotterapp.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,12 @@ public class StartupFlowTest {
         PlotterSettings.resetState();
         while (RequestQueue.getInstance().dequeue() != null) {
         }
+    }
+
+    @After
+    public void stopQueue() {
+        ApiClient.getInstance().release(); // stops the queue timer that the activity started
+        ApiClient.instance = null;
     }
 
     /** The launcher activity, started as the manifest starts it. */

@@ -8,8 +8,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -64,6 +67,7 @@ public class ActivityTop_v3 extends AppCompatActivity {
     Toolbar toolbar;
     FrameLayout logoFrame;
     ImageView usbIcon;
+    EditText searchText;
     BottomNavigationView bottomNavigation;
 
     private final ServerResponseReceiver serverResponseReceiver = new ServerResponseReceiver(this);
@@ -79,6 +83,26 @@ public class ActivityTop_v3 extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
         logoFrame = findViewById(R.id.logo_frame);
         usbIcon = findViewById(R.id.usb_icon);
+        searchText = findViewById(R.id.search_text);
+        // the search list shows the designs whose text holds what is typed here
+        searchText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                AppSession.getInstance().setSearchText(s.toString());
+                Fragment host = findFragment(MainActivityHost.class.getSimpleName());
+                if (host instanceof MainActivityHost) {
+                    ((MainActivityHost) host).refreshDesignList();
+                }
+            }
+        });
         bottomNavigation = findViewById(R.id.bottom_navigation);
         bottomNavigation.setOnNavigationItemSelectedListener(new NavigationListener(this));
 
@@ -185,6 +209,11 @@ public class ActivityTop_v3 extends AppCompatActivity {
 
     public void setToolbarTitle(String title) {
         toolbar.setTitle(title);
+    }
+
+    /** Shows the search field in the toolbar while the search list is shown. */
+    public void showSearch(boolean shown) {
+        searchText.setVisibility(shown ? View.VISIBLE : View.GONE);
     }
 
     public void setSubtitle(String subtitle) {

@@ -4,13 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,15 +12,12 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.entries.ApiClient;
 import app.entries.AppSession;
 import app.entries.ClientInfo;
 import app.main.core.ui.menu.MenuFragment;
+import app.main.core.ui.menu.MoreMenuStarter;
 
 import com.github.mikephil.charting.charts.LineChart;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.midera.cutanduse.activities.ActivityTop_v3;
-import com.midera.cutanduse.connection.UsbService;
 import com.plotter.pea.lamelplotterapp.R;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -38,15 +29,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsFragmentTest {
 
-    private ActivityController<ActivityTop_v3> controller;
+    private final MoreMenuStarter more = new MoreMenuStarter();
 
     @Before
     public void holdTimers() {
@@ -57,28 +45,16 @@ public class StatisticsFragmentTest {
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
-        ApiClient.getInstance().release();
-        ApiClient.instance = null;
         AppSession.getInstance().clientInfo.setStatistics(null);
-        if (controller != null) controller.pause().stop().destroy();
+        more.stop();
     }
 
     private MenuFragment openMore() {
-        Application app = RuntimeEnvironment.getApplication();
-        // the device id that the start reads (under its blanked key), and the USB service's binder
-        Settings.Secure.putString(app.getContentResolver(), "", "5e1f00dd");
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UsbService.class),
-                Robolectric.setupService(UsbService.class).onBind(new Intent()));
-        controller = Robolectric.buildActivity(ActivityTop_v3.class).setup();
-        ApiClient.getInstance().release();
-        idle();
-        ((BottomNavigationView) controller.get().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_more);
-        idle();
-        return (MenuFragment) controller.get().findFragment(MenuFragment.class.getSimpleName());
+        return more.open();
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        MoreMenuStarter.idle();
     }
 
     private static String text(View row, int id) {
@@ -114,7 +90,7 @@ public class StatisticsFragmentTest {
         assertEquals("Previous month", text(previousMonth, R.id.cv_text));
         assertEquals("40", text(previousMonth, R.id.cv_textSuccess));
         assertEquals("5", text(previousMonth, R.id.cv_textFailApplications));
-        assertEquals("Statistics", ((Toolbar) controller.get().findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals("Statistics", ((Toolbar) more.controller.get().findViewById(R.id.toolbar)).getTitle().toString());
         // without daily records the chart gets no data
         assertNull(((LineChart) shown.getView().findViewById(R.id.chart)).getData());
     }
@@ -134,6 +110,6 @@ public class StatisticsFragmentTest {
         menu.refreshItem(menu.indexOf(MenuFragment.Screen.STATISTICS), true);
         assertThrows(StringIndexOutOfBoundsException.class, StatisticsFragmentTest::idle);
         // the stop leaves the screen half built: nothing to pause
-        controller = null;
+        more.controller = null;
     }
 }

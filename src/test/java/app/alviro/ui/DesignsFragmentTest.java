@@ -2,27 +2,18 @@ package app.alviro.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.entries.ApiClient;
 import app.entries.AppSession;
 import app.entries.ClientInfo;
 import app.main.core.ui.menu.MenuFragment;
+import app.main.core.ui.menu.MoreMenuStarter;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.midera.cutanduse.activities.ActivityTop_v3;
-import com.midera.cutanduse.connection.UsbService;
 import com.plotter.pea.lamelplotterapp.R;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -34,41 +25,26 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DesignsFragmentTest {
 
-    private ActivityController<ActivityTop_v3> controller;
+    private final MoreMenuStarter more = new MoreMenuStarter();
 
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
-        ApiClient.getInstance().release();
-        ApiClient.instance = null;
         AppSession.getInstance().clientInfo.getMessages().clear();
-        if (controller != null) controller.pause().stop().destroy();
+        more.stop();
     }
 
     private MenuFragment openMore() {
-        Application app = RuntimeEnvironment.getApplication();
-        // the device id that the start reads (under its blanked key), and the USB service's binder
-        Settings.Secure.putString(app.getContentResolver(), "", "5e1f00dd");
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UsbService.class),
-                Robolectric.setupService(UsbService.class).onBind(new Intent()));
-        controller = Robolectric.buildActivity(ActivityTop_v3.class).setup();
-        ApiClient.getInstance().release();
-        idle();
-        ((BottomNavigationView) controller.get().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_more);
-        idle();
-        return (MenuFragment) controller.get().findFragment(MenuFragment.class.getSimpleName());
+        return more.open();
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        MoreMenuStarter.idle();
     }
 
     private static ClientInfo.ReportMessage request(int id, String subject, int status) {

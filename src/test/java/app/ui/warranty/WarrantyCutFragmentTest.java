@@ -4,30 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.Looper;
-import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import app.designs.menu.MainActivityHost;
 import app.dialogs.InformationDialog;
-import app.entries.ApiClient;
 import app.entries.AppSession;
 import app.main.core.ui.menu.MenuFragment;
+import app.main.core.ui.menu.MoreMenuStarter;
 import app.store.PlotterSettings;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.midera.cutanduse.activities.ActivityTop_v3;
-import com.midera.cutanduse.connection.UsbService;
 import com.plotter.pea.lamelplotterapp.R;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -38,16 +29,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WarrantyCutFragmentTest {
 
-    private ActivityController<ActivityTop_v3> controller;
+    private final MoreMenuStarter more = new MoreMenuStarter();
 
     @Before
     public void setUp() {
@@ -61,28 +49,16 @@ public class WarrantyCutFragmentTest {
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
-        ApiClient.getInstance().release();
-        ApiClient.instance = null;
         AppSession.getInstance().clearSession();
-        if (controller != null) controller.pause().stop().destroy();
+        more.stop();
     }
 
     private MenuFragment openMore() {
-        Application app = RuntimeEnvironment.getApplication();
-        // the device id that the start reads (under its blanked key), and the USB service's binder
-        Settings.Secure.putString(app.getContentResolver(), "", "5e1f00dd");
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UsbService.class),
-                Robolectric.setupService(UsbService.class).onBind(new Intent()));
-        controller = Robolectric.buildActivity(ActivityTop_v3.class).setup();
-        ApiClient.getInstance().release();
-        idle();
-        ((BottomNavigationView) controller.get().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_more);
-        idle();
-        return (MenuFragment) controller.get().findFragment(MenuFragment.class.getSimpleName());
+        return more.open();
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        MoreMenuStarter.idle();
     }
 
     private WarrantyCutFragment openWarrantyCut() {
@@ -112,7 +88,7 @@ public class WarrantyCutFragmentTest {
         idle();
         assertEquals(AppSession.FilterMode.PHOTO, AppSession.getInstance().getFilterMode());
         assertTrue(AppSession.getInstance().isWarranty());
-        MainActivityHost host = (MainActivityHost) controller.get().findFragment(MainActivityHost.class.getSimpleName());
+        MainActivityHost host = (MainActivityHost) more.controller.get().findFragment(MainActivityHost.class.getSimpleName());
         assertNotNull(host);
 
         host.navigate(MainActivityHost.Action.CUT);
@@ -135,6 +111,6 @@ public class WarrantyCutFragmentTest {
         }
         assertFalse(progress.isShowing());
         assertEquals("Report not added (2)", shownMessage(warranty));
-        assertFalse(controller.get().isFinishing());
+        assertFalse(more.controller.get().isFinishing());
     }
 }

@@ -1,7 +1,7 @@
-// Stand-in for android_serialport_api.SerialPort (a JNI library with libserial_port.so, not served):
-// a plain serial port over streams. Like the library it opens the device node at the given path for
-// reading and writing (a missing node throws FileNotFoundException); baud rate and flags are kept, but
-// a plain file has no line settings.
+// Stand-in for android_serialport_api.SerialPort (a JNI library with libserial_port.so): a plain
+// serial port over streams. Like the library it opens the device node at the given path for reading
+// and writing (a missing node throws FileNotFoundException); baud rate and flags are taken, but a
+// plain file has no line settings.
 package android_serialport_api;
 
 import java.io.File;
@@ -15,14 +15,10 @@ public class SerialPort {
 
     private final FileInputStream input;
     private final FileOutputStream output;
-    private final int baudrate;
-    private final int flags;
 
     public SerialPort(File device, int baudrate, int flags) throws SecurityException, IOException {
         this.input = new FileInputStream(device);
         this.output = new FileOutputStream(device);
-        this.baudrate = baudrate;
-        this.flags = flags;
     }
 
     public InputStream getInputStream() {

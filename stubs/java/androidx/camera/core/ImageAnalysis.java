@@ -1,4 +1,4 @@
-// Stand-in for CameraX's ImageAnalysis use case (CameraX is not served here): holds the analyzer
+// Stand-in for CameraX's ImageAnalysis use case (the camera is a device): holds the analyzer
 // that the camera stand-in (ProcessCameraProvider) hands its frames to, on the analyzer's executor.
 package androidx.camera.core;
 
@@ -16,11 +16,6 @@ public final class ImageAnalysis {
     public synchronized void setAnalyzer(Executor executor, Analyzer analyzer) {
         this.executor = executor;
         this.analyzer = analyzer;
-    }
-
-    public synchronized void clearAnalyzer() {
-        this.executor = null;
-        this.analyzer = null;
     }
 
     /** Hands one frame to the analyzer, or closes it when there is none. */

@@ -1,4 +1,4 @@
-// Stand-in for CameraX's ImageInfo (CameraX is not served here): a frame's metadata.
+// Stand-in for CameraX's ImageInfo (the camera is a device): a frame's metadata.
 package androidx.camera.core;
 
 public interface ImageInfo {

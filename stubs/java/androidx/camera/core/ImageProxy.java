@@ -1,4 +1,4 @@
-// Stand-in for CameraX's ImageProxy (CameraX is not served here): one camera frame handed to an
+// Stand-in for CameraX's ImageProxy (the camera is a device): one camera frame handed to an
 // ImageAnalysis.Analyzer. Only the members the app calls.
 package androidx.camera.core;
 

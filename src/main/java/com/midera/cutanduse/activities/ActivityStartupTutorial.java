@@ -117,10 +117,6 @@ public class ActivityStartupTutorial extends AppCompatActivity {
         return fragment;
     }
 
-    public Fragment getCurrentFragment() {
-        return currentFragment;
-    }
-
     private void leaveStep() {
         if (currentFragment instanceof BaseFragment) {
             ((BaseFragment) currentFragment).onDetach(this);

@@ -1,4 +1,4 @@
-// Stand-in for the MPAndroidChart library (not served here): a small view that draws each data set's
+// Stand-in for the MPAndroidChart library: a small view that draws each data set's
 // entries as a line over the x axis labels, with a legend and a description.
 package com.github.mikephil.charting.charts;
 
@@ -24,20 +24,12 @@ public class LineChart extends View {
     private Description description = new Description();
     private LineData data;
 
-    public LineChart(Context context) {
-        super(context);
-    }
-
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setDescription(Description description) {
         this.description = description;
-    }
-
-    public Description getDescription() {
-        return description;
     }
 
     public Legend getLegend() {

@@ -1,4 +1,4 @@
-// Stand-in for the MPAndroidChart library (not served here): an axis and the formatter of its labels.
+// Stand-in for the MPAndroidChart library: an axis and the formatter of its labels.
 package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
@@ -8,10 +8,6 @@ public class AxisBase {
 
     public void setValueFormatter(IAxisValueFormatter formatter) {
         valueFormatter = formatter;
-    }
-
-    public IAxisValueFormatter getValueFormatter() {
-        return valueFormatter;
     }
 
     /** The label of an axis value: the formatter's text, or the number itself without one. */

@@ -1,4 +1,4 @@
-// Stand-in for the MPAndroidChart library (not served here): the text drawn in the chart's corner.
+// Stand-in for the MPAndroidChart library: the text drawn in the chart's corner.
 package com.github.mikephil.charting.components;
 
 public class Description {

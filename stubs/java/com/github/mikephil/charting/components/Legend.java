@@ -1,4 +1,4 @@
-// Stand-in for the MPAndroidChart library (not served here): where the legend of the data sets is drawn.
+// Stand-in for the MPAndroidChart library: where the legend of the data sets is drawn.
 package com.github.mikephil.charting.components;
 
 public class Legend {

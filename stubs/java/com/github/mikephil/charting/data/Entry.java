@@ -1,4 +1,4 @@
-// Stand-in for the MPAndroidChart library (not served here): one point of a line, x and y.
+// Stand-in for the MPAndroidChart library: one point of a line, x and y.
 package com.github.mikephil.charting.data;
 
 public class Entry {

@@ -1,4 +1,4 @@
-// Stand-in for the MPAndroidChart library (not served here): the line data sets a chart draws.
+// Stand-in for the MPAndroidChart library: the line data sets a chart draws.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;

@@ -1,4 +1,4 @@
-// Stand-in for the MPAndroidChart library (not served here): the entries of one line and how it is drawn.
+// Stand-in for the MPAndroidChart library: the entries of one line and how it is drawn.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -13,15 +13,10 @@ public class LineDataSet implements ILineDataSet {
     private final String label;
     private int color = Color.rgb(140, 234, 255);
     private int circleColor = Color.rgb(140, 234, 255);
-    private int fillColor = Color.rgb(140, 234, 255);
     private float lineWidth = 1f;
     private float circleRadius = 4f;
     private boolean drawCircleHole = true;
     private boolean drawValues = true;
-    private boolean drawFilled = false;
-    private float formLineWidth = 1f;
-    private float formSize = 8f;
-    private DashPathEffect formLineDashEffect;
 
     public LineDataSet(List<Entry> entries, String label) {
         this.entries = entries;
@@ -37,20 +32,17 @@ public class LineDataSet implements ILineDataSet {
     public int getColor() { return color; }
     public void setCircleColor(int color) { circleColor = color; }
     public int getCircleColor() { return circleColor; }
-    public void setFillColor(int color) { fillColor = color; }
-    public int getFillColor() { return fillColor; }
     public void setLineWidth(float width) { lineWidth = width; }
     public float getLineWidth() { return lineWidth; }
     public void setCircleRadius(float radius) { circleRadius = radius; }
     public float getCircleRadius() { return circleRadius; }
     public void setDrawCircleHole(boolean enabled) { drawCircleHole = enabled; }
     public boolean isDrawCircleHoleEnabled() { return drawCircleHole; }
-    public void setDrawFilled(boolean filled) { drawFilled = filled; }
-    public boolean isDrawFilledEnabled() { return drawFilled; }
-    public void setFormLineWidth(float width) { formLineWidth = width; }
-    public float getFormLineWidth() { return formLineWidth; }
-    public void setFormLineDashEffect(DashPathEffect effect) { formLineDashEffect = effect; }
-    public DashPathEffect getFormLineDashEffect() { return formLineDashEffect; }
-    public void setFormSize(float size) { formSize = size; }
-    public float getFormSize() { return formSize; }
+
+    // This chart draws no fill and no legend form: these settings are taken and not used.
+    public void setFillColor(int color) { }
+    public void setDrawFilled(boolean filled) { }
+    public void setFormLineWidth(float width) { }
+    public void setFormLineDashEffect(DashPathEffect effect) { }
+    public void setFormSize(float size) { }
 }

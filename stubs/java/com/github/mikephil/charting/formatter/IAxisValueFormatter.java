@@ -1,4 +1,4 @@
-// Stand-in for the MPAndroidChart library (not served here): turns an axis value into its label.
+// Stand-in for the MPAndroidChart library: turns an axis value into its label.
 package com.github.mikephil.charting.formatter;
 
 import com.github.mikephil.charting.components.AxisBase;

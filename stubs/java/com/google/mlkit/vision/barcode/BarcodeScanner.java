@@ -1,8 +1,10 @@
-// Replacement for ML Kit's BarcodeScanner (ML Kit is not served here): decodes a frame's luminance
-// with zxing core. As ML Kit does, a frame without a readable code gives an empty list.
+// Replacement for ML Kit's BarcodeScanner: decodes a frame's luminance with zxing core and answers
+// through Play services' tasks library. As ML Kit does, a frame without a readable code gives an
+// empty list.
 package com.google.mlkit.vision.barcode;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.mlkit.vision.common.InputImage;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -44,13 +46,12 @@ public class BarcodeScanner {
                     image.getHeight(), 0, 0, image.getWidth(), image.getHeight(), false);
             MultiFormatReader reader = new MultiFormatReader();
             Result result = reader.decode(new BinaryBitmap(new HybridBinarizer(source)), hints);
-            codes.add(new Barcode(result.getText(),
-                    result.getBarcodeFormat() == BarcodeFormat.QR_CODE ? Barcode.FORMAT_QR_CODE : Barcode.FORMAT_UNKNOWN));
+            codes.add(new Barcode(result.getText()));
         } catch (ReaderException e) {
             // no readable code in this frame
         } catch (RuntimeException e) {
-            return Task.forException(e);
+            return Tasks.forException(e);
         }
-        return Task.forResult(codes);
+        return Tasks.forResult(codes);
     }
 }

@@ -1,4 +1,4 @@
-// Replacement for ML Kit's BarcodeScannerOptions (ML Kit is not served here): the formats to look for.
+// Replacement for ML Kit's BarcodeScannerOptions, for the BarcodeScanner replacement: the formats to look for.
 package com.google.mlkit.vision.barcode;
 
 public class BarcodeScannerOptions {
@@ -10,7 +10,7 @@ public class BarcodeScannerOptions {
     }
 
     public static class Builder {
-        private int[] formats = { Barcode.FORMAT_ALL_FORMATS };
+        private int[] formats;
 
         public Builder setBarcodeFormats(int format, int... moreFormats) {
             formats = new int[moreFormats.length + 1];

@@ -1,4 +1,4 @@
-// Replacement for ML Kit's BarcodeScanning entry point (ML Kit is not served here).
+// Replacement for ML Kit's BarcodeScanning entry point: hands out the zxing-backed BarcodeScanner replacement.
 package com.google.mlkit.vision.barcode;
 
 public class BarcodeScanning {

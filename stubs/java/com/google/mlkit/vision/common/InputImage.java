@@ -1,5 +1,6 @@
-// Replacement for ML Kit's InputImage (ML Kit is not served here): the luminance of a camera frame,
-// taken from the Y plane of a YUV image, for the zxing-backed BarcodeScanner replacement.
+// Replacement for ML Kit's InputImage: the luminance of a camera frame, taken from the Y plane of a
+// YUV image, for the zxing-backed BarcodeScanner replacement. ML Kit's own InputImage (vision-common)
+// throws "MlKitContext has not been initialized" when made under Robolectric, so this one stays.
 package com.google.mlkit.vision.common;
 
 import android.media.Image;
@@ -11,13 +12,11 @@ public final class InputImage {
     private final byte[] luminance;
     private final int width;
     private final int height;
-    private final int rotationDegrees;
 
-    private InputImage(byte[] luminance, int width, int height, int rotationDegrees) {
+    private InputImage(byte[] luminance, int width, int height) {
         this.luminance = luminance;
         this.width = width;
         this.height = height;
-        this.rotationDegrees = rotationDegrees;
     }
 
     public static InputImage fromMediaImage(Image image, int rotationDegrees) {
@@ -31,11 +30,10 @@ public final class InputImage {
                 y[row * width + col] = buffer.get(row * plane.getRowStride() + col * plane.getPixelStride());
             }
         }
-        return new InputImage(y, width, height, rotationDegrees);
+        return new InputImage(y, width, height);
     }
 
     public byte[] getLuminance() { return luminance; }
     public int getWidth() { return width; }
     public int getHeight() { return height; }
-    public int getRotationDegrees() { return rotationDegrees; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the android-file-chooser library (not served here): a dialog that lists the folders and the
+// Stand-in for the android-file-chooser library: a dialog that lists the folders and the
 // files with the given suffixes of a start folder, opens folders, and hands the chosen file to its listener.
 package com.obsez.android.lib.filechooser;
 

@@ -1,4 +1,4 @@
-// Stand-in for de.markusressel's PageIndicatorView (served only from JitPack): a row of dots, one per
+// Stand-in for de.markusressel's PageIndicatorView: a row of dots, one per
 // page, the selected one filled. Only the members the app calls.
 package de.markusressel.android.library.pageindicatorview;
 
@@ -14,10 +14,6 @@ public class PageIndicatorView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int pageCount = 0;
     private int currentPage = 0;
-
-    public PageIndicatorView(Context context) {
-        super(context);
-    }
 
     public PageIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);

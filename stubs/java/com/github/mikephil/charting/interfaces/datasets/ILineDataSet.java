@@ -1,4 +1,4 @@
-// Stand-in for the MPAndroidChart library (not served here): what the chart reads from a line data set.
+// Stand-in for the MPAndroidChart library: what the chart reads from a line data set.
 package com.github.mikephil.charting.interfaces.datasets;
 
 import com.github.mikephil.charting.data.Entry;
@@ -10,10 +10,8 @@ public interface ILineDataSet {
     String getLabel();
     int getColor();
     int getCircleColor();
-    int getFillColor();
     float getLineWidth();
     float getCircleRadius();
     boolean isDrawCircleHoleEnabled();
     boolean isDrawValuesEnabled();
-    boolean isDrawFilledEnabled();
 }

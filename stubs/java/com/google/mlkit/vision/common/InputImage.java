@@ -1,6 +1,8 @@
 // Replacement for ML Kit's InputImage: the luminance of a camera frame, taken from the Y plane of a
 // YUV image, for the zxing-backed BarcodeScanner replacement. ML Kit's own InputImage (vision-common)
-// throws "MlKitContext has not been initialized" when made under Robolectric, so this one stays.
+// needs the ML Kit context that ML Kit's init provider sets up when an app starts; Robolectric starts
+// no provider of the manifest and the app's code starts none, so there it throws "MlKitContext has not
+// been initialized", and this one stays.
 package com.google.mlkit.vision.common;
 
 import android.media.Image;

@@ -30,7 +30,7 @@ public class BluetoothPort {
         output = socket.getOutputStream();
     }
 
-    // Sends the data and returns the reply that arrives within timeoutMs, or null when none does.
+    // Sends the data and returns the reply that arrives within timeoutMs, or an empty array when none does.
     public synchronized byte[] exchange(byte[] data, int timeoutMs) {
         try {
             // a late reply to an earlier request is not this one's
@@ -54,10 +54,10 @@ public class BluetoothPort {
                     Thread.sleep(10L);
                 }
             }
-            return reply.size() > 0 ? reply.toByteArray() : null;
+            return reply.toByteArray();
         } catch (IOException | InterruptedException e) {
             Logger.log(String.valueOf(e), Logger.LogLevel.warn);
-            return null;
+            return new byte[0];
         }
     }
 

@@ -156,7 +156,7 @@ public class BluetoothSettingsFragment extends BaseFragment implements SettingsA
 
             PlotterSettings.deviceName = deviceNames.get(position);
             PlotterSettings.deviceAddress = deviceAddresses.get(position);
-            PlotterSettings.deviceChanged = true;
+            PlotterSettings.bluetoothEnabled = true;
             PlotterSettings.save();
 
             showDevices(scannedDevices);

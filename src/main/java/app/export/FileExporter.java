@@ -183,6 +183,8 @@ public class FileExporter {
                     overallOk = false;
                 }
             }
+            // sent: the next upload starts with an empty queue (the sent entries stay in exported)
+            FileExporter.queue = new ArrayList<>();
             if (fsh.isConnected()) {
                 try {
                     fsh.logout();

@@ -5,7 +5,6 @@ import android.graphics.PointF;
 import app.entries.ClientInfo;
 import app.entries.ClientInfo.DesignListListener;
 import app.entries.ClientInfo.SelectionListener;
-import app.entries.Transport;
 import app.errors.Logger;
 import app.errors.Logger.LogLevel;
 import app.store.DebugFlags;
@@ -536,19 +535,6 @@ public class ShapeCanvas {
 
     public static ArrayList<Path> getVisibleShapes() {
         return visibleShapes;
-    }
-
-    // The cut: sends the visible shapes to the plotter, each curve as its step bytes (refreshCurves
-    // makes them), every other segment as its command text.
-    public static void sendShapes(Transport transport) {
-        for (Path i : visibleShapes) {
-            for (Object obj : i.getSegments()) {
-                if (obj instanceof CurvePath)
-                    transport.sendBytes("", ((CurvePath)obj).getBytes());
-                else
-                    transport.sendText(((Transformable)obj).format());
-            }
-        }
     }
 
     public static PointF getBounds() {

@@ -30,7 +30,6 @@ public class PlotterSettings {
     public static boolean bluetoothEnabled;
     public static String deviceName = "";
     public static String deviceAddress = "";
-    public static boolean deviceChanged;
     public static boolean debugMode;
     public static Object debugResult;
     static int mode;
@@ -41,7 +40,7 @@ public class PlotterSettings {
     static String clientId = "";
     static String description = "";
     /** The server's base address; by default this machine. */
-    static String baseUrl = "http://127.0.0.1/";
+    public static String baseUrl = "http://127.0.0.1/";
     static float dpi = 1f;
     static float margin = 1f;
     static float scaleX = 1f;
@@ -245,10 +244,9 @@ public class PlotterSettings {
         save();
     }
 
-    /** Drops the run's state that is not kept: the debug result and the device-changed mark. */
+    /** Drops the run's state that is not kept: the debug result. */
     public static void clearState() {
         debugResult = null;
-        deviceChanged = false;
     }
 
     /** Deletes the files in the app's cache folder. */

@@ -1,5 +1,6 @@
 package app.calibration;
 
+import static app.ActivityStarter.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,12 +13,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.ComponentName;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -26,23 +23,22 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.devices.DeviceRegistry;
+import app.ActivityStarter;
 import app.dialogs.CommOptionsDialog;
 import app.dialogs.ConfirmDialog;
 import app.entries.ApiClient;
 import app.entries.AppSession;
 import app.entries.ClientInfo;
-import app.entries.Transport;
+import app.entries.SocketSession;
 import app.main.core.ui.menu.MenuFragment;
 import app.settings.information.LicenseFragment;
 import app.settings.information.SettingsInfoFragment;
 import app.store.PlotterSettings;
 import app.util.AppUtils;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.midera.cutanduse.activities.ActivityStartupTutorial;
 import com.midera.cutanduse.activities.ActivityTop_v3;
-import com.midera.cutanduse.connection.UsbService;
+import com.midera.cutanduse.connection.PlotterUsbShadow;
 import com.plotter.pea.lamelplotterapp.R;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -50,54 +46,40 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import standin.PlotterStandIn;
 
 /** The settings jobs C1-C6, each from the settings menu of ActivityTop_v3 (started directly, behind the licence check). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlotterUsbShadow.class)
 public class SettingsMenuTest {
 
-    @Before
-    public void deviceId() {
-        // the device's id under the (blanked) key the app reads it with (ApiClient.attachActivity)
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "", "5e1f00dd");
-        // the USB service the main activity binds
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UsbService.class),
-                Robolectric.setupService(UsbService.class).onBind(new Intent()));
-    }
+    private final ActivityStarter starter = new ActivityStarter();
+    private final PlotterStandIn plotter = new PlotterStandIn();
 
     @After
-    public void tearDown() {
-        ApiClient.getInstance().release(); // stops the queue timer that the activity started
-        ApiClient.instance = null;
-        RxJavaPlugins.reset();
+    public void tearDown() throws Exception {
+        starter.stop();
+        SocketSession.getInstance().stop();
+        SocketSession.instance = null;
         AppSession.getInstance().transport = null;
         AppSession.getInstance().clientInfo.getCutPresets().clear();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The main activity's More menu opens the settings menu. */
-    private static SettingsMenuFragment openSettings() {
-        ActivityTop_v3 activity = Robolectric.buildActivity(ActivityTop_v3.class).setup().get();
-        idle();
-        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_more);
-        idle();
-        MenuFragment menu = (MenuFragment) activity.findFragment(MenuFragment.class.getSimpleName());
+    private SettingsMenuFragment openSettings() {
+        MenuFragment menu = ActivityStarter.openMore(starter.startMain());
         menu.showFragment(menu.createFragment(MenuFragment.Screen.SETTINGS), true);
         idle();
         return (SettingsMenuFragment) menu.getChildFragmentManager().findFragmentById(R.id.frame_more);
@@ -237,21 +219,12 @@ public class SettingsMenuTest {
         assertEquals(PlotterSettings.DeviceType.ADHESIVE.getValue(), PlotterSettings.getDeviceType());
     }
 
-    /** A plotter that records what it is sent and answers each status query with the given code. */
-    static class RecordingPlotter implements Transport {
-        final List<String> sent = new ArrayList<>();
-        final int status;
-
-        RecordingPlotter(int status) {
-            this.status = status;
-        }
-
-        public void sendText(String text) { sent.add(text); }
-        public void sendBytes(String kind, List<Byte> bytes) { }
-        public void sendLines(String[] lines) { for (String line : lines) sent.add(line); }
-        public int readStatus() { return status; }
-        public DeviceRegistry.Category getState() { return DeviceRegistry.Category.PORTRAIT_1; }
-        public void stop() { }
+    // the settings menu with the plotter stand-in attached and linked on USB (a Portrait)
+    private SettingsMenuFragment openLinkedSettings() {
+        PlotterUsbShadow.attach(plotter, 0x1123);
+        SettingsMenuFragment settings = openSettings();
+        PlotterUsbShadow.link((ActivityTop_v3) settings.getActivity());
+        return settings;
     }
 
     private static String calibrate(SettingsMenuFragment settings) throws Exception {
@@ -268,24 +241,22 @@ public class SettingsMenuTest {
         return shadowOf((AlertDialog) result.getDialog()).getMessage().toString();
     }
 
-    // C4: calibration sends its commands to the session's plotter and reports the end once the
+    // C4: calibration sends its commands to the linked USB plotter and reports the end once the
     // plotter is ready
     @Test
     public void calibrationRunsOnTheSessionsPlotter() throws Exception {
-        RecordingPlotter plotter = new RecordingPlotter(0x30);
-        AppSession.getInstance().transport = plotter;
-        SettingsMenuFragment settings = openSettings();
+        SettingsMenuFragment settings = openLinkedSettings();
+        int sent = plotter.getCommands().size();
         String message = calibrate(settings);
         assertEquals(settings.getString(R.string.calibration_end), message);
-        assertTrue(plotter.sent.size() > 10);
+        assertTrue(plotter.getCommands().size() > sent + 10);
     }
 
     // C4: a plotter that reports an error stops the calibration with the no-connection message
     @Test
     public void calibrationStopsWhenThePlotterReportsAnError() throws Exception {
-        RecordingPlotter plotter = new RecordingPlotter(0x33);
-        AppSession.getInstance().transport = plotter;
-        SettingsMenuFragment settings = openSettings();
+        SettingsMenuFragment settings = openLinkedSettings();
+        plotter.setState('3');
         assertEquals(settings.getString(R.string.text_plotter_no_connection), calibrate(settings));
     }
 
@@ -304,7 +275,9 @@ public class SettingsMenuTest {
         Spinner presets = shown(settings).getView().findViewById(R.id.spinner1);
         assertEquals(2, presets.getAdapter().getCount());
         assertEquals("Cameo", presets.getAdapter().getItem(1));
-        assertThrows(StringIndexOutOfBoundsException.class, SettingsMenuTest::idle);
+        assertThrows(StringIndexOutOfBoundsException.class, ActivityStarter::idle);
+        // the stop leaves the screen half built: nothing to pause
+        starter.controller = null;
     }
 
     // C6: the information screen shows the stored knife and mat; its licence row opens the licence

@@ -1,5 +1,6 @@
 package app.statistics;
 
+import static app.ActivityStarter.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
@@ -12,21 +13,18 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.ActivityStarter;
 import app.entries.AppSession;
 import app.entries.ClientInfo;
 import app.main.core.ui.menu.MenuFragment;
-import app.main.core.ui.menu.MoreMenuStarter;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.plotter.pea.lamelplotterapp.R;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.TestScheduler;
 
 import java.util.ArrayList;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,27 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsFragmentTest {
 
-    private final MoreMenuStarter more = new MoreMenuStarter();
-
-    @Before
-    public void holdTimers() {
-        // the timers (the server client's queue, the lists' polling) run on the test's clock only
-        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> new TestScheduler());
-    }
+    private final ActivityStarter more = new ActivityStarter().holdTimers();
 
     @After
-    public void tearDown() {
-        RxJavaPlugins.reset();
+    public void tearDown() throws Exception {
         AppSession.getInstance().clientInfo.setStatistics(null);
         more.stop();
-    }
-
-    private MenuFragment openMore() {
-        return more.open();
-    }
-
-    private static void idle() {
-        MoreMenuStarter.idle();
     }
 
     private static String text(View row, int id) {
@@ -66,7 +49,7 @@ public class StatisticsFragmentTest {
     // applications, under the screen's title
     @Test
     public void statisticsListShowsEachPeriodsCounts() {
-        MenuFragment menu = openMore();
+        MenuFragment menu = more.openMore();
         ClientInfo.StatisticsData data = new ClientInfo.StatisticsData();
         data.todayTotal = 3;
         data.todaySuccesses = 2;
@@ -99,7 +82,7 @@ public class StatisticsFragmentTest {
     // at its first line colour, a blanked literal (Color.parseColor(""))
     @Test
     public void chartStopsAtTheBlankedColour() {
-        MenuFragment menu = openMore();
+        MenuFragment menu = more.openMore();
         ClientInfo.StatisticsData data = new ClientInfo.StatisticsData();
         data.dailyRecords = new ArrayList<>();
         ClientInfo.DailyRecord day = new ClientInfo.DailyRecord();
@@ -108,7 +91,7 @@ public class StatisticsFragmentTest {
         data.dailyRecords.add(day);
         AppSession.getInstance().clientInfo.setStatistics(data);
         menu.refreshItem(menu.indexOf(MenuFragment.Screen.STATISTICS), true);
-        assertThrows(StringIndexOutOfBoundsException.class, StatisticsFragmentTest::idle);
+        assertThrows(StringIndexOutOfBoundsException.class, ActivityStarter::idle);
         // the stop leaves the screen half built: nothing to pause
         more.controller = null;
     }

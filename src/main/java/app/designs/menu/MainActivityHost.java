@@ -1,5 +1,6 @@
 package app.designs.menu;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,12 +10,22 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import app.entries.ApiClient;
 import app.entries.AppSession;
+import app.store.LocalizationHelper;
+import app.store.PlotterSettings;
 import app.ui.warranty.WarrantyCutFragment;
+import app.util.AppUtils;
 
 import com.midera.cutanduse.activities.ActivityTop_v3;
 import com.midera.cutanduse.activities.XorStringHelper;
 import com.plotter.pea.lamelplotterapp.R;
+
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.IOException;
 
 import org.json.JSONObject;
 
@@ -115,7 +126,7 @@ public class MainActivityHost extends Fragment {
             case CUT:
                 // a warranty cut (photo taken) sends the warranty report with the photo
                 if (AppSession.getInstance().isWarranty()) WarrantyCutFragment.sendWarrantyReport(this);
-                showStep(new SuccessFragment(), true);
+                cutDesign();
                 break;
             case CONFIRM:
                 showStep(new InstallPromptFragment(), true);
@@ -131,7 +142,27 @@ public class MainActivityHost extends Fragment {
         }
     }
 
+    /** Fetches the chosen design's file, sends it to the plotter, then shows the result. */
+    private void cutDesign() {
+        final Context context = getContext().getApplicationContext();
+        final String url = PlotterSettings.getBasePath() + AppSession.getInstance().clientInfo.getDesign().fileUrl;
+        Completable.fromAction(() -> {
+            String design = AppUtils.downloadText(context, url, null, url.substring(url.lastIndexOf('/') + 1));
+            if (design == null) {
+                throw new IOException(url);
+            }
+            AppSession.getInstance().transport.sendText(design);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                () -> showStep(new SuccessFragment(), true),
+                error -> {
+                    AppSession.getInstance().setStatusMessage(LocalizationHelper.resolveResource(context, R.string.text_connection_problem));
+                    handleAction(Action.FAIL);
+                });
+    }
+
     public void goBack() {
+        // the code-error screen stopped the server client's queue: the next scan needs it again
+        if (getCurrentStep() instanceof QrScanFragment) ApiClient.getInstance().attachActivity(getActivity());
         getChildFragmentManager().popBackStack();
     }
 

@@ -1,5 +1,6 @@
 package app.alviro.ui;
 
+import static app.ActivityStarter.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,10 +10,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.ActivityStarter;
 import app.entries.AppSession;
 import app.entries.ClientInfo;
 import app.main.core.ui.menu.MenuFragment;
-import app.main.core.ui.menu.MoreMenuStarter;
 
 import com.plotter.pea.lamelplotterapp.R;
 
@@ -30,21 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DesignsFragmentTest {
 
-    private final MoreMenuStarter more = new MoreMenuStarter();
+    private final ActivityStarter more = new ActivityStarter();
 
     @After
-    public void tearDown() {
-        RxJavaPlugins.reset();
+    public void tearDown() throws Exception {
         AppSession.getInstance().clientInfo.getMessages().clear();
         more.stop();
-    }
-
-    private MenuFragment openMore() {
-        return more.open();
-    }
-
-    private static void idle() {
-        MoreMenuStarter.idle();
     }
 
     private static ClientInfo.ReportMessage request(int id, String subject, int status) {
@@ -63,7 +55,7 @@ public class DesignsFragmentTest {
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        MenuFragment menu = openMore();
+        MenuFragment menu = more.openMore();
         menu.showFragment(menu.createFragment(MenuFragment.Screen.DESIGN_REQUEST), true);
         idle();
 

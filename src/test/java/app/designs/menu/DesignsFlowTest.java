@@ -7,23 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.devices.DeviceRegistry;
-import app.entries.ApiClient;
+import app.ActivityStarter;
 import app.entries.AppSession;
 import app.entries.ClientInfo;
 import app.entries.RequestQueue;
-import app.entries.Transport;
+import app.entries.SocketSession;
 import app.store.DebugFlags;
 import app.store.PlotterSettings;
 import app.ui.exceptions.FaqFragment;
@@ -33,7 +30,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.midera.cutanduse.activities.ActivityTop_v3;
-import com.midera.cutanduse.connection.UsbService;
+import com.midera.cutanduse.connection.PlotterUsbShadow;
 import com.plotter.pea.lamelplotterapp.R;
 
 import io.github.drararo.quickie.QRScannerActivity;
@@ -43,6 +40,8 @@ import io.github.drararo.quickie.content.ScanContent;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -51,23 +50,32 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.PlotterStandIn;
+
 /** The designs flow's jobs D1-D8, each from the main activity's designs host. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlotterUsbShadow.class)
 public class DesignsFlowTest {
 
+    private final ActivityStarter starter = new ActivityStarter();
+    private final PlotterStandIn plotter = new PlotterStandIn();
     private ActivityTop_v3 activity;
     private MainActivityHost host;
+    private HttpServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AppSession.getInstance().clearSession();
         AppSession.getInstance().clientInfo.clear();
         AppSession.getInstance().transport = null;
@@ -82,20 +90,29 @@ public class DesignsFlowTest {
         info.getDesigns().add(design("PH", "Acme", "One"));
         info.getDesigns().add(design("PH", "Acme", "Two"));
         info.getDesigns().add(design("TB", "Acme", "Tab"));
-        // the device's id, under the (blanked) name that ApiClient.attachActivity reads
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "", "a1b2c3");
-        // no USB plotter service on this host
-        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
-                new ComponentName(RuntimeEnvironment.getApplication(), UsbService.class));
-        activity = Robolectric.buildActivity(ActivityTop_v3.class).setup().get();
-        idle();
+        // the designs' files on a server on this machine, where the base path setting points
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = ("cut " + exchange.getRequestURI().getPath()).getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        PlotterSettings.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        // a USB plotter (the stand-in) is attached: the app's USB service finds it
+        PlotterUsbShadow.attach(plotter, 0x1121);
+        activity = starter.startMain();
         host = (MainActivityHost) activity.findFragment(MainActivityHost.class.getSimpleName());
     }
 
     @After
-    public void tearDown() {
-        ApiClient.getInstance().release(); // stops the queue timer that the activity started
-        ApiClient.instance = null;
+    public void tearDown() throws InterruptedException {
+        starter.stop();
+        server.stop(0);
+        PlotterSettings.baseUrl = "http://127.0.0.1/";
+        SocketSession.getInstance().stop();
+        SocketSession.instance = null;
         AppSession.getInstance().transport = null;
         System.clearProperty("camera.image");
     }
@@ -181,6 +198,9 @@ public class DesignsFlowTest {
         activity.findViewById(R.id.card_button_return).performClick();
         idle();
         assertTrue(step() instanceof SelectScreenFragment);
+        // a scan after the error screen is handled as the first one was
+        ((SelectScreenFragment) step()).onScanResult(new ScanResult.Success(new ScanContent("7")));
+        waitFor(() -> DebugFlags.quantityValue == 7);
     }
 
     @Test
@@ -202,6 +222,7 @@ public class DesignsFlowTest {
     }
 
     // D5: waiting for the plotter, then the tutorial of its kind and the foil's material, then the cut
+    // sends the chosen design's file from the server to the plotter
     @Test
     public void plotterThenTutorialThenCut() {
         openScreenSideWithFoil(2);
@@ -209,7 +230,7 @@ public class DesignsFlowTest {
         PlotterSettings.tutorialDone = false;
         host.submitCut("12", "1", "0");
         idle();
-        AppSession.getInstance().transport = plotter(DeviceRegistry.Category.CAMEO_1);
+        PlotterUsbShadow.link(activity);
         waitFor(() -> step() instanceof TutorialFragment);
 
         assertEquals("Kit 1 cameo step 1", tutorialText());
@@ -225,8 +246,20 @@ public class DesignsFlowTest {
         }
         assertEquals("Cut", ((TextView) activity.findViewById(R.id.text_card_btn_next)).getText().toString());
         activity.findViewById(R.id.card_btn_next).performClick();
-        idle();
-        assertTrue(step() instanceof SuccessFragment);
+        waitFor(() -> step() instanceof SuccessFragment);
+        assertEquals("cut /designs/PHOne", lastCommand());
+    }
+
+    @Test
+    public void cutWithTheServerDownShowsTheErrorAndSendsNothing() {
+        AppSession.getInstance().clientInfo.setActiveDesign(AppSession.getInstance().clientInfo.getDesigns().get(0));
+        PlotterUsbShadow.link(activity);
+        server.stop(0);
+        int sent = plotter.getCommands().size();
+        host.navigate(MainActivityHost.Action.CUT);
+        waitFor(() -> step() instanceof QrScanFragment);
+        assertEquals("Connection problem", ((TextView) activity.findViewById(R.id.textScan)).getText().toString());
+        assertEquals(sent, plotter.getCommands().size());
     }
 
     @Test
@@ -236,7 +269,7 @@ public class DesignsFlowTest {
         idle();
         host.goBack();
         idle();
-        AppSession.getInstance().transport = plotter(DeviceRegistry.Category.CAMEO_1);
+        PlotterUsbShadow.link(activity);
         Thread.sleep(300);
         idle();
         assertTrue(step() instanceof SelectScreenFragment);
@@ -262,8 +295,10 @@ public class DesignsFlowTest {
     // D7: success, then the install prompt, then back to the start of the flow
     @Test
     public void successThenInstallThenHome() {
+        AppSession.getInstance().clientInfo.setActiveDesign(AppSession.getInstance().clientInfo.getDesigns().get(2));
+        PlotterUsbShadow.link(activity);
         host.navigate(MainActivityHost.Action.CUT);
-        idle();
+        waitFor(() -> step() instanceof SuccessFragment);
         assertEquals(1, PlotterSettings.getMode());
         activity.findViewById(R.id.card_btn_yes).performClick();
         idle();
@@ -325,15 +360,9 @@ public class DesignsFlowTest {
         }
     }
 
-    private static Transport plotter(DeviceRegistry.Category state) {
-        return new Transport() {
-            public void sendText(String text) { }
-            public void sendBytes(String kind, List<Byte> bytes) { }
-            public void sendLines(String[] lines) { }
-            public int readStatus() { return 0; }
-            public DeviceRegistry.Category getState() { return state; }
-            public void stop() { }
-        };
+    private String lastCommand() {
+        List<byte[]> commands = plotter.getCommands();
+        return new String(commands.get(commands.size() - 1));
     }
 
     private static File qrImage(String text) throws Exception {
@@ -375,7 +404,7 @@ public class DesignsFlowTest {
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityStarter.idle();
     }
 
     private static void waitFor(BooleanSupplier condition) {
@@ -405,6 +434,7 @@ public class DesignsFlowTest {
         design.brand = brand;
         design.model = model;
         design.imageName = "";
+        design.fileUrl = "designs/" + design.code;
         return design;
     }
 }

@@ -1,5 +1,6 @@
 package app.report.details;
 
+import static app.ActivityStarter.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -13,18 +14,15 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.ActivityStarter;
 import app.entries.AppSession;
 import app.entries.ClientInfo;
 import app.main.core.ui.menu.MenuFragment;
-import app.main.core.ui.menu.MoreMenuStarter;
 
 import com.plotter.pea.lamelplotterapp.R;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,27 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ReportErrorFragmentTest {
 
-    private final MoreMenuStarter more = new MoreMenuStarter();
-
-    @Before
-    public void holdTimers() {
-        // the timers (the server client's queue, the lists' polling) run on the test's clock only
-        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> new TestScheduler());
-    }
+    private final ActivityStarter more = new ActivityStarter().holdTimers();
 
     @After
-    public void tearDown() {
-        RxJavaPlugins.reset();
+    public void tearDown() throws Exception {
         AppSession.getInstance().clientInfo.getMessages().clear();
         more.stop();
-    }
-
-    private MenuFragment openMore() {
-        return more.open();
-    }
-
-    private static void idle() {
-        MoreMenuStarter.idle();
     }
 
     private static String text(View view, int id) {
@@ -82,7 +65,7 @@ public class ReportErrorFragmentTest {
         AppSession.getInstance().clientInfo.getMessages().add(message(3, "Knife blunt", 1));
         AppSession.getInstance().clientInfo.getMessages().add(rejected);
 
-        MenuFragment menu = openMore();
+        MenuFragment menu = more.openMore();
         menu.showFragment(menu.createFragment(MenuFragment.Screen.BUG_REPORTS), true);
         idle();
 
@@ -115,9 +98,9 @@ public class ReportErrorFragmentTest {
     // (Color.parseColor("")), while it is built, before its checks of subject, text and pictures
     @Test
     public void reportFormStopsAtTheBlankedColour() {
-        MenuFragment menu = openMore();
+        MenuFragment menu = more.openMore();
         menu.showFragment(new ReportAddFragment(), true);
-        assertThrows(StringIndexOutOfBoundsException.class, ReportErrorFragmentTest::idle);
+        assertThrows(StringIndexOutOfBoundsException.class, ActivityStarter::idle);
         // the stop leaves the screen half built: nothing to pause
         more.controller = null;
     }

@@ -1,5 +1,6 @@
 package app.startup.tutorial;
 
+import static app.ActivityStarter.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,13 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.provider.Settings;
 import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
+import app.ActivityStarter;
 import app.entries.ApiClient;
 import app.entries.RequestQueue;
 import app.store.PlotterSettings;
@@ -28,25 +28,24 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupFlowTest {
+
+    private final ActivityStarter starter = new ActivityStarter();
+
     @Before
     public void firstStart() {
-        // the host's device id, under the secure-settings key the code reads (a hidden text, blank here)
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "", "5e1f00dd");
         PlotterSettings.resetState();
         while (RequestQueue.getInstance().dequeue() != null) {
         }
     }
 
     @After
-    public void stopQueue() {
-        ApiClient.getInstance().release(); // stops the queue timer that the activity started
-        ApiClient.instance = null;
+    public void stopQueue() throws InterruptedException {
+        starter.stop();
     }
 
     /** The launcher activity, started as the manifest starts it. */
@@ -54,7 +53,7 @@ public class StartupFlowTest {
         Context c = RuntimeEnvironment.getApplication();
         Intent launch = c.getPackageManager().getLaunchIntentForPackage(c.getPackageName());
         assertEquals(ActivityStartupTutorial.class.getName(), launch.getComponent().getClassName());
-        return Robolectric.buildActivity(ActivityStartupTutorial.class, launch).setup().get();
+        return starter.start(ActivityStartupTutorial.class, launch);
     }
 
     private static Button next(ActivityStartupTutorial a) {
@@ -153,7 +152,7 @@ public class StartupFlowTest {
         answer.setPayload(new JSONObject().put("", "invalid"));
         RequestQueue.getInstance().enqueue(answer);
         a.sendBroadcast(new Intent(ApiClient.hideAction));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(shown(a) instanceof InvalidLicenseCodeFragment);
         next(a).performClick();
         assertTrue(shown(a) instanceof LoginFragment);
@@ -174,7 +173,7 @@ public class StartupFlowTest {
         assertFalse(next(a).isEnabled());
         for (int i = 0; i < 600 && !(shown(a) instanceof NoConnectionFragment); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         assertTrue(shown(a) instanceof NoConnectionFragment);
         assertTrue(next(a).isEnabled());

@@ -1,5 +1,6 @@
 package app.ui.warranty;
 
+import static app.ActivityStarter.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,18 +13,24 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import app.ActivityStarter;
 import app.designs.menu.MainActivityHost;
 import app.dialogs.InformationDialog;
 import app.entries.AppSession;
+import app.entries.ClientInfo;
+import app.export.FtpReceiver;
 import app.main.core.ui.menu.MenuFragment;
-import app.main.core.ui.menu.MoreMenuStarter;
 import app.store.PlotterSettings;
 
+import com.midera.cutanduse.activities.ActivityTop_v3;
 import com.plotter.pea.lamelplotterapp.R;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.schedulers.TestScheduler;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,34 +42,24 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class WarrantyCutFragmentTest {
 
-    private final MoreMenuStarter more = new MoreMenuStarter();
+    private final ActivityStarter more = new ActivityStarter().holdTimers();
 
     @Before
     public void setUp() {
-        // the timers (the server client's queue) run on the test's clock only
-        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> new TestScheduler());
         // no upload target chosen yet (mode 0): the upload fails before any connection
         PlotterSettings.setMode(0);
         AppSession.getInstance().clearSession();
     }
 
     @After
-    public void tearDown() {
-        RxJavaPlugins.reset();
+    public void tearDown() throws Exception {
         AppSession.getInstance().clearSession();
+        PlotterSettings.baseUrl = "http://127.0.0.1/";
         more.stop();
     }
 
-    private MenuFragment openMore() {
-        return more.open();
-    }
-
-    private static void idle() {
-        MoreMenuStarter.idle();
-    }
-
     private WarrantyCutFragment openWarrantyCut() {
-        MenuFragment menu = openMore();
+        MenuFragment menu = more.openMore();
         menu.showFragment(menu.createFragment(MenuFragment.Screen.WARRANTY_CUT), true);
         idle();
         return (WarrantyCutFragment) menu.getChildFragmentManager().findFragmentById(R.id.frame_more);
@@ -88,9 +85,10 @@ public class WarrantyCutFragmentTest {
         idle();
         assertEquals(AppSession.FilterMode.PHOTO, AppSession.getInstance().getFilterMode());
         assertTrue(AppSession.getInstance().isWarranty());
-        MainActivityHost host = (MainActivityHost) more.controller.get().findFragment(MainActivityHost.class.getSimpleName());
+        MainActivityHost host = (MainActivityHost) ((ActivityTop_v3) more.controller.get()).findFragment(MainActivityHost.class.getSimpleName());
         assertNotNull(host);
 
+        AppSession.getInstance().clientInfo.setActiveDesign(new ClientInfo.Design());
         host.navigate(MainActivityHost.Action.CUT);
         idle();
         assertEquals("Report not added (2)", shownMessage(host));
@@ -112,5 +110,34 @@ public class WarrantyCutFragmentTest {
         assertFalse(progress.isShowing());
         assertEquals("Report not added (2)", shownMessage(warranty));
         assertFalse(more.controller.get().isFinishing());
+    }
+
+    // R5: two uploads in a row, each to the FTP server at the base path setting: the second sends only its own photo
+    @Test
+    public void secondUploadSendsOnlyItsOwnPhoto() throws Exception {
+        WarrantyCutFragment warranty = openWarrantyCut();
+        PlotterSettings.setMode(1);
+        PlotterSettings.baseUrl = "127.0.0.1/";
+        try (FtpReceiver ftp = new FtpReceiver()) {
+            upload(warranty, ftp, "first.jpg");
+            upload(warranty, ftp, "second.jpg");
+            List<String> second = ftp.sessions.get(1);
+            assertEquals(1, second.size());
+            assertTrue(second.get(0).endsWith("second.jpg"));
+        }
+    }
+
+    private static void upload(WarrantyCutFragment warranty, FtpReceiver ftp, String photo) throws Exception {
+        // the photo where the camera put it (the path as the app builds it, with its blanked separator)
+        Files.write(Paths.get(warranty.getActivity().getExternalFilesDir("").getPath() + photo), new byte[] {1, 2, 3});
+        AppSession.getInstance().setPhotoFileName(photo);
+        int sessions = ftp.sessions.size();
+        WarrantyCutFragment.sendWarrantyReport(warranty);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 500 && progress.isShowing(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals(sessions + 1, ftp.sessions.size());
     }
 }

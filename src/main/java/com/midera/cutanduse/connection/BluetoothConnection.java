@@ -60,12 +60,14 @@ public class BluetoothConnection {
     }
 
     // Connects the plotter with this address: its port becomes the session's port, SerialTransport
-    // the session's plotter link, and the link's status watchdog starts.
+    // the session's plotter link, and the link (stopped if it ran on an earlier port) starts its
+    // status watchdog on this one.
     public SerialTransport connect(String address) throws IOException {
         AppSession session = AppSession.getInstance();
         session.port = new BluetoothPort(adapter.getRemoteDevice(address));
         SerialTransport transport = SerialTransport.getInstance();
         session.transport = transport;
+        transport.stop();
         transport.start();
         return transport;
     }

@@ -1,5 +1,7 @@
 package com.midera.cutanduse.activities;
 
+import static app.ActivityStarter.idle;
+import static app.ActivityStarter.openMore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -9,10 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.hardware.usb.UsbManager;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.ActivityStarter;
 import app.alviro.ui.ReportSection;
 import app.base.VideoInstructionsFragment;
 import app.calibration.SettingsMenuFragment;
@@ -40,10 +41,10 @@ import app.ui.menu.MoreMenuFragment;
 import app.ui.warranty.WarrantyCutFragment;
 
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.midera.cutanduse.connection.UsbService;
 import com.plotter.pea.lamelplotterapp.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,31 +58,22 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private final ActivityStarter starter = new ActivityStarter();
+
     @Before
     public void clearSession() {
-        if (ApiClient.instance != null) {
-            ApiClient.instance.release(); // stops an earlier test's queue timer
-            ApiClient.instance = null;
-        }
         AppSession.getInstance().clearSession();
         AppSession.getInstance().clientInfo.clear();
         while (RequestQueue.getInstance().dequeue() != null) { }
-        // the device's id, under the (blanked) name that ApiClient.attachActivity reads
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "", "a1b2c3");
-        // the activity binds the USB service (Robolectric hands over its binder only when told)
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UsbService.class),
-                Robolectric.setupService(UsbService.class).onBind(new Intent()));
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    @After
+    public void tearDown() throws InterruptedException {
+        starter.stop();
     }
 
-    private static ActivityTop_v3 start() {
-        ActivityTop_v3 activity = Robolectric.buildActivity(ActivityTop_v3.class).setup().get();
-        idle();
-        return activity;
+    private ActivityTop_v3 start() {
+        return starter.startMain();
     }
 
     /** Hands the intent to the receivers registered for its action, as the system would. */
@@ -91,12 +83,6 @@ public class MainActivityTest {
                 registered.broadcastReceiver.onReceive(registered.context, intent);
             }
         }
-    }
-
-    private static MenuFragment openMore(ActivityTop_v3 activity) {
-        activity.bottomNavigation.setSelectedItemId(R.id.action_more);
-        idle();
-        return (MenuFragment) activity.findFragment(MenuFragment.class.getSimpleName());
     }
 
     private static Fragment shownIn(MenuFragment menu) {

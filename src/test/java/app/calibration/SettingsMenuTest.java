@@ -227,13 +227,14 @@ public class SettingsMenuTest {
         return settings;
     }
 
-    private static String calibrate(SettingsMenuFragment settings) throws Exception {
+    /** Runs the calibration from the settings menu and answers the message that ends it. */
+    public static String calibrate(SettingsMenuFragment settings) throws Exception {
         Fragment calibration = open(settings, SettingsMenuFragment.Section.CALIBRATION);
         calibration.getView().findViewById(R.id.card_btn_calibrate).performClick();
         idle();
         ConfirmDialog question = (ConfirmDialog) calibration.getChildFragmentManager().getFragments().get(0);
         ((AlertDialog) question.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 500 && settings.getChildFragmentManager().getFragments().size() < 2; i++) {
+        for (int i = 0; i < 1500 && settings.getChildFragmentManager().getFragments().size() < 2; i++) {
             Thread.sleep(20);
             idle();
         }

@@ -9,11 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,8 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ActivityStarter;
 import app.bluetooth.DeviceViewModel;
 import app.calibration.SettingsMenuFragment;
+import app.calibration.SettingsMenuTest;
 import app.dialogs.CommOptionsDialog;
-import app.dialogs.ConfirmDialog;
 import app.entries.AppSession;
 import app.entries.SerialTransport;
 import app.main.core.ui.menu.MenuFragment;
@@ -158,18 +156,7 @@ public class BluetoothConnectionTest {
         choose(bluetooth, device);
         plotter.powerOff();
 
-        Fragment calibration = open(SettingsMenuFragment.Section.CALIBRATION);
-        calibration.getView().findViewById(R.id.card_btn_calibrate).performClick();
-        idle();
-        ConfirmDialog question = (ConfirmDialog) calibration.getChildFragmentManager().getFragments().get(0);
-        ((AlertDialog) question.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 1500 && settings.getChildFragmentManager().getFragments().size() < 2; i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        ConfirmDialog result = (ConfirmDialog) settings.getChildFragmentManager().getFragments().get(1);
-        assertEquals(settings.getString(R.string.text_plotter_no_connection),
-                shadowOf((AlertDialog) result.getDialog()).getMessage().toString());
+        assertEquals(settings.getString(R.string.text_plotter_no_connection), SettingsMenuTest.calibrate(settings));
     }
 
     // 2: after plotter A, choosing plotter B moves the link's status queries to B

@@ -73,8 +73,8 @@ public class BluetoothSettingsFragment extends BaseFragment implements SettingsA
 
         // only devices whose name and address match the plotter's are listed
         for (BluetoothDevice bluetoothDevice : bluetoothDevices) {
-            if(    bluetoothDevice.getName().toLowerCase().contains(DataAdapterHelper.decode(533, ""))
-                || bluetoothDevice.getName().toLowerCase().contains(DataAdapterHelper.decode(109, ""))
+            if(    bluetoothDevice.getName() != null && (bluetoothDevice.getName().toLowerCase().contains(DataAdapterHelper.decode(533, ""))
+                || bluetoothDevice.getName().toLowerCase().contains(DataAdapterHelper.decode(109, "")))
                 ) {
                 if (bluetoothDevice.getAddress().startsWith(DataAdapterHelper.decode(3021, ""))) {
                     deviceNames.add(bluetoothDevice.getName());
@@ -114,9 +114,9 @@ public class BluetoothSettingsFragment extends BaseFragment implements SettingsA
 
         if(AppSession.getInstance().deviceViewModel == null) {
             viewModel = ViewModelProviders.of(this).get(DeviceViewModel.class);
-            viewModel.ensureConnection();
-
-            AppSession.getInstance().deviceViewModel = viewModel;
+            // without a connection no model is kept, so the list asks for no devices
+            if(viewModel.ensureConnection())
+                AppSession.getInstance().deviceViewModel = viewModel;
         } else {
             viewModel = AppSession.getInstance().deviceViewModel;
             if( ! BluetoothConnection.isRunning() )
@@ -139,6 +139,16 @@ public class BluetoothSettingsFragment extends BaseFragment implements SettingsA
             }));
         }
         return super.attachToContainer(root);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the reload started in onCreateView ends with the screen
+        if(disposables != null) {
+            disposables.dispose();
+            disposables = null;
+        }
     }
 
     @Override

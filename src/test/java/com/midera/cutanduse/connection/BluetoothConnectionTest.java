@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
@@ -120,7 +121,9 @@ public class BluetoothConnectionTest {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<>(Arrays.asList(devices)));
+        if (BluetoothAdapter.getDefaultAdapter() != null) {
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<>(Arrays.asList(devices)));
+        }
         PlotterSettings.plotterMode = PlotterSettings.PlotterMode.INCH_13.getValue();
         openSettings();
         row(open(SettingsMenuFragment.Section.COMMUNICATION), 0).performClick();
@@ -239,5 +242,43 @@ public class BluetoothConnectionTest {
         clock.advanceTimeBy(3, TimeUnit.SECONDS);
         assertEquals(0, session.clientInfo.getStatus());
         assertFalse(socket.isConnected());
+    }
+
+    // 27: a paired device that reports no name is left out of the list; the plotter is listed
+    @Test
+    public void deviceWithoutNameIsLeftOutOfTheList() throws Exception {
+        BluetoothDevice unnamed = ShadowBluetoothDevice.newInstance("00:11:22:33:44:03");
+        Fragment bluetooth = bluetoothList(paired("Plotter A", "00:11:22:33:44:01"), unnamed);
+        RecyclerView list = bluetooth.getView().findViewById(R.id.recycler_view);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(((TextView) row(bluetooth, 0).findViewById(R.id.cv_text)).getText().toString().contains("00:11:22:33:44:01"));
+    }
+
+    // 37: on a phone without Bluetooth the list opens empty
+    @Test
+    public void listWithoutBluetoothOpensEmpty() throws Exception {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        Fragment bluetooth = bluetoothList();
+        RecyclerView list = bluetooth.getView().findViewById(R.id.recycler_view);
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    // 23: once the list is left (here on its second opening, which leaves the connection running) its
+    // 3 s reload asks for the devices no more
+    @Test
+    public void leftListStopsItsReload() throws Exception {
+        bluetoothList(paired("Plotter A", "00:11:22:33:44:01"));
+        settings.getActivity().onBackPressed();
+        idle();
+        row(settings.getChildFragmentManager().findFragmentById(R.id.frame_settings), 0).performClick();
+        idle();
+        settings.getActivity().onBackPressed();
+        idle();
+        int[] updates = {0};
+        AppSession.getInstance().deviceViewModel.getDevices().observeForever(devices -> updates[0]++);
+        int before = updates[0];
+        clock.advanceTimeBy(9, TimeUnit.SECONDS);
+        idle();
+        assertEquals(before, updates[0]);
     }
 }

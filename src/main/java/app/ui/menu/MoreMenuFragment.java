@@ -53,6 +53,8 @@ public class MoreMenuFragment extends BaseFragment implements SettingsAdapter.Se
 
         recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
+        // a new list starts at the top; the restore below scrolls it to the kept offset
+        scrollOffset = 0;
 
         WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);

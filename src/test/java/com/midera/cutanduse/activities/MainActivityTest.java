@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.usb.UsbManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -53,6 +54,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** The main activity's jobs M1-M5, each from ActivityTop_v3 started directly (behind the licence check). */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +131,23 @@ public class MainActivityTest {
             fm.popBackStackImmediate();
             assertTrue(type.getSimpleName(), type.isInstance(shownIn(menu)));
         }
+    }
+
+    // M2: back from an entry scrolls the More list to where it was, and the kept offset stays as it was
+    @Test
+    public void moreMenuScrollIsRestoredOnce() {
+        AppSession.getInstance().setScrollOffset(0);
+        MenuFragment menu = openMore(start());
+        ((RecyclerView) menu.getView().findViewById(R.id.recycler_view)).scrollBy(0, 40);
+        int offset = AppSession.getInstance().getScrollOffset();
+        assertTrue(offset > 0);
+
+        menu.showFragment(menu.createFragment(MenuFragment.Screen.INFORMATION), true);
+        idle();
+        menu.getChildFragmentManager().popBackStackImmediate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(offset, AppSession.getInstance().getScrollOffset());
+        AppSession.getInstance().setScrollOffset(0);
     }
 
     // M3: a video card starts the player with its link; the player plays base path + link

@@ -228,7 +228,7 @@ public class CalibrationFragment extends BaseFragment
 			{
 				this.progressDialog.dismiss();
 				
-				if(result == true)
+				if(Boolean.TRUE.equals(result))
 				{
 					final ConfirmDialog finalCD = new ConfirmDialog();
 					finalCD.setMessage(LocalizationHelper.resolveResource(this.activity, R.string.calibration_end));

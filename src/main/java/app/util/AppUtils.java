@@ -142,6 +142,7 @@ public class AppUtils {
 		if (Build.VERSION.SDK_INT >= 19) {
 			window.getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+					| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
 			);
 			
 			final View decorView = window.getDecorView();
@@ -152,6 +153,7 @@ public class AppUtils {
 							if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
 								decorView.setSystemUiVisibility(
 										View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+										| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
 								);
 							}
 						}
@@ -164,6 +166,7 @@ public class AppUtils {
 		if (Build.VERSION.SDK_INT >= 19 && restore) {
 			window.getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+					| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
 			);
 		}
 	}

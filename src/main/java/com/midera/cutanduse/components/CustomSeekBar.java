@@ -65,16 +65,16 @@ public class CustomSeekBar extends AppCompatSeekBar {
 
         // draw progressBar
         if(getProgress() > 50) {
-            // Integer step of getWidth()/100. Width 250 gives 2 px per unit, so progress 100 ends
-            // at 225. Widths under 100 draw no bar.
-            thumbRect.set(getWidth()/2, getHeight()/2 - (thumbWidth/2), getWidth()/2 + ((getWidth() / 100) * (getProgress() - 50)), getHeight()/2 + (thumbWidth/2));
+            // getWidth()/100 px per unit, multiplied before the division: progress 100 ends at the
+            // view's end (width 250 gives 250), and narrow views draw a bar too.
+            thumbRect.set(getWidth()/2, getHeight()/2 - (thumbWidth/2), getWidth()/2 + (getWidth() * (getProgress() - 50) / 100), getHeight()/2 + (thumbWidth/2));
             paint.setColor(Color.BLACK);
             canvas.drawRect(thumbRect, paint);
 
         }
 
         if(getProgress() < 50) {
-            thumbRect.set((getWidth()/2) - ((getWidth() / 100) * (50-getProgress())), getHeight()/2 - (thumbWidth/2), (getWidth()/2), getHeight()/2 + (thumbWidth/2));
+            thumbRect.set((getWidth()/2) - (getWidth() * (50-getProgress()) / 100), getHeight()/2 - (thumbWidth/2), (getWidth()/2), getHeight()/2 + (thumbWidth/2));
             paint.setColor(Color.BLACK);
             canvas.drawRect(thumbRect, paint);
 

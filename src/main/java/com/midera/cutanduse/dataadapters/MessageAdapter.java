@@ -137,10 +137,11 @@ public class MessageAdapter extends RecyclerView.Adapter implements Filterable {
 
                 // split into words
                 String[] words = charString.split(" ");
+                FilterResults filterResults = new FilterResults();
 
                 // search for given part of the / all words
                 if (words.length == 0) {
-                    filteredItems = items;
+                    filterResults.values = items;
                 } else {
                     ArrayList<MessageItem> filteredList = new ArrayList<>();
 
@@ -161,11 +162,9 @@ public class MessageAdapter extends RecyclerView.Adapter implements Filterable {
                         if (addItem) filteredList.add(item);
                     }
 
-                    filteredItems = filteredList;
+                    filterResults.values = filteredList;
                 }
 
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
                 return filterResults;
             }
 

@@ -139,10 +139,11 @@ public class SelectAdapter extends RecyclerView.Adapter implements Filterable {
 
                 // split into words
                 String[] words = charString.split(" ");
+                FilterResults filterResults = new FilterResults();
 
                 // search for given part of the / all words
                 if (words.length == 0) {
-                    filteredItems = items;
+                    filterResults.values = items;
                 } else {
                     ArrayList<SelectItem> filteredList = new ArrayList<>();
 
@@ -163,11 +164,9 @@ public class SelectAdapter extends RecyclerView.Adapter implements Filterable {
                         if (addItem) filteredList.add(item);
                     }
 
-                    filteredItems = filteredList;
+                    filterResults.values = filteredList;
                 }
 
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
                 return filterResults;
             }
 

@@ -102,8 +102,8 @@ public class SelectCategoryAdapter extends RecyclerView.Adapter implements Filte
             
         // Load the category render into the image view if one is set
         String categoryRender = currentItem.getRenderFile();                // extract name of category render
-        // Null and empty render names both skip this block, so the row's image views keep whatever
-        // state they already had.
+        // Null and empty render names skip this block and clear the picture that a recycled row
+        // may still show (or still be loading) for another category.
         if ((categoryRender != null) && (!categoryRender.equalsIgnoreCase(""))) {
 			
 			holder.initialText.setText("");
@@ -113,7 +113,10 @@ public class SelectCategoryAdapter extends RecyclerView.Adapter implements Filte
 			// separator it needs.
 			com.bumptech.glide.Glide.with(context).load(PlotterSettings.getImageBaseUrl() + categoryRender).placeholder(R.drawable.icon_loading).into(holder.icon);
 			
-		} 
+		} else {
+			com.bumptech.glide.Glide.with(context).clear(holder.icon);
+			holder.icon.setImageResource(0);
+		}
 	}
 
     @Override
@@ -153,11 +156,12 @@ public class SelectCategoryAdapter extends RecyclerView.Adapter implements Filte
                     // Consecutive spaces give empty terms, e.g. "red  box" yields ["red", "",
                     // "box"]. An empty term matches every name.
                     String[] queryTerms = queryString.split(" ");
+                    FilterResults results = new FilterResults();
 
                     // This is true only for a query of spaces alone. An empty query yields [""],
                     // which keeps every item in a new list.
                     if (queryTerms.length == 0) {
-                        filteredItems = items;
+                        results.values = items;
                     } else {
                         ArrayList<CategoryItem> filteredList = new ArrayList<>();
 
@@ -177,11 +181,9 @@ public class SelectCategoryAdapter extends RecyclerView.Adapter implements Filte
                             }
                         }
 
-                        filteredItems = filteredList;
+                        results.values = filteredList;
                     }
 
-                    FilterResults results = new FilterResults();
-                    results.values = filteredItems;
                     return results;
                 }
 

@@ -182,11 +182,12 @@ public class SettingsAdapter extends RecyclerView.Adapter implements Filterable 
                     String queryString = constraint.toString();
 
                     String[] queryTerms = queryString.split(" ");
+                    FilterResults results = new FilterResults();
 
                     // Only a query of spaces alone gives zero terms. An empty query yields [""],
                     // which matches all items.
                     if (queryTerms.length == 0) {
-                        filteredItems = items;
+                        results.values = items;
                     } else {
                         ArrayList<DeviceItem> filteredList = new ArrayList<>();
 
@@ -207,11 +208,9 @@ public class SettingsAdapter extends RecyclerView.Adapter implements Filterable 
                             }
                         }
 
-                        filteredItems = filteredList;
+                        results.values = filteredList;
                     }
 
-                    FilterResults results = new FilterResults();
-                    results.values = filteredItems;
                     return results;
                 }
 

@@ -148,11 +148,12 @@ public class StatisticsAdapter  extends RecyclerView.Adapter implements Filterab
                     // Splitting on single spaces turns doubled spaces into empty terms, e.g. "a
                     // b" gives ["a", "", "b"]. Empty terms match every name.
                     String[] queryTerms = queryString.split(" ");
+                    FilterResults results = new FilterResults();
 
                     // Only all-space input produces zero terms. An empty query gives [""] and
                     // keeps every entry in a fresh list.
                     if (queryTerms.length == 0) {
-                        filteredItems = items;
+                        results.values = items;
                     } else {
                         ArrayList<SummaryEntry> filteredList = new ArrayList<>();
 
@@ -171,11 +172,9 @@ public class StatisticsAdapter  extends RecyclerView.Adapter implements Filterab
                             }
                         }
 
-                        filteredItems = filteredList;
+                        results.values = filteredList;
                     }
 
-                    FilterResults results = new FilterResults();
-                    results.values = filteredItems;
                     return results;
                 }
 

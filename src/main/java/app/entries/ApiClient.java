@@ -27,6 +27,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -96,7 +98,7 @@ public class ApiClient {
     Activity activity = null;
     private CompositeDisposable subscription = null;
     private Observable observable = null;
-    private ArrayList requestQueue = new ArrayList();
+    private List requestQueue = Collections.synchronizedList(new ArrayList());
     private Boolean processing = false;
     private Boolean ready = false;
     ProgressDialog progressDialog = null;
@@ -132,7 +134,7 @@ public class ApiClient {
     }
 
     private void sendDialogBroadcast(boolean show) {
-        synchronized (processing) {
+        synchronized (this) {
             processing = false;
         }
         activity.runOnUiThread(new Runnable() {
@@ -546,7 +548,6 @@ public class ApiClient {
         }
 
         boolean authRetried = false;
-        synchronized (requestQueue) {
             while (requestQueue.size() > 0) {
                 RequestQueue.Request req = (RequestQueue.Request) requestQueue.get(0);
                 if (authToken == null && req.isRetryable()) {
@@ -610,7 +611,6 @@ public class ApiClient {
                 } catch (InterruptedException ignored) {
                 }
             }
-        }
 
         if (authToken == null) {
             synchronized (requestQueue) {

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupFlowTest {
@@ -177,5 +178,22 @@ public class StartupFlowTest {
         }
         assertTrue(shown(a) instanceof NoConnectionFragment);
         assertTrue(next(a).isEnabled());
+    }
+
+    @Test
+    public void s4_designListWithoutItsCountAndArrayIsReported() throws Exception {
+        ActivityStartupTutorial a = start();
+        // the server's answers: the first one is the login's (an invalid code), the next one a
+        // design list without its count and its array
+        RequestQueue.Request login = new RequestQueue.Request("", "", false);
+        login.setPayload(new JSONObject().put("", "invalid"));
+        RequestQueue.Request designs = new RequestQueue.Request("", "", false);
+        designs.setPayload(new JSONObject());
+        RequestQueue.getInstance().enqueue(login);
+        RequestQueue.getInstance().enqueue(designs);
+        a.sendBroadcast(new Intent(ApiClient.showAction));
+        idle();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertFalse("invalid".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

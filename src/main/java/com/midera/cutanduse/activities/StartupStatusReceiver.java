@@ -188,7 +188,7 @@ class StartupStatusReceiver extends BroadcastReceiver {
                                     count = result.getInt(DataAdapterHelper.decode(96, (check = DataAdapterHelper.nextValue()) * 4 % check == 0 ? "" : XorStringHelper.xorWithKey("", 51)));
                                     designArray = result.getJSONArray(DataAdapterHelper.decode(3233, (check = DataAdapterHelper.nextValue()) * 2 % check == 0 ? "" : XorStringHelper.xorWithKey("", 54)));
                                 } catch (Exception e4) {
-                                    continue;
+                                    throw e4;
                                 }
                                 if (count == designArray.length()) {
                                     try {
@@ -220,7 +220,7 @@ class StartupStatusReceiver extends BroadcastReceiver {
                                             session.clientInfo.getDesigns().add(tmp);
                                         }
                                     } catch (Exception e4) {
-                                        continue;
+                                        throw e4;
                                     }
                                 }
                                 session.clientInfo.setCurrentPage(result.getInt(DataAdapterHelper.decode(135, (check = DataAdapterHelper.nextValue()) * 5 % check != 0 ? XorStringHelper.xorWithKey("", 69) : "")));

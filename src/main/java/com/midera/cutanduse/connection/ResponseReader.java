@@ -88,7 +88,7 @@ public class ResponseReader {
         // sends current result
 
         ResultListener resultListener = this.resultListener;
-        if (completionListener != null) {
+        if (resultListener != null) {
             Logger.log(XorStringHelper.decode("", 32), Logger.Level.DEBUG);
             resultListener.onResult(data);
         }

@@ -90,6 +90,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			int versionSeed = DataAdapterHelper.seed();
 			values.put(DataAdapterHelper.decode(6, versionSeed * 4 % versionSeed == 0 ? "" : DataAdapterHelper.decode(36, "")), (Integer) contactVersion);
 
+			cursor.close();
 			return values;
 		}
 		return null;

@@ -32,13 +32,10 @@ public class SettingsStore {
 	 *            Context to use
 	 */
 	public void load(Context c) {
-		try {
-			FileInputStream fs = c.openFileInput(SettingsStore.class
+		try (FileInputStream fs = c.openFileInput(SettingsStore.class
 					.getSimpleName());
-			ObjectInputStream ins = new ObjectInputStream(fs);
+				ObjectInputStream ins = new ObjectInputStream(fs)) {
 			data = (SettingsData) ins.readObject();
-			ins.close();
-			fs.close();
 		} catch (Exception e) {
 		}
 	}
@@ -50,13 +47,10 @@ public class SettingsStore {
 	 *            Context to use
 	 */
 	public void save(Context c) {
-		try {
-			FileOutputStream fs = c.openFileOutput(
+		try (FileOutputStream fs = c.openFileOutput(
 					SettingsStore.class.getSimpleName(), Context.MODE_PRIVATE);
-			ObjectOutputStream outs = new ObjectOutputStream(fs);
+				ObjectOutputStream outs = new ObjectOutputStream(fs)) {
 			outs.writeObject(data);
-			outs.close();
-			fs.close();
 		} catch (Exception e) {
 		}
 	}

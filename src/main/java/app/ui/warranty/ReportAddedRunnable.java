@@ -23,6 +23,8 @@ class ReportAddedRunnable implements Runnable
     public void run()
     {
         WarrantyCutFragment.hideProgressDialog();
+        // the user left the screen meanwhile: no screen to show the result on
+        if (!fragment.isAdded()) return;
         final InformationDialog dlg = new InformationDialog();
         FragmentManager fm = fragment.getChildFragmentManager();
         dlg.setTitle(LocalizationHelper.resolveResource(fragment.getActivity(), R.string.dialog_information_title));

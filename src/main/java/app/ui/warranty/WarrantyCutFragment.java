@@ -130,7 +130,9 @@ public class WarrantyCutFragment extends BaseFragment {
     public static void sendWarrantyReport(Fragment fragment)
     {
         try {
-            showProgressDialog(fragment.getActivity());
+            // the activity as it is now: the fragment loses it when the user leaves the screen meanwhile
+            final Activity activity = fragment.getActivity();
+            showProgressDialog(activity);
             // Exports the cut file and posts the report off the main thread
             Completable.fromAction(() ->
             {
@@ -142,7 +144,7 @@ public class WarrantyCutFragment extends BaseFragment {
                         .toString();
                 String exportName = rawName.replace(" ", "");
                 int key = XorStringHelper.nextRandomValue();
-                final String sourcePath = new StringBuilder().append(fragment.getActivity().getExternalFilesDir(
+                final String sourcePath = new StringBuilder().append(activity.getExternalFilesDir(
                         XorStringHelper.xorWithKey(key * 5 % key == 0 ? "" : XorStringHelper.xorWithKey("", 50), -54))
                         .getPath()).append("").append(fileName).toString();
                 FileExporter.enqueue(sourcePath, new StringBuilder().append(exportPrefix).append(exportName).toString());
@@ -150,7 +152,7 @@ public class WarrantyCutFragment extends BaseFragment {
                 String number = XorStringHelper.xorWithKey(key * 4 %
                         key == 0 ? "" : DataAdapterHelper.transform(95, ""), 44);
                 list.add(new PayloadBuilder.KeyValue(number + fileName, exportPrefix + exportName));
-                boolean selected = FileExporter.startExport(fragment.getActivity(), progressDialog);
+                boolean selected = FileExporter.startExport(activity, progressDialog);
                 int error = 2;
                 boolean success = false;
                 if (selected)
@@ -182,13 +184,13 @@ public class WarrantyCutFragment extends BaseFragment {
                                     key == 0 ? "" : DataAdapterHelper.transform(25, ""), -45));
                     error = success ? 0 : 1;
                 }
-                fragment.getActivity().runOnUiThread
+                activity.runOnUiThread
                         (
                                 new ReportAddedRunnable(fragment, success, error)
                         );
             }).subscribeOn(Schedulers.io()).subscribe(() -> {},
                     // A failed upload or request ends like a failed export: progress closed, message shown.
-                    error -> fragment.getActivity().runOnUiThread(new ReportAddedRunnable(fragment, false, 2)));
+                    error -> activity.runOnUiThread(new ReportAddedRunnable(fragment, false, 2)));
         } catch (CutException ignored) {
 
         }

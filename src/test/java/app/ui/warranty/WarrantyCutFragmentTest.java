@@ -4,6 +4,7 @@ import static app.ActivityStarter.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,11 +23,13 @@ import app.export.FtpReceiver;
 import app.main.core.ui.menu.MenuFragment;
 import app.store.PlotterSettings;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.midera.cutanduse.activities.ActivityTop_v3;
 import com.plotter.pea.lamelplotterapp.R;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -125,6 +128,25 @@ public class WarrantyCutFragmentTest {
             assertEquals(1, second.size());
             assertTrue(second.get(0).endsWith("second.jpg"));
         }
+    }
+
+    // R5: the user leaves the screen (another tab) while the report is being sent: the progress
+    // closes and the app goes on
+    @Test
+    public void leavingTheScreenDuringTheSendClosesTheProgress() {
+        WarrantyCutFragment warranty = openWarrantyCut();
+        TestScheduler held = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> held);
+        WarrantyCutFragment.sendWarrantyReport(warranty);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        ((BottomNavigationView) more.controller.get().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_faq);
+        idle();
+        assertNull(warranty.getActivity());
+
+        held.triggerActions();
+        idle();
+        assertFalse(progress.isShowing());
+        assertFalse(more.controller.get().isFinishing());
     }
 
     private static void upload(WarrantyCutFragment warranty, FtpReceiver ftp, String photo) throws Exception {

@@ -113,7 +113,8 @@ public class ReportErrorFragment extends BaseFragment implements MessageAdapter.
         // onStart skips all setup.
         try {
             super.onStop();
-            disposables.dispose();
+            // another list started meanwhile shares it and may have stopped and cleared it first
+            if (disposables != null) disposables.dispose();
             // Cleared so the next onStart sends both requests again.
             disposables = null;
         }catch (NavigationException ignored){}

@@ -2,6 +2,7 @@ package app.report.details;
 
 import static app.ActivityStarter.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import app.entries.AppSession;
 import app.entries.ClientInfo;
 import app.main.core.ui.menu.MenuFragment;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.plotter.pea.lamelplotterapp.R;
 
 
@@ -92,6 +94,21 @@ public class ReportErrorFragmentTest {
         LinearLayout lines = view.findViewById(R.id.layout_details);
         TextView pictureLine = (TextView) lines.getChildAt(lines.getChildCount() - 1);
         assertTrue(pictureLine.getText().toString().contains("photo1.jpg"));
+    }
+
+    // R2: two reports lists started at once share the polling; leaving the screen stops both
+    @Test
+    public void twoListsStopWhenTheScreenIsLeft() {
+        MenuFragment menu = more.openMore();
+        menu.showFragment(menu.createFragment(MenuFragment.Screen.BUG_REPORTS), true);
+        idle();
+        ReportsCallback host = (ReportsCallback) menu.getChildFragmentManager().findFragmentById(R.id.frame_more);
+        ReportErrorFragment second = new ReportErrorFragment();
+        host.getChildFragmentManager().beginTransaction().add(R.id.frame_reports, second).commitNow();
+
+        ((BottomNavigationView) more.controller.get().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_faq);
+        idle();
+        assertFalse(second.isAdded());
     }
 
     // R2's form: the report form stops at its send card's colour, a blanked literal

@@ -1,5 +1,6 @@
 package app.alviro.ui;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -135,6 +136,8 @@ public class AskForDesignFragment extends BaseFragment {
                 this.addCardView.setEnabled(false);
             }
             showProgressDialog();
+            // the activity as it is now: the fragment loses it when the user leaves the screen meanwhile
+            final Activity activity = getActivity();
             Action callable = () -> {
                 boolean success = false;
                 // 2: export failed, 1: server did not confirm, 0: report added
@@ -152,7 +155,7 @@ public class AskForDesignFragment extends BaseFragment {
                     String replaced = (AppSession.getInstance().account.getId() + "" + name).replace(" ", "");
                     int seed = XorStringHelper.getSeed();
                     String directory = XorStringHelper.decode(seed * 4 % seed == 0 ? "" : XorStringHelper.decode("", 47), -80);
-                    String path = getActivity().getExternalFilesDir(directory).getPath() + "" + name;
+                    String path = activity.getExternalFilesDir(directory).getPath() + "" + name;
                     StringBuilder sb = new StringBuilder();
                     sb.append(that.filePrefix);
                     sb.append(replaced);
@@ -160,7 +163,7 @@ public class AskForDesignFragment extends BaseFragment {
                     seed = XorStringHelper.getSeed();
                     list.add(new PayloadBuilder.KeyValue(XorStringHelper.decode(seed * 2 % seed != 0 ? XorStringHelper.decode("", 2) : "", 33) + name, that.filePrefix + replaced));
                 }
-                if (FileExporter.startExport(that.getActivity(), that.progressDialog)) {
+                if (FileExporter.startExport(activity, that.progressDialog)) {
                     JSONObject payload = PayloadBuilder.buildPayload(that.subjectText.getText().toString(), that.messageText.getText().toString(), ClientInfo.DeviceInfo.DESIGN.getCode(), that.requestType, 0, "", list);
                     int seed = XorStringHelper.getSeed();
                     RequestQueue.Request addRequest = new RequestQueue.Request(XorStringHelper.decode(seed * 3 % seed != 0 ? XorStringHelper.decode("", 21) : "", -87), payload.toString());
@@ -177,11 +180,11 @@ public class AskForDesignFragment extends BaseFragment {
                         success = true;
                     }
                 }
-                that.getActivity().runOnUiThread(new ReportAddedRunnable(that, success, errorCode));
+                activity.runOnUiThread(new ReportAddedRunnable(that, success, errorCode));
             };
             // A failed upload or request ends like a failed export: progress closed, message shown.
             Completable.fromAction(callable).subscribeOn(Schedulers.io()).subscribe(() -> {},
-                    error -> that.getActivity().runOnUiThread(new ReportAddedRunnable(that, false, 2)));
+                    error -> activity.runOnUiThread(new ReportAddedRunnable(that, false, 2)));
         } catch (DataLoadException e) {
         }
     }
@@ -339,25 +342,25 @@ public class AskForDesignFragment extends BaseFragment {
         this.picture4Button.setTag(XorStringHelper.decode(tagSeed * 5 % tagSeed != 0 ? DataAdapterHelper.decode(111, "") : "", 177));
         this.picture1Button.setOnClickListener(view -> {
             try {
-                this.makePictureButton.performClick();
+                if (this.makePictureButton.isEnabled()) this.makePictureButton.performClick();
             } catch (DataLoadException dataLoadException) {
             }
         });
         this.picture2Button.setOnClickListener(view -> {
             try {
-                this.makePictureButton.performClick();
+                if (this.makePictureButton.isEnabled()) this.makePictureButton.performClick();
             } catch (DataLoadException dataLoadException) {
             }
         });
         this.picture3Button.setOnClickListener(view -> {
             try {
-                this.makePictureButton.performClick();
+                if (this.makePictureButton.isEnabled()) this.makePictureButton.performClick();
             } catch (DataLoadException dataLoadException) {
             }
         });
         this.picture4Button.setOnClickListener(view -> {
             try {
-                this.makePictureButton.performClick();
+                if (this.makePictureButton.isEnabled()) this.makePictureButton.performClick();
             } catch (DataLoadException dataLoadException) {
             }
         });

@@ -26,6 +26,8 @@ class ReportAddedRunnable implements Runnable {
         if (Integer.parseInt("0") == 0) {
             fragment.addCardView.setEnabled(true);
         }
+        // the user left the screen meanwhile: no screen to show the result on
+        if (!fragment.isAdded()) return;
         InformationDialog dialog = Integer.parseInt("0") == 0 ? new InformationDialog() : null;
         if (Integer.parseInt("0") == 0) {
             dialog.setTitle(LocalizationHelper.resolveResource(fragment.getContext(), R.string.dialog_information_title));

@@ -1,5 +1,6 @@
 package app.designs.menu;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -122,25 +123,25 @@ public class ReportErrorFragment extends BaseFragment {
         addPictureButton4.setTag(XorStringHelper.decode("", 186));
         addPictureButton1.setOnClickListener((v) -> {
             try {
-                makePictureButton.performClick();
+                if (makePictureButton.isEnabled()) makePictureButton.performClick();
             } catch (DesignLoadException ignored) {
             }
         });
         addPictureButton2.setOnClickListener((v) -> {
             try {
-                makePictureButton.performClick();
+                if (makePictureButton.isEnabled()) makePictureButton.performClick();
             } catch (DesignLoadException ignored) {
             }
         });
         addPictureButton3.setOnClickListener((v) -> {
             try {
-                makePictureButton.performClick();
+                if (makePictureButton.isEnabled()) makePictureButton.performClick();
             } catch (DesignLoadException ignored) {
             }
         });
         addPictureButton4.setOnClickListener((v) -> {
             try {
-                makePictureButton.performClick();
+                if (makePictureButton.isEnabled()) makePictureButton.performClick();
             } catch (DesignLoadException ignored) {
             }
         });
@@ -278,6 +279,8 @@ public class ReportErrorFragment extends BaseFragment {
     private void submitReport() {
         addCard.setEnabled(false);
         this.showProgressDialog();
+        // the activity as it is now: the fragment loses it when the user leaves the screen meanwhile
+        final Activity activity = getActivity();
 
         io.reactivex.Completable.fromAction(() -> {
             FileExporter.selectTargets();
@@ -288,11 +291,11 @@ public class ReportErrorFragment extends BaseFragment {
             for (int i = 0; i < picturePaths.size(); i++) {
                 final String filePath = picturePaths.get(i);
                 String targetName = (AppSession.getInstance().account.getId() + "" + filePath).replace(" ", "");
-                String sourcePath = getActivity().getExternalFilesDir(XorStringHelper.decode("", 875)).getPath() + "" + filePath;
+                String sourcePath = activity.getExternalFilesDir(XorStringHelper.decode("", 875)).getPath() + "" + filePath;
                 FileExporter.enqueue(sourcePath, pathPrefix + targetName);
                 keyValues.add(new PayloadBuilder.KeyValue(XorStringHelper.decode("", 6) + filePath, pathPrefix + targetName));
             }
-            if (FileExporter.startExport(getActivity(), this.progressDialog)) {
+            if (FileExporter.startExport(activity, this.progressDialog)) {
                 String subject = subjectField.getText().toString();
                 String message = messageField.getText().toString();
 
@@ -324,9 +327,10 @@ public class ReportErrorFragment extends BaseFragment {
                 errorCode = 2;
             }
 
-            getActivity().runOnUiThread(new ReportResultRunnable(this, resultSuccess, errorCode));
+            activity.runOnUiThread(new ReportResultRunnable(this, resultSuccess, errorCode));
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .subscribe();
+                // A failed upload or request ends like a failed export: progress closed, message shown.
+                .subscribe(() -> {}, error -> activity.runOnUiThread(new ReportResultRunnable(this, false, 2)));
     }
 
     private void showProgressDialog() {
@@ -383,6 +387,7 @@ public class ReportErrorFragment extends BaseFragment {
         }
 
         if (needsUpdate) {
+            makePictureButton.setEnabled(true);
             refreshPictureViews();
         }
     }

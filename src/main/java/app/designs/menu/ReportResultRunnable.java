@@ -24,6 +24,8 @@ class ReportResultRunnable implements Runnable {
     public void run() {
         this.fragment.dismissProgressDialog();
         this.fragment.addCard.setEnabled(true);
+        // the user left the screen meanwhile: no screen to show the result on
+        if (!this.fragment.isAdded()) return;
 
         final InformationDialog informationDialog = new InformationDialog();
         informationDialog.setOkListener(() -> {

@@ -1,5 +1,6 @@
 package app.report.details;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -137,6 +138,9 @@ public class ReportAddFragment extends BaseFragment {
 
         showProgressDialog();
 
+        // the activity as it is now: the fragment loses it when the user leaves the screen meanwhile
+        final Activity activity = getActivity();
+
         Action task = () -> {
             FileExporter.selectTargets();
 
@@ -165,7 +169,7 @@ public class ReportAddFragment extends BaseFragment {
             // 0: report accepted, 1: report rejected, 2: export failed
             int errorCode = 2;
 
-            if (FileExporter.startExport(getActivity(), progressDialog)) {
+            if (FileExporter.startExport(activity, progressDialog)) {
 
                 JSONObject requestBody = PayloadBuilder.buildPayload(subjectText.getText().toString(), messageText.getText().toString(), ClientInfo.DeviceInfo.CURRENT.getCode(), reporterName, 0, "", attachments);
 
@@ -186,12 +190,12 @@ public class ReportAddFragment extends BaseFragment {
                 }
             }
 
-            getActivity().runOnUiThread(new ReportAddedRunnable(this, sendResult, errorCode));
+            activity.runOnUiThread(new ReportAddedRunnable(this, sendResult, errorCode));
         };
 
         // A failed upload or request ends like a failed export: progress closed, message shown.
         Completable.fromAction(task).subscribeOn(Schedulers.io()).subscribe(() -> {},
-                error -> getActivity().runOnUiThread(new ReportAddedRunnable(this, false, 2)));
+                error -> activity.runOnUiThread(new ReportAddedRunnable(this, false, 2)));
     }
 
     private void showProgressDialog()

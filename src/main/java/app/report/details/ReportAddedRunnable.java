@@ -25,6 +25,9 @@ class ReportAddedRunnable implements Runnable {
 
         fragment.addCard.setEnabled(true);
 
+        // the user left the screen meanwhile: no screen to show the result on
+        if (!fragment.isAdded()) return;
+
         final InformationDialog dialog = new InformationDialog();
 
         dialog.setTitle(LocalizationHelper.resolveResource(fragment.getContext(), R.string.dialog_information_title));

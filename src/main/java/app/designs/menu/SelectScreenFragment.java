@@ -271,7 +271,13 @@ public class SelectScreenFragment extends BaseFragment {
             DebugFlags.quantityMode = true;
         } else if (content.startsWith(DataAdapterHelper.lookupString(2, ""))) {
             String quill = content.replace(DataAdapterHelper.lookupString(103, ""), "");
-            int ifet = Integer.parseInt(quill);
+            int ifet;
+            try {
+                ifet = Integer.parseInt(quill);
+            } catch (NumberFormatException ex) {
+                // not a number: passed over like a count of 0
+                ifet = 0;
+            }
 
             if (ifet > 0) {
                 StringBuilder luck = new StringBuilder();

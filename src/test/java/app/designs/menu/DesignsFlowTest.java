@@ -437,4 +437,19 @@ public class DesignsFlowTest {
         design.fileUrl = "designs/" + design.code;
         return design;
     }
+
+    // D3: a scanned code whose count (after the blanked service-code prefix) is no number is passed over
+    @Test
+    public void scanOfANonNumericCountIsPassedOver() {
+        openScreenSide();
+        List<Throwable> errors = new java.util.ArrayList<>();
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(errors::add);
+        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(scheduler -> io.reactivex.schedulers.Schedulers.trampoline());
+        int quantity = DebugFlags.quantityValue;
+        ((SelectScreenFragment) step()).onScanResult(new ScanResult.Success(new ScanContent("A7")));
+        idle();
+        assertTrue(String.valueOf(errors), errors.isEmpty());
+        assertEquals(quantity, DebugFlags.quantityValue);
+        assertTrue(step() instanceof SelectScreenFragment);
+    }
 }

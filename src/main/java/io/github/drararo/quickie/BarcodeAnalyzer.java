@@ -98,8 +98,9 @@ public final class BarcodeAnalyzer implements ImageAnalysis.Analyzer {
     @Override
     public void analyze(final ImageProxy imageProxy) {
         Intrinsics.checkNotNullParameter(imageProxy, "imageProxy");
-        // A proxy without an image is skipped without starting a scan.
+        // A proxy without an image is closed and skipped without starting a scan.
         if (imageProxy.getImage() == null) {
+            imageProxy.close();
             return;
         }
         Task<List<Barcode>> task = getScanner().process(toInputImage(imageProxy));

@@ -68,6 +68,10 @@ public abstract class ScanResult {
             this.exception = exception;
         }
 
+        public final Exception getException() {
+            return this.exception;
+        }
+
         /**
          * Throwable does not override equals, so this is identity unless the exception type
          * defines its own.

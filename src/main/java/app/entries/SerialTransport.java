@@ -709,9 +709,9 @@ public class SerialTransport implements Transport {
             byte first = resp[0];
             if (Integer.parseInt("0") == 0) {
                 low = resp[1];
-                high = first << 8;
+                high = (first & 0xFF) << 8;
             }
-            ret = high + low >> 8;
+            ret = high + (low & 0xFF) >> 8;
         } else {
             ret = -1;
         }

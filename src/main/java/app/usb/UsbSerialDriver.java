@@ -856,7 +856,7 @@ public class UsbSerialDriver extends UsbDriver {
             Log.i(tag, builder.append(text).toString());
         }
         if (length == readBuffer.length) {
-            return (readBuffer[0] << 8) + readBuffer[1];
+            return ((readBuffer[0] & 0xFF) << 8) + (readBuffer[1] & 0xFF);
         } else {
             return -1;
         }

@@ -77,6 +77,18 @@ public class UsbServiceTest {
     }
 
     @Test
+    public void statusByteOf0x80OrMoreIsReadUnsigned() {
+        PlotterUsbShadow.attach(plotter, 0x1121);
+        SocketSession session = SocketSession.getInstance();
+        session.setConnection((UsbSerialDriver) Robolectric.buildService(UsbService.class).create().get().getDriver());
+        assertTrue(session.open());
+
+        plotter.setState((char) 0xB1);
+        assertEquals(0xB1, session.readStatus());
+        session.stop();
+    }
+
+    @Test
     public void deviceOfAnotherMakerGetsNoDriver() {
         PlotterUsbShadow.attach(plotter, 0x9999);
         UsbService service = Robolectric.buildService(UsbService.class).create().get();

@@ -29,8 +29,13 @@ class ResponseReader extends Thread {
                 // A fresh zeroed buffer per read keeps bytes of an earlier response out of this
                 // one; a short read leaves the unread tail zero.
                 buffer = new byte[100];
-                // Both 0 and -1 (end of stream) skip to the next read while connected stays set.
-                if (this.device.inputStream.read(buffer) <= 0) {
+                int count = this.device.inputStream.read(buffer);
+                // -1 (end of stream): the device closed its end, so the link is down and the loop ends;
+                // 0 skips to the next read.
+                if (count < 0) {
+                    this.device.connected = false;
+                }
+                if (count <= 0) {
                     continue;
                 }
                 // buffer[2] selects the response group, buffer[4] the command; a non-zero buffer[8] is an error code
@@ -226,8 +231,10 @@ class ResponseReader extends Thread {
                     }
                 }
             } catch (IOException e) {
-                // A failed read is only logged; the loop goes on while connected stays set.
+                // A failed read means the link is broken: the loop ends, and pending requests get
+                // their timeouts.
                 e.printStackTrace();
+                this.device.connected = false;
             }
         }
     }

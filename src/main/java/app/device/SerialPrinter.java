@@ -354,6 +354,10 @@ public class SerialPrinter {
         this.callback = sink;
         try {
             byte[] bytes = CryptoUtils.parseHex(data);
+            // a port that could not be opened fails the write as a broken one does
+            if (outputStream == null) {
+                throw new IOException();
+            }
             outputStream.write(bytes, 0, bytes.length);
             outputStream.flush();
         } catch (IOException e) {
@@ -423,11 +427,17 @@ public class SerialPrinter {
     private void writeData(String data) {
         try {
             byte[] bytes = CryptoUtils.parseHex(data);
+            // a port that could not be opened fails the write as a broken one does
+            if (outputStream == null) {
+                throw new IOException();
+            }
             outputStream.write(bytes, 0, bytes.length);
             outputStream.flush();
         } catch (IOException e) {
             e.printStackTrace();
             session.writeString(XorStringHelper.xorWithKey("", 45));
+            // the job has ended: the read timeout must not report it a second time
+            session = null;
         } finally {
             handler.removeCallbacks(retryRead);
             handler.postDelayed(retryRead, 2000L);
@@ -472,6 +482,10 @@ public class SerialPrinter {
         this.stringCallback = callback;
         try {
             byte[] bytesToWrite = CryptoUtils.parseHex(data);
+            // a port that could not be opened fails the write as a broken one does
+            if (outputStream == null) {
+                throw new IOException();
+            }
             outputStream.write(bytesToWrite, 0, bytesToWrite.length);
             outputStream.flush();
         } catch (IOException e) {

@@ -1,12 +1,18 @@
 package app.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -142,5 +148,42 @@ public class SerialPrinterTest {
         assertEquals("done", next());
         assertEquals(packets.size(), plotter.getFrames().size());
         assertEquals(design.length, plotter.getDesignReceived());
+    }
+
+    @Test
+    public void readerEndsWhenTheDeviceClosesItsEndOrTheStreamBreaks() throws Exception {
+        toApp.close();
+        reader.join(2000);
+        assertFalse(reader.isAlive());
+
+        printer.inputStream = new InputStream() {
+            public int read() throws IOException {
+                throw new IOException("link broken");
+            }
+        };
+        printer.connected = true;
+        ResponseReader broken = new ResponseReader(printer);
+        broken.start();
+        broken.join(2000);
+        assertFalse(broken.isAlive());
+    }
+
+    @Test
+    public void designSentToAPortThatDidNotOpenReportsOneFailure() throws Exception {
+        Field output = SerialPrinter.class.getDeclaredField("outputStream");
+        output.setAccessible(true);
+        output.set(printer, null);
+        printer.listener = new ByteSink() {
+            public void writeByte(int percent) { received.add(percent); }
+            public void writeString(String text) { received.add("failed"); }
+            public void writeInt(int code) { received.add("error " + code); }
+            public void flush() { received.add("done"); }
+        };
+        printer.session = new ProgressCallback(printer, new int[1], Arrays.asList("CC01301400"));
+
+        SerialPrinter.sendData(printer, "CC01301400");
+        // the read timeout passes too
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(Arrays.asList("failed"), new ArrayList<>(received));
     }
 }

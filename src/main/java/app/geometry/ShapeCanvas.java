@@ -797,7 +797,7 @@ public class ShapeCanvas {
                     if (lookupCode(firstName) > lookupCode(secondName))
                         return -1;
 
-                    return 1;
+                    return lookupCode(firstName) == lookupCode(secondName) ? 0 : 1;
                 }
 
                 @Override

@@ -53,6 +53,6 @@ public class DeviceViewModel extends AndroidViewModel {
                 return false;
             }
         }
-        return true;
+        return this.connection != null;
     }
 }

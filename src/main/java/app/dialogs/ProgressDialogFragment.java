@@ -46,7 +46,7 @@ public class ProgressDialogFragment extends DialogFragment {
     }
 
     public void logScreenName() {
-        Logger.log(getClass().getSimpleName(), Logger.LogLevel2.INFO);
+        Logger.log(getClass().getSimpleName(), Logger.LogCategory.INFO);
     }
 
     public Object getResult() {

@@ -119,7 +119,7 @@ public class PayloadBuilder {
                 builder.append(prefix);
                 prefix = jo.toString();
             }
-            Logger.log(builder.append(prefix).toString(), Logger.LogLevel2.PAYLOAD);
+            Logger.log(builder.append(prefix).toString(), Logger.LogCategory.PAYLOAD);
         } catch(Exception e) {
             return null;
         }

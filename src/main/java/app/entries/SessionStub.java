@@ -31,7 +31,7 @@ public class SessionStub implements Transport {
 
     @Override
     public void sendText(String text) {
-        Logger.log(text, Logger.LogLevel2.PRINTER);
+        Logger.log(text, Logger.LogCategory.PRINTER);
         try {
             int zero = Integer.parseInt("0");
             int factor = 1;
@@ -84,7 +84,7 @@ public class SessionStub implements Transport {
                         builder.append(prefix);
                         builder.append(data);
                     }
-                    Logger.log(builder.toString(), Logger.LogLevel2.PRINTER);
+                    Logger.log(builder.toString(), Logger.LogCategory.PRINTER);
                 }
 
                 @Override
@@ -119,7 +119,7 @@ public class SessionStub implements Transport {
                         builder.append(prefix);
                         builder.append(data);
                     }
-                    Logger.log(builder.toString(), Logger.LogLevel2.PRINTER);
+                    Logger.log(builder.toString(), Logger.LogCategory.PRINTER);
                 }
 
                 @Override
@@ -136,7 +136,7 @@ public class SessionStub implements Transport {
                         }
                         Logger.log(DataAdapterHelper.decode(key,
                                 seed * 3 % seed != 0 ? XorStringHelper.xorWithKey("", 1) : ""),
-                                Logger.LogLevel2.PRINTER);
+                                Logger.LogCategory.PRINTER);
                     } catch (SessionException e) {
                     }
                 }
@@ -207,7 +207,7 @@ public class SessionStub implements Transport {
                             builder.append(prefix);
                             builder.append(data);
                         }
-                        Logger.log(builder.toString(), Logger.LogLevel2.PRINTER);
+                        Logger.log(builder.toString(), Logger.LogCategory.PRINTER);
                     } catch (SessionException e) {
                     }
                 }
@@ -250,7 +250,7 @@ public class SessionStub implements Transport {
                         builder.append(prefix);
                         builder.append(data);
                     }
-                    Logger.log(builder.toString(), Logger.LogLevel2.PRINTER);
+                    Logger.log(builder.toString(), Logger.LogCategory.PRINTER);
                     if (data == 0) {
                         st[1] = 48;
                     }
@@ -291,7 +291,7 @@ public class SessionStub implements Transport {
                         builder.append(prefix);
                         builder.append(data);
                     }
-                    Logger.log(builder.toString(), Logger.LogLevel2.PRINTER);
+                    Logger.log(builder.toString(), Logger.LogCategory.PRINTER);
                 }
             });
             if (st[1] == 48) {

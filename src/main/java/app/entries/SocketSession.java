@@ -92,7 +92,7 @@ public class SocketSession implements Transport {
             stepText = "0";
             session = null;
         } else {
-            Logger.log(desc, Logger.LogLevel2.CONNECTION);
+            Logger.log(desc, Logger.LogCategory.CONNECTION);
             step = 6;
             session = this;
             stepText = "0";
@@ -137,7 +137,7 @@ public class SocketSession implements Transport {
         }
         Logger.log(DataAdapterHelper.decode(endKey,
                 seed * factor % endModulus == 0 ? "" : XorStringHelper.xorWithKey("", 12)),
-                Logger.LogLevel2.CONNECTION);
+                Logger.LogCategory.CONNECTION);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class SocketSession implements Transport {
         int next;
         SocketSession session;
         if (step != 0) {
-            Logger.log(desc, Logger.LogLevel2.CONNECTION);
+            Logger.log(desc, Logger.LogCategory.CONNECTION);
             next = 0;
             session = this;
             stepText = "0";
@@ -226,7 +226,7 @@ public class SocketSession implements Transport {
             modulus = endSeed;
         }
         Logger.log(XorStringHelper.xorWithKey(endSeed * factor % modulus == 0 ? ""
-                : XorStringHelper.xorWithKey("", 14), 45), Logger.LogLevel2.CONNECTION);
+                : XorStringHelper.xorWithKey("", 14), 45), Logger.LogCategory.CONNECTION);
     }
 
     @Override
@@ -266,7 +266,7 @@ public class SocketSession implements Transport {
         }
         final String desc = DataAdapterHelper.decode(key,
                 seed * 4 % modulus == 0 ? "" : DataAdapterHelper.decode(40, ""));
-        Logger.log(desc, Logger.LogLevel2.CONNECTION);
+        Logger.log(desc, Logger.LogCategory.CONNECTION);
         if (pending == null) {
             CompositeDisposable disposables = new CompositeDisposable();
             long period;
@@ -327,7 +327,7 @@ public class SocketSession implements Transport {
         } else {
             text = XorStringHelper.xorWithKey("", 86);
         }
-        Logger.log(Integer.parseInt("0") == 0 ? XorStringHelper.xorWithKey(text, 13) : text, Logger.LogLevel2.CONNECTION);
+        Logger.log(Integer.parseInt("0") == 0 ? XorStringHelper.xorWithKey(text, 13) : text, Logger.LogCategory.CONNECTION);
         if (pending != null) {
             pending.dispose();
             pending = null;

@@ -11,7 +11,7 @@ public class Logger {
         DEBUG, INFO, info, warn, d
     }
 
-    public enum LogLevel2 {
+    public enum LogCategory {
         DEBUG, INFO, ERROR, PRINTER, CONNECTION, PAYLOAD
     }
 
@@ -33,11 +33,11 @@ public class Logger {
         }
     }
 
-    public static void log(String message, LogLevel2 level) {
-        if (level == LogLevel2.ERROR) {
+    public static void log(String message, LogCategory category) {
+        if (category == LogCategory.ERROR) {
             Log.e(tag, String.valueOf(message));
         } else {
-            Log.i(tag, level + ": " + message);
+            Log.i(tag, category + ": " + message);
         }
     }
 

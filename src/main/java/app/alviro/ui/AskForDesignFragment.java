@@ -169,7 +169,7 @@ public class AskForDesignFragment extends BaseFragment {
                     RequestQueue.Request addRequest = new RequestQueue.Request(XorStringHelper.decode(seed * 3 % seed != 0 ? XorStringHelper.decode("", 21) : "", -87), payload.toString());
                     String response = ApiClient.getInstance().sendRequest(addRequest, null);
                     seed = XorStringHelper.getSeed();
-                    Logger.log(XorStringHelper.decode(seed * 4 % seed != 0 ? DataAdapterHelper.decode(1, "") : "", 1287) + response, Logger.LogLevel2.INFO);
+                    Logger.log(XorStringHelper.decode(seed * 4 % seed != 0 ? DataAdapterHelper.decode(1, "") : "", 1287) + response, Logger.LogCategory.INFO);
                     JSONObject jSONObject = new JSONObject(response);
                     seed = XorStringHelper.getSeed();
                     String string = jSONObject.getString(XorStringHelper.decode(seed * 2 % seed != 0 ? DataAdapterHelper.decode(14, "") : "", 48));

@@ -207,7 +207,7 @@ public class DesignSelectFragment extends BaseFragment implements DesignAdapter.
       }
 
       int key = XorStringHelper.key();
-      Logger.log(XorStringHelper.decode(key * 5 % key == 0 ? "" : XorStringHelper.decode("", 120), 3), Logger.LogLevel2.INFO);
+      Logger.log(XorStringHelper.decode(key * 5 % key == 0 ? "" : XorStringHelper.decode("", 120), 3), Logger.LogCategory.INFO);
 
       // refresh all data
       refreshDesignList();

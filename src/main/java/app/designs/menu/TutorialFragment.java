@@ -97,7 +97,7 @@ public class TutorialFragment extends BaseFragment {
 
         int seed = DataAdapterHelper.seed();
         Logger.log(DataAdapterHelper.decode(-30, seed * 4 % seed == 0 ? "660*4.)%j" : DataAdapterHelper.decode(102, "wpzgx|btzaia")) + typeKit,
-                Logger.LogLevel2.DEBUG);
+                Logger.LogCategory.DEBUG);
 
         steps.clear();
 

@@ -131,7 +131,7 @@ public class ReportErrorFragment extends BaseFragment implements MessageAdapter.
             Logger.log(DataAdapterHelper.transform(17,
                     seed * 2 % seed == 0 ? "\\w`gtqrTpio"
                             : XorStringHelper.xorWithKey("ba6f2;h8n76ms#(vp$\"-)+yz&.//t{ruv}|u+({", 36)),
-                    Logger.LogLevel2.ERROR);
+                    Logger.LogCategory.ERROR);
 
             int requestSeed;
             // The first request is queued at once, with the device id appended to the transformed

@@ -64,7 +64,7 @@ public class BaseFragment extends Fragment {
             } else {
                 fragmentClass = null;
             }
-            Logger.log(logMsg.append(fragmentClass.getSimpleName()).toString(), Logger.LogLevel2.INFO);
+            Logger.log(logMsg.append(fragmentClass.getSimpleName()).toString(), Logger.LogCategory.INFO);
         } catch(FragmentException ex) { }
     }
 }

@@ -123,9 +123,9 @@ public class StatisticsFragment extends BaseFragment {
         LineDataSet dataSetSuccess = new LineDataSet(entriesSuccess,
                 LocalizationHelper.resolveResource(this.getContext(), R.string.statistics_legend_success));
         dataSetSuccess.setDrawValues(false);
-        dataSetSuccess.setColor(Color.parseColor(DataAdapterHelper.a(3, "")));
-        dataSetSuccess.setCircleColor(Color.parseColor(DataAdapterHelper.a(19, "")));
-        dataSetSuccess.setFillColor(Color.parseColor(DataAdapterHelper.a(-4, "")));
+        dataSetSuccess.setColor(Color.parseColor(DataAdapterHelper.decodeColor(3, "")));
+        dataSetSuccess.setCircleColor(Color.parseColor(DataAdapterHelper.decodeColor(19, "")));
+        dataSetSuccess.setFillColor(Color.parseColor(DataAdapterHelper.decodeColor(-4, "")));
         dataSetSuccess.setLineWidth(2f);
         dataSetSuccess.setCircleRadius(4f);
         dataSetSuccess.setDrawCircleHole(false);
@@ -142,9 +142,9 @@ public class StatisticsFragment extends BaseFragment {
         LineDataSet dataSetFailedCuts = new LineDataSet(entriesFailedCuts,
                 LocalizationHelper.resolveResource(this.getContext(), R.string.statistics_legend_fail_cuts));
         dataSetFailedCuts.setDrawValues(false);
-        dataSetFailedCuts.setColor(Color.parseColor(DataAdapterHelper.a(2301, "")));
-        dataSetFailedCuts.setCircleColor(Color.parseColor(DataAdapterHelper.a(41, "")));
-        dataSetFailedCuts.setFillColor(Color.parseColor(DataAdapterHelper.a(65, "")));
+        dataSetFailedCuts.setColor(Color.parseColor(DataAdapterHelper.decodeColor(2301, "")));
+        dataSetFailedCuts.setCircleColor(Color.parseColor(DataAdapterHelper.decodeColor(41, "")));
+        dataSetFailedCuts.setFillColor(Color.parseColor(DataAdapterHelper.decodeColor(65, "")));
         dataSetFailedCuts.setLineWidth(2f);
         dataSetFailedCuts.setCircleRadius(4f);
         dataSetFailedCuts.setDrawCircleHole(false);
@@ -161,9 +161,9 @@ public class StatisticsFragment extends BaseFragment {
         LineDataSet dataSetFailedApplications = new LineDataSet(entriesFailedApplications,
                 LocalizationHelper.resolveResource(this.getContext(), R.string.statistics_legend_fail_applications));
         dataSetFailedApplications.setDrawValues(false);
-        dataSetFailedApplications.setColor(Color.parseColor(DataAdapterHelper.a(48, "")));
-        dataSetFailedApplications.setCircleColor(Color.parseColor(DataAdapterHelper.a(70, "")));
-        dataSetFailedApplications.setFillColor(Color.parseColor(DataAdapterHelper.a(459, "")));
+        dataSetFailedApplications.setColor(Color.parseColor(DataAdapterHelper.decodeColor(48, "")));
+        dataSetFailedApplications.setCircleColor(Color.parseColor(DataAdapterHelper.decodeColor(70, "")));
+        dataSetFailedApplications.setFillColor(Color.parseColor(DataAdapterHelper.decodeColor(459, "")));
         dataSetFailedApplications.setLineWidth(2f);
         dataSetFailedApplications.setCircleRadius(4f);
         dataSetFailedApplications.setDrawCircleHole(false);

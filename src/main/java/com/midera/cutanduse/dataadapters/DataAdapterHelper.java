@@ -39,7 +39,7 @@ public class DataAdapterHelper {
         return text;
     }
 
-    public static String a(int key, String text) {
+    public static String decodeColor(int key, String text) {
         return text;
     }
 

@@ -16,13 +16,13 @@ import app.ui.fragments.BaseFragment;
 import com.midera.cutanduse.activities.ActivityTop_v3;
 import com.midera.cutanduse.dataadapters.WrapContentLinearLayoutManager;
 import com.midera.cutanduse.dataadapters.ItemAdapter;
-import com.midera.cutanduse.dataadapters.MenuItem2;
+import com.midera.cutanduse.dataadapters.MenuEntry;
 import com.plotter.pea.lamelplotterapp.R;
 
 import java.util.ArrayList;
 
 public class UpdateMenuFragment extends BaseFragment implements ItemAdapter.OnItemClickListener {
-    private ArrayList<MenuItem2> items;
+    private ArrayList<MenuEntry> items;
     private ItemAdapter adapter;
 
     @Override
@@ -77,7 +77,7 @@ public class UpdateMenuFragment extends BaseFragment implements ItemAdapter.OnIt
         } else {
             step += 9;
         }
-        ArrayList<MenuItem2> arrayList;
+        ArrayList<MenuEntry> arrayList;
         UpdateMenuFragment updateMenuFragment;
         if (Integer.parseInt(str3) != 0) {
             step += 13;
@@ -119,7 +119,7 @@ public class UpdateMenuFragment extends BaseFragment implements ItemAdapter.OnIt
     }
 
     /**
-     * Rebuilds the list from the session's navigation entries, one MenuItem2 per entry with its
+     * Rebuilds the list from the session's navigation entries, one MenuEntry per entry with its
      * label, icon and target. A null entry list leaves items empty and skips the adapter
      * notification.
      */
@@ -132,12 +132,12 @@ public class UpdateMenuFragment extends BaseFragment implements ItemAdapter.OnIt
         }
         if (i != 0) {
             for (ClientInfo.NavigationHandler navigationHandler : entries) {
-                ArrayList<MenuItem2> arrayList = this.items;
-                MenuItem2 menuItem2 = null;
+                ArrayList<MenuEntry> arrayList = this.items;
+                MenuEntry menuEntry = null;
                 if (Integer.parseInt("0") == 0) {
-                    menuItem2 = new MenuItem2(navigationHandler.title, navigationHandler.icon, navigationHandler.id);
+                    menuEntry = new MenuEntry(navigationHandler.title, navigationHandler.icon, navigationHandler.id);
                 }
-                arrayList.add(menuItem2);
+                arrayList.add(menuEntry);
             }
             this.adapter.notifyDataChanged();
         }

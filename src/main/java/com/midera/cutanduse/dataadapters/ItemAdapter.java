@@ -14,22 +14,22 @@ import com.plotter.pea.lamelplotterapp.R;
 import java.util.ArrayList;
 
 /**
- * RecyclerView adapter for MenuItem2 rows (icon and label); a click on a row goes to the listener.
+ * RecyclerView adapter for MenuEntry rows (icon and label); a click on a row goes to the listener.
  */
 public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder> {
-    private final ArrayList<MenuItem2> items;
+    private final ArrayList<MenuEntry> items;
     private OnItemClickListener listener;
 
     public interface OnItemClickListener {
         void onItemClick(View view, int position, Object item);
     }
 
-    public ItemAdapter(ArrayList<MenuItem2> list, Context context) {
+    public ItemAdapter(ArrayList<MenuEntry> list, Context context) {
         items = list;
     }
 
     public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        MenuItem2 item;
+        MenuEntry item;
         final ImageView icon;
         final TextView text;
 

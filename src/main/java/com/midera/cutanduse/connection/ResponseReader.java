@@ -11,9 +11,9 @@ public class ResponseReader {
     private ErrorListener errorListener;
 
     private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
-    private final Shape source;
+    private final DataLink source;
 
-    ResponseReader(Shape source) {
+    ResponseReader(DataLink source) {
 
         this.source = source;
 
@@ -52,7 +52,7 @@ public class ResponseReader {
                 .blockingGet();
     }
 
-    Shape getSource() {
+    DataLink getSource() {
 
         return source;
     }

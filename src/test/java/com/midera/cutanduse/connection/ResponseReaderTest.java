@@ -23,7 +23,7 @@ public class ResponseReaderTest {
     // A fetch whose send completes hands its data to the result listener (no completion listener set).
     @Test
     public void fetchHandsTheResultToTheResultListener() throws Exception {
-        ResponseReader reader = new ResponseReader(new Shape() {
+        ResponseReader reader = new ResponseReader(new DataLink() {
             public Observable<byte[]> stream() { return Observable.never(); }
             public void prepare() { }
             public Single<byte[]> send(byte[] data, int amount) { return Single.just(data); }

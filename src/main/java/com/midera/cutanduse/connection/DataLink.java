@@ -8,7 +8,7 @@ import io.reactivex.Single;
  * The link that ResponseReader reads from and writes to: a stream of received data, a send that
  * waits for the reply, and a send that only completes.
  */
-public interface Shape {
+public interface DataLink {
 
     Observable<byte[]> stream();
 

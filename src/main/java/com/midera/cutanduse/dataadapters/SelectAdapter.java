@@ -103,12 +103,12 @@ public class SelectAdapter extends RecyclerView.Adapter implements Filterable {
         viewHolder.text.setText(current.getLabel());
 
         // setting icon image
-        if (current.getKind() == -1) {
+        if (current.getIcon() == -1) {
 
             // letter (first)
             viewHolder.imageText.setText(current.getLabel().substring(0, 1).toUpperCase());
             viewHolder.image.setImageResource(0);
-        } else if (current.getKind() == 0) {
+        } else if (current.getIcon() == 0) {
 
             // no icon image
 
@@ -120,7 +120,7 @@ public class SelectAdapter extends RecyclerView.Adapter implements Filterable {
 
             // plain icon image resource
             viewHolder.imageText.setText("");
-            viewHolder.image.setImageResource(current.getKind());
+            viewHolder.image.setImageResource(current.getIcon());
         }
 
         // setting visibility of the icon image

@@ -7,14 +7,14 @@ package com.midera.cutanduse.dataadapters;
 public class SelectItem {
     public String key;
     public String label;
-    public int kind;
+    public int icon;
 
-    public SelectItem(String key, String label, int kind) {
+    public SelectItem(String key, String label, int icon) {
         this.key = key;
         this.label = label;
-        this.kind = kind;
+        this.icon = icon;
     }
 
     public String getLabel() { return label; }
-    public int getKind() { return kind; }
+    public int getIcon() { return icon; }
 }

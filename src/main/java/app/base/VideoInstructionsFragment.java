@@ -105,7 +105,7 @@ public class VideoInstructionsFragment extends BaseFragment {
         // Add all cardviews to the screen
         for (int i = 0; i < 10; ++i) {
             // First find the cardview of this card
-            CardView newCard = (CardView) view.findViewById(ids[i]);
+            CardView newCard = view.findViewById(ids[i]);
 
             // Find the appropriate title field inside this cardview
             TextView cardTitle = view.findViewById(titleIDs[i]);
@@ -120,7 +120,7 @@ public class VideoInstructionsFragment extends BaseFragment {
                 newCard.setVisibility(View.GONE);
             }
             else { // Otherwise make it visible
-                // setupCards runs on every h0 call, so a card hidden earlier is shown again once
+                // setupCards runs on every resume, so a card hidden earlier is shown again once
                 // its title is no longer empty.
                 newCard.setVisibility(View.VISIBLE);
             }

@@ -88,7 +88,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			values.put(DataAdapterHelper.decode(175, phoneSeed * 2 % phoneSeed == 0 ? "" : DataAdapterHelper.decode(122, "")), contactPhone);
 
 			int versionSeed = DataAdapterHelper.seed();
-			values.put(DataAdapterHelper.decode(6, versionSeed * 4 % versionSeed == 0 ? "" : DataAdapterHelper.decode(36, "")), (Integer) contactVersion);
+			values.put(DataAdapterHelper.decode(6, versionSeed * 4 % versionSeed == 0 ? "" : DataAdapterHelper.decode(36, "")), contactVersion);
 
 			cursor.close();
 			return values;

@@ -39,7 +39,6 @@ public class SelectAdapter extends RecyclerView.Adapter implements Filterable {
         public SelectViewHolder(View itemView) {
             super(itemView);
 
-            FrameLayout layout = itemView.findViewById(R.id.cv_layout);
             layoutImage = itemView.findViewById(R.id.cv_layout_image);
 
             // referencing items and layouts for setting data/content

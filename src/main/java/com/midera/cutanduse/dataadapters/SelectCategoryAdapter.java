@@ -59,11 +59,10 @@ public class SelectCategoryAdapter extends RecyclerView.Adapter implements Filte
         public CategoryViewHolder(View v) {
             super(v);
 
-            FrameLayout layout = (FrameLayout) v.findViewById(R.id.cv_layout);
-            imageContainer = (FrameLayout) v.findViewById(R.id.cv_layout_image);
-            icon = (ImageView) v.findViewById(R.id.cv_image);
-            initialText = (TextView) v.findViewById(R.id.cv_imageText);
-            nameText = (TextView) v.findViewById(R.id.cv_text);
+            imageContainer = v.findViewById(R.id.cv_layout_image);
+            icon = v.findViewById(R.id.cv_image);
+            initialText = v.findViewById(R.id.cv_imageText);
+            nameText = v.findViewById(R.id.cv_text);
 
             v.setOnClickListener(this);
         }

@@ -55,13 +55,12 @@ public class SettingsAdapter extends RecyclerView.Adapter implements Filterable 
 
         public SettingsViewHolder(View v) {
             super(v);
-            FrameLayout layout = (FrameLayout) v.findViewById(R.id.cv_layout);
-            imageContainer = (FrameLayout) v.findViewById(R.id.cv_layout_image);
-            icon = (ImageView) v.findViewById(R.id.cv_image);
-            initialText = (TextView) v.findViewById(R.id.cv_imageText);
-            nameTopText = (TextView) v.findViewById(R.id.cv_textTop);
-            nameText = (TextView) v.findViewById(R.id.cv_text);
-            checkbox = (ImageView) v.findViewById(R.id.cv_image_checkbox);
+            imageContainer = v.findViewById(R.id.cv_layout_image);
+            icon = v.findViewById(R.id.cv_image);
+            initialText = v.findViewById(R.id.cv_imageText);
+            nameTopText = v.findViewById(R.id.cv_textTop);
+            nameText = v.findViewById(R.id.cv_text);
+            checkbox = v.findViewById(R.id.cv_image_checkbox);
 
 
             v.setOnClickListener(this);

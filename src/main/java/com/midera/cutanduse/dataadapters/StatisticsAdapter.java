@@ -56,10 +56,10 @@ public class StatisticsAdapter  extends RecyclerView.Adapter implements Filterab
          */
         public StatisticsViewHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.cv_text);
-            successText = (TextView) itemView.findViewById(R.id.cv_textSuccess);
-            failedCutsText = (TextView) itemView.findViewById(R.id.cv_textFailCuts);
-            failedApplicationsText = (TextView) itemView.findViewById(R.id.cv_textFailApplications);
+            titleText = itemView.findViewById(R.id.cv_text);
+            successText = itemView.findViewById(R.id.cv_textSuccess);
+            failedCutsText = itemView.findViewById(R.id.cv_textFailCuts);
+            failedApplicationsText = itemView.findViewById(R.id.cv_textFailApplications);
 
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);

@@ -19,20 +19,21 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.io.CopyStreamAdapter;
 
 public class FileExporter {
 
-    private static String primaryDir;
-    private static String primaryName;
-    private static String secondaryDir;
-    private static String secondaryName;
-    public static String targetName;
-    public static String targetDir;
+    private static String primaryUser;
+    private static String primaryPassword;
+    private static String secondaryUser;
+    private static String secondaryPassword;
+    public static String password;
+    public static String user;
     private static ArrayList<ExportEntry> queue;
     private static ArrayList<ExportEntry> exported;
-    public static String currentPath;
+    public static String host;
 
     public static void enqueue(String path, String name) {
         try {
@@ -54,26 +55,26 @@ public class FileExporter {
 
     public static void selectTargets() {
         if (PlotterSettings.getMode() == 1) {
-            FileExporter.currentPath = PlotterSettings.getPath();
-            FileExporter.targetDir = primaryDir;
-            FileExporter.targetName = primaryName;
+            FileExporter.host = PlotterSettings.getPath();
+            FileExporter.user = primaryUser;
+            FileExporter.password = primaryPassword;
         }
         if (PlotterSettings.getMode() == 2) {
-            FileExporter.currentPath = PlotterSettings.getPath();
-            FileExporter.targetDir = secondaryDir;
-            FileExporter.targetName = secondaryName;
+            FileExporter.host = PlotterSettings.getPath();
+            FileExporter.user = secondaryUser;
+            FileExporter.password = secondaryPassword;
         }
         if (PlotterSettings.getMode() == 3) {
-            FileExporter.currentPath = PlotterSettings.getPath();
-            FileExporter.targetDir = secondaryDir;
-            FileExporter.targetName = secondaryName;
+            FileExporter.host = PlotterSettings.getPath();
+            FileExporter.user = secondaryUser;
+            FileExporter.password = secondaryPassword;
         }
         if (PlotterSettings.getMode() == 4) {
-            FileExporter.currentPath = PlotterSettings.getPath();
-            FileExporter.targetDir = secondaryDir;
-            FileExporter.targetName = secondaryName;
+            FileExporter.host = PlotterSettings.getPath();
+            FileExporter.user = secondaryUser;
+            FileExporter.password = secondaryPassword;
         }
-        String cleaned = FileExporter.currentPath;
+        String cleaned = FileExporter.host;
         int seed = XorStringHelper.seed();
         String toStrip;
         if (seed * 4 % seed != 0) {
@@ -83,9 +84,9 @@ public class FileExporter {
         }
         toStrip = XorStringHelper.decode(toStrip, 103);
         cleaned = cleaned.replace(toStrip, "");
-        FileExporter.currentPath = cleaned;
-        if (FileExporter.currentPath.endsWith("")) {
-            FileExporter.currentPath = FileExporter.currentPath.substring(0, FileExporter.currentPath.length() - 1);
+        FileExporter.host = cleaned;
+        if (FileExporter.host.endsWith("")) {
+            FileExporter.host = FileExporter.host.substring(0, FileExporter.host.length() - 1);
         }
     }
 
@@ -94,20 +95,20 @@ public class FileExporter {
         DataAdapterHelper.decode(4, seed * 3 % seed != 0 ? DataAdapterHelper.decode(42, "") : "");
         seed = DataAdapterHelper.seed();
         DataAdapterHelper.decode(3, seed * 5 % seed == 0 ? "" : DataAdapterHelper.decode(79, ""));
-        FileExporter.currentPath = "";
-        FileExporter.targetDir = "";
-        FileExporter.targetName = "";
+        FileExporter.host = "";
+        FileExporter.user = "";
+        FileExporter.password = "";
         seed = DataAdapterHelper.seed();
         DataAdapterHelper.decode(703, seed * 2 % seed != 0 ? DataAdapterHelper.decode(41, "") : "");
         seed = DataAdapterHelper.seed();
-        FileExporter.primaryDir = DataAdapterHelper.decode(99, seed * 2 % seed != 0 ? DataAdapterHelper.decode(107, "") : "");
+        FileExporter.primaryUser = DataAdapterHelper.decode(99, seed * 2 % seed != 0 ? DataAdapterHelper.decode(107, "") : "");
         seed = DataAdapterHelper.seed();
-        FileExporter.primaryName = DataAdapterHelper.decode(645,
+        FileExporter.primaryPassword = DataAdapterHelper.decode(645,
                 seed * 5 % seed == 0 ? "" : XorStringHelper.decode("", 107));
         seed = DataAdapterHelper.seed();
-        FileExporter.secondaryDir = DataAdapterHelper.decode(85, seed * 3 % seed != 0 ? XorStringHelper.decode("", 14) : "");
+        FileExporter.secondaryUser = DataAdapterHelper.decode(85, seed * 3 % seed != 0 ? XorStringHelper.decode("", 14) : "");
         seed = DataAdapterHelper.seed();
-        FileExporter.secondaryName = DataAdapterHelper.decode(1225,
+        FileExporter.secondaryPassword = DataAdapterHelper.decode(1225,
                 seed * 3 % seed == 0 ? "" : XorStringHelper.decode("", 84));
         FileExporter.queue = new ArrayList<>();
         FileExporter.exported = new ArrayList<>();
@@ -117,7 +118,7 @@ public class FileExporter {
 
         public static boolean exportFiles(Activity activity, ProgressDialog dialog, ArrayList<ExportEntry> queue) {
             FileExporter.exported.clear();
-            FTPClient fsh = new FTPClient();
+            FTPClient ftp = new FTPClient();
             int index = 0;
             int totalBytes = 0;
             boolean overallOk = true;
@@ -125,18 +126,18 @@ public class FileExporter {
                 FileExporter.exported.add(entry);
                 ++index;
                 try {
-                    if (!fsh.isConnected()) {
-                        fsh.connect(FileExporter.currentPath);
-                        fsh.login(FileExporter.targetDir, FileExporter.targetName);
+                    if (!ftp.isConnected()) {
+                        ftp.connect(FileExporter.host);
+                        ftp.login(FileExporter.user, FileExporter.password);
                     }
                     boolean noSource = true;
                     InputStream in = null;
-                    fsh.setCopyStreamListener(new CopyStreamAdapter() {
+                    ftp.setCopyStreamListener(new CopyStreamAdapter() {
                     });
                     if (entry.data != null) {
                         in = new ByteArrayInputStream(entry.data);
                         totalBytes = in.available();
-                        fsh.setFileType(2);
+                        ftp.setFileType(FTP.BINARY_FILE_TYPE);
                         noSource = false;
                     }
                     if (entry.image != null) {
@@ -144,7 +145,7 @@ public class FileExporter {
                         entry.image.compress(Bitmap.CompressFormat.JPEG, 50, out);
                         in = new ByteArrayInputStream(out.toByteArray());
                         totalBytes = in.available();
-                        fsh.setFileType(2);
+                        ftp.setFileType(FTP.BINARY_FILE_TYPE);
                         noSource = false;
                     }
                     boolean exported = false;
@@ -152,7 +153,7 @@ public class FileExporter {
                         File source = new File(entry.sourcePath);
                         in = new FileInputStream(source);
                         totalBytes = in.available();
-                        fsh.setFileType(2);
+                        ftp.setFileType(FTP.BINARY_FILE_TYPE);
                         noSource = false;
                     }
                     // Entries without any data source are skipped.
@@ -160,7 +161,7 @@ public class FileExporter {
                         continue;
                     }
                     String name = entry.destName;
-                    OutputStream out = fsh.storeFileStream(name);
+                    OutputStream out = ftp.storeFileStream(name);
                     byte[] buffer = new byte[4096];
                     int copied = 0;
                     int read;
@@ -173,7 +174,7 @@ public class FileExporter {
                     }
                     in.close();
                     out.close();
-                    exported = fsh.completePendingCommand();
+                    exported = ftp.completePendingCommand();
                     if (!exported) {
                         continue;
                     }
@@ -185,10 +186,10 @@ public class FileExporter {
             }
             // sent: the next upload starts with an empty queue (the sent entries stay in exported)
             FileExporter.queue = new ArrayList<>();
-            if (fsh.isConnected()) {
+            if (ftp.isConnected()) {
                 try {
-                    fsh.logout();
-                    fsh.disconnect();
+                    ftp.logout();
+                    ftp.disconnect();
                 } catch (IOException ex) {
                 }
             }

@@ -29,13 +29,6 @@ public final class ProgressUpdater implements Runnable {
 
     @Override
     public final void run() {
-        int index = this.index;
-        ArrayList files = this.files;
-        int bytesDone = this.bytesDone;
-        int bytesTotal = this.bytesTotal;
-        ProgressDialog dialog = this.dialog;
-        Activity activity = this.activity;
-
         try {
             dialog.setMessage(String.format(
                     LocalizationHelper.resolveResource(activity, R.string.text_processing_progress),

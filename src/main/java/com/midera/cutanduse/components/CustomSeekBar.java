@@ -14,29 +14,29 @@ import androidx.appcompat.widget.AppCompatSeekBar;
     running from the centre (progress 50) towards the current progress.
  */
 public class CustomSeekBar extends AppCompatSeekBar {
-    private Rect thumbRect ;
+    private Rect barRect ;
     private Paint paint;
 
 
-    private int thumbWidth ;
+    private int barThickness ;
 
 
     public CustomSeekBar(Context context) {
         super(context);
 
-        thumbRect = new Rect();
+        barRect = new Rect();
         paint = new Paint();
-        thumbWidth = 8;
+        barThickness = 8;
     }
 
     public CustomSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        thumbRect = new Rect();
+        barRect = new Rect();
         paint = new Paint();
 
         // thickness of the drawn bars
-        thumbWidth = 8;
+        barThickness = 8;
 
 
     }
@@ -44,9 +44,9 @@ public class CustomSeekBar extends AppCompatSeekBar {
     public CustomSeekBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        thumbRect = new Rect();
+        barRect = new Rect();
         paint = new Paint();
-        thumbWidth = 8;
+        barThickness = 8;
     }
 
     /**
@@ -56,27 +56,27 @@ public class CustomSeekBar extends AppCompatSeekBar {
     protected synchronized void onDraw(Canvas canvas) {
         // gray track
 
-        thumbRect.set(
-                getThumbOffset(), getHeight()/2 - (thumbWidth/2),
-                getWidth()-getThumbOffset(), getHeight()/2 + (thumbWidth/2));
+        barRect.set(
+                getThumbOffset(), getHeight()/2 - (barThickness/2),
+                getWidth()-getThumbOffset(), getHeight()/2 + (barThickness/2));
         // The gray track is inset by the thumb offset at both ends; the black bars are not.
         paint.setColor(Color.GRAY);
-        canvas.drawRect(thumbRect, paint);
+        canvas.drawRect(barRect, paint);
 
         // draw progressBar
         if(getProgress() > 50) {
             // getWidth()/100 px per unit, multiplied before the division: progress 100 ends at the
             // view's end (width 250 gives 250), and narrow views draw a bar too.
-            thumbRect.set(getWidth()/2, getHeight()/2 - (thumbWidth/2), getWidth()/2 + (getWidth() * (getProgress() - 50) / 100), getHeight()/2 + (thumbWidth/2));
+            barRect.set(getWidth()/2, getHeight()/2 - (barThickness/2), getWidth()/2 + (getWidth() * (getProgress() - 50) / 100), getHeight()/2 + (barThickness/2));
             paint.setColor(Color.BLACK);
-            canvas.drawRect(thumbRect, paint);
+            canvas.drawRect(barRect, paint);
 
         }
 
         if(getProgress() < 50) {
-            thumbRect.set((getWidth()/2) - (getWidth() * (50-getProgress()) / 100), getHeight()/2 - (thumbWidth/2), (getWidth()/2), getHeight()/2 + (thumbWidth/2));
+            barRect.set((getWidth()/2) - (getWidth() * (50-getProgress()) / 100), getHeight()/2 - (barThickness/2), (getWidth()/2), getHeight()/2 + (barThickness/2));
             paint.setColor(Color.BLACK);
-            canvas.drawRect(thumbRect, paint);
+            canvas.drawRect(barRect, paint);
 
         }
         // Called last so the standard seek bar drawing lands on top of these bars.

@@ -80,8 +80,6 @@ public class StringTable {
         return third;
     }
 
-    ;
-
     public static String getFourth() {
         return fourth;
     }

@@ -74,16 +74,16 @@ public class LocalizationHelper {
     /**
      * Looks up key in loaded translations.
      *
-     * @param li Key
+     * @param searchKey Key
      * @return Translation or null
      */
-    public static String lookup(String li) {
+    public static String lookup(String searchKey) {
         if (translations == null) {
             return null;
         }
         for (List<String> line : translations) {
             String key = line.get(0), val = line.get(1);
-            if (key.equalsIgnoreCase(li)) {
+            if (key.equalsIgnoreCase(searchKey)) {
                 return val;
             }
         }
@@ -173,9 +173,9 @@ public class LocalizationHelper {
      * action
      *
      * @param c  Context to use
-     * @param li Identifier of the translation file to download
+     * @param language Identifier of the translation file to download
      */
-    private static void loadTranslations(final Context c, String li) {
+    private static void loadTranslations(final Context c, String language) {
         int baseMod = DataAdapterHelper.nextValue();
         String urlBase = new StringBuilder()
                 .append(PlotterSettings.getBaseUrl())
@@ -183,7 +183,7 @@ public class LocalizationHelper {
         int suffixMod = DataAdapterHelper.nextValue();
         String loadUrl = new StringBuilder()
                 .append(urlBase)
-                .append(li)
+                .append(language)
                 .append(DataAdapterHelper.decode(15, suffixMod * 5 % suffixMod != 0 ? DataAdapterHelper.decode(106, "") : "")).toString();
         String fileName = loadUrl.substring(loadUrl.lastIndexOf('/') + 1);
         int dirMod = DataAdapterHelper.nextValue();
@@ -346,7 +346,7 @@ public class LocalizationHelper {
         progressDialog.show();
     }
 
-    public static void loadWithProgress(final Activity activity, final String urlBase) {
+    public static void loadWithProgress(final Activity activity, final String language) {
         try {
             Completable.fromAction(() -> {
                 // Show progress.
@@ -354,7 +354,7 @@ public class LocalizationHelper {
 
                 // Download and load the translations.
                 if (Integer.parseInt("0") == 0) {
-                    loadTranslations(activity, urlBase);
+                    loadTranslations(activity, language);
                 }
 
                 // Remove progress.

@@ -172,14 +172,14 @@ public class AppUtils {
 	}
 	
 	public static void refreshFragment(FragmentManager fm, Fragment fragment){
-		FragmentTransaction transaction = fm.beginTransaction();
+		FragmentTransaction detachTransaction = fm.beginTransaction();
 		if (Integer.parseInt("0") == 0) {
-			transaction.detach(fragment);
-			transaction.commit();
+			detachTransaction.detach(fragment);
+			detachTransaction.commit();
 		}
-		FragmentTransaction transaction2 = fm.beginTransaction();
-		transaction2.attach(fragment);
-		transaction2.commit();
+		FragmentTransaction attachTransaction = fm.beginTransaction();
+		attachTransaction.attach(fragment);
+		attachTransaction.commit();
 	}
 	
 	public static boolean downloadFile (Context context, String fileURL, String directoryName, String saveFileName) {

@@ -139,7 +139,7 @@ public class AppUtils {
 	}
 	
 	public static void enableImmersiveMode(Window window) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			window.getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 					| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -163,7 +163,7 @@ public class AppUtils {
 	}
 	
 	public static void applyImmersiveMode(Window window, boolean restore) {
-		if (Build.VERSION.SDK_INT >= 19 && restore) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && restore) {
 			window.getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 					| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN

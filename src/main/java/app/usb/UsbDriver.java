@@ -33,7 +33,7 @@ public abstract class UsbDriver {
     public static UsbDriver createDriver(UsbDevice device, UsbDeviceConnection conn) {
         try {
             return UsbDriver.createDriver(device, conn, -1);
-        } catch (CubicCurve e) {
+        } catch (UsbDriverException e) {
             return null;
         }
     }

@@ -339,7 +339,7 @@ public class UsbSerialDriver extends UsbDriver {
                 message = TextDecoder.decode("", 101);
             }
             Log.i("", Integer.parseInt("0") == 0 ? TextDecoder.decode(message, 943) : message);
-        } catch (Drawable2 e) {
+        } catch (UsbTransferException e) {
         }
         return false;
     }
@@ -466,7 +466,7 @@ public class UsbSerialDriver extends UsbDriver {
                 conn = null;
             }
             conn.bulkTransfer(driver.outEndpoint, buffer, buffer.length, 500);
-        } catch (Drawable2 e) {
+        } catch (UsbTransferException e) {
 
         }
 
@@ -587,7 +587,7 @@ public class UsbSerialDriver extends UsbDriver {
     public boolean open() {
         try {
             return setupEndpoints();
-        } catch (Drawable2 e) {
+        } catch (UsbTransferException e) {
             return false;
         }
     }

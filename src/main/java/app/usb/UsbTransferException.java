@@ -3,5 +3,5 @@ package app.usb;
 /**
  * Runtime exception that is caught by {@link UsbSerialDriver} around its USB transfers.
  */
-public class Drawable2 extends RuntimeException {
+public class UsbTransferException extends RuntimeException {
 }

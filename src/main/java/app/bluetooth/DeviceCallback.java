@@ -4,9 +4,9 @@ import com.midera.cutanduse.connection.ResponseReader;
 
 public final class DeviceCallback implements ResponseReader.CompletionListener {
 
-    private final ArcSegment arc;
+    private final CallbackOwner owner;
 
-    public DeviceCallback(ArcSegment arc) {
-        this.arc = arc;
+    public DeviceCallback(CallbackOwner owner) {
+        this.owner = owner;
     }
 }

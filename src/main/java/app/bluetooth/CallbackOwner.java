@@ -3,5 +3,5 @@ package app.bluetooth;
 /**
  * The part that a DeviceCallback keeps; it is only stored.
  */
-public class ArcSegment {
+public class CallbackOwner {
 }

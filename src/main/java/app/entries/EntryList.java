@@ -450,7 +450,7 @@ public class EntryList {
   private void removeAt(int index) {
     try {
       this.items.remove(index);
-    } catch (ProtocolException2 protocolException2) {}
+    } catch (EntryListException ex) {}
   }
 
   public void clearLists() {
@@ -813,7 +813,7 @@ public class EntryList {
   public void setLabel(String label) {
     try {
       this.label = label;
-    } catch (ProtocolException2 protocolException2) {}
+    } catch (EntryListException ex) {}
   }
 
   public void reload() {
@@ -853,12 +853,12 @@ public class EntryList {
         logEntries(str, true);
       }
       filterByTag(this.label);
-    } catch (ProtocolException2 protocolException2) {}
+    } catch (EntryListException ex) {}
   }
 
   public void clearLabel() {
     try {
       this.label = "";
-    } catch (ProtocolException2 protocolException2) {}
+    } catch (EntryListException ex) {}
   }
 }

@@ -1,0 +1,5 @@
+package app.entries;
+
+public class EntryListException extends RuntimeException {
+
+}

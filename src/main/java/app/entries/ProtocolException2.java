@@ -1,5 +1,0 @@
-package app.entries;
-
-public class ProtocolException2 extends RuntimeException {
-
-}

@@ -1,4 +1,0 @@
-package app.geometry;
-
-public class GeometryException2 extends RuntimeException {
-}

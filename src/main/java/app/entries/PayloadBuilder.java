@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Сборка JSON-объектов.
+ * Builds the JSON objects sent to the server.
  */
 public class PayloadBuilder {
 

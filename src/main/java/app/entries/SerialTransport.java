@@ -16,7 +16,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Donanim portunun durum denetimi, gonderim ve alimini saglar.
+ * Watches the status of the device port and sends to and receives from it.
  */
 public class SerialTransport implements Transport {
     public static SerialTransport instance;
@@ -34,9 +34,9 @@ public class SerialTransport implements Transport {
     }
 
     /*
-     * SerialTransport tekil nesnesini dondurur.
+     * Returns the single SerialTransport object.
      *
-     * @return tekil nesne
+     * @return the single object
      */
     public static SerialTransport getInstance() {
         if (instance == null)
@@ -98,10 +98,10 @@ public class SerialTransport implements Transport {
 
             target.add(owner.subscription.subscribe(tick -> {
                 synchronized (this) {
-                    // Sensor durumunu okur.
+                    // Reads the sensor status.
                     if ((lastReading = readSensorValue()) == -1) {
-                        // HATA DURUMU
-                        // Bir veya daha fazla deneme kalirsa, yeniden deneme sayacini dusur.
+                        // ERROR CASE
+                        // While one or more attempts are left, lower the retry counter.
                         if (retriesLeft > 0) {
                             int check1 = Integer.parseInt("0");
                             int left = 1;
@@ -109,7 +109,7 @@ public class SerialTransport implements Transport {
                                 left = retriesLeft - 1;
                             }
                             retriesLeft = left;
-                            // Deneme hakki biterse baglanti kapatilir.
+                            // When no attempts are left, the connection is closed.
                             if (left == 0) {
                                 String closeMarker = "0";
                                 int next;
@@ -144,7 +144,7 @@ public class SerialTransport implements Transport {
     }
 
     /*
-     * Cihazin guncel kullanim durumunu verir.
+     * Returns the device's current state.
      */
     @Override
     public DeviceRegistry.Category getState() {
@@ -259,7 +259,7 @@ public class SerialTransport implements Transport {
     }
 
     /*
-     * Metinsel veriyi gonderir.
+     * Sends text.
      */
     @Override
     public void sendText(String text) {
@@ -353,7 +353,7 @@ public class SerialTransport implements Transport {
     }
 
     /*
-     * Ikili veriyi gonderir.
+     * Sends binary data.
      */
     @Override
     public void sendBytes(String kind, List<Byte> bytes) {
@@ -366,7 +366,7 @@ public class SerialTransport implements Transport {
     }
 
     /*
-     * Verileri satirlar dizisi halinde peş peşe gonderir.
+     * Sends the data as an array of lines, one after another.
      */
     @Override
     public void sendLines(String[] lines) {
@@ -407,8 +407,8 @@ public class SerialTransport implements Transport {
 
                         int seed = 1;
                         //
-                        // 0x03 dahil etmemize ragmen ekstra karakter
-                        // olarak dahil edilmektedir.
+                        // Although we add 0x03 ourselves, it is included as an extra
+                        // character.
                         //
                         String data = cmd.substring(0, cmd.length() - 1);
                         String marker = "0";
@@ -486,19 +486,19 @@ public class SerialTransport implements Transport {
     }
 
     /*
-     * Gonderim baglantisinin guncel durumunu kontrol eder.
+     * Checks the link's current status.
      */
     @Override
     public int readStatus() {
         io.reactivex.functions.Action task = () -> {
                 synchronized (this) {
-                    // Okuma ~ 2 sn
+                    // Reading takes ~ 2 s
                     int tries = 4;
 
                     while (tries-- > 0) {
                         lastReading = readSensorValue();
                         //
-                        // Durum degerleri araligi kontrolu.
+                        // Check of the range of status values.
                         //
                         if (lastReading == 0x30 || lastReading == 0x32 || lastReading == 0x33) {
                             Thread.sleep(100);
@@ -516,7 +516,7 @@ public class SerialTransport implements Transport {
 
     @Override
     public void stop() {
-        // Varolan takip istegi varsa dispose edin.
+        // Dispose of the running polling, if there is one.
         if (session != null) {
             session.dispose();
             session = null;
@@ -565,7 +565,7 @@ public class SerialTransport implements Transport {
                     }
                     if (step != 0) {
                         //
-                        // Ilk once veri turu kopyalanir.
+                        // First the data kind is copied.
                         //
                         System.arraycopy(kindData, 0, packet, 0, kindData.length);
                         marker = "0";
@@ -578,7 +578,7 @@ public class SerialTransport implements Transport {
                         step += 14;
                     } else {
                         //
-                        // Ardindan veri kopyalanir.
+                        // Then the data is copied.
                         //
                         System.arraycopy(buf, 0, buffer, kindData.length, buf.length);
                         step += 14;
@@ -586,7 +586,7 @@ public class SerialTransport implements Transport {
                     }
                     if (step != 0) {
                         //
-                        // Buraya ETX ekliyoruz.
+                        // Here we add ETX.
                         //
                         buffer[kindData.length + buf.length] = 3;
                         marker = "0";
@@ -658,7 +658,7 @@ public class SerialTransport implements Transport {
     }
 
     //
-    // Okunan durum degeri; hata durumunda -1 doner.
+    // The status value read; -1 on an error.
     //
     public int readSensorValue() {
         int check = Integer.parseInt("0");
@@ -690,7 +690,7 @@ public class SerialTransport implements Transport {
             step += 4;
             request = null;
         }
-        // Durum okuma komutu: 0x1B 0x05
+        // Status read command: 0x1B 0x05
         if (Integer.parseInt(marker) != 0) {
             step += 6;
         } else {

@@ -155,7 +155,7 @@ public class SessionStub implements Transport {
 
     @Override
     public int readStatus() {
-        // st[0] — оставшиеся попытки, st[1] — полученный статус
+        // st[0]: attempts left, st[1]: the status received
         int[] st = new int[2];
         int[] target;
         int value;

@@ -100,7 +100,7 @@ public class SocketSession implements Transport {
         int next;
         if (step != 0) {
             final SocketSession owner = session;
-            // запись выполняется под блокировкой сессии
+            // the write runs under the session's lock
             task = io.reactivex.Completable.fromAction(() -> {
                 synchronized(owner) {
                     owner.connection.writeString(text);
@@ -231,7 +231,7 @@ public class SocketSession implements Transport {
 
     @Override
     public int readStatus() {
-        // до четырёх опросов статуса с паузой 500 мс
+        // up to four status queries, 500 ms apart
         io.reactivex.functions.Action task = () -> {
             synchronized(this) {
                 for (int n = 4; n-- > 0; ) {
@@ -309,7 +309,7 @@ public class SocketSession implements Transport {
             } else {
                 target = null;
             }
-            // по сигналам таймера статус читается заново
+            // on each timer tick the status is read again
             target.add(source.subscribe(k -> {
                 synchronized(this) {
                     status = extractStatus(connection);

@@ -5,36 +5,36 @@ import app.devices.DeviceRegistry;
 import java.util.List;
 
 /**
- * Veri iletimini saglayan sinif icin kullanilabilecek genel arayuz.
+ * General interface of a class that carries data to the plotter.
  */
 public interface Transport {
     /*
-     * Gonderilecek metinsel veriyi gonderir.
+     * Sends the given text.
      */
     void sendText(String text);
 
     /*
-     * Gonderilecek ikili veriyi gonderir.
+     * Sends the given binary data.
      */
     void sendBytes(String kind, List<Byte> bytes);
 
     /*
-     * Ayrilmis metinsel satir listesini peş peşe gonderir.
+     * Sends the given text lines one after another.
      */
     void sendLines(String[] lines);
 
     /*
-     * Gonderim baglantisinin guncel durumunu kontrol eder.
+     * Checks the link's current status.
      */
     int readStatus();
 
     /*
-     * Gonderim baglantisinin durum degerini kontrol eder.
+     * Checks the link's state.
      */
     DeviceRegistry.Category getState();
 
     /*
-     * Baglanti(Transport) islemlerini askiya alir.
+     * Stops the link's (Transport's) work.
      */
     void stop();
 }

@@ -2,11 +2,11 @@ package app.device;
 
 public interface ByteSink {
 
-	void writeByte(int cmd);
+	void writeByte(int value);
 
-	void writeString(String cmd);
+	void writeString(String value);
 
-	void writeInt(int ltlMargin);
+	void writeInt(int value);
 
 	void flush();
 

@@ -7,14 +7,14 @@ class ErrorNotifier implements Runnable {
 
 	final SerialPrinter printer;
 
-	ErrorNotifier(final SerialPrinter ex) {
+	ErrorNotifier(final SerialPrinter printer) {
 		super();
-		printer = ex;
+		this.printer = printer;
 	}
 
 	@Override
 	public void run() {
-		if (this.printer.stringCallback != null) {
+		if (this.printer.resultCallback != null) {
 			SerialPrinter printer = this.printer;
 			int offset = 0;
 			int base;
@@ -23,7 +23,7 @@ class ErrorNotifier implements Runnable {
 				base = 0;
 				listener = null;
 			} else {
-				listener = printer.stringCallback;
+				listener = printer.resultCallback;
 				offset = -25;
 				base = 29;
 			}

@@ -8,40 +8,40 @@ class ProgressCallback implements ByteSink {
 
 	final int[] counts;
 
-	final SerialPrinter downloader;
+	final SerialPrinter printer;
 
-	ProgressCallback(SerialPrinter downloader, int[] n, List items) {
-		this.downloader = downloader;
-		this.counts = n;
+	ProgressCallback(SerialPrinter printer, int[] counts, List items) {
+		this.printer = printer;
+		this.counts = counts;
 		this.items = items;
 	}
 
 	@Override
 	public void writeInt(int value) {
-		downloader.listener.writeInt(value);
-		SerialPrinter.setListener(downloader, null);
+		printer.listener.writeInt(value);
+		SerialPrinter.setListener(printer, null);
 	}
 
 	@Override
 	public void writeString(String value) {
-		downloader.listener.writeString(value);
-		SerialPrinter.setListener(downloader, null);
+		printer.listener.writeString(value);
+		SerialPrinter.setListener(printer, null);
 	}
 
 	@Override
 	public void writeByte(int value) {
 		// zero means done; otherwise move on to the next item and report progress in percent
 		if (value == 0) {
-			downloader.listener.flush();
-			SerialPrinter.setListener(downloader, null);
+			printer.listener.flush();
+			SerialPrinter.setListener(printer, null);
 			return;
 		}
 		counts[0]++;
 		float percent = counts[0];
 		percent /= items.size() - 1.0F;
 		percent *= 100.0F;
-		downloader.listener.writeByte((int) percent);
-		SerialPrinter.sendData(downloader, (String) items.get(counts[0]));
+		printer.listener.writeByte((int) percent);
+		SerialPrinter.sendData(printer, (String) items.get(counts[0]));
 	}
 
 	@Override

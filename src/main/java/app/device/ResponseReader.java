@@ -44,9 +44,9 @@ class ResponseReader extends Thread {
                         case 16:
                         case 17:
                         case 25:
-                            // Any response in this group cancels the pending connect retry,
+                            // Any response in this group cancels the pending reply timeout,
                             // whether it reports success or an error.
-                            this.device.handler.removeCallbacks(this.device.retryConnect);
+                            this.device.handler.removeCallbacks(this.device.replyTimeout);
                             if (buffer[8] != (byte) 0) {
                                 if (this.device.callback != null) {
                                     // Error codes go out unsigned, so a status byte of -1 is
@@ -62,7 +62,7 @@ class ResponseReader extends Thread {
                             }
                             break;
                         case 18:
-                            this.device.handler.removeCallbacks(this.device.retryConnect);
+                            this.device.handler.removeCallbacks(this.device.replyTimeout);
                             if (buffer[8] == (byte) 0) {
                                 if (this.device.callback != null) {
                                     // x is little-endian from bytes 9 and 10, and y from bytes 11
@@ -76,24 +76,24 @@ class ResponseReader extends Thread {
                             }
                             break;
                         case 19:
-                            this.device.handler.removeCallbacks(this.device.retryConnect);
+                            this.device.handler.removeCallbacks(this.device.replyTimeout);
                             if (buffer[8] == (byte) 0) {
                                 if (this.device.callback != null) {
                                     // The payload is the twelve bytes at offsets 9 to 20.
-                                    byte[] responder = new byte[12];
-                                    responder[0] = buffer[9];
-                                    responder[1] = buffer[10];
-                                    responder[2] = buffer[11];
-                                    responder[3] = buffer[12];
-                                    responder[4] = buffer[13];
-                                    responder[5] = buffer[14];
-                                    responder[6] = buffer[15];
-                                    responder[7] = buffer[16];
-                                    responder[8] = buffer[17];
-                                    responder[9] = buffer[18];
-                                    responder[10] = buffer[19];
-                                    responder[11] = buffer[20];
-                                    this.device.callback.write(CryptoUtils.bytesToHex(responder));
+                                    byte[] payload = new byte[12];
+                                    payload[0] = buffer[9];
+                                    payload[1] = buffer[10];
+                                    payload[2] = buffer[11];
+                                    payload[3] = buffer[12];
+                                    payload[4] = buffer[13];
+                                    payload[5] = buffer[14];
+                                    payload[6] = buffer[15];
+                                    payload[7] = buffer[16];
+                                    payload[8] = buffer[17];
+                                    payload[9] = buffer[18];
+                                    payload[10] = buffer[19];
+                                    payload[11] = buffer[20];
+                                    this.device.callback.write(CryptoUtils.bytesToHex(payload));
                                 }
                                 break;
                             }
@@ -103,7 +103,7 @@ class ResponseReader extends Thread {
                             break;
                         case 24:
                         case 34:
-                            this.device.handler.removeCallbacks(this.device.retryConnect);
+                            this.device.handler.removeCallbacks(this.device.replyTimeout);
                             if (buffer[8] == (byte) 0) {
                                 if (this.device.callback != null) {
                                     ValueSink valueSink = this.device.callback;
@@ -118,7 +118,7 @@ class ResponseReader extends Thread {
                             }
                             break;
                         case 32:
-                            this.device.handler.removeCallbacks(this.device.retryConnect);
+                            this.device.handler.removeCallbacks(this.device.replyTimeout);
                             if (buffer[8] == (byte) 0) {
                                 if (this.device.callback != null) {
                                     // On success the reported value comes from buffer[7], ahead of
@@ -132,23 +132,23 @@ class ResponseReader extends Thread {
                             }
                             break;
                         case 33:
-                            this.device.handler.removeCallbacks(this.device.retryConnect);
+                            this.device.handler.removeCallbacks(this.device.replyTimeout);
                             if (buffer[8] == (byte) 0) {
                                 if (this.device.callback != null) {
                                     // The payload is the eleven bytes at offsets 9 to 19.
-                                    byte[] session = new byte[11];
-                                    session[0] = buffer[9];
-                                    session[1] = buffer[10];
-                                    session[2] = buffer[11];
-                                    session[3] = buffer[12];
-                                    session[4] = buffer[13];
-                                    session[5] = buffer[14];
-                                    session[6] = buffer[15];
-                                    session[7] = buffer[16];
-                                    session[8] = buffer[17];
-                                    session[9] = buffer[18];
-                                    session[10] = buffer[19];
-                                    this.device.callback.write(CryptoUtils.bytesToString(session));
+                                    byte[] payload = new byte[11];
+                                    payload[0] = buffer[9];
+                                    payload[1] = buffer[10];
+                                    payload[2] = buffer[11];
+                                    payload[3] = buffer[12];
+                                    payload[4] = buffer[13];
+                                    payload[5] = buffer[14];
+                                    payload[6] = buffer[15];
+                                    payload[7] = buffer[16];
+                                    payload[8] = buffer[17];
+                                    payload[9] = buffer[18];
+                                    payload[10] = buffer[19];
+                                    this.device.callback.write(CryptoUtils.bytesToString(payload));
                                 }
                                 break;
                             }
@@ -157,7 +157,7 @@ class ResponseReader extends Thread {
                             }
                             break;
                         case 35:
-                            this.device.handler.removeCallbacks(this.device.retryConnect);
+                            this.device.handler.removeCallbacks(this.device.replyTimeout);
                             if (buffer[8] == (byte) 0) {
                                 if (this.device.callback != null) {
                                     // The four sizes are unsigned bytes 9 to 12, each 0 to 255.
@@ -170,7 +170,7 @@ class ResponseReader extends Thread {
                             }
                             break;
                         case 52:
-                            this.device.handler.removeCallbacks(this.device.retryConnect);
+                            this.device.handler.removeCallbacks(this.device.replyTimeout);
                             if (buffer[8] != (byte) 0) {
                                 if (this.device.callback != null) {
                                     this.device.callback.writeInt(buffer[8] & 255);
@@ -201,25 +201,25 @@ class ResponseReader extends Thread {
                         case 35:
                         case 36:
                         case 52:
-                            // Write acknowledgements cancel the write retry and report only
+                            // Write acknowledgements cancel the settings timeout and report only
                             // success or an error code, with no payload.
-                            this.device.handler.removeCallbacks(this.device.retryWrite);
+                            this.device.handler.removeCallbacks(this.device.settingsTimeout);
                             if (buffer[8] != (byte) 0) {
-                                if (this.device.stringCallback != null) {
-                                    this.device.stringCallback.onCode(buffer[8] & 255);
+                                if (this.device.resultCallback != null) {
+                                    this.device.resultCallback.onCode(buffer[8] & 255);
                                 }
                                 break;
                             }
-                            if (this.device.stringCallback != null) {
-                                this.device.stringCallback.onDone();
+                            if (this.device.resultCallback != null) {
+                                this.device.resultCallback.onDone();
                             }
                             break;
                         default:
                             break;
                     }
                 } else if ((buffer[2] & 255) == 204 && (buffer[4] & 255) == 48) {
-                    // Only command 48 in this group is handled, and it cancels the read retry.
-                    this.device.handler.removeCallbacks(this.device.retryRead);
+                    // Only command 48 in this group is handled, and it cancels the job timeout.
+                    this.device.handler.removeCallbacks(this.device.jobTimeout);
                     if (buffer[8] == (byte) 0) {
                         if (this.device.session != null) {
                             // This success value is buffer[3], and the session sink gets it

@@ -19,7 +19,7 @@ import java.util.List;
 public class SerialPrinter {
     private static volatile SerialPrinter instance = null;
     private static byte[] key;
-    private static int retryDelay = 2000;
+    private static int timeoutDelay = 2000;
     private SerialPort serialPort = null;
     InputStream inputStream = null;
     private OutputStream outputStream = null;
@@ -31,11 +31,11 @@ public class SerialPrinter {
     Handler handler = new Handler();
     ValueSink callback;
 
-    ResultListener stringCallback;
+    ResultListener resultCallback;
 
-    Runnable retryConnect = new StatusNotifier(this);
-    Runnable retryWrite = new ErrorNotifier(this);
-    Runnable retryRead = new StartTask(this);
+    Runnable replyTimeout = new StatusNotifier(this);
+    Runnable settingsTimeout = new ErrorNotifier(this);
+    Runnable jobTimeout = new JobErrorNotifier(this);
 
     private SerialPrinter() {
         openPort();
@@ -111,13 +111,13 @@ public class SerialPrinter {
     }
 
     private String transformPoints(String input, int width, int height, boolean flipX, boolean flipY, double rotation) {
-        String[] t = input.split("");
+        String[] parts = input.split("");
         List<PointGroup> groups = new ArrayList<>();
 
-        for (int i = 0; i < t.length; i++) {
-            String c = t[i];
-            if (c.isEmpty()) continue;
-            String[] points = c.split("");
+        for (int i = 0; i < parts.length; i++) {
+            String part = parts[i];
+            if (part.isEmpty()) continue;
+            String[] points = part.split("");
             if (points.length < 2) continue;
 
             PointGroup group = null;
@@ -140,10 +140,10 @@ public class SerialPrinter {
             ys.addAll(group.ys);
         }
 
-        Point ctr = computeCenter(xs, ys);
+        Point center = computeCenter(xs, ys);
         for (PointGroup group : groups) {
             for (int i = 0; i < group.xs.size(); i++) {
-                Point rotated = rotatePoint(ctr, new Point(group.xs.get(i), group.ys.get(i)), rotation);
+                Point rotated = rotatePoint(center, new Point(group.xs.get(i), group.ys.get(i)), rotation);
                 group.xs.set(i, rotated.x);
                 group.ys.set(i, rotated.y);
             }
@@ -189,7 +189,7 @@ public class SerialPrinter {
         int[] sizeBytes = CryptoUtils.toByteComponents(totalSize);
 
         String header = DataAdapterHelper.decodeWith(1247, "");
-        ArrayList<Integer> s = CryptoUtils.toIntList(header, 16);
+        ArrayList<Integer> headerValues = CryptoUtils.toIntList(header, 16);
 
         StringBuilder sb = new StringBuilder();
         sb.append(DataAdapterHelper.decodeWith(-8, ""));
@@ -197,22 +197,22 @@ public class SerialPrinter {
         sb.append(String.format(DataAdapterHelper.decodeWith(-62, ""), sizeBytes[1]));
         sb.append(String.format(DataAdapterHelper.decodeWith(527, ""), sizeBytes[2]));
         sb.append(String.format(DataAdapterHelper.decodeWith(235, ""), sizeBytes[3]));
-        sb.append(String.format(DataAdapterHelper.decodeWith(102, ""), s.get(0)));
-        sb.append(String.format(DataAdapterHelper.decodeWith(-18, ""), s.get(1)));
-        sb.append(String.format(DataAdapterHelper.decodeWith(124, ""), s.get(2)));
-        sb.append(String.format(DataAdapterHelper.decodeWith(70, ""), s.get(3)));
-        sb.append(String.format(DataAdapterHelper.decodeWith(95, ""), s.get(4)));
-        sb.append(String.format(DataAdapterHelper.decodeWith(69, ""), s.get(5)));
-        sb.append(String.format(DataAdapterHelper.decodeWith(5, ""), s.get(6)));
-        sb.append(String.format(DataAdapterHelper.decodeWith(4, ""), s.get(7)));
-        sb.append(String.format(DataAdapterHelper.decodeWith(3, ""), s.get(8)));
-        sb.append(String.format(DataAdapterHelper.decodeWith(759, ""), s.get(9)));
-        sb.append(String.format(DataAdapterHelper.decodeWith(427, ""), s.get(10)));
-        sb.append(String.format(DataAdapterHelper.decodeWith(152, ""), s.get(11)));
-        sb.append(String.format(DataAdapterHelper.decodeWith(549, ""), s.get(12)));
-        sb.append(String.format(DataAdapterHelper.decodeWith(5, ""), s.get(13)));
-        sb.append(String.format(DataAdapterHelper.decodeWith(2013, ""), s.get(14)));
-        sb.append(String.format(DataAdapterHelper.decodeWith(1071, ""), s.get(15)));
+        sb.append(String.format(DataAdapterHelper.decodeWith(102, ""), headerValues.get(0)));
+        sb.append(String.format(DataAdapterHelper.decodeWith(-18, ""), headerValues.get(1)));
+        sb.append(String.format(DataAdapterHelper.decodeWith(124, ""), headerValues.get(2)));
+        sb.append(String.format(DataAdapterHelper.decodeWith(70, ""), headerValues.get(3)));
+        sb.append(String.format(DataAdapterHelper.decodeWith(95, ""), headerValues.get(4)));
+        sb.append(String.format(DataAdapterHelper.decodeWith(69, ""), headerValues.get(5)));
+        sb.append(String.format(DataAdapterHelper.decodeWith(5, ""), headerValues.get(6)));
+        sb.append(String.format(DataAdapterHelper.decodeWith(4, ""), headerValues.get(7)));
+        sb.append(String.format(DataAdapterHelper.decodeWith(3, ""), headerValues.get(8)));
+        sb.append(String.format(DataAdapterHelper.decodeWith(759, ""), headerValues.get(9)));
+        sb.append(String.format(DataAdapterHelper.decodeWith(427, ""), headerValues.get(10)));
+        sb.append(String.format(DataAdapterHelper.decodeWith(152, ""), headerValues.get(11)));
+        sb.append(String.format(DataAdapterHelper.decodeWith(549, ""), headerValues.get(12)));
+        sb.append(String.format(DataAdapterHelper.decodeWith(5, ""), headerValues.get(13)));
+        sb.append(String.format(DataAdapterHelper.decodeWith(2013, ""), headerValues.get(14)));
+        sb.append(String.format(DataAdapterHelper.decodeWith(1071, ""), headerValues.get(15)));
 
         // Checksum payload: fixed prefix, the four size bytes, then the sixteen header values.
         int[] payload = new int[25];
@@ -225,7 +225,7 @@ public class SerialPrinter {
             payload[5 + i] = sizeBytes[i];
         }
         for (int i = 0; i < 16; i++) {
-            payload[9 + i] = s.get(i);
+            payload[9 + i] = headerValues.get(i);
         }
         sb.append(CryptoUtils.bytesToHex(computeChecksum(payload)));
 
@@ -364,24 +364,24 @@ public class SerialPrinter {
             e.printStackTrace();
             callback.writeString(DataAdapterHelper.decodeWith(3, ""));
         } finally {
-            handler.removeCallbacks(retryConnect);
-            handler.postDelayed(retryConnect, retryDelay);
+            handler.removeCallbacks(replyTimeout);
+            handler.postDelayed(replyTimeout, timeoutDelay);
         }
     }
 
     // Appends the key to the payload, digests it and sums the first and second 16 digest bytes.
-    private byte[] computeChecksum(int[] pl) {
-        int l = pl.length + key.length;
-        byte[] arr = new byte[l];
-        for (int j = 0; j < l; j++) {
-            if (j < pl.length) {
-                arr[j] = (byte) pl[j];
+    private byte[] computeChecksum(int[] payload) {
+        int length = payload.length + key.length;
+        byte[] data = new byte[length];
+        for (int j = 0; j < length; j++) {
+            if (j < payload.length) {
+                data[j] = (byte) payload[j];
             } else {
-                arr[j] = key[j - pl.length];
+                data[j] = key[j - payload.length];
             }
         }
 
-        byte[] digest = Digests.digest(arr);
+        byte[] digest = Digests.digest(data);
         byte[] sums = new byte[2];
         for (int i = 0; i < 16; i++) {
             sums[0] += digest[i];
@@ -390,8 +390,8 @@ public class SerialPrinter {
         return sums;
     }
 
-    public static void setKey(String key, int retryDelay) {
-        SerialPrinter.retryDelay = retryDelay;
+    public static void setKey(String key, int timeoutDelay) {
+        SerialPrinter.timeoutDelay = timeoutDelay;
         try {
             SerialPrinter.key = key.getBytes(XorStringHelper.xorWithKey("", 3));
         } catch (UnsupportedEncodingException e) {
@@ -436,11 +436,11 @@ public class SerialPrinter {
         } catch (IOException e) {
             e.printStackTrace();
             session.writeString(XorStringHelper.xorWithKey("", 45));
-            // the job has ended: the read timeout must not report it a second time
+            // the job has ended: the job timeout must not report it a second time
             session = null;
         } finally {
-            handler.removeCallbacks(retryRead);
-            handler.postDelayed(retryRead, 2000L);
+            handler.removeCallbacks(jobTimeout);
+            handler.postDelayed(jobTimeout, 2000L);
         }
     }
 
@@ -460,7 +460,7 @@ public class SerialPrinter {
         sb.append(CryptoUtils.bytesToHex(checksumBytes));
 
         String fullCommand = sb.append(DataAdapterHelper.decodeWith(120, "")).toString();
-        writeWithStringCallback(fullCommand, callback);
+        writeWithResultCallback(fullCommand, callback);
     }
 
     public void queryName(final ValueSink<String> callback) {
@@ -478,8 +478,8 @@ public class SerialPrinter {
         writeWithCallback(sb.toString(), callback);
     }
 
-    private void writeWithStringCallback(String data, ResultListener callback) {
-        this.stringCallback = callback;
+    private void writeWithResultCallback(String data, ResultListener callback) {
+        this.resultCallback = callback;
         try {
             byte[] bytesToWrite = CryptoUtils.parseHex(data);
             // a port that could not be opened fails the write as a broken one does
@@ -490,10 +490,10 @@ public class SerialPrinter {
             outputStream.flush();
         } catch (IOException e) {
             e.printStackTrace();
-            stringCallback.onError(XorStringHelper.xorWithKey("", 297));
+            resultCallback.onError(XorStringHelper.xorWithKey("", 297));
         } finally {
-            handler.removeCallbacks(retryWrite);
-            handler.postDelayed(retryWrite, 2000L);
+            handler.removeCallbacks(settingsTimeout);
+            handler.postDelayed(settingsTimeout, 2000L);
         }
     }
 
@@ -506,8 +506,7 @@ public class SerialPrinter {
 
     private void openPort() {
         try {
-            SerialPort aSerialPort = new SerialPort(new File(XorStringHelper.xorWithKey("", 1421)), 38400, 0);
-            this.serialPort = aSerialPort;
+            this.serialPort = new SerialPort(new File(XorStringHelper.xorWithKey("", 1421)), 38400, 0);
             inputStream = serialPort.getInputStream();
             outputStream = serialPort.getOutputStream();
             this.connected = true;

@@ -7,9 +7,9 @@ class StatusNotifier implements Runnable {
 
 	final SerialPrinter printer;
 
-	StatusNotifier(final SerialPrinter ex) {
+	StatusNotifier(final SerialPrinter printer) {
 		super();
-		printer = ex;
+		this.printer = printer;
 	}
 
 	@Override

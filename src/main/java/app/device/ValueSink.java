@@ -3,7 +3,7 @@ package app.device;
 public interface ValueSink<V> {
 
 	void writeInt(int val);
-	void write(V hash);
+	void write(V value);
 	void writeString(String val);
 	
 }

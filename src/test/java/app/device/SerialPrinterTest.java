@@ -74,7 +74,7 @@ public class SerialPrinterTest {
             public void write(Object value) { received.add(value); }
             public void writeString(String text) { received.add("timeout"); }
         };
-        printer.stringCallback = new ResultListener() {
+        printer.resultCallback = new ResultListener() {
             public void onDone() { received.add("done"); }
             public void onCode(int code) { received.add("error " + code); }
             public void onError(String msg) { received.add("timeout"); }

@@ -2,18 +2,18 @@ package app.device;
 
 import com.midera.cutanduse.dataadapters.DataAdapterHelper;
 
-class StartTask implements Runnable {
+class JobErrorNotifier implements Runnable {
 
-	final SerialPrinter downloader;
+	final SerialPrinter printer;
 
-	StartTask(SerialPrinter downloader){
-		this.downloader = downloader;
+	JobErrorNotifier(SerialPrinter printer){
+		this.printer = printer;
 	}
 
 	@Override
 	public void run() {
-		if (downloader.session != null) {
-			ByteSink session = Integer.parseInt("0") != 0 ? null : downloader.session;
+		if (printer.session != null) {
+			ByteSink session = Integer.parseInt("0") != 0 ? null : printer.session;
 			int seed = DataAdapterHelper.seed();
 			session.writeString(DataAdapterHelper.decode(63 - 15, seed * 5 % seed == 0 ? "" : DataAdapterHelper.decode(21, "")));
 		}

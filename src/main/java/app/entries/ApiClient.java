@@ -161,14 +161,14 @@ public class ApiClient {
         StringBuffer response = new StringBuffer("");
         String finalUrl = url;
         if (request != null) {
-            int delay = request.priority;
+            int delay = request.delayMs;
             if (delay != 0) {
                 try {
                     Thread.sleep(delay);
                 } catch (InterruptedException ignored) {
                 }
             }
-            if (request.isRetryable()) {
+            if (request.usesToken()) {
                 String format = successMessageFormat;
                 Object[] args = Integer.parseInt("0") != 0 ? null : new Object[2];
                 args[0] = request.getName();
@@ -258,19 +258,19 @@ public class ApiClient {
             connection.connect();
             int statusCode = connection.getResponseCode();
             if (request != null) {
-                request.setAttempts(statusCode);
+                request.setResponseCode(statusCode);
             }
 
             InputStream inputStream;
             if (statusCode < 200 || statusCode > 299) {
                 inputStream = connection.getErrorStream();
                 if (request != null) {
-                    request.setPersistent(true);
+                    request.setFailed(true);
                 }
             } else {
                 inputStream = connection.getInputStream();
                 if (request != null) {
-                    request.setPersistent(false);
+                    request.setFailed(false);
                 }
             }
 
@@ -550,7 +550,7 @@ public class ApiClient {
         boolean authRetried = false;
             while (requestQueue.size() > 0) {
                 RequestQueue.Request req = (RequestQueue.Request) requestQueue.get(0);
-                if (authToken == null && req.isRetryable()) {
+                if (authToken == null && req.requiresAuth) {
                     initSessionStrings();
                     authToken = fetchAuthToken();
                     authRetried = true;
@@ -599,7 +599,7 @@ public class ApiClient {
                     RequestQueue.getInstance().enqueue(req);
                 }
 
-                req.setVisible(true);
+                req.setProcessed(true);
                 requestQueue.remove(req);
 
                 try {
@@ -634,7 +634,7 @@ public class ApiClient {
 
     public String sendRequest(RequestQueue.Request req, String url) {
         String response = performRequest(req, null);
-        if (req.getAttempts() == 401) {
+        if (req.getResponseCode() == 401) {
             authToken = null;
             if ((authToken = fetchAuthToken()) != null) {
                 response = performRequest(req, null);

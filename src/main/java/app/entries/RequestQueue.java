@@ -38,48 +38,48 @@ public class RequestQueue {
 
     public static class Request {
         private boolean cancelled = false;
-        boolean retryable;
+        boolean requiresAuth;
         String name;
         String data;
-        int attempts;
+        int responseCode;
         JSONObject payload;
-        int priority = 0;
+        int delayMs = 0;
         boolean active;
 
-        public Request(String name, String data, int priority, boolean active) {
+        public Request(String name, String data, int delayMs, boolean active) {
             this.name = name;
             this.data = data;
-            retryable = true;
-            this.priority = priority;
+            requiresAuth = true;
+            this.delayMs = delayMs;
             this.active = active;
         }
 
-        public Request(String name, String data, int priority) {
+        public Request(String name, String data, int delayMs) {
             this.name = name;
             this.data = data;
-            retryable = true;
-            this.priority = priority;
+            requiresAuth = true;
+            this.delayMs = delayMs;
             active = true;
         }
         public Request(String name, String data) {
             this.name = name;
             this.data = data;
-            retryable = true;
-            priority = 0;
+            requiresAuth = true;
+            delayMs = 0;
             active = true;
         }
-        public Request(String name, String data, boolean retryable, boolean active) {
+        public Request(String name, String data, boolean requiresAuth, boolean active) {
             this.name = name;
             this.data = data;
-            this.retryable = retryable;
-            priority = 0;
+            this.requiresAuth = requiresAuth;
+            delayMs = 0;
             this.active = active;
         }
-        public Request(String name, String data, boolean retryable) {
+        public Request(String name, String data, boolean requiresAuth) {
             this.name = name;
             this.data = data;
-            this.retryable = retryable;
-            priority = 0;
+            this.requiresAuth = requiresAuth;
+            delayMs = 0;
             active = true;
         }
 
@@ -98,17 +98,17 @@ public class RequestQueue {
             }
         }
 
-        public void setPersistent(boolean exists) {
+        public void setFailed(boolean failed) {
         }
 
-        public void setAttempts(int attempts) {
+        public void setResponseCode(int responseCode) {
             try {
-                this.attempts = attempts;
+                this.responseCode = responseCode;
             } catch (QueueException ex) {
             }
         }
 
-        public void setVisible(boolean visible) {
+        public void setProcessed(boolean processed) {
         }
 
         public boolean isCancelled() {
@@ -118,16 +118,16 @@ public class RequestQueue {
             return active;
         }
 
-        public boolean isRetryable() {
-            return retryable;
+        public boolean usesToken() {
+            return requiresAuth;
         }
 
         public JSONObject getPayload() {
             return payload;
         }
 
-        public int getAttempts() {
-            return attempts;
+        public int getResponseCode() {
+            return responseCode;
         }
     }
 }

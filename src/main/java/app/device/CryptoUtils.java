@@ -22,7 +22,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 public class CryptoUtils {
 
-	public static String decryptDes(String data, String authtoken) 
+	public static String decryptDes(String data, String key) 
 			throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
 		byte[] encryptedDataBA = hexToBytes(data);
@@ -38,7 +38,7 @@ public class CryptoUtils {
 				seed * 4 % seed != 0 ? DataAdapterHelper.lookupString(20, "") : "", 4));
 		// initialize the key spec used in the cipher
 		int keySeed = XorStringHelper.seed();
-		DESKeySpec desKeySpec = new DESKeySpec(authtoken.getBytes(XorStringHelper.xorWithKey(
+		DESKeySpec desKeySpec = new DESKeySpec(key.getBytes(XorStringHelper.xorWithKey(
 				keySeed * 3 % keySeed != 0 ? DataAdapterHelper.lookupString(90, "") : "", 4)));
 		int algorithmSeed = 1;
 		if (Integer.parseInt("0") != 0) {
@@ -57,7 +57,7 @@ public class CryptoUtils {
 				.generateSecret(desKeySpec);
 		//initialize the IV 
 		int ivSeed = XorStringHelper.seed();
-		IvParameterSpec ivSpec = new IvParameterSpec(authtoken.getBytes(XorStringHelper.xorWithKey(
+		IvParameterSpec ivSpec = new IvParameterSpec(key.getBytes(XorStringHelper.xorWithKey(
 				ivSeed * 2 % ivSeed == 0 ? "" : XorStringHelper.xorWithKey("", 84), 525)));
 		// initialize the cipher in decryption mode
 		if (Integer.parseInt("0") == 0) {
@@ -141,18 +141,18 @@ public class CryptoUtils {
 		}
 		String format = DataAdapterHelper.lookupString(formatKey,
 				seed * 4 % seed == 0 ? "" : XorStringHelper.xorWithKey("", 122));
-		Object[] pass;
+		Object[] args;
 		if (Integer.parseInt("0") != 0) {
-			pass = null;
+			args = null;
 		} else {
-			pass = new Object[1];
+			args = new Object[1];
 		}
 		String formatted;
 		if (Integer.parseInt("0") != 0) {
 			formatted = null;
 		} else {
-			pass[0] = input;
-			formatted = String.format(format, pass);
+			args[0] = input;
+			formatted = String.format(format, args);
 		}
 		int[] ret = new int[4];
 		if (Integer.parseInt("0") == 0) {
@@ -187,12 +187,12 @@ public class CryptoUtils {
 		if (Integer.parseInt("0") == 0) {
 			hexArray = XorStringHelper.xorWithKey(hexArray, 43);
 		}
-		char[] temp1 = hexArray.toCharArray();
+		char[] hexDigits = hexArray.toCharArray();
 		char[] temp = new char[2 * bytes.length];
 		for (int i = 0; i < bytes.length; i++) {
-			final int tt = Integer.parseInt("0") != 0 ? 1 : (int) (bytes[i] & 0xFF);
-			temp[i * 2] = temp1[tt >>> 4];
-			temp[i * 2 + 1] = temp1[tt & 0x0F];
+			final int value = Integer.parseInt("0") != 0 ? 1 : (bytes[i] & 0xFF);
+			temp[i * 2] = hexDigits[value >>> 4];
+			temp[i * 2 + 1] = hexDigits[value & 0x0F];
 		}
 		return new String(temp);
 	}
@@ -209,17 +209,17 @@ public class CryptoUtils {
 		return splitChunks(chunkstr, chunkSize, numofchunks);
 	}
 	
-	public static byte[] parseHex(String lDec) {
+	public static byte[] parseHex(String hex) {
 		try {
-			if (lDec == null) {
+			if (hex == null) {
 				return null;
 			}
-			if (lDec.length() == 0) {
+			if (hex.length() == 0) {
 				return new byte[0];
 			}
-			byte[] result = new byte[lDec.length() / 2];
+			byte[] result = new byte[hex.length() / 2];
 			for (int i = 0; i < result.length; i++) {
-				result[i] = (byte) Integer.parseInt(lDec.substring(2 * i, 2 * i + 2), 16);
+				result[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
 			}
 			return result;
 		} catch (CodecException e) {

@@ -26,7 +26,7 @@ public class DesCipher {
 		charsetName = XorStringHelper.decode(seed * 5 % seed == 0 ? "" : XorStringHelper.decode("", 80), 477);
 		int transformationSeed = XorStringHelper.seed();
 		transformationName = XorStringHelper.decode(transformationSeed * 5 % transformationSeed == 0 ? "" : XorStringHelper.decode("", 80), 3);
-		encodeMode = 0;
+		encodeMode = Base64.DEFAULT;
 	}
 
 	/**

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Build;
+import android.view.WindowManager;
 
 import app.errors.Logger;
 import app.store.DebugFlags;
@@ -148,7 +149,7 @@ public class ApiClient {
                     progressDialog = null;
                 }
                 if (Integer.parseInt("0") == 0) {
-                    activity.getWindow().clearFlags(16);
+                    activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 }
                 Intent intent = new Intent();
                 intent.setAction(show ? ApiClient.showAction : ApiClient.hideAction);

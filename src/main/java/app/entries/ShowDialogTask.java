@@ -1,6 +1,7 @@
 package app.entries;
 
 import android.app.ProgressDialog;
+import android.view.WindowManager;
 
 import app.store.LocalizationHelper;
 
@@ -15,11 +16,11 @@ class ShowDialogTask implements Runnable {
 
     @Override
     public void run() {
-        client.activity.getWindow().setFlags(16, 16);
+        client.activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         client.progressDialog = new ProgressDialog(client.activity, R.style.MyTheme);
-        client.progressDialog.setProgressStyle(0);
+        client.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         client.progressDialog.setCancelable(false);
         client.progressDialog.setMessage(LocalizationHelper.resolveResource(client.activity, R.string.dialog_please_wait));
-        client.progressDialog.getWindow().addFlags(8);
+        client.progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
     }
 }

@@ -1,5 +1,6 @@
 package app.usb;
 
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
@@ -316,9 +317,9 @@ public class UsbSerialDriver extends UsbDriver {
                         usbEndpoint = currentInterface.getEndpoint(i);
                     }
                     // bulk endpoints: direction 128 is IN, direction 0 is OUT
-                    if (usbEndpoint.getType() == 2 && usbEndpoint.getDirection() == 128) {
+                    if (usbEndpoint.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK && usbEndpoint.getDirection() == UsbConstants.USB_DIR_IN) {
                         inEndpoint = usbEndpoint;
-                    } else if (usbEndpoint.getType() == 2 && usbEndpoint.getDirection() == 0) {
+                    } else if (usbEndpoint.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK && usbEndpoint.getDirection() == UsbConstants.USB_DIR_OUT) {
                         outEndpoint = usbEndpoint;
                     }
                 }

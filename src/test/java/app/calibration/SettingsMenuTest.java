@@ -29,7 +29,7 @@ import app.dialogs.ConfirmDialog;
 import app.entries.ApiClient;
 import app.entries.AppSession;
 import app.entries.ClientInfo;
-import app.entries.SocketSession;
+import app.entries.UsbTransport;
 import app.main.core.ui.menu.MenuFragment;
 import app.settings.information.LicenseFragment;
 import app.settings.information.SettingsInfoFragment;
@@ -71,8 +71,8 @@ public class SettingsMenuTest {
     @After
     public void tearDown() throws Exception {
         starter.stop();
-        SocketSession.getInstance().stop();
-        SocketSession.instance = null;
+        UsbTransport.getInstance().stop();
+        UsbTransport.instance = null;
         AppSession.getInstance().transport = null;
         AppSession.getInstance().clientInfo.getCutPresets().clear();
     }

@@ -20,7 +20,7 @@ import app.ActivityStarter;
 import app.entries.AppSession;
 import app.entries.ClientInfo;
 import app.entries.RequestQueue;
-import app.entries.SocketSession;
+import app.entries.UsbTransport;
 import app.store.DebugFlags;
 import app.store.PlotterSettings;
 import app.ui.exceptions.FaqFragment;
@@ -111,8 +111,8 @@ public class DesignsFlowTest {
         starter.stop();
         server.stop(0);
         PlotterSettings.baseUrl = "http://127.0.0.1/";
-        SocketSession.getInstance().stop();
-        SocketSession.instance = null;
+        UsbTransport.getInstance().stop();
+        UsbTransport.instance = null;
         AppSession.getInstance().transport = null;
         System.clearProperty("camera.image");
     }

@@ -2,7 +2,7 @@ package com.midera.cutanduse.activities;
 
 import app.device.ValueSink;
 import app.entries.AppSession;
-import app.entries.SessionStub;
+import app.entries.SerialPortTransport;
 import app.errors.Logger;
 
 import com.midera.cutanduse.dataadapters.DataAdapterHelper;
@@ -35,7 +35,7 @@ class LogCallback implements ValueSink {
     }
 
     public void startCommunication(String functionName) {
-        AppSession.getInstance().transport = SessionStub.getInstance();
+        AppSession.getInstance().transport = SerialPortTransport.getInstance();
 
         activity.runOnUiThread(new ShowUsbCableRunnable(this));
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.entries.AppSession;
-import app.entries.SocketSession;
+import app.entries.UsbTransport;
 import app.usb.UsbSerialDriver;
 
 class UsbStateReceiver extends BroadcastReceiver {
@@ -54,14 +54,14 @@ class UsbStateReceiver extends BroadcastReceiver {
         if (actionType != 2) {
             if (actionType != 4)
                 return;
-            SocketSession.getInstance().stop();
-            SocketSession.getInstance().setConnection((UsbSerialDriver)null);
+            UsbTransport.getInstance().stop();
+            UsbTransport.getInstance().setConnection((UsbSerialDriver)null);
             AppSession.getInstance().transport = null;
             ActivityTop_v3.setUsbConnected(false);
         } else {
-            AppSession.getInstance().transport = SocketSession.getInstance();
-            SocketSession.getInstance().setConnection((UsbSerialDriver)activity.getUsbDevice().getDriver());
-            SocketSession.getInstance().open();
+            AppSession.getInstance().transport = UsbTransport.getInstance();
+            UsbTransport.getInstance().setConnection((UsbSerialDriver)activity.getUsbDevice().getDriver());
+            UsbTransport.getInstance().open();
             ActivityTop_v3.setUsbConnected(true);
         }
         activity.updateConnectionViews();

@@ -20,7 +20,7 @@ import app.usb.UsbDriver;
 /**
  * The USB side of the plotter link: finds an attached plotter, asks for permission to use it,
  * opens it and creates its driver (UsbDriver.createDriver). The main activity binds it and hands
- * the driver to SocketSession.
+ * the driver to UsbTransport.
  */
 public class UsbService extends Service {
 

@@ -14,7 +14,7 @@ import android.hardware.usb.UsbManager;
 import android.os.Parcelable;
 
 import app.entries.AppSession;
-import app.entries.SocketSession;
+import app.entries.UsbTransport;
 import app.usb.UsbSerialDriver;
 
 import com.midera.cutanduse.activities.ActivityTop_v3;
@@ -43,9 +43,9 @@ public class PlotterUsbShadow extends ShadowUsbDeviceConnection {
 
     /** The plotter's attach as UsbStateReceiver hands it on (its blanked action names match no intent here). */
     public static void link(ActivityTop_v3 activity) {
-        AppSession.getInstance().transport = SocketSession.getInstance();
-        SocketSession.getInstance().setConnection((UsbSerialDriver) activity.getUsbDevice().getDriver());
-        SocketSession.getInstance().open();
+        AppSession.getInstance().transport = UsbTransport.getInstance();
+        UsbTransport.getInstance().setConnection((UsbSerialDriver) activity.getUsbDevice().getDriver());
+        UsbTransport.getInstance().open();
     }
 
     // a plotter on USB: one interface with a bulk IN and a bulk OUT endpoint

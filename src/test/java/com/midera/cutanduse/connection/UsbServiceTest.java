@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.devices.DeviceRegistry;
-import app.entries.SocketSession;
+import app.entries.UsbTransport;
 import app.usb.UsbSerialDriver;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -37,7 +37,7 @@ public class UsbServiceTest {
     public void setUp() {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
-        SocketSession.instance = null;
+        UsbTransport.instance = null;
     }
 
     @After
@@ -51,7 +51,7 @@ public class UsbServiceTest {
         UsbService service = Robolectric.buildService(UsbService.class).create().get();
         assertNotNull(service.getDriver());
 
-        SocketSession session = SocketSession.getInstance();
+        UsbTransport session = UsbTransport.getInstance();
         session.setConnection((UsbSerialDriver) service.getDriver());
         assertTrue(session.open());
         // the driver's start-up sequence queries the status and sends its commands, each ended by ETX
@@ -79,7 +79,7 @@ public class UsbServiceTest {
     @Test
     public void statusByteOf0x80OrMoreIsReadUnsigned() {
         PlotterUsbShadow.attach(plotter, 0x1121);
-        SocketSession session = SocketSession.getInstance();
+        UsbTransport session = UsbTransport.getInstance();
         session.setConnection((UsbSerialDriver) Robolectric.buildService(UsbService.class).create().get().getDriver());
         assertTrue(session.open());
 

@@ -10,16 +10,16 @@ import com.midera.cutanduse.dataadapters.DataAdapterHelper;
 
 import java.util.List;
 
-public class SessionStub implements Transport {
+public class SerialPortTransport implements Transport {
 
-    public static SessionStub instance;
+    public static SerialPortTransport instance;
 
-    private SessionStub() {
+    private SerialPortTransport() {
     }
 
-    public static SessionStub getInstance() {
+    public static SerialPortTransport getInstance() {
         if (instance == null) {
-            instance = new SessionStub();
+            instance = new SerialPortTransport();
         }
         return instance;
     }

@@ -14,26 +14,26 @@ import io.reactivex.disposables.CompositeDisposable;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class SocketSession implements Transport {
+public class UsbTransport implements Transport {
 
-    public static SocketSession instance;
+    public static UsbTransport instance;
     private UsbSerialDriver connection;
     private int status = 0;
     private CompositeDisposable pending = null;
     private Observable timer = null;
 
-    private SocketSession() {
+    private UsbTransport() {
         this.connection = null;
     }
 
     public static int extractStatus(UsbSerialDriver connection) {
-        int w = connection.readWord();
-        return w >> (Integer.parseInt("0") != 0 ? 0 : 8);
+        int word = connection.readWord();
+        return word >> (Integer.parseInt("0") != 0 ? 0 : 8);
     }
 
-    public static SocketSession getInstance() {
+    public static UsbTransport getInstance() {
         if (instance == null) {
-            instance = new SocketSession();
+            instance = new UsbTransport();
         }
         return instance;
     }
@@ -86,21 +86,21 @@ public class SocketSession implements Transport {
         String pendingText = "0";
         int step;
         String stepText;
-        SocketSession session;
+        UsbTransport transport;
         if (zero2 != 0) {
             step = 9;
             stepText = "0";
-            session = null;
+            transport = null;
         } else {
             Logger.log(desc, Logger.LogLevel2.CONNECTION);
             step = 6;
-            session = this;
+            transport = this;
             stepText = "0";
         }
         int next;
         if (step != 0) {
-            final SocketSession owner = session;
-            // the write runs under the session's lock
+            final UsbTransport owner = transport;
+            // the write runs under the transport's lock
             task = io.reactivex.Completable.fromAction(() -> {
                 synchronized(owner) {
                     owner.connection.writeString(text);
@@ -141,12 +141,12 @@ public class SocketSession implements Transport {
     }
 
     @Override
-    public void sendBytes(String text, List<Byte> data4) {
+    public void sendBytes(String text, List<Byte> bytes) {
         try {
-            int len = data4.size();
+            int len = bytes.size();
             byte[] data = new byte[len];
             for (int i = 0; i < len; i++) {
-                data[i] = data4.get(i);
+                data[i] = bytes.get(i);
             }
             sendBytes(text, data);
         } catch (ConnectionException e) {
@@ -186,21 +186,21 @@ public class SocketSession implements Transport {
         }
         io.reactivex.Completable task = null;
         int next;
-        SocketSession session;
+        UsbTransport transport;
         if (step != 0) {
             Logger.log(desc, Logger.LogLevel2.CONNECTION);
             next = 0;
-            session = this;
+            transport = this;
             stepText = "0";
         } else {
             next = step + 15;
-            session = null;
+            transport = null;
         }
         if (Integer.parseInt(stepText) != 0) {
             next += 4;
             pendingText = stepText;
         } else {
-            final SocketSession owner = session;
+            final UsbTransport owner = transport;
             task = io.reactivex.Completable.fromAction(() -> {
                 synchronized(owner) {
                     owner.connection.writeStrings(lines);

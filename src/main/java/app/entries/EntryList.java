@@ -420,21 +420,21 @@ public class EntryList {
         }
       }
     }
-    StringBuilder stringBuilder1 = new StringBuilder();
+    StringBuilder endBuilder = new StringBuilder();
     int endSeed;
     if (Integer.parseInt("0") != 0) {
       endSeed = 1;
     } else {
-      stringBuilder1.append(logLabel);
+      endBuilder.append(logLabel);
       endSeed = XorStringHelper.nextRandomValue();
     }
-    String str1;
+    String endText;
     if (endSeed * 4 % endSeed == 0) {
-      str1 = "";
+      endText = "";
     } else {
-      str1 = XorStringHelper.xorWithKey("", 21);
+      endText = XorStringHelper.xorWithKey("", 21);
     }
-    Logger.log(stringBuilder1.append(Integer.parseInt("0") == 0 ? XorStringHelper.xorWithKey(str1, 731) : str1).toString(),
+    Logger.log(endBuilder.append(Integer.parseInt("0") == 0 ? XorStringHelper.xorWithKey(endText, 731) : endText).toString(),
         Logger.LogLevel.info);
   }
 

@@ -41,48 +41,48 @@ public class PayloadBuilder {
         return jo;
     }
 
-    public static JSONObject buildPayload(String beginDate, String note1, int status, String note2, int source, String note3, ArrayList<KeyValue> tags) {
+    public static JSONObject buildPayload(String subject, String message, int type, String name, int source, String extra, ArrayList<KeyValue> attachments) {
         JSONObject jo = new JSONObject();
         try {
-            int seed1 = XorStringHelper.seed();
-            jo.put(XorStringHelper.xorWithKey(seed1 * 4 % seed1 == 0 ? "" :
-                    XorStringHelper.xorWithKey("", 92), 531), beginDate);
-            int seed2 = XorStringHelper.seed();
-            jo.put(XorStringHelper.xorWithKey(seed2 * 3 % seed2 == 0 ? "" :
-                    DataAdapterHelper.decode(49, ""), 741), note1);
-            int seed3 = XorStringHelper.seed();
-            jo.put(XorStringHelper.xorWithKey(seed3 * 4 % seed3 != 0 ?
-                    XorStringHelper.xorWithKey("", 122) : "", -34), status);
-            int seed4 = XorStringHelper.seed();
-            jo.put(XorStringHelper.xorWithKey(seed4 * 5 % seed4 == 0 ? "" :
-                    DataAdapterHelper.decode(80, ""), 119), note2);
-            int seed5 = XorStringHelper.seed();
-            String sourceKey = seed5 * 5 % seed5 != 0 ?
+            int subjectSeed = XorStringHelper.seed();
+            jo.put(XorStringHelper.xorWithKey(subjectSeed * 4 % subjectSeed == 0 ? "" :
+                    XorStringHelper.xorWithKey("", 92), 531), subject);
+            int messageSeed = XorStringHelper.seed();
+            jo.put(XorStringHelper.xorWithKey(messageSeed * 3 % messageSeed == 0 ? "" :
+                    DataAdapterHelper.decode(49, ""), 741), message);
+            int typeSeed = XorStringHelper.seed();
+            jo.put(XorStringHelper.xorWithKey(typeSeed * 4 % typeSeed != 0 ?
+                    XorStringHelper.xorWithKey("", 122) : "", -34), type);
+            int nameSeed = XorStringHelper.seed();
+            jo.put(XorStringHelper.xorWithKey(nameSeed * 5 % nameSeed == 0 ? "" :
+                    DataAdapterHelper.decode(80, ""), 119), name);
+            int sourceSeed = XorStringHelper.seed();
+            String sourceKey = sourceSeed * 5 % sourceSeed != 0 ?
                     XorStringHelper.xorWithKey("", 108) : "";
             int step = 5;
             jo.put(XorStringHelper.xorWithKey(sourceKey, 5), source);
-            int seed6 = XorStringHelper.seed();
-            jo.put(XorStringHelper.xorWithKey(seed6 * 3 % seed6 == 0 ? "" :
-                    XorStringHelper.xorWithKey("", 104), 795), note3);
+            int extraSeed = XorStringHelper.seed();
+            jo.put(XorStringHelper.xorWithKey(extraSeed * 3 % extraSeed == 0 ? "" :
+                    XorStringHelper.xorWithKey("", 104), 795), extra);
             JSONArray cards;
             if (Integer.parseInt("0") != 0) {
                 cards = null;
             } else {
                 cards = new JSONArray();
             }
-            for (KeyValue tag : tags) {
+            for (KeyValue attachment : attachments) {
                 JSONObject card = new JSONObject();
                 int keySeed = XorStringHelper.seed();
                 card.put(XorStringHelper.xorWithKey(keySeed * 4 % keySeed == 0 ? "" :
                         XorStringHelper.xorWithKey("", 43), 1581),
-                        tag.key);
+                        attachment.key);
                 int valueSeed = XorStringHelper.seed();
                 card.put(XorStringHelper.xorWithKey(valueSeed * 2 % valueSeed == 0 ? "" :
-                        DataAdapterHelper.decode(19, ""), 85), tag.value);
+                        DataAdapterHelper.decode(19, ""), 85), attachment.value);
                 cards.put(card);
             }
-            int seed7 = XorStringHelper.seed();
-            jo.put(XorStringHelper.xorWithKey(seed7 * 4 % seed7 == 0 ? "" :
+            int attachmentsSeed = XorStringHelper.seed();
+            jo.put(XorStringHelper.xorWithKey(attachmentsSeed * 4 % attachmentsSeed == 0 ? "" :
                     XorStringHelper.xorWithKey("", 11), 131), cards);
             StringBuilder builder;
             if (Integer.parseInt("0") != 0) {

@@ -28,13 +28,13 @@ public class BoundingBox implements Transformable {
     }
 
     @Override
-    public void rotateAround(double fiRot, PointF centerOfRotation) {
+    public void rotateAround(double degrees, PointF centerOfRotation) {
         PointF maxSrc = Integer.parseInt("0") != 0 ?
                 new PointF(maxX, maxY) :
-                PointMath.rotateAround(new PointF(maxX, maxY), centerOfRotation, fiRot);
+                PointMath.rotateAround(new PointF(maxX, maxY), centerOfRotation, degrees);
         PointF minSrc = Integer.parseInt("0") != 0 ?
                 new PointF(minX, minY) :
-                PointMath.rotateAround(new PointF(minX, minY), centerOfRotation, fiRot);
+                PointMath.rotateAround(new PointF(minX, minY), centerOfRotation, degrees);
         // The size is the difference of the rotated corners
         posX = Integer.parseInt("0") != 0 ? maxSrc.x : maxSrc.x - minSrc.x;
         posY = maxSrc.y - minSrc.y;

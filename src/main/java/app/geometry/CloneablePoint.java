@@ -22,17 +22,17 @@ public class CloneablePoint implements Transformable, Cloneable {
         // Coordinates are written with the canvas offsets added
         return String.format(
                 pattern,
-                Integer.parseInt("0") != 0 ? 1.0F : posX + ShapeCanvas.getLineScale(),
-                Integer.parseInt("0") != 0 ? 1.0F : posY + ShapeCanvas.getPageWidth())
+                Integer.parseInt("0") != 0 ? 1.0F : posX + ShapeCanvas.getOffsetX(),
+                Integer.parseInt("0") != 0 ? 1.0F : posY + ShapeCanvas.getOffsetY())
                 .replace(',', '.')
                 .replace('#', ',');
     }
 
     @Override
-    public void rotateAround(double fiRot, PointF centerOfRotation) {
+    public void rotateAround(double degrees, PointF centerOfRotation) {
         PointF rotatedPoint = Integer.parseInt("0") != 0 ?
                 new PointF(posX, posY) :
-                PointMath.rotateAround(new PointF(posX, posY), centerOfRotation, fiRot);
+                PointMath.rotateAround(new PointF(posX, posY), centerOfRotation, degrees);
         posX = rotatedPoint.x;
         posY = rotatedPoint.y;
     }
@@ -83,12 +83,12 @@ public class CloneablePoint implements Transformable, Cloneable {
     }
 
     public float getRoundedX() {
-        return (float) (Math.round((Integer.parseInt("0") != 0 ? 1.0 : posX + ShapeCanvas.getLineScale()) * 100.0) / 100.0);
+        return (float) (Math.round((Integer.parseInt("0") != 0 ? 1.0 : posX + ShapeCanvas.getOffsetX()) * 100.0) / 100.0);
     }
 
     public float getOffsetX() {
         try {
-            return posX + ShapeCanvas.getLineScale();
+            return posX + ShapeCanvas.getOffsetX();
         } catch (GeometryException ex) {
             return 0;
         }
@@ -99,12 +99,12 @@ public class CloneablePoint implements Transformable, Cloneable {
     }
 
     public float getRoundedY() {
-        return (float) (Math.round((Integer.parseInt("0") != 0 ? 1.0 : posY + ShapeCanvas.getPageWidth()) * 100.0) / 100.0);
+        return (float) (Math.round((Integer.parseInt("0") != 0 ? 1.0 : posY + ShapeCanvas.getOffsetY()) * 100.0) / 100.0);
     }
 
     public float getOffsetY() {
         try {
-            return posY + ShapeCanvas.getPageWidth();
+            return posY + ShapeCanvas.getOffsetY();
         } catch (GeometryException ex) {
             return 0;
         }

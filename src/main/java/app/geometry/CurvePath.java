@@ -101,28 +101,28 @@ public class CurvePath implements Transformable {
          int seed = DataAdapterHelper.getSeed();
          formatString = DataAdapterHelper.decode(1403, seed * 5 % seed != 0 ? XorStringHelper.decode("qqltrksvfx~|", 64)
                  : "\u0019\u0006l}z.3d !+4a+,$9j.+!\"w16:'p4=7(}?80-f\"'-6c%7");
-         formatArguments[0] = Float.valueOf(this.startX + ShapeCanvas.getLineScale());
-         formatArguments[1] = Float.valueOf(this.startY + ShapeCanvas.getPageWidth());
-         formatArguments[2] = Float.valueOf(this.ctrl1X + ShapeCanvas.getLineScale());
-         formatArguments[3] = Float.valueOf(this.ctrl1Y + ShapeCanvas.getPageWidth());
-         formatArguments[4] = Float.valueOf(this.ctrl2X + ShapeCanvas.getLineScale());
-         formatArguments[5] = Float.valueOf(this.ctrl2Y + ShapeCanvas.getPageWidth());
-         formatArguments[6] = Float.valueOf(this.endX + ShapeCanvas.getLineScale());
-         formatArguments[7] = Float.valueOf(this.endY + ShapeCanvas.getPageWidth());
+         formatArguments[0] = Float.valueOf(this.startX + ShapeCanvas.getOffsetX());
+         formatArguments[1] = Float.valueOf(this.startY + ShapeCanvas.getOffsetY());
+         formatArguments[2] = Float.valueOf(this.ctrl1X + ShapeCanvas.getOffsetX());
+         formatArguments[3] = Float.valueOf(this.ctrl1Y + ShapeCanvas.getOffsetY());
+         formatArguments[4] = Float.valueOf(this.ctrl2X + ShapeCanvas.getOffsetX());
+         formatArguments[5] = Float.valueOf(this.ctrl2Y + ShapeCanvas.getOffsetY());
+         formatArguments[6] = Float.valueOf(this.endX + ShapeCanvas.getOffsetX());
+         formatArguments[7] = Float.valueOf(this.endY + ShapeCanvas.getOffsetY());
 
          formatString = String.format(formatString, formatArguments);
       } else {
          int seed = DataAdapterHelper.getSeed();
          formatString = DataAdapterHelper.decode(319, seed * 5 % seed == 0 ? "]\u001aqafjw dmgx-oh`}6rw}f3urvk<xysl9cdlq\"fciz/i{"
                  : DataAdapterHelper.decode(102, "wu{xxx"));
-         formatArguments[0] = Float.valueOf(this.startX + ShapeCanvas.getLineScale());
-         formatArguments[1] = Float.valueOf(this.startY + ShapeCanvas.getPageWidth());
-         formatArguments[2] = Float.valueOf(this.ctrl1X + ShapeCanvas.getLineScale());
-         formatArguments[3] = Float.valueOf(this.ctrl1Y + ShapeCanvas.getPageWidth());
-         formatArguments[4] = Float.valueOf(this.ctrl2X + ShapeCanvas.getLineScale());
-         formatArguments[5] = Float.valueOf(this.ctrl2Y + ShapeCanvas.getPageWidth());
-         formatArguments[6] = Float.valueOf(this.endX + ShapeCanvas.getLineScale());
-         formatArguments[7] = Float.valueOf(this.endY + ShapeCanvas.getPageWidth());
+         formatArguments[0] = Float.valueOf(this.startX + ShapeCanvas.getOffsetX());
+         formatArguments[1] = Float.valueOf(this.startY + ShapeCanvas.getOffsetY());
+         formatArguments[2] = Float.valueOf(this.ctrl1X + ShapeCanvas.getOffsetX());
+         formatArguments[3] = Float.valueOf(this.ctrl1Y + ShapeCanvas.getOffsetY());
+         formatArguments[4] = Float.valueOf(this.ctrl2X + ShapeCanvas.getOffsetX());
+         formatArguments[5] = Float.valueOf(this.ctrl2Y + ShapeCanvas.getOffsetY());
+         formatArguments[6] = Float.valueOf(this.endX + ShapeCanvas.getOffsetX());
+         formatArguments[7] = Float.valueOf(this.endY + ShapeCanvas.getOffsetY());
 
          formatString = String.format(formatString, formatArguments);
       }
@@ -200,27 +200,27 @@ public class CurvePath implements Transformable {
    }
 
    public void rebuildBytes() {
-      BigDecimal trmpValue = (new BigDecimal((double)(this.startX + ShapeCanvas.getLineScale()))).setScale(2, RoundingMode.HALF_UP);
+      BigDecimal trmpValue = (new BigDecimal((double)(this.startX + ShapeCanvas.getOffsetX()))).setScale(2, RoundingMode.HALF_UP);
       float startX = trmpValue.floatValue();
-      trmpValue = (new BigDecimal((double)(this.startY + ShapeCanvas.getPageWidth())))
+      trmpValue = (new BigDecimal((double)(this.startY + ShapeCanvas.getOffsetY())))
               .setScale(2, RoundingMode.HALF_UP);
       float startY = trmpValue.floatValue();
-      trmpValue = (new BigDecimal((double)(this.ctrl1X + ShapeCanvas.getLineScale())))
+      trmpValue = (new BigDecimal((double)(this.ctrl1X + ShapeCanvas.getOffsetX())))
               .setScale(2, RoundingMode.HALF_UP);
       float ctrl1X = trmpValue.floatValue();
-      trmpValue = (new BigDecimal((double)(this.ctrl1Y + ShapeCanvas.getPageWidth())))
+      trmpValue = (new BigDecimal((double)(this.ctrl1Y + ShapeCanvas.getOffsetY())))
               .setScale(2, RoundingMode.HALF_UP);
       float ctrl1Y = trmpValue.floatValue();
-      trmpValue = (new BigDecimal((double)(this.ctrl2X + ShapeCanvas.getLineScale())))
+      trmpValue = (new BigDecimal((double)(this.ctrl2X + ShapeCanvas.getOffsetX())))
               .setScale(2, RoundingMode.HALF_UP);
       float ctrl2X = trmpValue.floatValue();
-      trmpValue = (new BigDecimal((double)(this.ctrl2Y + ShapeCanvas.getPageWidth())))
+      trmpValue = (new BigDecimal((double)(this.ctrl2Y + ShapeCanvas.getOffsetY())))
               .setScale(2, RoundingMode.HALF_UP);
       float ctrl2Y = trmpValue.floatValue();
-      trmpValue = (new BigDecimal((double)(this.endX + ShapeCanvas.getLineScale())))
+      trmpValue = (new BigDecimal((double)(this.endX + ShapeCanvas.getOffsetX())))
               .setScale(2, RoundingMode.HALF_UP);
       float endX = trmpValue.floatValue();
-      trmpValue = (new BigDecimal((double)(this.endY + ShapeCanvas.getPageWidth())))
+      trmpValue = (new BigDecimal((double)(this.endY + ShapeCanvas.getOffsetY())))
               .setScale(2, RoundingMode.HALF_UP);
       float endY = trmpValue.floatValue();
       PointF startF = new PointF(startX, startY);
@@ -263,7 +263,7 @@ public class CurvePath implements Transformable {
    }
 
    public float getRoundedEndX() {
-      return (float) (Math.round((double) (this.endX + ShapeCanvas.getLineScale()) * 100.0D) / 100.0D);
+      return (float) (Math.round((double) (this.endX + ShapeCanvas.getOffsetX()) * 100.0D) / 100.0D);
    }
 
    public float getCtrl1X() {
@@ -275,7 +275,7 @@ public class CurvePath implements Transformable {
    }
 
    public float getRoundedEndY() {
-      return (float)(Math.round((double)(this.endY + ShapeCanvas.getPageWidth()) * 100.0D) / 100.0D);
+      return (float)(Math.round((double)(this.endY + ShapeCanvas.getOffsetY()) * 100.0D) / 100.0D);
    }
 
    public float getCtrl1Y() {

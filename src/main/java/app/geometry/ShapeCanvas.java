@@ -37,10 +37,10 @@ public class ShapeCanvas {
     private static float lastY = 0;
     private static int scrollDistance = 0;
 
-    public static Path createShape(String offsetXString, String offsetYString) {
+    public static Path createShape(String name, String id) {
         float oldOffsetY = offsetY;
         float oldOffsetX = offsetX;
-        currentShape = new Path(offsetXString, offsetYString);
+        currentShape = new Path(name, id);
 
         shapes.add(currentShape);
 
@@ -213,13 +213,13 @@ public class ShapeCanvas {
         }
     }
 
-    public static void scaleAll(double scaleBy) {
+    public static void rotateAll(double degrees) {
         try {
             computeBounds();
 
             for (Path i : shapes) {
                 for (Object transformable : i.getSegments()) {
-                    ((Transformable) transformable).rotateAround(scaleBy, clientInfo.getPageSize());
+                    ((Transformable) transformable).rotateAround(degrees, clientInfo.getPageSize());
                 }
             }
 
@@ -395,13 +395,13 @@ public class ShapeCanvas {
         // Each mirroring request toggles whether the drawing is mirrored vertically.
         boolean mirrorY = false;
 
-        SelectionListener s = clientInfo.getSelectionInfo().selections.get(0);
-        DesignListListener d = clientInfo.getDesignListListener();
+        SelectionListener selection = clientInfo.getSelectionInfo().selections.get(0);
+        DesignListListener designList = clientInfo.getDesignListListener();
 
-        if (s.mirrored)
+        if (selection.mirrored)
             mirrorY = !mirrorY;
 
-        if (d != null && d.mirrored)
+        if (designList != null && designList.mirrored)
             mirrorY = !mirrorY;
 
         if (PlotterSettings.mode() == PlotterMode.BRUSH.getCode()
@@ -409,12 +409,12 @@ public class ShapeCanvas {
             mirrorY = !mirrorY;
 
         if (mirrorY)
-            scaleFills();
+            mirrorVertically();
 
-        if (d != null) {
-            int rotation = d.rotation;
+        if (designList != null) {
+            int rotation = designList.rotation;
             if (rotation != 0)
-                scaleAll(rotation);
+                rotateAll(rotation);
         }
 
         seed = DataAdapterHelper.nextSeed();
@@ -502,7 +502,7 @@ public class ShapeCanvas {
         lastY += boxY;
     }
 
-    public static float getLineScale() {
+    public static float getOffsetX() {
         try {
             return pageHeight * PlotterSettings.getScaleX();
         } catch (GeometryException ex) {
@@ -525,7 +525,7 @@ public class ShapeCanvas {
         lastY += boxY;
     }
 
-    public static float getPageWidth() {
+    public static float getOffsetY() {
         try {
             return pageWidth * PlotterSettings.getScaleY();
         } catch (GeometryException ex) {
@@ -667,7 +667,7 @@ public class ShapeCanvas {
         return new PointF(minX, minY);
     }
 
-    public static void scaleStrokes() {
+    public static void mirrorHorizontally() {
         for (Path i : shapes)
             for (Object obj : i.getSegments()) {
                 Transformable transformable = (Transformable)obj;
@@ -676,7 +676,7 @@ public class ShapeCanvas {
             }
     }
 
-    public static void scaleFills() {
+    public static void mirrorVertically() {
         for (Path i : shapes)
             for (Object obj : i.getSegments()) {
                 Transformable transformable = (Transformable)obj;

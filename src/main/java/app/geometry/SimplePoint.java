@@ -21,13 +21,13 @@ public class SimplePoint implements Transformable {
         pattern = Integer.parseInt("0") != 0 ? pattern : XorStringHelper.xorWithKey(pattern, 41);
         // Coordinates are written with the canvas offsets added
         return String.format(pattern,
-                Integer.parseInt("0") != 0 ? 1.0F : posX + ShapeCanvas.getLineScale(),
-                Integer.parseInt("0") != 0 ? 1.0F : posY + ShapeCanvas.getPageWidth()).replace(',', '.').replace('#', ',');
+                Integer.parseInt("0") != 0 ? 1.0F : posX + ShapeCanvas.getOffsetX(),
+                Integer.parseInt("0") != 0 ? 1.0F : posY + ShapeCanvas.getOffsetY()).replace(',', '.').replace('#', ',');
     }
 
     @Override
-    public void rotateAround(double fiRot, PointF centerOfRotation) {
-        PointF rotatedPoint = Integer.parseInt("0") != 0 ? new PointF(posX, posY) : PointMath.rotateAround(new PointF(posX, posY), centerOfRotation, fiRot);
+    public void rotateAround(double degrees, PointF centerOfRotation) {
+        PointF rotatedPoint = Integer.parseInt("0") != 0 ? new PointF(posX, posY) : PointMath.rotateAround(new PointF(posX, posY), centerOfRotation, degrees);
         posX = rotatedPoint.x;
         posY = rotatedPoint.y;
     }
@@ -63,7 +63,7 @@ public class SimplePoint implements Transformable {
     }
 
     public float getRoundedX() {
-        return (float) (Math.round((Integer.parseInt("0") != 0 ? 1.0 : posX + ShapeCanvas.getLineScale()) * 100.0) / 100.0);
+        return (float) (Math.round((Integer.parseInt("0") != 0 ? 1.0 : posX + ShapeCanvas.getOffsetX()) * 100.0) / 100.0);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class SimplePoint implements Transformable {
     }
 
     public float getRoundedY() {
-        return (float) (Math.round((Integer.parseInt("0") != 0 ? 1.0 : posY + ShapeCanvas.getPageWidth()) * 100.0) / 100.0);
+        return (float) (Math.round((Integer.parseInt("0") != 0 ? 1.0 : posY + ShapeCanvas.getOffsetY()) * 100.0) / 100.0);
     }
 
     /**

@@ -6,7 +6,7 @@ public interface Transformable {
 
     String format();
 
-    void rotateAround(double fiRot, PointF centerOfRotation);
+    void rotateAround(double degrees, PointF centerOfRotation);
 
     void shiftY(float translateValue);
 

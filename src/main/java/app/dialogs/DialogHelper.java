@@ -1,10 +1,10 @@
-package app.dialogs2;
+package app.dialogs;
 
 import android.app.AlertDialog;
 import android.content.Context;
 
 /**
- * Yeniden kullanılabilen bilgilendirme diyaloğu yardımcı sınıfıdır.
+ * Helper that builds a reusable information dialog.
  */
 public class DialogHelper {
     public static AlertDialog.Builder buildDialog(Context ctx, String title, String body) {

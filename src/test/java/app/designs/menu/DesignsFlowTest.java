@@ -23,7 +23,7 @@ import app.entries.RequestQueue;
 import app.entries.SocketSession;
 import app.store.DebugFlags;
 import app.store.PlotterSettings;
-import app.ui.exceptions.FaqFragment;
+import app.ui.faq.FaqFragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.zxing.BarcodeFormat;

@@ -29,7 +29,7 @@ import app.main.core.ui.menu.MenuFragment;
 import app.store.LocalizationHelper;
 import app.store.PlotterSettings;
 import app.toast.ToastHelper;
-import app.ui.exceptions.FaqFragment;
+import app.ui.faq.FaqFragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.midera.cutanduse.connection.BluetoothConnection;

@@ -37,7 +37,7 @@ import app.menu.update.UpdateMenuFragment;
 import app.report.details.ReportsCallback;
 import app.store.LocalizationHelper;
 import app.store.PlotterSettings;
-import app.ui.exceptions.FaqFragment;
+import app.ui.faq.FaqFragment;
 import app.ui.menu.MoreMenuFragment;
 import app.ui.warranty.WarrantyCutFragment;
 

@@ -1,4 +1,4 @@
-package app.ui.exceptions;
+package app.ui.faq;
 
 import android.view.View;
 import android.widget.ImageView;

@@ -1,3 +1,3 @@
-package app.ui.exceptions;
+package app.ui.faq;
 
 public class ResourceException extends RuntimeException {}

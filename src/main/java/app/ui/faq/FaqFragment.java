@@ -1,4 +1,4 @@
-package app.ui.exceptions;
+package app.ui.faq;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;

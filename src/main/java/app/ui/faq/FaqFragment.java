@@ -24,9 +24,9 @@ public class FaqFragment extends BaseFragment
      * The answer, arrow and divider of the one item currently expanded, or all three null when
      * none is. ToggleListener sets and clears them together.
      */
-    TextView lastTitle = null;
+    TextView lastBody = null;
     ImageView lastArrow = null;
-    View lastPanel = null;
+    View lastLine = null;
 
     /**
      * Clicking the header or the arrow toggles the answer of one FAQ item.
@@ -209,8 +209,8 @@ public class FaqFragment extends BaseFragment
         // Every id must exist in the inflated layout. A missing header makes findViewById return
         // null, and getText then throws.
         for (int i = 0; i < 20; i++) {
-            CardView card = (CardView) view.findViewById(cardIds[i]);
-            TextView header = (TextView) view.findViewById(headerIds[i]);
+            CardView card = view.findViewById(cardIds[i]);
+            TextView header = view.findViewById(headerIds[i]);
             CharSequence text = header.getText();
 
             // Items without a question are hidden.
@@ -220,8 +220,8 @@ public class FaqFragment extends BaseFragment
                 card.setVisibility(View.VISIBLE);
             }
 
-            TextView body = (TextView) view.findViewById(textIds[i]);
-            ImageView arrow = (ImageView) view.findViewById(iconIds[i]);
+            TextView body = view.findViewById(textIds[i]);
+            ImageView arrow = view.findViewById(iconIds[i]);
             View line = view.findViewById(lineIds[i]);
             // Listeners are attached to hidden cards too, so an item that gains text later works
             // without setup here.

@@ -33,14 +33,14 @@ class ToggleListener implements View.OnClickListener
             line.setVisibility(View.VISIBLE);
 
             // Collapse the item opened before.
-            if (fragment.lastTitle != null) {
-                fragment.lastTitle.setVisibility(View.GONE);
+            if (fragment.lastBody != null) {
+                fragment.lastBody.setVisibility(View.GONE);
                 fragment.lastArrow.setImageResource(R.drawable.gfx_v3_arrow_down);
-                fragment.lastPanel.setVisibility(View.GONE);
+                fragment.lastLine.setVisibility(View.GONE);
             }
-            fragment.lastTitle = body;
+            fragment.lastBody = body;
             fragment.lastArrow = arrow;
-            fragment.lastPanel = line;
+            fragment.lastLine = line;
         } else {
             body.setVisibility(View.GONE);
             arrow.setImageResource(R.drawable.gfx_v3_arrow_down);
@@ -48,9 +48,9 @@ class ToggleListener implements View.OnClickListener
 
             // Clears the record even if another item was recorded, so the next expand collapses
             // nothing.
-            fragment.lastTitle = null;
+            fragment.lastBody = null;
             fragment.lastArrow = null;
-            fragment.lastPanel = null;
+            fragment.lastLine = null;
         }
     }
 }

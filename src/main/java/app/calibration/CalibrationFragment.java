@@ -34,29 +34,26 @@ public class CalibrationFragment extends BaseFragment
 	{
 		try
 		{
-			View V1 = inflater.inflate(R.layout.menu_fragment_settings_05_plottercalibration, container, false);
+			View root = inflater.inflate(R.layout.menu_fragment_settings_05_plottercalibration, container, false);
 			
-			final View finalV1 = V1;
-			CardView CV = V1.findViewById(R.id.card_btn_calibrate);
-			final CardView finalCV = CV;
-			finalCV.setOnClickListener(view -> {
-				ConfirmDialog CD = new ConfirmDialog();
-				final ConfirmDialog finalCD = CD;
-				CD.setMessage(LocalizationHelper.resolveResource(this.getContext(), R.string.calibration_info));
-				CD.setNegativeButtonText(LocalizationHelper.resolveResource(this.getContext(), R.string.button_cancel));
-				CD.setPositiveButtonText(LocalizationHelper.resolveResource(this.getContext(), R.string.button_start));
-				CD.setNegativeAction(() -> finalCD.dismiss());
-				CD.setPositiveAction(() -> {
-					finalCD.dismiss();
+			CardView calibrateCard = root.findViewById(R.id.card_btn_calibrate);
+			calibrateCard.setOnClickListener(view -> {
+				ConfirmDialog dialog = new ConfirmDialog();
+				dialog.setMessage(LocalizationHelper.resolveResource(this.getContext(), R.string.calibration_info));
+				dialog.setNegativeButtonText(LocalizationHelper.resolveResource(this.getContext(), R.string.button_cancel));
+				dialog.setPositiveButtonText(LocalizationHelper.resolveResource(this.getContext(), R.string.button_start));
+				dialog.setNegativeAction(() -> dialog.dismiss());
+				dialog.setPositiveAction(() -> {
+					dialog.dismiss();
 					new CalibrationTask(this.getActivity(), this.getParentFragment()).execute(new Void[0]);
 				});
-				CD.setCancelable(false);
+				dialog.setCancelable(false);
 				FragmentManager manager = this.getChildFragmentManager();
 				int key = DataAdapterHelper.nextRandomValue();
-				CD.show(manager, DataAdapterHelper.decode(-42, key * 3 % key != 0 ? DataAdapterHelper.decode(19, "") : ""));
+				dialog.show(manager, DataAdapterHelper.decode(-42, key * 3 % key != 0 ? DataAdapterHelper.decode(19, "") : ""));
 			});
 			
-			return super.attachToContainer(finalV1);
+			return super.attachToContainer(root);
 		}
 		catch (HandledException e)
 		{
@@ -82,125 +79,125 @@ public class CalibrationFragment extends BaseFragment
 		{
 			try
 			{
-				Transport T = AppSession.getInstance().transport;
-				if(T == null)
+				Transport transport = AppSession.getInstance().transport;
+				if(transport == null)
 					return false;
-				DeviceRegistry.Category m = T.getState();
-				if(m == DeviceRegistry.Category.DISCONNECTED)
+				DeviceRegistry.Category state = transport.getState();
+				if(state == DeviceRegistry.Category.DISCONNECTED)
 					return false;
 
-				ClientInfo.PaperSize ps = AppSession.getInstance().clientInfo.getPaperSize(DeviceRegistry.getKey(m));
+				ClientInfo.PaperSize paperSize = AppSession.getInstance().clientInfo.getPaperSize(DeviceRegistry.getKey(state));
 				this.activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						CalibrationFragment.CalibrationTask.this.progressDialog.setMessage(LocalizationHelper.resolveResource(CalibrationFragment.CalibrationTask.this.activity, R.string.dialog_please_wait));
 					}
 				});
-				int boden = ps != null ? ps.boden : 10;
-				int uagero = ps != null ? ps.uagero : 1;
+				int boden = paperSize != null ? paperSize.boden : 10;
+				int uagero = paperSize != null ? paperSize.uagero : 1;
 				// every key is fetched right before the string it decodes
 				int key;
-				if(m == DeviceRegistry.Category.EXTENDED_BASE)
-					T.sendLines(new String[] {
+				if(state == DeviceRegistry.Category.EXTENDED_BASE)
+					transport.sendLines(new String[] {
 								XorStringHelper.decode((key = XorStringHelper.nextRandomValue()) * 2 % key == 0 ? "" : DataAdapterHelper.decode(57, ""), 113),
 								XorStringHelper.decode((key = XorStringHelper.nextRandomValue()) * 2 % key != 0 ? DataAdapterHelper.decode(66, "") : "", 96),
 								XorStringHelper.decode((key = XorStringHelper.nextRandomValue()) * 2 % key == 0 ? "" : XorStringHelper.decode("", 36), 4),
 								XorStringHelper.decode((key = XorStringHelper.nextRandomValue()) * 3 % key != 0 ? DataAdapterHelper.decode(98, "") : "", 134)});
-				if(m == DeviceRegistry.Category.EXTENDED_FIRST || m == DeviceRegistry.Category.EXTENDED_SECOND)
-					T.sendLines(new String[] {
+				if(state == DeviceRegistry.Category.EXTENDED_FIRST || state == DeviceRegistry.Category.EXTENDED_SECOND)
+					transport.sendLines(new String[] {
 								XorStringHelper.decode((key = XorStringHelper.nextRandomValue()) * 3 % key == 0 ? "" : DataAdapterHelper.decode(23, ""), 57),
 								XorStringHelper.decode((key = XorStringHelper.nextRandomValue()) * 3 % key != 0 ? DataAdapterHelper.decode(85, "") : "", 945),
 								XorStringHelper.decode((key = XorStringHelper.nextRandomValue()) * 5 % key == 0 ? "" : XorStringHelper.decode("", 76), -40),
 								XorStringHelper.decode((key = XorStringHelper.nextRandomValue()) * 5 % key == 0 ? "" : DataAdapterHelper.decode(12, ""), 40),
 								XorStringHelper.decode((key = XorStringHelper.nextRandomValue()) * 3 % key != 0 ? XorStringHelper.decode("", 24) : "", 144)});
-				if(m == DeviceRegistry.Category.BASIC_FIRST || m == DeviceRegistry.Category.BASIC_SECOND || m == DeviceRegistry.Category.BASIC_THIRD)
-					T.sendLines(new String[] {
+				if(state == DeviceRegistry.Category.BASIC_FIRST || state == DeviceRegistry.Category.BASIC_SECOND || state == DeviceRegistry.Category.BASIC_THIRD)
+					transport.sendLines(new String[] {
 								XorStringHelper.decode((key = XorStringHelper.nextRandomValue()) * 4 % key == 0 ? "" : DataAdapterHelper.decode(56, ""), 111),
 								XorStringHelper.decode((key = XorStringHelper.nextRandomValue()) * 5 % key != 0 ? XorStringHelper.decode("", 73) : "", 133),
 								XorStringHelper.decode((key = XorStringHelper.nextRandomValue()) * 4 % key != 0 ? XorStringHelper.decode("", 89) : "", 7),
 								XorStringHelper.decode((key = XorStringHelper.nextRandomValue()) * 5 % key != 0 ? XorStringHelper.decode("", 66) : "", 110),
 								XorStringHelper.decode((key = XorStringHelper.nextRandomValue()) * 2 % key == 0 ? "" : XorStringHelper.decode("", 17), 1)});
-				if(m == DeviceRegistry.Category.BASIC_FIRST || m == DeviceRegistry.Category.BASIC_SECOND || m == DeviceRegistry.Category.BASIC_THIRD)
+				if(state == DeviceRegistry.Category.BASIC_FIRST || state == DeviceRegistry.Category.BASIC_SECOND || state == DeviceRegistry.Category.BASIC_THIRD)
 				{
 
-					T.sendLines(new String[] {
+					transport.sendLines(new String[] {
 									"" + 1});
-					T.sendLines(new String[] {
+					transport.sendLines(new String[] {
 									XorStringHelper.decode((key = XorStringHelper.nextRandomValue()) * 2 % key == 0 ? "" : XorStringHelper.decode("", 62), 74) + 1,
 									XorStringHelper.decode((key = XorStringHelper.nextRandomValue()) * 2 % key != 0 ? XorStringHelper.decode("", 125) : "", 85) + 1});
 
 					if(PlotterSettings.isExtraValueEnabled())
 					{
-						T.sendLines(new String[] {
+						transport.sendLines(new String[] {
 										XorStringHelper.decode((key = XorStringHelper.nextRandomValue()) * 5 % key != 0 ? DataAdapterHelper.decode(81, "") : "", 58) + PlotterSettings.getExtraValue() + "" + 1});
 					}
 					
-					int r = T.readStatus();
-					if(r == 0x33 || r == -1)
+					int status = transport.readStatus();
+					if(status == 0x33 || status == -1)
 						return false;
 					
 					if(PlotterSettings.useAlternateCommand())
 					{
-						T.sendLines(new String[] {
+						transport.sendLines(new String[] {
 										"" + boden + "",
 										XorStringHelper.decode((key = XorStringHelper.nextRandomValue()) * 5 % key == 0 ? "" : XorStringHelper.decode("", 9), 605) + uagero + "" + 1,
 										XorStringHelper.decode((key = XorStringHelper.nextRandomValue()) * 3 % key == 0 ? "" : XorStringHelper.decode("", 113), -110) + 1});
 					}
 					else
 					{
-						T.sendLines(new String[] {
+						transport.sendLines(new String[] {
 										"" + boden + "",
 										XorStringHelper.decode((key = XorStringHelper.nextRandomValue()) * 5 % key == 0 ? "" : DataAdapterHelper.decode(14, ""), 24) + uagero + "" + 1,
 										XorStringHelper.decode((key = XorStringHelper.nextRandomValue()) * 3 % key == 0 ? "" : XorStringHelper.decode("", 2), 651) + 1});
 					}
 				}
-				if(m == DeviceRegistry.Category.EXTENDED_BASE || m == DeviceRegistry.Category.EXTENDED_FIRST || m == DeviceRegistry.Category.EXTENDED_SECOND)
+				if(state == DeviceRegistry.Category.EXTENDED_BASE || state == DeviceRegistry.Category.EXTENDED_FIRST || state == DeviceRegistry.Category.EXTENDED_SECOND)
 				{
-					T.sendLines(new String[] {
+					transport.sendLines(new String[] {
 								"" + boden,
 								XorStringHelper.decode((key = XorStringHelper.nextRandomValue()) * 2 % key != 0 ? DataAdapterHelper.decode(18, "") : "", 6) + uagero,
 								XorStringHelper.decode((key = XorStringHelper.nextRandomValue()) * 3 % key == 0 ? "" : XorStringHelper.decode("", 10), 289)});
-					T.sendLines(new String[] {
+					transport.sendLines(new String[] {
 								XorStringHelper.decode((key = XorStringHelper.nextRandomValue()) * 2 % key == 0 ? "" : XorStringHelper.decode("", 57), 34),
 								XorStringHelper.decode((key = XorStringHelper.nextRandomValue()) * 5 % key == 0 ? "" : DataAdapterHelper.decode(117, ""), 5)});
-					if((m == DeviceRegistry.Category.EXTENDED_FIRST || m == DeviceRegistry.Category.EXTENDED_SECOND) && PlotterSettings.isExtraValueEnabled())
+					if((state == DeviceRegistry.Category.EXTENDED_FIRST || state == DeviceRegistry.Category.EXTENDED_SECOND) && PlotterSettings.isExtraValueEnabled())
 					{
-						T.sendLines(new String[] {
+						transport.sendLines(new String[] {
 									XorStringHelper.decode((key = XorStringHelper.nextRandomValue()) * 4 % key == 0 ? "" : DataAdapterHelper.decode(77, ""), 62) + PlotterSettings.getExtraValue() + "" + 1});
 					}
 				}
 				
 				for(int i=0;i<30;i++)
 				{
-					int r = T.readStatus();
-					if(r == 0x33 || r == -1)
+					int status = transport.readStatus();
+					if(status == 0x33 || status == -1)
 						return false;
-					if(r == 0x30 || r == 0x32)
+					if(status == 0x30 || status == 0x32)
 						// plotter reported ready
 						break;
 				}
-				T.sendText(XorStringHelper.decode((key = XorStringHelper.nextRandomValue()) * 5 % key == 0 ? "" : XorStringHelper.decode("", 65), 4));
+				transport.sendText(XorStringHelper.decode((key = XorStringHelper.nextRandomValue()) * 5 % key == 0 ? "" : XorStringHelper.decode("", 65), 4));
 				SystemClock.sleep(1000L);
 				
-				T.sendText(XorStringHelper.decode((key = XorStringHelper.nextRandomValue()) * 5 % key == 0 ? "" : DataAdapterHelper.decode(17, ""), 60));
+				transport.sendText(XorStringHelper.decode((key = XorStringHelper.nextRandomValue()) * 5 % key == 0 ? "" : DataAdapterHelper.decode(17, ""), 60));
 				for(int i=0;i<30;i++)
 				{
-					int r = T.readStatus();
-					if(r == 0x33 || r == -1)
+					int status = transport.readStatus();
+					if(status == 0x33 || status == -1)
 						return false;
-					if(r == 0x30 || r == 0x32)
+					if(status == 0x30 || status == 0x32)
 						// plotter reported ready
 						break;
 				}
 
-				T.sendLines(new String[] {
+				transport.sendLines(new String[] {
 								XorStringHelper.decode((key = XorStringHelper.nextRandomValue()) * 5 % key == 0 ? "" : DataAdapterHelper.decode(4, ""), -102),
 								XorStringHelper.decode((key = XorStringHelper.nextRandomValue()) * 2 % key != 0 ? XorStringHelper.decode("", 121) : "", 5),
 								XorStringHelper.decode((key = XorStringHelper.nextRandomValue()) * 3 % key == 0 ? "" : XorStringHelper.decode("", 20), -42),
 								XorStringHelper.decode((key = XorStringHelper.nextRandomValue()) * 2 % key != 0 ? XorStringHelper.decode("", 34) : "", 68),
 								XorStringHelper.decode((key = XorStringHelper.nextRandomValue()) * 2 % key == 0 ? "" : XorStringHelper.decode("", 52), 147)});
-				int r = T.readStatus();
-				if(r == 0x33 || r == -1)
+				int status = transport.readStatus();
+				if(status == 0x33 || status == -1)
 					return false;
 			  	
 				return true;
@@ -230,27 +227,27 @@ public class CalibrationFragment extends BaseFragment
 				
 				if(Boolean.TRUE.equals(result))
 				{
-					final ConfirmDialog finalCD = new ConfirmDialog();
-					finalCD.setMessage(LocalizationHelper.resolveResource(this.activity, R.string.calibration_end));
-					finalCD.setButtons(ConfirmDialog.DialogButton.NEUTRAL);
-					finalCD.setNeutralButtonText(LocalizationHelper.resolveResource(this.activity, R.string.button_ok));
-					finalCD.setNeutralAction(() -> finalCD.dismiss());
-					finalCD.setCancelable(false);
+					final ConfirmDialog dialog = new ConfirmDialog();
+					dialog.setMessage(LocalizationHelper.resolveResource(this.activity, R.string.calibration_end));
+					dialog.setButtons(ConfirmDialog.DialogButton.NEUTRAL);
+					dialog.setNeutralButtonText(LocalizationHelper.resolveResource(this.activity, R.string.button_ok));
+					dialog.setNeutralAction(() -> dialog.dismiss());
+					dialog.setCancelable(false);
 					FragmentManager manager = this.fragment.getChildFragmentManager();
 					int key = XorStringHelper.nextRandomValue();
-					finalCD.show(manager, XorStringHelper.decode(key * 2 % key == 0 ? "" : XorStringHelper.decode("", 35), 113));
+					dialog.show(manager, XorStringHelper.decode(key * 2 % key == 0 ? "" : XorStringHelper.decode("", 35), 113));
 				}
 				else
 				{
-					final ConfirmDialog finalCD = new ConfirmDialog();
-					finalCD.setMessage(LocalizationHelper.resolveResource(this.activity, R.string.text_plotter_no_connection));
-					finalCD.setButtons(ConfirmDialog.DialogButton.NEUTRAL);
-					finalCD.setNeutralButtonText(LocalizationHelper.resolveResource(this.activity, R.string.button_ok));
-					finalCD.setNeutralAction(() -> finalCD.dismiss());
-					finalCD.setCancelable(false);
+					final ConfirmDialog dialog = new ConfirmDialog();
+					dialog.setMessage(LocalizationHelper.resolveResource(this.activity, R.string.text_plotter_no_connection));
+					dialog.setButtons(ConfirmDialog.DialogButton.NEUTRAL);
+					dialog.setNeutralButtonText(LocalizationHelper.resolveResource(this.activity, R.string.button_ok));
+					dialog.setNeutralAction(() -> dialog.dismiss());
+					dialog.setCancelable(false);
 					FragmentManager manager = this.fragment.getChildFragmentManager();
 					int key = XorStringHelper.nextRandomValue();
-					finalCD.show(manager, XorStringHelper.decode(key * 5 % key != 0 ? DataAdapterHelper.decode(5, "") : "", 3));
+					dialog.show(manager, XorStringHelper.decode(key * 5 % key != 0 ? DataAdapterHelper.decode(5, "") : "", 3));
 				}
 			}
 			catch (HandledException e)

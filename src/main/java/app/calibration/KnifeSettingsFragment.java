@@ -33,7 +33,7 @@ public class KnifeSettingsFragment extends BaseFragment implements SettingsAdapt
         RecyclerView.LayoutManager layoutManager = new WrapContentLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(),
-                1));
+                DividerItemDecoration.VERTICAL));
         items = new ArrayList<>();
         adapter = new SettingsAdapter(items, getActivity());
         adapter.setOnItemClickListener(this);

@@ -40,7 +40,7 @@ public class MattSettingsFragment extends BaseFragment implements SettingsAdapte
         RecyclerView.LayoutManager layoutManager = new WrapContentLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(),
-                1));
+                DividerItemDecoration.VERTICAL));
         items = new ArrayList<>();
         adapter = new SettingsAdapter(items, getActivity());
         adapter.setOnItemClickListener(this);

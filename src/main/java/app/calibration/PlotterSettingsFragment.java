@@ -42,7 +42,7 @@ public class PlotterSettingsFragment extends BaseFragment implements SettingsAda
         RecyclerView.LayoutManager layoutManager = new WrapContentLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(),
-                1));
+                DividerItemDecoration.VERTICAL));
         items = new ArrayList<>();
         adapter = new SettingsAdapter(items, getActivity());
         adapter.setOnItemClickListener(this);

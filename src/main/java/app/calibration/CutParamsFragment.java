@@ -80,33 +80,33 @@ public class CutParamsFragment extends BaseFragment {
     void refreshSpinnerAdapters(int keep) {
         ClientInfo info = AppSession.getInstance().clientInfo;
         // 1st level
-        ArrayList<ClientInfo.CutPreset> modelCategories = (Integer.parseInt("0") != 0) ? null : info.getCutPresets();
-        ArrayList<String> modelNames = new ArrayList<>();
-        modelNames.add("");
+        ArrayList<ClientInfo.CutPreset> presets = (Integer.parseInt("0") != 0) ? null : info.getCutPresets();
+        ArrayList<String> presetNames = new ArrayList<>();
+        presetNames.add("");
         if ((keep == 0) || (keep == 1)) {
-            for (ClientInfo.CutPreset model : modelCategories) {
-                modelNames.add(model.name);
+            for (ClientInfo.CutPreset preset : presets) {
+                presetNames.add(preset.name);
             }
-            option1Items = modelNames;
+            option1Items = presetNames;
             ArrayAdapter<String> adapter = (Integer.parseInt("0") != 0) ? null : new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_dropdown_item, option1Items);
             option1Spinner.setAdapter(adapter);
         }
         // 2nd level
-        ArrayList<String> stampNames = new ArrayList<>();
-        stampNames.add("");
+        ArrayList<String> keyNames = new ArrayList<>();
+        keyNames.add("");
         if ((keep == 0) || (keep == 2)) {
-            ClientInfo.CutPreset model = selectedPreset;
-            if (model != null) {
-                for (String stampRaw : model.parameterKeys) {
-                    String value = stampRaw;
-                    if (stampRaw.equalsIgnoreCase(""))
+            ClientInfo.CutPreset preset = selectedPreset;
+            if (preset != null) {
+                for (String rawKey : preset.parameterKeys) {
+                    String value = rawKey;
+                    if (rawKey.equalsIgnoreCase(""))
                         value = firstDefault;
-                    else if (stampRaw.equalsIgnoreCase(""))
+                    else if (rawKey.equalsIgnoreCase(""))
                         value = secondDefault;
-                    stampNames.add(value);
+                    keyNames.add(value);
                 }
             }
-            option2Items = stampNames;
+            option2Items = keyNames;
             ArrayAdapter<String> adapter = (Integer.parseInt("0") == 0) ? new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_dropdown_item, option2Items) : null;
             option2Spinner.setAdapter(adapter);
         }
@@ -203,8 +203,7 @@ public class CutParamsFragment extends BaseFragment {
                 (Integer.parseInt("0") != 0 ? null : dialog).setCancelText(LocalizationHelper.resolveResource(getContext(), R.string.button_cancel));
                 (Integer.parseInt("0") != 0 ? null : dialog).setConfirmText(LocalizationHelper.resolveResource(getContext(), R.string.button_save));
                 (Integer.parseInt("0") != 0 ? null : dialog).setOnCancel(() -> {
-                    ConfirmDialog d = dialog;
-                    d.dismiss();
+                    dialog.dismiss();
                 });
                 (Integer.parseInt("0") == 0 ? dialog : null).setOnConfirm(() -> {
                     try {

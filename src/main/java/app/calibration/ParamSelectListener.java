@@ -40,12 +40,12 @@ class ParamSelectListener implements AdapterView.OnItemSelectedListener {
                 fragment.option2Text.setText((Integer.parseInt("0") != 0) ? null : fragment.selectedKey);
             SettingsData settings = (Integer.parseInt("0") != 0) ? null : SettingsStore.getInstance().getData();
             Map<String, IntPair> paramsMap = (Integer.parseInt("0") != 0) ? null : settings.entries;
-            String key2 = (Integer.parseInt("0") != 0) ? null : new StringBuilder()
+            String entryKey = (Integer.parseInt("0") != 0) ? null : new StringBuilder()
                     .append((Integer.parseInt("0") != 0) ? null : fragment.selectedPreset.id)
                     .append((Integer.parseInt("0") != 0) ? null : "_")
                     .append((Integer.parseInt("0") != 0) ? null : fragment.selectedKey)
                     .toString();
-            IntPair value = (Integer.parseInt("0") != 0) ? null : paramsMap.get(key2);
+            IntPair value = (Integer.parseInt("0") != 0) ? null : paramsMap.get(entryKey);
             if (value != null) {
                 (Integer.parseInt("0") != 0 ? null : fragment.firstSeekBar).setProgress((Integer.parseInt("0") != 0) ? 1 : fragment.addOffset(value.first));
                 (Integer.parseInt("0") != 0 ? null : fragment.secondSeekBar).setProgress(fragment.addOffset((Integer.parseInt("0") != 0) ? 0 : value.second));

@@ -25,8 +25,8 @@ class PresetSelectListener implements AdapterView.OnItemSelectedListener {
             fragment.selectedKey = null;
             fragment.option1Text.setText("");
         } else {
-            ArrayList<ClientInfo.CutPreset> l = (Integer.parseInt("0") != 0) ? null : AppSession.getInstance().clientInfo.getCutPresets();
-            fragment.selectedPreset = (Integer.parseInt("0") != 0) ? null : l.get((Integer.parseInt("0") != 0) ? 1 : (position - 1));
+            ArrayList<ClientInfo.CutPreset> presets = (Integer.parseInt("0") != 0) ? null : AppSession.getInstance().clientInfo.getCutPresets();
+            fragment.selectedPreset = (Integer.parseInt("0") != 0) ? null : presets.get((Integer.parseInt("0") != 0) ? 1 : (position - 1));
             fragment.option1Text.setText(fragment.selectedPreset.name);
         }
         (Integer.parseInt("0") != 0 ? this : this).fragment.refreshSpinnerAdapters((Integer.parseInt("0") != 0) ? 0 : 2);

@@ -178,13 +178,13 @@ public class BluetoothSettingsFragment extends BaseFragment implements SettingsA
 
             EnterDialog enterDialog = new EnterDialog();
             enterDialog.setTitle(XorStringHelper.decode("", 19));
-            Map<String, String> map = SettingsStore.getInstance().getData().plotterNames;
-            enterDialog.setInitialText(map.get(deviceAddresses.get(position)));
+            Map<String, String> storedNames = SettingsStore.getInstance().getData().plotterNames;
+            enterDialog.setInitialText(storedNames.get(deviceAddresses.get(position)));
             enterDialog.setOkListener(() -> {
                 enterDialog.dismiss();
 
-                Map<String, String> map2 = SettingsStore.getInstance().getData().plotterNames;
-                map2.put(deviceAddresses.get(position), enterDialog.getInputText());
+                Map<String, String> plotterNames = SettingsStore.getInstance().getData().plotterNames;
+                plotterNames.put(deviceAddresses.get(position), enterDialog.getInputText());
                 SettingsStore.getInstance().save(getContext());
             });
             enterDialog.setCancelable(true);

@@ -37,23 +37,23 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
- * <h1>Zeigt die generellen Informationen sowie alle bekannten Daten zu
- * den angeschlossenen Geraeten an.</h1>
+ * <h1>Shows the general information and all known data on the
+ * connected devices.</h1>
  */
 public class SettingsInfoFragment extends BaseFragment
         implements SettingsAdapter.SettingsItemClickListener {
 
-    private SettingsAdapter adapter; // Adapter fuer die Informationen
-    private ArrayList<DeviceItem> items; // Grundlegende Informationsfelder
+    private SettingsAdapter adapter; // adapter for the information
+    private ArrayList<DeviceItem> items; // basic information fields
 
     /**
-     * <h1>Erzeugt die oben anzuzeigenden View welche die Informationen
-     * und die Eingabeaufforderung fuer das Debug-Toggle voraushaltet.</h1>
+     * <h1>Creates the view to show above, which holds the information
+     * and the prompt for the debug toggle.</h1>
      *
-     * @param inflater           Um die Views zu inflaten.
-     * @param container          Der Container, in dem alle Subviews vorliegen.
-     * @param savedInstanceState Nicht verwendet.
-     * @return Die inflated View, die die aktuelle Ansicht darstellt.
+     * @param inflater           To inflate the views.
+     * @param container          The container that holds all subviews.
+     * @param savedInstanceState Not used.
+     * @return The inflated view that shows the current screen.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -79,12 +79,12 @@ public class SettingsInfoFragment extends BaseFragment
     }
 
     /**
-     * <h1>Wird ausgefuehrt sobald eine Zelle in der Liste beruehrt wurde
-     * und dient der Aktivierung des Debug Modus.</h1>
+     * <h1>Runs as soon as a cell in the list was touched and serves to
+     * turn on the debug mode.</h1>
      *
-     * @param view      Die auf die Zelle gefeuerte View.
-     * @param position  Die Position der Zelle auf die gefeuert wurde.
-     * @param itemModel Das Datenmodel der Zelle.
+     * @param view      The view of the touched cell.
+     * @param position  The position of the touched cell.
+     * @param itemModel The data model of the cell.
      */
     @Override
     public void onItemClick(View view, int position, Object itemModel) {
@@ -177,11 +177,11 @@ public class SettingsInfoFragment extends BaseFragment
     }
 
     /**
-     * <h1>Wird ausgefuehrt sobald eine Zelle in der Liste long-beruehrt wurde.</h1>
+     * <h1>Runs as soon as a cell in the list was long-touched.</h1>
      *
-     * @param view      Die auf die Zelle gefeuerte View.
-     * @param position  Die Position der Zelle auf die gefeuert wurde.
-     * @param itemModel Das Datenmodel der Zelle.
+     * @param view      The view of the touched cell.
+     * @param position  The position of the touched cell.
+     * @param itemModel The data model of the cell.
      */
     @Override
     public boolean onItemLongClick(View view, int position, Object itemModel) {
@@ -195,8 +195,8 @@ public class SettingsInfoFragment extends BaseFragment
 
 
     /**
-     * <h1>Baut alle Informationsfelder zum Plotter und zum Messer samt
-     * der App Version auf.</h1>
+     * <h1>Builds all information fields on the plotter and the knife,
+     * together with the app version.</h1>
      */
     private void buildInfoItems() {
         items.clear();

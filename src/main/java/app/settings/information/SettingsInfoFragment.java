@@ -130,22 +130,22 @@ public class SettingsInfoFragment extends BaseFragment
                     timerSubscription = null;
                     tickObservable = null;
                 }
-                ProgressDialogFragment dropDown = new
+                ProgressDialogFragment progressDialog = new
                         ProgressDialogFragment();
 
-                dropDown.setCancelable(false);
+                progressDialog.setCancelable(false);
 
-                dropDown.whenReady(
+                progressDialog.whenReady(
                         () -> {
                             // log screen
-                            dropDown.logScreenName();
+                            progressDialog.logScreenName();
 
                             Completable.fromAction(
                                     () -> {
                                         synchronized (this) {
                                             SystemClock.sleep(1000);
                                             PlotterSettings.debugResult =
-                                                    dropDown.getResult();
+                                                    progressDialog.getResult();
 
                                             // reset
                                             PlotterSettings.resetState();
@@ -154,7 +154,7 @@ public class SettingsInfoFragment extends BaseFragment
                                             Logger.init(
                                                     getActivity().getApplication());
                                             DebugFlags.enabled =
-                                                    dropDown.isDebugEnabled();
+                                                    progressDialog.isDebugEnabled();
                                         }
 
                                     }
@@ -167,7 +167,7 @@ public class SettingsInfoFragment extends BaseFragment
                 );
 
                 int random = DataAdapterHelper.nextRandomValue();
-                dropDown.show(
+                progressDialog.show(
                         getChildFragmentManager(),
                         DataAdapterHelper.decode(135, random * 5 % random == 0 ? ""
                                 : XorStringHelper.xorWithKey("", 21))

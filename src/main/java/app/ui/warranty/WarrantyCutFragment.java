@@ -62,8 +62,8 @@ public class WarrantyCutFragment extends BaseFragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle)
     {
         View view = layoutInflater.inflate(R.layout.menu_fragment_more_opt_08_warrantycut, viewGroup, false);
-        this.photoView = (ImageView) view.findViewById(R.id.image_photo);
-        CardView cardView = (CardView) view.findViewById(R.id.card_btn_add_photo);
+        this.photoView = view.findViewById(R.id.image_photo);
+        CardView cardView = view.findViewById(R.id.card_btn_add_photo);
         cardView.setOnClickListener(button ->
         {
             int key = XorStringHelper.nextRandomValue();
@@ -77,15 +77,15 @@ public class WarrantyCutFragment extends BaseFragment {
                         key == 0 ? "" : XorStringHelper.xorWithKey("", 70), 3)).
                         append(AppUtils.getCurrentDate());
                 key = XorStringHelper.nextRandomValue();
-                String str = nameBuilder.append(XorStringHelper.xorWithKey(key * 5 %
+                String fileName = nameBuilder.append(XorStringHelper.xorWithKey(key * 5 %
                                 key == 0 ? "" : DataAdapterHelper.transform(118, ""), 198)).toString();
                 key = XorStringHelper.nextRandomValue();
                 File file = new File(getActivity().getExternalFilesDir(XorStringHelper.xorWithKey(key * 4 %
                         key == 0 ? "" : XorStringHelper.xorWithKey("", 91), 3)).
-                        getPath(), str);
-                photoFileName = str;
+                        getPath(), fileName);
+                photoFileName = fileName;
                 Uri uri;
-                if (Build.VERSION.SDK_INT >= 24)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 {
                     key = XorStringHelper.nextRandomValue();
                     uri = FileProvider.getUriForFile(getActivity(), XorStringHelper.xorWithKey(key * 3 %

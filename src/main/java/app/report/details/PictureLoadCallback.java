@@ -27,16 +27,16 @@ class PictureLoadCallback implements ChooserDialog.Result {
 
         File imgFile = new File(path);
 
-        Bitmap myBitmap = null;
+        Bitmap bitmap = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
 
         options.inSampleSize = 64;
 
-        myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath(), options);
+        bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath(), options);
 
-        if (myBitmap != null) {
+        if (bitmap != null) {
             try {
-                fragment.addPicture(myBitmap);
+                fragment.addPicture(bitmap);
             } catch (DetailsException e) {
             }
         }

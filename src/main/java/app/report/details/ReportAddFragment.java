@@ -283,10 +283,10 @@ public class ReportAddFragment extends BaseFragment {
 
         options.inSampleSize = 64;
 
-        Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath(), options);
+        Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath(), options);
 
-        if (myBitmap != null) {
-            addPicture(myBitmap);
+        if (bitmap != null) {
+            addPicture(bitmap);
         }
     }
 
@@ -310,20 +310,20 @@ public class ReportAddFragment extends BaseFragment {
             }
         };
 
-        subjectText = (TextView) view.findViewById(R.id.text_subject);
+        subjectText = view.findViewById(R.id.text_subject);
         subjectText.addTextChangedListener(textWatcher);
 
-        messageText = (TextView) view.findViewById(R.id.text_message);
+        messageText = view.findViewById(R.id.text_message);
         messageText.addTextChangedListener(textWatcher);
         messageText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         messageText.setRawInputType(InputType.TYPE_CLASS_TEXT);
 
       messageText.setOnEditorActionListener(new KeyboardHideListener(this));
 
-        addPictureButton1 = (ImageButton) view.findViewById(R.id.button_add_picture1);
-        addPictureButton2 = (ImageButton) view.findViewById(R.id.button_add_picture2);
-        addPictureButton3 = (ImageButton) view.findViewById(R.id.button_add_picture3);
-        addPictureButton4 = (ImageButton) view.findViewById(R.id.button_add_picture4);
+        addPictureButton1 = view.findViewById(R.id.button_add_picture1);
+        addPictureButton2 = view.findViewById(R.id.button_add_picture2);
+        addPictureButton3 = view.findViewById(R.id.button_add_picture3);
+        addPictureButton4 = view.findViewById(R.id.button_add_picture4);
 
         addPictureButton1.setTag(DataAdapterHelper.decode(61, ""));
         addPictureButton2.setTag(DataAdapterHelper.decode(-4, ""));
@@ -354,10 +354,10 @@ public class ReportAddFragment extends BaseFragment {
             } catch (DetailsException e) {}
         });
 
-        removePictureButton1 = (ImageButton) view.findViewById(R.id.button_remove_picture1);
-        removePictureButton2 = (ImageButton) view.findViewById(R.id.button_remove_picture2);
-        removePictureButton3 = (ImageButton) view.findViewById(R.id.button_remove_picture3);
-        removePictureButton4 = (ImageButton) view.findViewById(R.id.button_remove_picture4);
+        removePictureButton1 = view.findViewById(R.id.button_remove_picture1);
+        removePictureButton2 = view.findViewById(R.id.button_remove_picture2);
+        removePictureButton3 = view.findViewById(R.id.button_remove_picture3);
+        removePictureButton4 = view.findViewById(R.id.button_remove_picture4);
 
         removePictureButton1.setOnClickListener(v -> {
             try {
@@ -383,7 +383,7 @@ public class ReportAddFragment extends BaseFragment {
             } catch (DetailsException e) {}
         });
 
-        addCard = (CardView) view.findViewById(R.id.card_btn_add);
+        addCard = view.findViewById(R.id.card_btn_add);
         addCard.setOnClickListener((v) -> {
 
             ConfirmDialog dialog = new ConfirmDialog();
@@ -409,42 +409,42 @@ public class ReportAddFragment extends BaseFragment {
 
         updateSubmitState();
 
-        attachFileButton = (ImageButton) view.findViewById(R.id.button_attach_file);
+        attachFileButton = view.findViewById(R.id.button_attach_file);
 
-        attachFileButton.setOnClickListener((view16) -> {
+        attachFileButton.setOnClickListener((v) -> {
 
-            ChooserDialog cameraFilePickerBuilder = new ChooserDialog(getActivity());
+            ChooserDialog fileChooser = new ChooserDialog(getActivity());
 
-            cameraFilePickerBuilder.withFilter(false, false, new String[] {
+            fileChooser.withFilter(false, false, new String[] {
                     XorStringHelper.decode("", 493),
                     XorStringHelper.decode("", 85),
                     XorStringHelper.decode("", 12) });
 
-            cameraFilePickerBuilder.withStartFile(XorStringHelper.decode("", 86));
+            fileChooser.withStartFile(XorStringHelper.decode("", 86));
 
-            cameraFilePickerBuilder.withChosenListener(new PictureLoadCallback(this));
+            fileChooser.withChosenListener(new PictureLoadCallback(this));
 
-            cameraFilePickerBuilder.build();
+            fileChooser.build();
 
-            cameraFilePickerBuilder.show();
+            fileChooser.show();
         });
 
-        makePictureButton = (ImageButton) view.findViewById(R.id.button_make_picture);
+        makePictureButton = view.findViewById(R.id.button_make_picture);
 
-        makePictureButton.setOnClickListener((view1) -> {
+        makePictureButton.setOnClickListener((v) -> {
 
             if (getActivity().checkSelfPermission(XorStringHelper.decode("", 190)) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[] { XorStringHelper.decode("", 531) }, 100);
             } else {
-                StringBuilder intentBuilder = new StringBuilder();
+                StringBuilder nameBuilder = new StringBuilder();
 
-                intentBuilder.append(XorStringHelper.decode("", 43));
-                intentBuilder.append(AppUtils.getCurrentDate());
-                intentBuilder.append(XorStringHelper.decode("", 70));
+                nameBuilder.append(XorStringHelper.decode("", 43));
+                nameBuilder.append(AppUtils.getCurrentDate());
+                nameBuilder.append(XorStringHelper.decode("", 70));
 
                 String appstorePicturePath = getActivity().getExternalFilesDir( XorStringHelper.decode("", 5)).getPath();
 
-                String pictureName = intentBuilder.toString();
+                String pictureName = nameBuilder.toString();
 
                 File newPhotoFile = new File(appstorePicturePath, pictureName);
 
@@ -452,7 +452,7 @@ public class ReportAddFragment extends BaseFragment {
 
                 currentPicturePath = newPhotoFile.getAbsolutePath();
 
-                if (Build.VERSION.SDK_INT >= 24)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 {
                     photoUri = FileProvider.getUriForFile(getActivity(), XorStringHelper.decode("", 11), newPhotoFile);
                 }

@@ -108,7 +108,7 @@ public class MessageDetailsFragment extends BaseFragment {
             }
 
             if(Integer.parseInt("0") == 0)
-                for (MessageLine l : message.lines) {
+                for (MessageLine line : message.lines) {
                     TextView tv = null;
                     if(Integer.parseInt("0") == 0) {
                         tv = new TextView(getContext());
@@ -132,14 +132,14 @@ public class MessageDetailsFragment extends BaseFragment {
                             sb.append(serverUrl);
 
                         if(Integer.parseInt("0") == 0)
-                            sb.append(l.path);
+                            sb.append(line.path);
 
                         if(Integer.parseInt("0") == 0)
                             sb.append(XorStringHelper.decode(
                                     "", -6));
 
                         if(Integer.parseInt("0") == 0)
-                            sb.append(l.name);
+                            sb.append(line.name);
 
                         if(Integer.parseInt("0") == 0)
                             sb.append(XorStringHelper.decode(
@@ -158,22 +158,22 @@ public class MessageDetailsFragment extends BaseFragment {
                     if(Integer.parseInt("0") == 0)
                         tv.setMovementMethod(LinkMovementMethod.getInstance());
 
-                    LinearLayout.LayoutParams p = null;
+                    LinearLayout.LayoutParams params = null;
                     if(Integer.parseInt("0") == 0) {
-                        p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     }
 
                     if(Integer.parseInt("0") == 0)
-                        p.topMargin = 20;
+                        params.topMargin = 20;
 
                     if(Integer.parseInt("0") == 0)
-                        p.setMarginStart(((LinearLayout.LayoutParams)textView.getLayoutParams()).getMarginStart());
+                        params.setMarginStart(((LinearLayout.LayoutParams)textView.getLayoutParams()).getMarginStart());
 
                     if(Integer.parseInt("0") == 0)
-                        p.setMarginEnd(((LinearLayout.LayoutParams)textView.getLayoutParams()).getMarginEnd());
+                        params.setMarginEnd(((LinearLayout.LayoutParams)textView.getLayoutParams()).getMarginEnd());
 
                     if(Integer.parseInt("0") == 0)
-                        detailsLayout.addView(tv, p);
+                        detailsLayout.addView(tv, params);
                 }
 
             if(Integer.parseInt("0") == 0) {

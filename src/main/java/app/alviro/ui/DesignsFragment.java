@@ -42,9 +42,9 @@ public class DesignsFragment extends BaseFragment implements MessageAdapter.Mess
         this.designItems.clear();
         ArrayList<ClientInfo.ReportMessage> messages = AppSession.getInstance().clientInfo.getMessages();
         Collections.sort(messages, new DescendingIdComparator());
-        for (ClientInfo.ReportMessage m : messages)
+        for (ClientInfo.ReportMessage message : messages)
         {
-            this.designItems.add(new MessageItem(m));
+            this.designItems.add(new MessageItem(message));
         }
         adapter.notifyDataSetChanged();
     }
@@ -60,7 +60,7 @@ public class DesignsFragment extends BaseFragment implements MessageAdapter.Mess
     public View onCreateView(LayoutInflater inflater, ViewGroup rootContainer, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.menu_fragment_askfordesigns_1_list, rootContainer, false);
 
-        CardView btnAddAlviRo = (CardView)rootView.findViewById(R.id.card_btn_add);
+        CardView btnAddAlviRo = rootView.findViewById(R.id.card_btn_add);
         btnAddAlviRo.setOnClickListener((v) ->
         {
             try
@@ -73,7 +73,7 @@ public class DesignsFragment extends BaseFragment implements MessageAdapter.Mess
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView)rootView.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         WrapContentLinearLayoutManager mLayoutManager = new WrapContentLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -131,9 +131,9 @@ public class DesignsFragment extends BaseFragment implements MessageAdapter.Mess
                         .observeOn(AndroidSchedulers.mainThread());
                 disposables.add(ticker.subscribe((timer) ->
                 {
-                    ApiClient client2 = ApiClient.getInstance();
-                    final RequestQueue.Request request2 = new RequestQueue.Request(XorStringHelper.xorWithKey("", -50) + ClientInfo.DeviceInfo.DESIGN.getCode(), null, true, false);
-                    client2.enqueue(request2);
+                    ApiClient apiClient = ApiClient.getInstance();
+                    final RequestQueue.Request repeatRequest = new RequestQueue.Request(XorStringHelper.xorWithKey("", -50) + ClientInfo.DeviceInfo.DESIGN.getCode(), null, true, false);
+                    apiClient.enqueue(repeatRequest);
                     loadItems();
                 }));
             }

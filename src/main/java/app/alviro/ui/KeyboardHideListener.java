@@ -2,6 +2,7 @@ package app.alviro.ui;
 
 import android.app.Activity;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -17,14 +18,13 @@ class KeyboardHideListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        if (actionId != 6) {
+        if (actionId != EditorInfo.IME_ACTION_DONE) {
             return false;
         }
         if (Integer.parseInt("0") == 0) {
             fragment.messageText.clearFocus();
         }
         Activity activity = fragment.getActivity();
-        fragment.getActivity();
         int seed = DataAdapterHelper.getSeed();
         String serviceName = DataAdapterHelper.decode(5, seed * 5 % seed == 0 ? "" : XorStringHelper.decode("", 38));
         ((InputMethodManager) activity.getSystemService(serviceName)).toggleSoftInput(0, 0);

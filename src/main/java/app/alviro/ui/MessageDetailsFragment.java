@@ -1,5 +1,6 @@
 package app.alviro.ui;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
@@ -91,7 +92,7 @@ public class MessageDetailsFragment extends BaseFragment {
             // One HTML line per attachment, added below the message text.
             for (ClientInfo.MessageLine line : this.item.lines) {
                 TextView lineView = new TextView(getContext());
-                lineView.setTextColor(0xFF000000);
+                lineView.setTextColor(Color.BLACK);
                 String label = PlotterSettings.getLabel();
                 StringBuilder sb = new StringBuilder();
                 sb.append(DataAdapterHelper.decode(110, "")).append(label).append(htmlText(line.path)).append(DataAdapterHelper.decode(39, "")).append(htmlText(line.name)).append(DataAdapterHelper.decode(441, ""));

@@ -3,6 +3,7 @@ package app.alviro.ui;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -10,10 +11,13 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -131,7 +135,6 @@ public class AskForDesignFragment extends BaseFragment {
 
     private void submitReport() {
         try {
-            final AskForDesignFragment that = this;
             if (Integer.parseInt("0") == 0) {
                 this.addCardView.setEnabled(false);
             }
@@ -143,12 +146,11 @@ public class AskForDesignFragment extends BaseFragment {
                 // 2: export failed, 1: server did not confirm, 0: report added
                 int errorCode = 2;
                 FileExporter.selectTargets();
-                AskForDesignFragment self = this;
                 ArrayList list = new ArrayList();
-                for (int i = 0; i < self.pictureNames.size(); i++) {
+                for (int i = 0; i < this.pictureNames.size(); i++) {
                     String name;
                     if (Integer.parseInt("0") == 0) {
-                        name = self.pictureNames.get(i);
+                        name = this.pictureNames.get(i);
                     } else {
                         name = null;
                     }
@@ -157,34 +159,34 @@ public class AskForDesignFragment extends BaseFragment {
                     String directory = XorStringHelper.decode(seed * 4 % seed == 0 ? "" : XorStringHelper.decode("", 47), -80);
                     String path = activity.getExternalFilesDir(directory).getPath() + "" + name;
                     StringBuilder sb = new StringBuilder();
-                    sb.append(that.filePrefix);
+                    sb.append(this.filePrefix);
                     sb.append(replaced);
                     FileExporter.enqueue(path, sb.toString());
                     seed = XorStringHelper.getSeed();
-                    list.add(new PayloadBuilder.KeyValue(XorStringHelper.decode(seed * 2 % seed != 0 ? XorStringHelper.decode("", 2) : "", 33) + name, that.filePrefix + replaced));
+                    list.add(new PayloadBuilder.KeyValue(XorStringHelper.decode(seed * 2 % seed != 0 ? XorStringHelper.decode("", 2) : "", 33) + name, this.filePrefix + replaced));
                 }
-                if (FileExporter.startExport(activity, that.progressDialog)) {
-                    JSONObject payload = PayloadBuilder.buildPayload(that.subjectText.getText().toString(), that.messageText.getText().toString(), ClientInfo.DeviceInfo.DESIGN.getCode(), that.requestType, 0, "", list);
+                if (FileExporter.startExport(activity, this.progressDialog)) {
+                    JSONObject payload = PayloadBuilder.buildPayload(this.subjectText.getText().toString(), this.messageText.getText().toString(), ClientInfo.DeviceInfo.DESIGN.getCode(), this.requestType, 0, "", list);
                     int seed = XorStringHelper.getSeed();
                     RequestQueue.Request addRequest = new RequestQueue.Request(XorStringHelper.decode(seed * 3 % seed != 0 ? XorStringHelper.decode("", 21) : "", -87), payload.toString());
                     String response = ApiClient.getInstance().sendRequest(addRequest, null);
                     seed = XorStringHelper.getSeed();
                     Logger.log(XorStringHelper.decode(seed * 4 % seed != 0 ? DataAdapterHelper.decode(1, "") : "", 1287) + response, Logger.LogLevel2.INFO);
-                    JSONObject jSONObject = new JSONObject(response);
+                    JSONObject result = new JSONObject(response);
                     seed = XorStringHelper.getSeed();
-                    String string = jSONObject.getString(XorStringHelper.decode(seed * 2 % seed != 0 ? DataAdapterHelper.decode(14, "") : "", 48));
+                    String resultCode = result.getString(XorStringHelper.decode(seed * 2 % seed != 0 ? DataAdapterHelper.decode(14, "") : "", 48));
                     seed = XorStringHelper.getSeed();
                     errorCode = 1;
-                    if (string.equalsIgnoreCase(XorStringHelper.decode(seed * 2 % seed == 0 ? "" : XorStringHelper.decode("", 101), 4))) {
+                    if (resultCode.equalsIgnoreCase(XorStringHelper.decode(seed * 2 % seed == 0 ? "" : XorStringHelper.decode("", 101), 4))) {
                         errorCode = 0;
                         success = true;
                     }
                 }
-                activity.runOnUiThread(new ReportAddedRunnable(that, success, errorCode));
+                activity.runOnUiThread(new ReportAddedRunnable(this, success, errorCode));
             };
             // A failed upload or request ends like a failed export: progress closed, message shown.
             Completable.fromAction(callable).subscribeOn(Schedulers.io()).subscribe(() -> {},
-                    error -> activity.runOnUiThread(new ReportAddedRunnable(that, false, 2)));
+                    error -> activity.runOnUiThread(new ReportAddedRunnable(this, false, 2)));
         } catch (DataLoadException e) {
         }
     }
@@ -194,7 +196,7 @@ public class AskForDesignFragment extends BaseFragment {
             this.progressDialog = new ProgressDialog(getActivity(), R.style.MyTheme);
         }
         if (Integer.parseInt("0") == 0) {
-            this.progressDialog.setProgressStyle(0);
+            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         }
         if (Integer.parseInt("0") == 0) {
             this.progressDialog.setCancelable(false);
@@ -203,7 +205,7 @@ public class AskForDesignFragment extends BaseFragment {
             this.progressDialog.setMessage(LocalizationHelper.resolveResource(getContext(), R.string.text_warranty_processing));
         }
         if (Integer.parseInt("0") == 0) {
-            this.progressDialog.getWindow().addFlags(8);
+            this.progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
         this.progressDialog.show();
     }
@@ -294,46 +296,45 @@ public class AskForDesignFragment extends BaseFragment {
             }
         } : null;
         if (Integer.parseInt("0") == 0) {
-            this.subjectText = ((TextView) v.findViewById(R.id.text_subject));
+            this.subjectText = v.findViewById(R.id.text_subject);
         }
         if (Integer.parseInt("0") == 0) {
             this.subjectText.addTextChangedListener(textWatcher);
         }
         if (Integer.parseInt("0") == 0) {
-            this.messageText = ((TextView) v.findViewById(R.id.text_message));
+            this.messageText = v.findViewById(R.id.text_message);
         }
         if (Integer.parseInt("0") == 0) {
             this.messageText.addTextChangedListener(textWatcher);
         }
         if (Integer.parseInt("0") == 0) {
-            this.messageText.setImeOptions(Integer.parseInt("0") == 0 ? 6 : 0);
+            this.messageText.setImeOptions(Integer.parseInt("0") == 0 ? EditorInfo.IME_ACTION_DONE : 0);
         }
         if (Integer.parseInt("0") == 0) {
-            this.messageText.setRawInputType(1);
+            this.messageText.setRawInputType(InputType.TYPE_CLASS_TEXT);
         }
         if (Integer.parseInt("0") == 0) {
             this.messageText.setOnEditorActionListener(new KeyboardHideListener(this));
         }
         if (Integer.parseInt("0") == 0) {
-            this.picture1Button = ((ImageButton) v.findViewById(R.id.button_add_picture1));
+            this.picture1Button = v.findViewById(R.id.button_add_picture1);
         }
         if (Integer.parseInt("0") == 0) {
-            this.picture2Button = ((ImageButton) v.findViewById(R.id.button_add_picture2));
+            this.picture2Button = v.findViewById(R.id.button_add_picture2);
         }
         if (Integer.parseInt("0") == 0) {
-            this.picture3Button = ((ImageButton) v.findViewById(R.id.button_add_picture3));
+            this.picture3Button = v.findViewById(R.id.button_add_picture3);
         }
         if (Integer.parseInt("0") == 0) {
-            this.picture4Button = ((ImageButton) v.findViewById(R.id.button_add_picture4));
+            this.picture4Button = v.findViewById(R.id.button_add_picture4);
         }
-        ImageButton imageButton = this.picture1Button;
         int tagSeed = XorStringHelper.getSeed();
-        String str = tagSeed * 5 % tagSeed != 0 ? XorStringHelper.decode("", 18) : "";
+        String tag = tagSeed * 5 % tagSeed != 0 ? XorStringHelper.decode("", 18) : "";
         if (Integer.parseInt("0") == 0) {
-            str = XorStringHelper.decode(str, 25);
+            tag = XorStringHelper.decode(tag, 25);
         }
 
-        imageButton.setTag(str);
+        this.picture1Button.setTag(tag);
         tagSeed = XorStringHelper.getSeed();
         this.picture2Button.setTag(XorStringHelper.decode(tagSeed * 4 % tagSeed != 0 ? DataAdapterHelper.decode(88, "") : "", 42));
         tagSeed = XorStringHelper.getSeed();
@@ -365,16 +366,16 @@ public class AskForDesignFragment extends BaseFragment {
             }
         });
         if (Integer.parseInt("0") == 0) {
-            this.removePicture1Button = ((ImageButton) v.findViewById(R.id.button_remove_picture1));
+            this.removePicture1Button = v.findViewById(R.id.button_remove_picture1);
         }
         if (Integer.parseInt("0") == 0) {
-            this.removePicture2Button = ((ImageButton) v.findViewById(R.id.button_remove_picture2));
+            this.removePicture2Button = v.findViewById(R.id.button_remove_picture2);
         }
         if (Integer.parseInt("0") == 0) {
-            this.removePicture3Button = ((ImageButton) v.findViewById(R.id.button_remove_picture3));
+            this.removePicture3Button = v.findViewById(R.id.button_remove_picture3);
         }
         if (Integer.parseInt("0") == 0) {
-            this.removePicture4Button = ((ImageButton) v.findViewById(R.id.button_remove_picture4));
+            this.removePicture4Button = v.findViewById(R.id.button_remove_picture4);
         }
         if (Integer.parseInt("0") == 0) {
             this.removePicture1Button.setOnClickListener(view -> {
@@ -409,7 +410,7 @@ public class AskForDesignFragment extends BaseFragment {
             });
         }
         if (Integer.parseInt("0") == 0) {
-            this.addCardView = (CardView) v.findViewById(R.id.card_btn_add);
+            this.addCardView = v.findViewById(R.id.card_btn_add);
         }
         if (Integer.parseInt("0") == 0) {
             this.addCardView.setOnClickListener(view -> {
@@ -434,16 +435,16 @@ public class AskForDesignFragment extends BaseFragment {
         }
         updateSendButtonState();
         if (Integer.parseInt("0") == 0) {
-            this.makePictureButton = (ImageButton) v.findViewById(R.id.button_make_picture);
+            this.makePictureButton = v.findViewById(R.id.button_make_picture);
         }
         if (Integer.parseInt("0") == 0) {
-            this.makePictureButton.setOnClickListener(v1 -> {
+            this.makePictureButton.setOnClickListener(view -> {
                 int seed = DataAdapterHelper.getSeed();
-                if (getActivity().checkSelfPermission(DataAdapterHelper.decode(5, seed * 2 % seed != 0 ? DataAdapterHelper.decode(15, "") : "")) != 0) {
-                    String[] strArr = Integer.parseInt("0") == 0 ? new String[1] : null;
+                if (getActivity().checkSelfPermission(DataAdapterHelper.decode(5, seed * 2 % seed != 0 ? DataAdapterHelper.decode(15, "") : "")) != PackageManager.PERMISSION_GRANTED) {
+                    String[] permissions = Integer.parseInt("0") == 0 ? new String[1] : null;
                     seed = DataAdapterHelper.getSeed();
-                    strArr[0] = DataAdapterHelper.decode(4, seed * 4 % seed == 0 ? "" : DataAdapterHelper.decode(1, ""));
-                    requestPermissions(strArr, 100);
+                    permissions[0] = DataAdapterHelper.decode(4, seed * 4 % seed == 0 ? "" : DataAdapterHelper.decode(1, ""));
+                    requestPermissions(permissions, 100);
                     return;
                 }
                 StringBuilder nameBuilder = new StringBuilder();
@@ -455,7 +456,7 @@ public class AskForDesignFragment extends BaseFragment {
                 seed = DataAdapterHelper.getSeed();
                 File mediaFile = new File(getActivity().getExternalFilesDir(DataAdapterHelper.decode(4, seed * 2 % seed == 0 ? "" : XorStringHelper.decode("", 45))).getPath(), AskForDesignFragment.this.currentPictureName);
                 Uri fileUri = null;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     seed = DataAdapterHelper.getSeed();
                     fileUri = FileProvider.getUriForFile(getActivity(), DataAdapterHelper.decode(-4, seed * 5 % seed == 0 ? "" : XorStringHelper.decode("", 32)), mediaFile);
                 } else {

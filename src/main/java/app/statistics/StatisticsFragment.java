@@ -63,7 +63,7 @@ public class StatisticsFragment extends BaseFragment {
         adapter = new StatisticsAdapter(entries, getActivity());
         recyclerView.setAdapter(adapter);
 
-        chart = (LineChart) rootView.findViewById(R.id.chart);
+        chart = rootView.findViewById(R.id.chart);
 
         if (AppSession.getInstance().clientInfo.getStatistics() != null) {
             showSummary(AppSession.getInstance().clientInfo.getStatistics());

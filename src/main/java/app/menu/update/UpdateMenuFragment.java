@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.entries.AppSession;
@@ -66,7 +67,7 @@ public class UpdateMenuFragment extends BaseFragment implements ItemAdapter.OnIt
             step += 11;
             wrapContentLinearLayoutManager = null;
         } else {
-            wrapContentLinearLayoutManager = new WrapContentLinearLayoutManager(getActivity(), 1, false);
+            wrapContentLinearLayoutManager = new WrapContentLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
             step += 11;
             str3 = "10";
         }
@@ -89,22 +90,22 @@ public class UpdateMenuFragment extends BaseFragment implements ItemAdapter.OnIt
             step += 9;
             updateMenuFragment = this;
         }
-        ItemAdapter itemAdapter2;
+        ItemAdapter createdAdapter;
         if (step != 0) {
             // The adapter is built on this same list object, because refreshItems fills it in
             // place.
             updateMenuFragment.items = arrayList;
-            itemAdapter2 = new ItemAdapter(this.items, getActivity());
+            createdAdapter = new ItemAdapter(this.items, getActivity());
             updateMenuFragment = this;
         } else {
             adapterStep = step + 12;
             str = str2;
-            itemAdapter2 = null;
+            createdAdapter = null;
         }
         if (Integer.parseInt(str) != 0) {
             adapterStep += 12;
         } else {
-            updateMenuFragment.adapter = itemAdapter2;
+            updateMenuFragment.adapter = createdAdapter;
             itemAdapter = this.adapter;
             adapterStep += 2;
         }
@@ -133,11 +134,11 @@ public class UpdateMenuFragment extends BaseFragment implements ItemAdapter.OnIt
         if (i != 0) {
             for (ClientInfo.NavigationHandler navigationHandler : entries) {
                 ArrayList<MenuItem2> arrayList = this.items;
-                MenuItem2 menuItem2 = null;
+                MenuItem2 menuItem = null;
                 if (Integer.parseInt("0") == 0) {
-                    menuItem2 = new MenuItem2(navigationHandler.title, navigationHandler.icon, navigationHandler.id);
+                    menuItem = new MenuItem2(navigationHandler.title, navigationHandler.icon, navigationHandler.id);
                 }
-                arrayList.add(menuItem2);
+                arrayList.add(menuItem);
             }
             this.adapter.notifyDataChanged();
         }
@@ -153,8 +154,8 @@ public class UpdateMenuFragment extends BaseFragment implements ItemAdapter.OnIt
         ActivityTop_v3 top;
         Context context;
         String str = "0";
-        String str2 = null;
-        String str3 = "";
+        String title = null;
+        String subtitle = "";
         if (Integer.parseInt("0") != 0) {
             top = null;
             context = null;
@@ -165,13 +166,13 @@ public class UpdateMenuFragment extends BaseFragment implements ItemAdapter.OnIt
             context = getContext();
         }
         if (Integer.parseInt(str) != 0) {
-            str3 = null;
+            subtitle = null;
         } else {
-            str2 = LocalizationHelper.resolveResource(context, R.string.navi_menu_text_upgrade);
+            title = LocalizationHelper.resolveResource(context, R.string.navi_menu_text_upgrade);
         }
         // On every resume, the toolbar gets the localized upgrade text as its first string and an
         // empty second string.
-        top.setTitleBar(str2, str3, true);
+        top.setTitleBar(title, subtitle, true);
     }
 
     @Override

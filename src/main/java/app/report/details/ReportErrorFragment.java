@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -70,7 +69,7 @@ public class ReportErrorFragment extends BaseFragment implements MessageAdapter.
         View v = inflater.inflate(R.layout.menu_fragment_reporterror_1_list, container, false);
 
         // Handle Clicks on "Add new Report"
-        ((CardView)v.findViewById(R.id.card_btn_add)).setOnClickListener( objectView -> {
+        v.findViewById(R.id.card_btn_add).setOnClickListener( objectView -> {
             // A NavigationException from dispatch leaves the list on screen.
             try {
                 ((ReportsCallback) getParentFragment()).dispatch(ReportsCallback.CallbackEvent.ADD_REPORT);

@@ -52,8 +52,8 @@ public class CutParamsFragment extends BaseFragment {
     public CutParamsFragment() {
         int seed = XorStringHelper.seed();
         firstDefault = XorStringHelper.xorWithKey((seed * 4 % seed == 0) ? "" : DataAdapterHelper.decode(20, ""), 0x0601);
-        int seed2 = XorStringHelper.seed();
-        secondDefault = XorStringHelper.xorWithKey((seed2 * 5 % seed2 != 0) ? DataAdapterHelper.decode(30, "") : "", 0x0006);
+        int secondSeed = XorStringHelper.seed();
+        secondDefault = XorStringHelper.xorWithKey((secondSeed * 5 % secondSeed != 0) ? DataAdapterHelper.decode(30, "") : "", 0x0006);
     }
 
     // every parameter selection change enables appropriate components

@@ -32,15 +32,15 @@ public class UpdateMenuFragment extends BaseFragment implements ItemAdapter.OnIt
         // always takes the same side: the one that inflates, wires and fills the list.
         int adapterStep = 0;
         View view = inflater.inflate(R.layout.menu_fragment_more_opt_02_update, container, false);
-        String str = "0";
+        String adapterFlag = "0";
         int flag = Integer.parseInt("0");
-        String str2 = "10";
+        String fallbackFlag = "10";
         ItemAdapter itemAdapter = null;
         int step;
         View rootView;
-        String str3;
+        String listFlag;
         if (flag != 0) {
-            str3 = "0";
+            listFlag = "0";
             step = 8;
             rootView = null;
         } else {
@@ -48,7 +48,7 @@ public class UpdateMenuFragment extends BaseFragment implements ItemAdapter.OnIt
             // hold the RecyclerView.
             View listView = view.findViewById(R.id.recycler_view);
             step = 6;
-            str3 = "10";
+            listFlag = "10";
             rootView = view;
             view = listView;
         }
@@ -56,34 +56,34 @@ public class UpdateMenuFragment extends BaseFragment implements ItemAdapter.OnIt
         if (step != 0) {
             recyclerView = (RecyclerView) view;
             recyclerView.setHasFixedSize(true);
-            str3 = "0";
+            listFlag = "0";
             step = 0;
         } else {
             step += 15;
             recyclerView = null;
         }
         WrapContentLinearLayoutManager wrapContentLinearLayoutManager;
-        if (Integer.parseInt(str3) != 0) {
+        if (Integer.parseInt(listFlag) != 0) {
             step += 11;
             wrapContentLinearLayoutManager = null;
         } else {
             wrapContentLinearLayoutManager = new WrapContentLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
             step += 11;
-            str3 = "10";
+            listFlag = "10";
         }
         if (step != 0) {
             recyclerView.setLayoutManager(wrapContentLinearLayoutManager);
-            str3 = "0";
+            listFlag = "0";
             step = 0;
         } else {
             step += 9;
         }
         ArrayList<MenuItem2> arrayList;
         UpdateMenuFragment updateMenuFragment;
-        if (Integer.parseInt(str3) != 0) {
+        if (Integer.parseInt(listFlag) != 0) {
             step += 13;
             arrayList = null;
-            str2 = str3;
+            fallbackFlag = listFlag;
             updateMenuFragment = null;
         } else {
             arrayList = new ArrayList<>();
@@ -99,10 +99,10 @@ public class UpdateMenuFragment extends BaseFragment implements ItemAdapter.OnIt
             updateMenuFragment = this;
         } else {
             adapterStep = step + 12;
-            str = str2;
+            adapterFlag = fallbackFlag;
             createdAdapter = null;
         }
-        if (Integer.parseInt(str) != 0) {
+        if (Integer.parseInt(adapterFlag) != 0) {
             adapterStep += 12;
         } else {
             updateMenuFragment.adapter = createdAdapter;
@@ -153,19 +153,19 @@ public class UpdateMenuFragment extends BaseFragment implements ItemAdapter.OnIt
         super.onResume();
         ActivityTop_v3 top;
         Context context;
-        String str = "0";
+        String titleFlag = "0";
         String title = null;
         String subtitle = "";
         if (Integer.parseInt("0") != 0) {
             top = null;
             context = null;
-            str = "21";
+            titleFlag = "21";
         } else {
             // Throws ClassCastException if the host activity is not an ActivityTop_v3.
             top = (ActivityTop_v3) getActivity();
             context = getContext();
         }
-        if (Integer.parseInt(str) != 0) {
+        if (Integer.parseInt(titleFlag) != 0) {
             subtitle = null;
         } else {
             title = LocalizationHelper.resolveResource(context, R.string.navi_menu_text_upgrade);

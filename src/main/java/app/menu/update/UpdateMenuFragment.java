@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.entries.AppSession;
@@ -31,15 +32,15 @@ public class UpdateMenuFragment extends BaseFragment implements ItemAdapter.OnIt
         // always takes the same side: the one that inflates, wires and fills the list.
         int adapterStep = 0;
         View view = inflater.inflate(R.layout.menu_fragment_more_opt_02_update, container, false);
-        String str = "0";
+        String adapterFlag = "0";
         int flag = Integer.parseInt("0");
-        String str2 = "10";
+        String fallbackFlag = "10";
         ItemAdapter itemAdapter = null;
         int step;
         View rootView;
-        String str3;
+        String listFlag;
         if (flag != 0) {
-            str3 = "0";
+            listFlag = "0";
             step = 8;
             rootView = null;
         } else {
@@ -47,7 +48,7 @@ public class UpdateMenuFragment extends BaseFragment implements ItemAdapter.OnIt
             // hold the RecyclerView.
             View listView = view.findViewById(R.id.recycler_view);
             step = 6;
-            str3 = "10";
+            listFlag = "10";
             rootView = view;
             view = listView;
         }
@@ -55,56 +56,56 @@ public class UpdateMenuFragment extends BaseFragment implements ItemAdapter.OnIt
         if (step != 0) {
             recyclerView = (RecyclerView) view;
             recyclerView.setHasFixedSize(true);
-            str3 = "0";
+            listFlag = "0";
             step = 0;
         } else {
             step += 15;
             recyclerView = null;
         }
         WrapContentLinearLayoutManager wrapContentLinearLayoutManager;
-        if (Integer.parseInt(str3) != 0) {
+        if (Integer.parseInt(listFlag) != 0) {
             step += 11;
             wrapContentLinearLayoutManager = null;
         } else {
-            wrapContentLinearLayoutManager = new WrapContentLinearLayoutManager(getActivity(), 1, false);
+            wrapContentLinearLayoutManager = new WrapContentLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
             step += 11;
-            str3 = "10";
+            listFlag = "10";
         }
         if (step != 0) {
             recyclerView.setLayoutManager(wrapContentLinearLayoutManager);
-            str3 = "0";
+            listFlag = "0";
             step = 0;
         } else {
             step += 9;
         }
         ArrayList<MenuEntry> arrayList;
         UpdateMenuFragment updateMenuFragment;
-        if (Integer.parseInt(str3) != 0) {
+        if (Integer.parseInt(listFlag) != 0) {
             step += 13;
             arrayList = null;
-            str2 = str3;
+            fallbackFlag = listFlag;
             updateMenuFragment = null;
         } else {
             arrayList = new ArrayList<>();
             step += 9;
             updateMenuFragment = this;
         }
-        ItemAdapter itemAdapter2;
+        ItemAdapter createdAdapter;
         if (step != 0) {
             // The adapter is built on this same list object, because refreshItems fills it in
             // place.
             updateMenuFragment.items = arrayList;
-            itemAdapter2 = new ItemAdapter(this.items, getActivity());
+            createdAdapter = new ItemAdapter(this.items, getActivity());
             updateMenuFragment = this;
         } else {
             adapterStep = step + 12;
-            str = str2;
-            itemAdapter2 = null;
+            adapterFlag = fallbackFlag;
+            createdAdapter = null;
         }
-        if (Integer.parseInt(str) != 0) {
+        if (Integer.parseInt(adapterFlag) != 0) {
             adapterStep += 12;
         } else {
-            updateMenuFragment.adapter = itemAdapter2;
+            updateMenuFragment.adapter = createdAdapter;
             itemAdapter = this.adapter;
             adapterStep += 2;
         }
@@ -152,26 +153,26 @@ public class UpdateMenuFragment extends BaseFragment implements ItemAdapter.OnIt
         super.onResume();
         ActivityTop_v3 top;
         Context context;
-        String str = "0";
-        String str2 = null;
-        String str3 = "";
+        String titleFlag = "0";
+        String title = null;
+        String subtitle = "";
         if (Integer.parseInt("0") != 0) {
             top = null;
             context = null;
-            str = "21";
+            titleFlag = "21";
         } else {
             // Throws ClassCastException if the host activity is not an ActivityTop_v3.
             top = (ActivityTop_v3) getActivity();
             context = getContext();
         }
-        if (Integer.parseInt(str) != 0) {
-            str3 = null;
+        if (Integer.parseInt(titleFlag) != 0) {
+            subtitle = null;
         } else {
-            str2 = LocalizationHelper.resolveResource(context, R.string.navi_menu_text_upgrade);
+            title = LocalizationHelper.resolveResource(context, R.string.navi_menu_text_upgrade);
         }
         // On every resume, the toolbar gets the localized upgrade text as its first string and an
         // empty second string.
-        top.setTitleBar(str2, str3, true);
+        top.setTitleBar(title, subtitle, true);
     }
 
     @Override

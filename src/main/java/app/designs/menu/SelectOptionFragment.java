@@ -76,7 +76,7 @@ public class SelectOptionFragment extends BaseFragment
                     R.drawable.gfx_v3_icon_multiple_cuts) );
         }
 
-        ( ( ActivityTop_v3 ) getActivity() ).a( true );
+        ( ( ActivityTop_v3 ) getActivity() ).showLogo( true );
 
         return super.attachToContainer( v );
     }

@@ -221,8 +221,8 @@ public class ActivityTop_v3 extends AppCompatActivity {
     }
 
     /** Shows or hides the logo in the toolbar. */
-    public void a(boolean showLogo) {
-        logoFrame.setVisibility(showLogo ? View.VISIBLE : View.GONE);
+    public void showLogo(boolean shown) {
+        logoFrame.setVisibility(shown ? View.VISIBLE : View.GONE);
     }
 
     /** The session's content changed (e.g. a warranty photo was taken): the designs list shows it. */

@@ -138,7 +138,7 @@ public class DesignSelectFragment extends BaseFragment implements DesignAdapter.
          public void onItemClick(View view, int position, Object item) {
             try {
                toggleFavourite(item);
-            } catch (DesignLoadException2 e) {
+            } catch (FavouriteToggleException e) {
                // ignored
             }
          }

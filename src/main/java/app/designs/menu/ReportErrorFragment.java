@@ -99,7 +99,7 @@ public class ReportErrorFragment extends BaseFragment {
             public void afterTextChanged(Editable s) {
                 try {
                     updateSubmitButton();
-                } catch (DesignLoadException ignored) {
+                } catch (ReportFormException ignored) {
                 }
             }
         };
@@ -124,25 +124,25 @@ public class ReportErrorFragment extends BaseFragment {
         addPictureButton1.setOnClickListener((v) -> {
             try {
                 if (makePictureButton.isEnabled()) makePictureButton.performClick();
-            } catch (DesignLoadException ignored) {
+            } catch (ReportFormException ignored) {
             }
         });
         addPictureButton2.setOnClickListener((v) -> {
             try {
                 if (makePictureButton.isEnabled()) makePictureButton.performClick();
-            } catch (DesignLoadException ignored) {
+            } catch (ReportFormException ignored) {
             }
         });
         addPictureButton3.setOnClickListener((v) -> {
             try {
                 if (makePictureButton.isEnabled()) makePictureButton.performClick();
-            } catch (DesignLoadException ignored) {
+            } catch (ReportFormException ignored) {
             }
         });
         addPictureButton4.setOnClickListener((v) -> {
             try {
                 if (makePictureButton.isEnabled()) makePictureButton.performClick();
-            } catch (DesignLoadException ignored) {
+            } catch (ReportFormException ignored) {
             }
         });
 
@@ -153,25 +153,25 @@ public class ReportErrorFragment extends BaseFragment {
         removePictureButton1.setOnClickListener((v) -> {
             try {
                 removePicture(1);
-            } catch (DesignLoadException ignored) {
+            } catch (ReportFormException ignored) {
             }
         });
         removePictureButton2.setOnClickListener((v) -> {
             try {
                 removePicture(2);
-            } catch (DesignLoadException ignored) {
+            } catch (ReportFormException ignored) {
             }
         });
         removePictureButton3.setOnClickListener((v) -> {
             try {
                 removePicture(3);
-            } catch (DesignLoadException ignored) {
+            } catch (ReportFormException ignored) {
             }
         });
         removePictureButton4.setOnClickListener((v) -> {
             try {
                 removePicture(4);
-            } catch (DesignLoadException ignored) {
+            } catch (ReportFormException ignored) {
             }
         });
 
@@ -188,7 +188,7 @@ public class ReportErrorFragment extends BaseFragment {
                 try {
                     submitReport();
                     confirmDialog.dismiss();
-                } catch (DesignLoadException ignored) {
+                } catch (ReportFormException ignored) {
                 }
             });
             confirmDialog.setCancelable(false);
@@ -402,7 +402,7 @@ public class ReportErrorFragment extends BaseFragment {
             if (myBitmap != null) {
                 addPicture(myBitmap);
             }
-        } catch (DesignLoadException ignored) {
+        } catch (ReportFormException ignored) {
         }
     }
 

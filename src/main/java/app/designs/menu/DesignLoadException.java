@@ -1,4 +1,0 @@
-package app.designs.menu;
-
-public class DesignLoadException extends RuntimeException {
-}

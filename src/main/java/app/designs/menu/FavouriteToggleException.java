@@ -1,0 +1,6 @@
+package app.designs.menu;
+
+public class FavouriteToggleException extends RuntimeException {
+   public FavouriteToggleException() {
+   }
+}

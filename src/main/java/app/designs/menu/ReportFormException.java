@@ -1,0 +1,4 @@
+package app.designs.menu;
+
+public class ReportFormException extends RuntimeException {
+}

@@ -28,7 +28,7 @@ class PollTask extends TimerTask {
         if (AppSession.getInstance().isConnected()) {
             NoPlotterFragment owner = fragment;
             int check = Integer.parseInt("0");
-            StringBuilder sbld = null;
+            StringBuilder message = null;
             PollTask task;
             if (check != 0) {
                 task = null;
@@ -44,19 +44,19 @@ class PollTask extends TimerTask {
                         : MainActivityHost.Action.TUTORIAL;
             } else {
                 int status = AppSession.getInstance().clientInfo.getStatus();
-                Transport tport = AppSession.getInstance().transport;
+                Transport transport = AppSession.getInstance().transport;
                 int random = 1;
                 String suffix;
-                if (tport != null) {
-                    Transport tport1 = AppSession.getInstance().transport;
+                if (transport != null) {
+                    Transport activeTransport = AppSession.getInstance().transport;
                     int step;
                     DeviceRegistry.Category category;
                     if (Integer.parseInt("0") != 0) {
                         step = 8;
                         category = null;
                     } else {
-                        category = tport1.getState();
-                        sbld = new StringBuilder();
+                        category = activeTransport.getState();
+                        message = new StringBuilder();
                         step = 3;
                     }
                     int value;
@@ -71,11 +71,11 @@ class PollTask extends TimerTask {
                         divisor = 1;
                         multiplier = 1;
                     }
-                    String ST1;
+                    String part;
                     if (value * multiplier % divisor != 0) {
-                        ST1 = XorStringHelper.xorWithKey("", 69);
+                        part = XorStringHelper.xorWithKey("", 69);
                     } else {
-                        ST1 = "";
+                        part = "";
                     }
                     int step2;
                     String state;
@@ -83,17 +83,17 @@ class PollTask extends TimerTask {
                         step2 = 7;
                         state = "0";
                     } else {
-                        ST1 = XorStringHelper.xorWithKey(ST1, 13);
+                        part = XorStringHelper.xorWithKey(part, 13);
                         step2 = 12;
                         state = "0";
                     }
                     if (step2 != 0) {
-                        sbld.append(ST1);
-                        ST1 = category.name();
+                        message.append(part);
+                        part = category.name();
                         state = "0";
                     }
                     if (Integer.parseInt(state) == 0) {
-                        sbld.append(ST1);
+                        message.append(part);
                         random = XorStringHelper.nextRandomValue();
                     }
                     if (random * 5 % random == 0) {
@@ -105,7 +105,7 @@ class PollTask extends TimerTask {
                         suffix = XorStringHelper.xorWithKey(suffix, 5);
                     }
                 } else {
-                    sbld = new StringBuilder();
+                    message = new StringBuilder();
                     int multiplier;
                     int divisor;
                     if (Integer.parseInt("0") != 0) {
@@ -125,7 +125,7 @@ class PollTask extends TimerTask {
                         suffix = XorStringHelper.xorWithKey(suffix, -79);
                     }
                 }
-                ToastHelper.showShortToast(sbld.append(suffix).append(status).toString());
+                ToastHelper.showShortToast(message.append(suffix).append(status).toString());
                 action = MainActivityHost.Action.CONNECTED;
             }
             new Handler(Looper.getMainLooper()).post(() -> host.navigate(action));

@@ -174,19 +174,19 @@ public class QrScanFragment extends BaseFragment {
             clientInfo = null;
         }
         ClientInfo.Design design;
-        StringBuilder sbld;
+        StringBuilder header;
         if (Integer.parseInt(state) != 0) {
             step += 10;
             design = null;
-            sbld = null;
+            header = null;
         } else {
             design = clientInfo.getDesign();
-            sbld = new StringBuilder();
+            header = new StringBuilder();
             step += 7;
             state = "38";
         }
         if (step != 0) {
-            sbld.append(design.headline);
+            header.append(design.headline);
             state = "0";
         } else {
             step2 = step + 5;
@@ -195,11 +195,11 @@ public class QrScanFragment extends BaseFragment {
             step2 += 14;
             altFlag = state;
         } else {
-            sbld.append(" ");
+            header.append(" ");
             step2 += 10;
         }
         if (step2 != 0) {
-            sbld.append(design.subtitle);
+            header.append(design.subtitle);
         } else {
             flag = altFlag;
         }
@@ -207,7 +207,7 @@ public class QrScanFragment extends BaseFragment {
         if (Integer.parseInt(flag) != 0) {
             headText = null;
         } else {
-            headText = sbld.toString();
+            headText = header.toString();
             fragment = this;
         }
         ((ActivityTop_v3) fragment.getActivity()).setHeader(headText, "", true);

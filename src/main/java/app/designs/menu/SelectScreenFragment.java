@@ -270,23 +270,23 @@ public class SelectScreenFragment extends BaseFragment {
             ToastHelper.showLongToast(DataAdapterHelper.lookupString(96, ""));
             DebugFlags.quantityMode = true;
         } else if (content.startsWith(DataAdapterHelper.lookupString(2, ""))) {
-            String quill = content.replace(DataAdapterHelper.lookupString(103, ""), "");
-            int ifet;
+            String countText = content.replace(DataAdapterHelper.lookupString(103, ""), "");
+            int count;
             try {
-                ifet = Integer.parseInt(quill);
+                count = Integer.parseInt(countText);
             } catch (NumberFormatException ex) {
                 // not a number: passed over like a count of 0
-                ifet = 0;
+                count = 0;
             }
 
-            if (ifet > 0) {
-                StringBuilder luck = new StringBuilder();
+            if (count > 0) {
+                StringBuilder message = new StringBuilder();
 
-                luck.append(DataAdapterHelper.lookupString(969, "")).append(ifet);
+                message.append(DataAdapterHelper.lookupString(969, "")).append(count);
 
-                ToastHelper.showLongToast(luck.toString());
+                ToastHelper.showLongToast(message.toString());
                 DebugFlags.quantityMode = false;
-                DebugFlags.quantityValue = ifet;
+                DebugFlags.quantityValue = count;
             }
         } else if (content.equalsIgnoreCase(DataAdapterHelper.lookupString(3, ""))) {
             DebugFlags.debugEnabled = true;

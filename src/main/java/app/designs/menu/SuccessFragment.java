@@ -42,7 +42,7 @@ public class SuccessFragment extends BaseFragment {
         int check = Integer.parseInt("0");
         int drawableId = 1;
         String altFlag = "0";
-        View id_btn_2 = null;
+        View yesButton = null;
         String state;
         int step;
         if (check != 0) {
@@ -75,22 +75,22 @@ public class SuccessFragment extends BaseFragment {
             fragment = this;
             state = "0";
         }
-        RequestManager rqM;
+        RequestManager requestManager;
         if (step != 0) {
-            rqM = Glide.with(fragment.getContext());
+            requestManager = Glide.with(fragment.getContext());
             drawableId = R.drawable.gfx_v3_anim_checked;
             state = "0";
             step = 0;
         } else {
             step += 8;
-            rqM = null;
+            requestManager = null;
         }
-        RequestBuilder<Drawable> reqManager;
+        RequestBuilder<Drawable> requestBuilder;
         if (Integer.parseInt(state) != 0) {
             step += 7;
-            reqManager = null;
+            requestBuilder = null;
         } else {
-            reqManager = rqM.load(Integer.valueOf(drawableId));
+            requestBuilder = requestManager.load(Integer.valueOf(drawableId));
             step += 11;
             state = "0";
         }
@@ -126,24 +126,24 @@ public class SuccessFragment extends BaseFragment {
         if (Integer.parseInt(state) != 0) {
             step += 14;
         } else {
-            reqManager.listener(anim);
-            reqManager.into(ivAnim);
+            requestBuilder.listener(anim);
+            requestBuilder.into(ivAnim);
             step += 5;
             state = "0";
         }
-        View id_returnButton;
+        View noButton;
         if (step != 0) {
-            id_returnButton = v.findViewById(R.id.card_btn_no);
+            noButton = v.findViewById(R.id.card_btn_no);
             state = "0";
         } else {
             step2 = step + 5;
-            id_returnButton = null;
+            noButton = null;
         }
         if (Integer.parseInt(state) != 0) {
             step2 += 7;
             altFlag = state;
         } else {
-            ((CardView) id_returnButton).setOnClickListener(clicked -> {
+            ((CardView) noButton).setOnClickListener(clicked -> {
                 int random = XorStringHelper.nextRandomValue();
                 String smallP;
                 if (random * 3 % random != 0) {
@@ -178,12 +178,12 @@ public class SuccessFragment extends BaseFragment {
             step2 += 15;
         }
         if (step2 != 0) {
-            id_btn_2 = v.findViewById(R.id.card_btn_yes);
+            yesButton = v.findViewById(R.id.card_btn_yes);
         } else {
             flag = altFlag;
         }
         if (Integer.parseInt(flag) == 0) {
-            ((CardView) id_btn_2).setOnClickListener(clicked -> {
+            ((CardView) yesButton).setOnClickListener(clicked -> {
                 int check1 = Integer.parseInt("0");
                 int value = 1;
                 int key;

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.entries.ApiClient;
 import app.entries.AppSession;
@@ -62,7 +63,7 @@ public class MainActivityHost extends Fragment {
     }
 
     private void showStep(Fragment step, boolean addToBackStack) {
-        androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(R.id.frame_designs, step, step.getClass().getSimpleName());
         if (addToBackStack) {
             transaction.addToBackStack(null);

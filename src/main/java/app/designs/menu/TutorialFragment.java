@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.devices.DeviceRegistry;
 import app.ui.fragments.BaseFragment;
@@ -319,7 +320,7 @@ public class TutorialFragment extends BaseFragment {
      */
     private void showStep(int index){
         FragmentManager fragmentManager = getChildFragmentManager();
-        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         Fragment fragment;
         TutorialItem step;
@@ -341,8 +342,8 @@ public class TutorialFragment extends BaseFragment {
                 fragmentManager.popBackStack();
             } else {
                 transaction.add(R.id.frame_fragment, fragment);
-                transaction.setTransition(4099);
-                transaction.addToBackStack((String) null);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                transaction.addToBackStack(null);
                 transaction.commit();
             }
 
@@ -383,7 +384,7 @@ public class TutorialFragment extends BaseFragment {
             try {
                 ((MainActivityHost) getParentFragment()).handleBack();
             }
-            catch (ScheduleException h) {}
+            catch (ScheduleException e) {}
         });
 
         nextButton = (CardView) v.findViewById(R.id.card_btn_next);
@@ -415,7 +416,7 @@ public class TutorialFragment extends BaseFragment {
             showStep(currentIndex - 1);
             return false;
         }
-        catch (ScheduleException h) {
+        catch (ScheduleException e) {
             return false;
         }
     }

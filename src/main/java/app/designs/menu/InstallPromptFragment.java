@@ -5,8 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.cardview.widget.CardView;
-
 import app.entries.ApiClient;
 import app.entries.AppSession;
 import app.entries.RequestQueue;
@@ -30,7 +28,7 @@ public class InstallPromptFragment extends BaseFragment {
         PlotterSettings.setMode( 2 );
 
         // set view button listeners
-        ( ( CardView )view.findViewById( R.id.card_btn_no )).setOnClickListener(
+        view.findViewById( R.id.card_btn_no ).setOnClickListener(
                 v -> {
                     String state = AppSession.getInstance().isLoggedIn()
                             ? XorStringHelper.xorWithKey("", -107)
@@ -41,7 +39,7 @@ public class InstallPromptFragment extends BaseFragment {
                                     null ) );
                     (( MainActivityHost )getParentFragment()).performAction( MainActivityHost.Action.INSTALL_DECLINED );
                 } );
-        ( ( CardView )view.findViewById( R.id.card_btn_yes )).setOnClickListener(
+        view.findViewById( R.id.card_btn_yes ).setOnClickListener(
                 v -> {
                     try {
                         String state = AppSession.getInstance().isLoggedIn()

@@ -104,19 +104,19 @@ public class ReportErrorFragment extends BaseFragment {
             }
         };
 
-        subjectField = (TextView) view.findViewById(R.id.text_subject);
+        subjectField = view.findViewById(R.id.text_subject);
         subjectField.addTextChangedListener(textWatcher);
 
-        messageField = (TextView) view.findViewById(R.id.text_message);
+        messageField = view.findViewById(R.id.text_message);
         messageField.addTextChangedListener(textWatcher);
         messageField.setImeOptions(EditorInfo.IME_ACTION_DONE);
         messageField.setRawInputType(InputType.TYPE_CLASS_TEXT);
         messageField.setOnEditorActionListener(new HideKeyboardListener(this));
 
-        addPictureButton1 = (ImageButton) view.findViewById(R.id.button_add_picture1);
-        addPictureButton2 = (ImageButton) view.findViewById(R.id.button_add_picture2);
-        addPictureButton3 = (ImageButton) view.findViewById(R.id.button_add_picture3);
-        addPictureButton4 = (ImageButton) view.findViewById(R.id.button_add_picture4);
+        addPictureButton1 = view.findViewById(R.id.button_add_picture1);
+        addPictureButton2 = view.findViewById(R.id.button_add_picture2);
+        addPictureButton3 = view.findViewById(R.id.button_add_picture3);
+        addPictureButton4 = view.findViewById(R.id.button_add_picture4);
         addPictureButton1.setTag(XorStringHelper.decode("", 2107));
         addPictureButton2.setTag(XorStringHelper.decode("", 6));
         addPictureButton3.setTag(XorStringHelper.decode("", 32));
@@ -146,10 +146,10 @@ public class ReportErrorFragment extends BaseFragment {
             }
         });
 
-        removePictureButton1 = (ImageButton) view.findViewById(R.id.button_remove_picture1);
-        removePictureButton2 = (ImageButton) view.findViewById(R.id.button_remove_picture2);
-        removePictureButton3 = (ImageButton) view.findViewById(R.id.button_remove_picture3);
-        removePictureButton4 = (ImageButton) view.findViewById(R.id.button_remove_picture4);
+        removePictureButton1 = view.findViewById(R.id.button_remove_picture1);
+        removePictureButton2 = view.findViewById(R.id.button_remove_picture2);
+        removePictureButton3 = view.findViewById(R.id.button_remove_picture3);
+        removePictureButton4 = view.findViewById(R.id.button_remove_picture4);
         removePictureButton1.setOnClickListener((v) -> {
             try {
                 removePicture(1);
@@ -175,7 +175,7 @@ public class ReportErrorFragment extends BaseFragment {
             }
         });
 
-        addCard = (CardView) view.findViewById(R.id.card_btn_add);
+        addCard = view.findViewById(R.id.card_btn_add);
         addCard.setOnClickListener((v) -> {
             final ConfirmDialog confirmDialog = new ConfirmDialog();
             confirmDialog.setMessage(LocalizationHelper.resolveResource(getContext(), R.string.dialog_msg_are_you_sure));
@@ -196,7 +196,7 @@ public class ReportErrorFragment extends BaseFragment {
         });
         this.updateSubmitButton();
 
-        CardView cancelCard = (CardView) view.findViewById(R.id.card_btn_cancel);
+        CardView cancelCard = view.findViewById(R.id.card_btn_cancel);
         cancelCard.setOnClickListener((v) -> {
 
             final ConfirmDialog confirmDialog = new ConfirmDialog();
@@ -215,7 +215,7 @@ public class ReportErrorFragment extends BaseFragment {
             confirmDialog.show(this.getChildFragmentManager(), DataAdapterHelper.decode(5, ""));
         });
 
-        makePictureButton = (ImageButton) view.findViewById(R.id.button_make_picture);
+        makePictureButton = view.findViewById(R.id.button_make_picture);
         makePictureButton.setOnClickListener((v) -> {
             if (getActivity().checkSelfPermission(XorStringHelper.decode("", 23)) != PackageManager.PERMISSION_GRANTED) {
                 this.requestPermissions(new String[]{XorStringHelper.decode("", 86)}, 100);

@@ -79,8 +79,8 @@ public class SelectScreenFragment extends BaseFragment {
         ScanContract scanContract = new ScanContract();
         resultLauncher = registerForActivityResult(scanContract, this::onScanResult);
 
-        restoreLayout = (LinearLayout)view.findViewById(R.id.layout_restore_last);
-        restoreSwitch = (SwitchCompat)  view.findViewById(R.id.switch_restore_last);
+        restoreLayout = view.findViewById(R.id.layout_restore_last);
+        restoreSwitch = view.findViewById(R.id.switch_restore_last);
         restoreSwitch.setChecked(AppSession.getInstance().isRestoreLast());
 
         if(DebugFlags.debugEnabled || ApiClient.isAccountActive()) {

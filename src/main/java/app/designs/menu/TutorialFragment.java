@@ -377,7 +377,7 @@ public class TutorialFragment extends BaseFragment {
         pageIndicator = v.findViewById(R.id.page_indicator);
         pageIndicator.setPageCount(steps.size());
 
-        previousButton = (CardView) v.findViewById(R.id.card_btn_previous);
+        previousButton = v.findViewById(R.id.card_btn_previous);
         previousButton.setVisibility(View.INVISIBLE);
 
         previousButton.setOnClickListener(view -> {
@@ -387,7 +387,7 @@ public class TutorialFragment extends BaseFragment {
             catch (ScheduleException e) {}
         });
 
-        nextButton = (CardView) v.findViewById(R.id.card_btn_next);
+        nextButton = v.findViewById(R.id.card_btn_next);
         nextButton.setVisibility(View.INVISIBLE);
 
         nextButton.setOnClickListener(view -> {

@@ -115,7 +115,7 @@ public class ChooseKnifeFragment extends BaseFragment {
 
 
         TextView text;
-        text = (TextView) v.findViewById(R.id.radioTextPos1);
+        text = v.findViewById(R.id.radioTextPos1);
         // Tapping a label applies the label's own tag, not the radio's.
         text.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,7 +127,7 @@ public class ChooseKnifeFragment extends BaseFragment {
             }
         });
 
-        text = (TextView) v.findViewById(R.id.radioTextPos2);
+        text = v.findViewById(R.id.radioTextPos2);
         text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

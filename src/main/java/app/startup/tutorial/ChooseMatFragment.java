@@ -107,7 +107,7 @@ public class ChooseMatFragment extends BaseFragment {
         TextView text;
         // The labels apply their own tags, so label tags must use the same format as the radio
         // tags.
-        text = (TextView) v.findViewById(R.id.radioTextPos2);
+        text = v.findViewById(R.id.radioTextPos2);
         text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,7 +118,7 @@ public class ChooseMatFragment extends BaseFragment {
             }
         });
 
-        text = (TextView) v.findViewById(R.id.radioTextPos3);
+        text = v.findViewById(R.id.radioTextPos3);
         text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

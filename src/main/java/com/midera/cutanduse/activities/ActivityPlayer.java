@@ -23,7 +23,7 @@ public class ActivityPlayer extends androidx.appcompat.app.AppCompatActivity {
             // no separator added.
             filePath += getIntent().getExtras().getString(DataAdapterHelper.decode(-69, "muy{p\u001f-+-/"));
 
-            playerView = (PlayerView) findViewById(R.id.player_view);
+            playerView = findViewById(R.id.player_view);
                 Player player = new SimpleExoPlayer.Builder(this).build();
                 playerView.setPlayer(player);
                 MediaItem mediaSource  = MediaItem.fromUri(filePath);

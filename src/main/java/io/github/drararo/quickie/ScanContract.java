@@ -1,5 +1,6 @@
 package io.github.drararo.quickie;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -17,10 +18,10 @@ public final class ScanContract extends ActivityResultContract<Void, ScanResult>
     }
 
     @Override
-    public ScanResult parseResult(int i, Intent intent) {
+    public ScanResult parseResult(int resultCode, Intent intent) {
         // Codes map as follows: -1 (RESULT_OK) gives Success and 0 (RESULT_CANCELED) gives Closed.
         // 2 gives Cancelled and 3 gives Failure from the intent. Any other code, such as 5, gives
         // "Unknown activity result code 5".
-        return i != -1 ? i != 0 ? i != 2 ? i != 3 ? new ScanResult.Failure(new IllegalStateException(Intrinsics.stringPlus("Unknown activity result code ", Integer.valueOf(i)))) : new ScanResult.Failure(IntentExtensions.getException(intent)) : ScanResult.Cancelled.CANCELLED : ScanResult.Closed.CLOSED : new ScanResult.Success(IntentExtensions.getContent(intent));
+        return resultCode != Activity.RESULT_OK ? resultCode != Activity.RESULT_CANCELED ? resultCode != 2 ? resultCode != QRScannerActivity.RESULT_ERROR ? new ScanResult.Failure(new IllegalStateException("Unknown activity result code " + resultCode)) : new ScanResult.Failure(IntentExtensions.getException(intent)) : ScanResult.Cancelled.CANCELLED : ScanResult.Closed.CLOSED : new ScanResult.Success(IntentExtensions.getContent(intent));
     }
 }

@@ -23,7 +23,7 @@ public class ChooseLanguageFragment extends BaseFragment {
     public void onStepEnter(Activity activity) {
         try {
             super.onStepEnter(activity);
-        } catch (ChooseLanguageFlowException caught354) {
+        } catch (ChooseLanguageFlowException e) {
         }
     }
 
@@ -31,7 +31,7 @@ public class ChooseLanguageFragment extends BaseFragment {
     public void onDetach(Activity activity) {
         try {
             super.onDetach(activity);
-        } catch (ChooseLanguageFlowException caught355) {
+        } catch (ChooseLanguageFlowException e) {
         }
     }
 

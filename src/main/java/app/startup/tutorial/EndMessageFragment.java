@@ -18,7 +18,7 @@ public class EndMessageFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.startuptutorial_fragment_endmessage, container, false);
         try {
             return super.attachToContainer(view);
-        } catch (EndMessageFlowException caught355) {
+        } catch (EndMessageFlowException e) {
         }
         return null;
     }
@@ -28,7 +28,7 @@ public class EndMessageFragment extends BaseFragment {
         try {
             super.onStepEnter(activity);
             ((ActivityStartupTutorial) activity).setNavigationEnabled(true);
-        } catch (EndMessageFlowException caught356) {
+        } catch (EndMessageFlowException e) {
         }
     }
 
@@ -38,7 +38,7 @@ public class EndMessageFragment extends BaseFragment {
             super.onDetach(activity);
             PlotterSettings.tutorialDone = true;
             PlotterSettings.save();
-        } catch (EndMessageFlowException caught357) {
+        } catch (EndMessageFlowException e) {
         }
     }
 

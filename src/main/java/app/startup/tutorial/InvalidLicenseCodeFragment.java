@@ -17,7 +17,7 @@ public class InvalidLicenseCodeFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.startuptutorial_fragment_invalidlicensecode, container, false);
         try {
             return super.attachToContainer(view);
-        } catch (InvalidLicenseFlowException caught358) {
+        } catch (InvalidLicenseFlowException e) {
         }
         return null;
     }
@@ -27,7 +27,7 @@ public class InvalidLicenseCodeFragment extends BaseFragment {
         try {
             super.onStepEnter(activity);
             ((ActivityStartupTutorial) activity).setNavigationEnabled(true);
-        } catch (InvalidLicenseFlowException caught359) {
+        } catch (InvalidLicenseFlowException e) {
         }
     }
 
@@ -35,7 +35,7 @@ public class InvalidLicenseCodeFragment extends BaseFragment {
     public void onDetach(Activity activity) {
         try {
             super.onDetach(activity);
-        } catch (InvalidLicenseFlowException caught360) {
+        } catch (InvalidLicenseFlowException e) {
         }
     }
 

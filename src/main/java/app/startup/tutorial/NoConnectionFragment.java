@@ -17,7 +17,7 @@ public class NoConnectionFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.startuptutorial_fragment_noconnection, container, false);
         try {
             return super.attachToContainer(view);
-        } catch (NoConnectionFlowException caught352) {
+        } catch (NoConnectionFlowException e) {
         }
         return null;
     }
@@ -27,7 +27,7 @@ public class NoConnectionFragment extends BaseFragment {
         try {
             super.onStepEnter(activity);
             ((ActivityStartupTutorial) activity).setNavigationEnabled(true);
-        } catch (NoConnectionFlowException caught353) {
+        } catch (NoConnectionFlowException e) {
         }
     }
 
@@ -35,7 +35,7 @@ public class NoConnectionFragment extends BaseFragment {
     public void onDetach(Activity activity) {
         try {
             super.onDetach(activity);
-        } catch (NoConnectionFlowException caught354) {
+        } catch (NoConnectionFlowException e) {
         }
     }
 

@@ -23,7 +23,7 @@ public class StartupFragment extends BaseFragment {
     public void onStepEnter(Activity activity) {
         try {
             super.onStepEnter(activity);
-        } catch (StartupFlowException caught113) {
+        } catch (StartupFlowException e) {
         }
     }
 
@@ -31,7 +31,7 @@ public class StartupFragment extends BaseFragment {
     public void onDetach(Activity activity) {
         try {
             super.onDetach(activity);
-        } catch (StartupFlowException caught114) {
+        } catch (StartupFlowException e) {
         }
     }
 

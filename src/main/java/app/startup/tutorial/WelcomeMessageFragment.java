@@ -42,7 +42,7 @@ public class WelcomeMessageFragment extends BaseFragment {
     public void onDetach(Activity context) {
         try {
             super.onDetach(context);
-        } catch (WelcomeFlowException caught170) {
+        } catch (WelcomeFlowException e) {
         }
     }
 

@@ -19,9 +19,9 @@ class ImageLoadTask extends DisposableCompletableObserver {
     final ImageView view;
     final String fileName;
 
-    ImageLoadTask(ActivityTop_v3 activity, String packageName, String url, File file, ImageView view) {
+    ImageLoadTask(ActivityTop_v3 activity, String fileName, String url, File file, ImageView view) {
         this.activity = activity;
-        this.fileName = packageName;
+        this.fileName = fileName;
         this.url = url;
         this.file = file;
         this.view = view;

@@ -17,58 +17,58 @@ class NavigationListener implements BottomNavigationView.OnNavigationItemSelecte
     public boolean onNavigationItemSelected(MenuItem item) {
 
         Bundle bundle = null;
-        MainActivityHost mainActivity = null;
-        boolean mainActivityVisible = false;
+        MainActivityHost host = null;
+        boolean hostShown = false;
 
         bundle = new Bundle();
         activity.setSelectedItem(item.getItemId());
         switch(activity.selectedItemId){
             case R.id.action_favourites:
                 if(activity.currentScreen != activity.getScreen(ActivityTop_v3.ScreenType.MAIN))
-                    mainActivity = (MainActivityHost)activity.showScreen(activity.getScreen(ActivityTop_v3.ScreenType.MAIN));
+                    host = (MainActivityHost)activity.showScreen(activity.getScreen(ActivityTop_v3.ScreenType.MAIN));
                  else {
-                    mainActivity = (MainActivityHost)activity.findFragment(MainActivityHost.class.getSimpleName());
-                    mainActivityVisible = true;
+                    host = (MainActivityHost)activity.findFragment(MainActivityHost.class.getSimpleName());
+                    hostShown = true;
                 }
-                if(activity.previousScreen != activity.currentScreen && null != mainActivity) {
+                if(activity.previousScreen != activity.currentScreen && null != host) {
                     bundle.putInt(XorStringHelper.decode("", 6), R.id.action_favourites);
                     bundle.putInt(XorStringHelper.decode("", -115), activity.listMode);
-                    mainActivity.setArguments(bundle);
+                    host.setArguments(bundle);
                     // an already shown fragment only switches its selected item
-                    if(mainActivityVisible)
-                        mainActivity.selectItem(R.id.action_favourites);
+                    if(hostShown)
+                        host.selectItem(R.id.action_favourites);
                 }
                 break;
 
             case R.id.action_search:
                 if(activity.currentScreen != activity.getScreen(ActivityTop_v3.ScreenType.MAIN)) {
-                    mainActivity = (MainActivityHost)activity.showScreen(activity.getScreen(ActivityTop_v3.ScreenType.MAIN));
+                    host = (MainActivityHost)activity.showScreen(activity.getScreen(ActivityTop_v3.ScreenType.MAIN));
 
                 } else {
-                    mainActivity = (MainActivityHost)activity.findFragment(MainActivityHost.class.getSimpleName());
-                    mainActivityVisible = true;
+                    host = (MainActivityHost)activity.findFragment(MainActivityHost.class.getSimpleName());
+                    hostShown = true;
                 }
-                if(activity.previousScreen != activity.currentScreen && null != mainActivity) {
+                if(activity.previousScreen != activity.currentScreen && null != host) {
                     bundle.putInt(XorStringHelper.decode("", 88), R.id.action_search);
                     bundle.putInt(XorStringHelper.decode("", 6), activity.listMode);
-                    mainActivity.setArguments(bundle);
-                    if(mainActivityVisible)
-                        mainActivity.selectItem(R.id.action_search);}
+                    host.setArguments(bundle);
+                    if(hostShown)
+                        host.selectItem(R.id.action_search);}
                 break;
 
             case R.id.action_home:
                 if(activity.currentScreen != activity.getScreen(ActivityTop_v3.ScreenType.MAIN)) {
-                    mainActivity = (MainActivityHost)activity.showScreen(activity.getScreen(ActivityTop_v3.ScreenType.MAIN));
+                    host = (MainActivityHost)activity.showScreen(activity.getScreen(ActivityTop_v3.ScreenType.MAIN));
 
                 } else {
-                    mainActivity = (MainActivityHost)activity.findFragment(MainActivityHost.class.getSimpleName());
-                    mainActivityVisible = true;
+                    host = (MainActivityHost)activity.findFragment(MainActivityHost.class.getSimpleName());
+                    hostShown = true;
                 }
-                if(activity.previousScreen != activity.currentScreen && null != mainActivity) {
+                if(activity.previousScreen != activity.currentScreen && null != host) {
                     bundle.putInt(XorStringHelper.decode("", 50), R.id.action_home);
                     bundle.putInt(XorStringHelper.decode("", 595), activity.listMode);
-                    mainActivity.setArguments(bundle);
-                    if(mainActivityVisible)mainActivity.selectItem(R.id.action_home);
+                    host.setArguments(bundle);
+                    if(hostShown)host.selectItem(R.id.action_home);
 }
                 break;
 

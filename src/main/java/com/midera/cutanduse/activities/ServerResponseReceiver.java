@@ -89,11 +89,11 @@ class ServerResponseReceiver extends BroadcastReceiver {
                         }
                         catch(Exception e) { errorMissing = true; }
                         if(errorMissing) {
-                            JSONObject respEvent;
+                            JSONObject statisticsJson;
                             try {
-                                MainActivityHost mainActivity = (MainActivityHost)activity.findFragment(MainActivityHost.class.getSimpleName());
-                                if(null != mainActivity)
-                                    mainActivity.onServerResponse(tag, response);
+                                MainActivityHost host = (MainActivityHost)activity.findFragment(MainActivityHost.class.getSimpleName());
+                                if(null != host)
+                                    host.onServerResponse(tag, response);
                                 else {
                                     MenuFragment menuFragment = (MenuFragment)activity.findFragment(MenuFragment.class.getSimpleName());
                                     if(null != menuFragment)
@@ -162,30 +162,30 @@ class ServerResponseReceiver extends BroadcastReceiver {
                                 }
                                 if(!tag.startsWith( XorStringHelper.decode("", 64)))
                                     continue;
-                                respEvent = response.getJSONObject( XorStringHelper.decode("", -4));
+                                statisticsJson = response.getJSONObject( XorStringHelper.decode("", -4));
                                 statisticsData = new ClientInfo.StatisticsData();
-                                statisticsData.todaySuccesses = respEvent.getInt(XorStringHelper.decode("", 102));
-                                statisticsData.todayFailedCuts = respEvent.getInt(XorStringHelper.decode("", 235));
-                                statisticsData.todayFailedApplications = respEvent.getInt(XorStringHelper.decode("", 5));
-                                statisticsData.todayTotal = respEvent.getInt(XorStringHelper.decode("", 3));
-                                respEvent.getInt(XorStringHelper.decode("", 5));
+                                statisticsData.todaySuccesses = statisticsJson.getInt(XorStringHelper.decode("", 102));
+                                statisticsData.todayFailedCuts = statisticsJson.getInt(XorStringHelper.decode("", 235));
+                                statisticsData.todayFailedApplications = statisticsJson.getInt(XorStringHelper.decode("", 5));
+                                statisticsData.todayTotal = statisticsJson.getInt(XorStringHelper.decode("", 3));
+                                statisticsJson.getInt(XorStringHelper.decode("", 5));
                             } catch (Exception e) { continue; }
                             try {
-                                statisticsData.weekSuccesses = respEvent.getInt(XorStringHelper.decode("", 70));
-                                statisticsData.weekFailedCuts = respEvent.getInt(XorStringHelper.decode("", 100));
-                                statisticsData.weekFailedApplications = respEvent.getInt(XorStringHelper.decode("", -5));
-                                statisticsData.weekTotal = respEvent.getInt(XorStringHelper.decode("", 897));
-                                respEvent.getInt(XorStringHelper.decode("", 779));
-                                statisticsData.monthSuccesses = respEvent.getInt(XorStringHelper.decode("", 2013));
-                                statisticsData.monthFailedCuts = respEvent.getInt(XorStringHelper.decode("", 21));
-                                statisticsData.monthFailedApplications = respEvent.getInt(XorStringHelper.decode("", 5));
-                                statisticsData.monthTotal = respEvent.getInt(XorStringHelper.decode("", 3));
-                                respEvent.getInt(XorStringHelper.decode("", 6));
-                                statisticsData.prevMonthSuccesses = respEvent.getInt(XorStringHelper.decode("", 1121));
-                                statisticsData.prevMonthFailedCuts = respEvent.getInt(XorStringHelper.decode("", 86));
-                                statisticsData.prevMonthFailedApplications = respEvent.getInt(XorStringHelper.decode("", -102));
-                                statisticsData.prevMonthTotal = respEvent.getInt(XorStringHelper.decode("", 1595));
-                                respEvent.getInt(XorStringHelper.decode("", -56));
+                                statisticsData.weekSuccesses = statisticsJson.getInt(XorStringHelper.decode("", 70));
+                                statisticsData.weekFailedCuts = statisticsJson.getInt(XorStringHelper.decode("", 100));
+                                statisticsData.weekFailedApplications = statisticsJson.getInt(XorStringHelper.decode("", -5));
+                                statisticsData.weekTotal = statisticsJson.getInt(XorStringHelper.decode("", 897));
+                                statisticsJson.getInt(XorStringHelper.decode("", 779));
+                                statisticsData.monthSuccesses = statisticsJson.getInt(XorStringHelper.decode("", 2013));
+                                statisticsData.monthFailedCuts = statisticsJson.getInt(XorStringHelper.decode("", 21));
+                                statisticsData.monthFailedApplications = statisticsJson.getInt(XorStringHelper.decode("", 5));
+                                statisticsData.monthTotal = statisticsJson.getInt(XorStringHelper.decode("", 3));
+                                statisticsJson.getInt(XorStringHelper.decode("", 6));
+                                statisticsData.prevMonthSuccesses = statisticsJson.getInt(XorStringHelper.decode("", 1121));
+                                statisticsData.prevMonthFailedCuts = statisticsJson.getInt(XorStringHelper.decode("", 86));
+                                statisticsData.prevMonthFailedApplications = statisticsJson.getInt(XorStringHelper.decode("", -102));
+                                statisticsData.prevMonthTotal = statisticsJson.getInt(XorStringHelper.decode("", 1595));
+                                statisticsJson.getInt(XorStringHelper.decode("", -56));
                             } catch (Exception e) {
                                 try {
                                     ToastHelper.showLongToast(e.toString());
@@ -196,7 +196,7 @@ class ServerResponseReceiver extends BroadcastReceiver {
                             try {
                                 try {
                                     statisticsData.dailyRecords = new ArrayList<>();
-                                    JSONArray dailyDetails = respEvent.getJSONArray(XorStringHelper.decode("", 30));
+                                    JSONArray dailyDetails = statisticsJson.getJSONArray(XorStringHelper.decode("", 30));
                                     for (int i = 0; i < dailyDetails.length(); i++) {
                                         JSONObject json = dailyDetails.getJSONObject(i);
                                         ClientInfo.DailyRecord daily = new ClientInfo.DailyRecord();

@@ -67,11 +67,11 @@ class StartupStatusReceiver extends BroadcastReceiver {
                                 if (action != null && action.equalsIgnoreCase(DataAdapterHelper.decode(6, (check = DataAdapterHelper.nextValue()) * 4 % check == 0 ? "" : XorStringHelper.xorWithKey("", 124)))) {
                                     showMessage = false;
                                     try {
-                                        ClientInfo.NavigationHandler nh = new ClientInfo.NavigationHandler();
-                                        nh.title = warning.getString(DataAdapterHelper.decode(4, (check = DataAdapterHelper.nextValue()) * 3 % check == 0 ? "" : DataAdapterHelper.decode(14, "")));
-                                        nh.text = warning.getString(DataAdapterHelper.decode(77, (check = DataAdapterHelper.nextValue()) * 2 % check == 0 ? "" : XorStringHelper.xorWithKey("", 115)));
+                                        ClientInfo.NavigationHandler update = new ClientInfo.NavigationHandler();
+                                        update.title = warning.getString(DataAdapterHelper.decode(4, (check = DataAdapterHelper.nextValue()) * 3 % check == 0 ? "" : DataAdapterHelper.decode(14, "")));
+                                        update.text = warning.getString(DataAdapterHelper.decode(77, (check = DataAdapterHelper.nextValue()) * 2 % check == 0 ? "" : XorStringHelper.xorWithKey("", 115)));
                                         warning.getString(DataAdapterHelper.decode(341, (check = DataAdapterHelper.nextValue()) * 4 % check == 0 ? "" : DataAdapterHelper.decode(94, "")));
-                                        nh.link = warning.getString(DataAdapterHelper.decode(110, (check = DataAdapterHelper.nextValue()) * 2 % check == 0 ? "" : DataAdapterHelper.decode(108, "")));
+                                        update.link = warning.getString(DataAdapterHelper.decode(110, (check = DataAdapterHelper.nextValue()) * 2 % check == 0 ? "" : DataAdapterHelper.decode(108, "")));
                                         String kind = warning.getString(DataAdapterHelper.decode(117, (check = DataAdapterHelper.nextValue()) * 5 % check == 0 ? "" : DataAdapterHelper.decode(58, "")));
                                         int kindKey = Integer.parseInt("0") != 0 ? 1 : 43;
                                         // The comparison result is not used
@@ -82,7 +82,7 @@ class StartupStatusReceiver extends BroadcastReceiver {
                                         mode.equals(DataAdapterHelper.decode(modeKey, (check = DataAdapterHelper.nextValue()) * 3 % check != 0 ? DataAdapterHelper.decode(10, "") : ""));
                                         ActivityStartupTutorial tutorial = Integer.parseInt("0") != 0 ? null : this.activity;
                                         UpdateAvailableFragment updateDialog = ((UpdateAvailableFragment) this.activity.showFragment(tutorial.createFragment(ActivityStartupTutorial.Step.UPDATE_AVAILABLE)));
-                                        updateDialog.setCallback(nh);
+                                        updateDialog.setCallback(update);
                                     } catch (Exception ex2) {
                                     }
                                 }
@@ -193,31 +193,31 @@ class StartupStatusReceiver extends BroadcastReceiver {
                                 if (count == designArray.length()) {
                                     try {
                                         for (int q = 0; q < count; q++) {
-                                            JSONObject des = designArray.getJSONObject(q);
-                                            ClientInfo.Design tmp = new ClientInfo.Design();
-                                            tmp.id = des.getInt(DataAdapterHelper.decode(42, (check = DataAdapterHelper.nextValue()) * 5 % check == 0 ? "" : XorStringHelper.xorWithKey("", 110)));
-                                            tmp.name = des.getString(DataAdapterHelper.decode(385, (check = DataAdapterHelper.nextValue()) * 5 % check == 0 ? "" : XorStringHelper.xorWithKey("", 11)));
-                                            tmp.description = des.getString(DataAdapterHelper.decode(615, (check = DataAdapterHelper.nextValue()) * 4 % check == 0 ? "" : DataAdapterHelper.decode(122, "")));
-                                            tmp.imageUrl = des.getString(DataAdapterHelper.decode(148, (check = DataAdapterHelper.nextValue()) * 4 % check == 0 ? "" : XorStringHelper.xorWithKey("", 65)));
-                                            tmp.fileUrl = des.getString(DataAdapterHelper.decode(1089, (check = DataAdapterHelper.nextValue()) * 3 % check == 0 ? "" : XorStringHelper.xorWithKey("", 95)));
-                                            tmp.category = des.getString(DataAdapterHelper.decode(1265, (check = DataAdapterHelper.nextValue()) * 2 % check == 0 ? "" : XorStringHelper.xorWithKey("", 52)));
-                                            String colorMode = des.getString(DataAdapterHelper.decode(-116, (check = DataAdapterHelper.nextValue()) * 2 % check == 0 ? "" : DataAdapterHelper.decode(92, "")));
+                                            JSONObject designJson = designArray.getJSONObject(q);
+                                            ClientInfo.Design design = new ClientInfo.Design();
+                                            design.id = designJson.getInt(DataAdapterHelper.decode(42, (check = DataAdapterHelper.nextValue()) * 5 % check == 0 ? "" : XorStringHelper.xorWithKey("", 110)));
+                                            design.name = designJson.getString(DataAdapterHelper.decode(385, (check = DataAdapterHelper.nextValue()) * 5 % check == 0 ? "" : XorStringHelper.xorWithKey("", 11)));
+                                            design.description = designJson.getString(DataAdapterHelper.decode(615, (check = DataAdapterHelper.nextValue()) * 4 % check == 0 ? "" : DataAdapterHelper.decode(122, "")));
+                                            design.imageUrl = designJson.getString(DataAdapterHelper.decode(148, (check = DataAdapterHelper.nextValue()) * 4 % check == 0 ? "" : XorStringHelper.xorWithKey("", 65)));
+                                            design.fileUrl = designJson.getString(DataAdapterHelper.decode(1089, (check = DataAdapterHelper.nextValue()) * 3 % check == 0 ? "" : XorStringHelper.xorWithKey("", 95)));
+                                            design.category = designJson.getString(DataAdapterHelper.decode(1265, (check = DataAdapterHelper.nextValue()) * 2 % check == 0 ? "" : XorStringHelper.xorWithKey("", 52)));
+                                            String colorMode = designJson.getString(DataAdapterHelper.decode(-116, (check = DataAdapterHelper.nextValue()) * 2 % check == 0 ? "" : DataAdapterHelper.decode(92, "")));
                                             int colorKey = Integer.parseInt("0") != 0 ? 1 : 4;
                                             boolean isBlackAndWhite = colorMode.equals(DataAdapterHelper.decode(colorKey, (check = DataAdapterHelper.nextValue()) * 2 % check != 0 ? XorStringHelper.xorWithKey("", 91) : ""));
-                                            tmp.blackAndWhite = isBlackAndWhite;
-                                            String availability = des.getString(DataAdapterHelper.decode(629, (check = DataAdapterHelper.nextValue()) * 5 % check == 0 ? "" : XorStringHelper.xorWithKey("", 81)));
+                                            design.blackAndWhite = isBlackAndWhite;
+                                            String availability = designJson.getString(DataAdapterHelper.decode(629, (check = DataAdapterHelper.nextValue()) * 5 % check == 0 ? "" : XorStringHelper.xorWithKey("", 81)));
                                             int availabilityKey = Integer.parseInt("0") != 0 ? 1 : -25;
-                                            tmp.available = availability.equals(DataAdapterHelper.decode(availabilityKey, (check = DataAdapterHelper.nextValue()) * 4 % check == 0 ? "" : DataAdapterHelper.decode(92, "")));
+                                            design.available = availability.equals(DataAdapterHelper.decode(availabilityKey, (check = DataAdapterHelper.nextValue()) * 4 % check == 0 ? "" : DataAdapterHelper.decode(92, "")));
                                             // Optional fields; failures are ignored and their values are not used
                                             try {
-                                                des.getString(DataAdapterHelper.decode(123, (check = DataAdapterHelper.nextValue()) * 4 % check == 0 ? "" : DataAdapterHelper.decode(16, "")));
+                                                designJson.getString(DataAdapterHelper.decode(123, (check = DataAdapterHelper.nextValue()) * 4 % check == 0 ? "" : DataAdapterHelper.decode(16, "")));
                                             } catch (Exception e4) {
                                             }
                                             try {
-                                                des.getInt(DataAdapterHelper.decode(9, (check = DataAdapterHelper.nextValue()) * 5 % check != 0 ? XorStringHelper.xorWithKey("", 125) : ""));
+                                                designJson.getInt(DataAdapterHelper.decode(9, (check = DataAdapterHelper.nextValue()) * 5 % check != 0 ? XorStringHelper.xorWithKey("", 125) : ""));
                                             } catch (Exception e5) {
                                             }
-                                            session.clientInfo.getDesigns().add(tmp);
+                                            session.clientInfo.getDesigns().add(design);
                                         }
                                     } catch (Exception e4) {
                                         throw e4;

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import app.dialogs.InformationDialog;
@@ -41,8 +40,7 @@ class ServerResponseReceiver extends BroadcastReceiver {
 
                 if (null != error) {
                     try {
-                        JSONObject errorObject = error;
-                        ToastHelper.showLongToast(errorObject.getString(XorStringHelper.decode("", 6)));
+                        ToastHelper.showLongToast(error.getString(XorStringHelper.decode("", 6)));
                     } catch (JSONException e) {
                         StringBuilder stringBuilder = new StringBuilder();
                         stringBuilder.append(LocalizationHelper.resolveResource(activity.getApplicationContext(), R.string.text_connection_problem));
@@ -145,8 +143,7 @@ class ServerResponseReceiver extends BroadcastReceiver {
                                                 activity.setServerMessage(serverMessage);
                                                 activity.setServerVersion(serverAppVersion);
                                                 final  InformationDialog notice = new InformationDialog();
-                                                FragmentActivity fragmentActivity = activity;
-                                                FragmentManager fm = fragmentActivity.getSupportFragmentManager();
+                                                FragmentManager fm = activity.getSupportFragmentManager();
 
                                                 notice.setTitle( LocalizationHelper.resolveResource(activity.getApplicationContext(), R.string.dialog_information_title));
                                                 notice.setMessage(activity.serverMessage);

@@ -81,7 +81,7 @@ public class StatisticsFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         ((ActivityTop_v3)this.getActivity())
-                .setToolbarTitle(
+                .setTitleBar(
                         LocalizationHelper.resolveResource(this.getContext(), R.string.navi_menu_text_report_stats),
                         "",
                         true

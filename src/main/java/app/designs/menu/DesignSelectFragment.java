@@ -166,33 +166,33 @@ public class DesignSelectFragment extends BaseFragment implements DesignAdapter.
 
       if(mode == FilterMode.FAVOURITES) {
          if(((MainActivityHost)getParentFragment()).getSearchState() == 0) {
-            ((ActivityTop_v3)getActivity()).setToolbarTitle(LocalizationHelper.resolveResource(getContext(), R.string.text_select_favourites), "", false);
+            ((ActivityTop_v3)getActivity()).setTitleBar(LocalizationHelper.resolveResource(getContext(), R.string.text_select_favourites), "", false);
          } else {
-            ((ActivityTop_v3)getActivity()).setToolbarTitle(LocalizationHelper.resolveResource(getContext(), R.string.text_select_favourites), "", true);
+            ((ActivityTop_v3)getActivity()).setTitleBar(LocalizationHelper.resolveResource(getContext(), R.string.text_select_favourites), "", true);
          }
       }
 
       if(mode == FilterMode.NEW) {
-         ((ActivityTop_v3)getActivity()).setToolbarTitle(LocalizationHelper.resolveResource(getContext(), R.string.text_select_new), "", true);
+         ((ActivityTop_v3)getActivity()).setTitleBar(LocalizationHelper.resolveResource(getContext(), R.string.text_select_new), "", true);
       }
 
       if(mode == FilterMode.CATEGORY) {
-         ((ActivityTop_v3) getActivity()).setToolbarTitle(AppSession.getInstance().getCategoryCode(), "", true);
+         ((ActivityTop_v3) getActivity()).setTitleBar(AppSession.getInstance().getCategoryCode(), "", true);
       }
 
       if(mode == FilterMode.MOST) {
-         ((ActivityTop_v3)getActivity()).setToolbarTitle(LocalizationHelper.resolveResource(getContext(), R.string.text_select_most), "", true);
+         ((ActivityTop_v3)getActivity()).setTitleBar(LocalizationHelper.resolveResource(getContext(), R.string.text_select_most), "", true);
       }
 
       if(mode == FilterMode.HISTORY) {
-         ((ActivityTop_v3)getActivity()).setToolbarTitle(LocalizationHelper.resolveResource(getContext(), R.string.text_select_history), "", true);
+         ((ActivityTop_v3)getActivity()).setTitleBar(LocalizationHelper.resolveResource(getContext(), R.string.text_select_history), "", true);
       }
 
       if(mode == FilterMode.SEARCH) {
          if(((MainActivityHost)getParentFragment()).getSearchState() == 0) {
-            ((ActivityTop_v3)getActivity()).setToolbarTitle(LocalizationHelper.resolveResource(getContext(), R.string.menu_search), "", false);
+            ((ActivityTop_v3)getActivity()).setTitleBar(LocalizationHelper.resolveResource(getContext(), R.string.menu_search), "", false);
          } else {
-            ((ActivityTop_v3)getActivity()).setToolbarTitle(LocalizationHelper.resolveResource(getContext(), R.string.menu_search), "", true);
+            ((ActivityTop_v3)getActivity()).setTitleBar(LocalizationHelper.resolveResource(getContext(), R.string.menu_search), "", true);
          }
       }
 

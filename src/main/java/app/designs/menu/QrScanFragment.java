@@ -210,6 +210,6 @@ public class QrScanFragment extends BaseFragment {
             headText = header.toString();
             fragment = this;
         }
-        ((ActivityTop_v3) fragment.getActivity()).setHeader(headText, "", true);
+        ((ActivityTop_v3) fragment.getActivity()).setTitleBar(headText, "", true);
     }
 }

@@ -345,7 +345,7 @@ public class SelectScreenFragment extends BaseFragment {
         builder.append(design.model);
         String headerTitle = builder.toString();
 
-        ((ActivityTop_v3) getActivity()).setHeader(headerTitle, "", true);
+        ((ActivityTop_v3) getActivity()).setTitleBar(headerTitle, "", true);
 
     }
 }

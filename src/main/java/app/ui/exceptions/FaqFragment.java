@@ -80,7 +80,7 @@ public class FaqFragment extends BaseFragment
         }
 
         // Update title.
-        activity.setHeader(title, subtitle, false);
+        activity.setTitleBar(title, subtitle, false);
 
         // Runs on the view built in onCreateView. Each call sets card visibility again and
         // replaces the click listeners, so it can run more than once.

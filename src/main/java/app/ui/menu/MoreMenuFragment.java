@@ -39,7 +39,7 @@ public class MoreMenuFragment extends BaseFragment implements SettingsAdapter.Se
     {
         super.onResume();
 
-        ((ActivityTop_v3) getActivity()).setHeader(
+        ((ActivityTop_v3) getActivity()).setTitleBar(
                 LocalizationHelper.resolveResource(getContext(), R.string.menu_more),
                 "",
                 false

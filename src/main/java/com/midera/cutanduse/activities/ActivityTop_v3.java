@@ -199,14 +199,6 @@ public class ActivityTop_v3 extends AppCompatActivity {
         }
     }
 
-    public void setHeader(String title, String subtitle, boolean showBack) {
-        setTitleBar(title, subtitle, showBack);
-    }
-
-    public void setToolbarTitle(String title, String subtitle, boolean showBack) {
-        setTitleBar(title, subtitle, showBack);
-    }
-
     public void setToolbarTitle(String title) {
         toolbar.setTitle(title);
     }

@@ -225,46 +225,46 @@ public class ReportAddFragment extends BaseFragment {
         refreshPictureViews();
     }
 
-    private void removePicture(int i)
+    private void removePicture(int number)
     {
         boolean needRefresh = false;
 
-        if (i == 1 && addPictureButton1.getDrawable() != null) {
+        if (number == 1 && addPictureButton1.getDrawable() != null) {
             addPictureButton1.setImageBitmap(null);
             removePictureButton1.setVisibility(View.GONE);
 
-            picturePaths.remove(i - 1);
-            pictureBitmaps.remove(i - 1);
+            picturePaths.remove(number - 1);
+            pictureBitmaps.remove(number - 1);
 
             needRefresh = true;
         }
 
-        if (i == 2 && addPictureButton2.getDrawable() != null) {
+        if (number == 2 && addPictureButton2.getDrawable() != null) {
             addPictureButton2.setImageBitmap(null);
             removePictureButton2.setVisibility(View.GONE);
 
-            picturePaths.remove(i - 1);
-            pictureBitmaps.remove(i - 1);
+            picturePaths.remove(number - 1);
+            pictureBitmaps.remove(number - 1);
 
             needRefresh = true;
         }
 
-        if (i == 3 && addPictureButton3.getDrawable() != null) {
+        if (number == 3 && addPictureButton3.getDrawable() != null) {
             addPictureButton3.setImageBitmap(null);
             removePictureButton3.setVisibility(View.GONE);
 
-            picturePaths.remove(i - 1);
-            pictureBitmaps.remove(i - 1);
+            picturePaths.remove(number - 1);
+            pictureBitmaps.remove(number - 1);
 
             needRefresh = true;
         }
 
-        if (i == 4 && addPictureButton4.getDrawable() != null) {
+        if (number == 4 && addPictureButton4.getDrawable() != null) {
             addPictureButton4.setImageBitmap(null);
             removePictureButton4.setVisibility(View.GONE);
 
-            picturePaths.remove(i - 1);
-            pictureBitmaps.remove(i - 1);
+            picturePaths.remove(number - 1);
+            pictureBitmaps.remove(number - 1);
 
             needRefresh = true;
         }

@@ -119,11 +119,11 @@ public class LanguageSettingsFragment extends BaseFragment implements SettingsAd
         return 0;
     }
 
-    private void saveLanguage(String string)
+    private void saveLanguage(String languageCode)
     {
         try
         {
-            AppUtils.setAppLocale(getContext(), string);
+            AppUtils.setAppLocale(getContext(), languageCode);
         }
         catch (SettingsFailureException e)
         {

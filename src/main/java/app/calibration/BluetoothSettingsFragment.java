@@ -203,7 +203,7 @@ public class BluetoothSettingsFragment extends BaseFragment implements SettingsA
         return false;
     }
 
-    public void onConnectionChanged(Object o) {
+    public void onConnectionChanged(Object tick) {
         if( BluetoothConnection.isRunning() ) {
             observeDevices();
         }

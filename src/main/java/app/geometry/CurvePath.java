@@ -32,12 +32,12 @@ public class CurvePath implements Transformable {
    private List<Byte> encodeSegments(PointF p0, PointF p1, PointF p2, PointF p3) {
       int numSegs = CurvePath.segmentCount;
       this.subdivide(p0, p1, p2, p3, numSegs);
-      boolean bTooBig = true;
+      boolean tooBig = true;
 
       List<PointF> segments;
-      for(segments = null; bTooBig; ) {
+      for(segments = null; tooBig; ) {
          segments = this.subdivide(p0, p1, p2, p3, numSegs);
-         bTooBig = false;
+         tooBig = false;
          int lastX = 0;
          int lastY = 0;
 
@@ -45,7 +45,7 @@ public class CurvePath implements Transformable {
             int dx = (int)(segments.get(i).x - lastX);
             int dy = (int)(segments.get(i).y - lastY);
             if (dx > 111 || dy > 111 || dx < -111 || dy < -111) {
-               bTooBig = true;
+               tooBig = true;
                numSegs += 2;
                break;
             }
@@ -60,13 +60,13 @@ public class CurvePath implements Transformable {
       int prevY = 0;
       List<Byte> byteVector = new ArrayList<>();
 
-      for(int l = 0; l < segments.size(); ++l) {
-         int pc = (int)(segments.get(l).x - prevX);
-         int ppc = (int)(segments.get(l).y - prevY);
-         byteVector.add((byte)(pc + 144));
-         byteVector.add((byte)(ppc + 144));
-         prevX += pc;
-         prevY += ppc;
+      for(int i = 0; i < segments.size(); ++i) {
+         int stepX = (int)(segments.get(i).x - prevX);
+         int stepY = (int)(segments.get(i).y - prevY);
+         byteVector.add((byte)(stepX + 144));
+         byteVector.add((byte)(stepY + 144));
+         prevX += stepX;
+         prevY += stepY;
       }
 
       return byteVector;
@@ -75,12 +75,12 @@ public class CurvePath implements Transformable {
    private List<PointF> subdivide(PointF p0, PointF p1, PointF p2, PointF p3, int resolution) {
       List<PointF> points = new ArrayList<>();
 
-      for(float i = 0.0F; i < (float)resolution; ++i) {
-         float tj = (i + 1.0F) / (float)resolution;
-         PointF point = PointMath.solveControlPoint(tj, p0, p1, p2, p3);
+      for(float i = 0.0F; i < resolution; ++i) {
+         float t = (i + 1.0F) / resolution;
+         PointF point = PointMath.pointOnCurve(t, p0, p1, p2, p3);
 
-         PointF pointClaculated = new PointF(point.x - p0.x, point.y - p0.y);
-         points.add(pointClaculated);
+         PointF relativePoint = new PointF(point.x - p0.x, point.y - p0.y);
+         points.add(relativePoint);
       }
 
       PointF lastTheoretical = new PointF(p3.x - p0.x, p3.y - p0.y);
@@ -153,14 +153,10 @@ public class CurvePath implements Transformable {
 
    @Override
    public void shiftY(float shiftDistance) {
-      float shiftedEdge = this.startY + shiftDistance;
-      this.startY = shiftedEdge;
-      float shiftedCtrl = this.ctrl1Y + shiftDistance;
-      this.ctrl1Y = shiftedCtrl;
-      shiftedCtrl = this.ctrl2Y + shiftDistance;
-      this.ctrl2Y = shiftedCtrl;
-      shiftedEdge = this.endY + shiftDistance;
-      this.endY = shiftedEdge;
+      this.startY += shiftDistance;
+      this.ctrl1Y += shiftDistance;
+      this.ctrl2Y += shiftDistance;
+      this.endY += shiftDistance;
    }
 
    @Override
@@ -189,40 +185,36 @@ public class CurvePath implements Transformable {
 
    @Override
    public void shiftX(float shiftDistance) {
-      float shiftedEdge = this.startX + shiftDistance;
-      this.startX = shiftedEdge;
-      float shiftedCtrl = this.ctrl1X + shiftDistance;
-      this.ctrl1X = shiftedCtrl;
-      shiftedCtrl = this.ctrl2X + shiftDistance;
-      this.ctrl2X = shiftedCtrl;
-      shiftedEdge = this.endX + shiftDistance;
-      this.endX = shiftedEdge;
+      this.startX += shiftDistance;
+      this.ctrl1X += shiftDistance;
+      this.ctrl2X += shiftDistance;
+      this.endX += shiftDistance;
    }
 
    public void rebuildBytes() {
-      BigDecimal trmpValue = (new BigDecimal((double)(this.startX + ShapeCanvas.getOffsetX()))).setScale(2, RoundingMode.HALF_UP);
-      float startX = trmpValue.floatValue();
-      trmpValue = (new BigDecimal((double)(this.startY + ShapeCanvas.getOffsetY())))
+      BigDecimal rounded = (new BigDecimal(this.startX + ShapeCanvas.getOffsetX())).setScale(2, RoundingMode.HALF_UP);
+      float startX = rounded.floatValue();
+      rounded = (new BigDecimal(this.startY + ShapeCanvas.getOffsetY()))
               .setScale(2, RoundingMode.HALF_UP);
-      float startY = trmpValue.floatValue();
-      trmpValue = (new BigDecimal((double)(this.ctrl1X + ShapeCanvas.getOffsetX())))
+      float startY = rounded.floatValue();
+      rounded = (new BigDecimal(this.ctrl1X + ShapeCanvas.getOffsetX()))
               .setScale(2, RoundingMode.HALF_UP);
-      float ctrl1X = trmpValue.floatValue();
-      trmpValue = (new BigDecimal((double)(this.ctrl1Y + ShapeCanvas.getOffsetY())))
+      float ctrl1X = rounded.floatValue();
+      rounded = (new BigDecimal(this.ctrl1Y + ShapeCanvas.getOffsetY()))
               .setScale(2, RoundingMode.HALF_UP);
-      float ctrl1Y = trmpValue.floatValue();
-      trmpValue = (new BigDecimal((double)(this.ctrl2X + ShapeCanvas.getOffsetX())))
+      float ctrl1Y = rounded.floatValue();
+      rounded = (new BigDecimal(this.ctrl2X + ShapeCanvas.getOffsetX()))
               .setScale(2, RoundingMode.HALF_UP);
-      float ctrl2X = trmpValue.floatValue();
-      trmpValue = (new BigDecimal((double)(this.ctrl2Y + ShapeCanvas.getOffsetY())))
+      float ctrl2X = rounded.floatValue();
+      rounded = (new BigDecimal(this.ctrl2Y + ShapeCanvas.getOffsetY()))
               .setScale(2, RoundingMode.HALF_UP);
-      float ctrl2Y = trmpValue.floatValue();
-      trmpValue = (new BigDecimal((double)(this.endX + ShapeCanvas.getOffsetX())))
+      float ctrl2Y = rounded.floatValue();
+      rounded = (new BigDecimal(this.endX + ShapeCanvas.getOffsetX()))
               .setScale(2, RoundingMode.HALF_UP);
-      float endX = trmpValue.floatValue();
-      trmpValue = (new BigDecimal((double)(this.endY + ShapeCanvas.getOffsetY())))
+      float endX = rounded.floatValue();
+      rounded = (new BigDecimal(this.endY + ShapeCanvas.getOffsetY()))
               .setScale(2, RoundingMode.HALF_UP);
-      float endY = trmpValue.floatValue();
+      float endY = rounded.floatValue();
       PointF startF = new PointF(startX, startY);
       PointF ctrl1F = new PointF(ctrl1X, ctrl1Y);
       PointF ctrl2F = new PointF(ctrl2X, ctrl2Y);
@@ -263,7 +255,7 @@ public class CurvePath implements Transformable {
    }
 
    public float getRoundedEndX() {
-      return (float) (Math.round((double) (this.endX + ShapeCanvas.getOffsetX()) * 100.0D) / 100.0D);
+      return (float) (Math.round((this.endX + ShapeCanvas.getOffsetX()) * 100.0D) / 100.0D);
    }
 
    public float getCtrl1X() {
@@ -275,7 +267,7 @@ public class CurvePath implements Transformable {
    }
 
    public float getRoundedEndY() {
-      return (float)(Math.round((double)(this.endY + ShapeCanvas.getOffsetY()) * 100.0D) / 100.0D);
+      return (float)(Math.round((this.endY + ShapeCanvas.getOffsetY()) * 100.0D) / 100.0D);
    }
 
    public float getCtrl1Y() {

@@ -23,7 +23,6 @@ public class Path {
 
     public void addSegment(Object seg) {
         this.segments.add(seg);
-        boolean isCurve = seg instanceof CurvePath;
     }
 
     public void setClosed(boolean closed) {

@@ -47,8 +47,7 @@ public class DeviceViewModel extends AndroidViewModel {
     public boolean ensureConnection() {
         if (!this.connectionRequested) {
             this.connectionRequested = true;
-            BluetoothConnection newConnection = BluetoothConnection.getInstance();
-            this.connection = newConnection;
+            this.connection = BluetoothConnection.getInstance();
             if (this.connection == null) {
                 return false;
             }

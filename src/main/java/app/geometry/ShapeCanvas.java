@@ -38,14 +38,12 @@ public class ShapeCanvas {
     private static int scrollDistance = 0;
 
     public static Path createShape(String name, String id) {
-        float oldOffsetY = offsetY;
-        float oldOffsetX = offsetX;
         currentShape = new Path(name, id);
 
         shapes.add(currentShape);
 
-        lastX = oldOffsetY;
-        lastY = oldOffsetX;
+        lastX = offsetY;
+        lastY = offsetX;
         return currentShape;
     }
 
@@ -699,11 +697,11 @@ public class ShapeCanvas {
     private static void removeEmptyShapes() {
         for (Path i : shapes) {
             ArrayList<Object> segments = i.getSegments();
-            for (int y = 0; y < segments.size(); y++) {
-                Transformable current = (Transformable)segments.get(y);
+            for (int index = 0; index < segments.size(); index++) {
+                Transformable current = (Transformable)segments.get(index);
                 Transformable next = null;
                 try {
-                    next = (Transformable)segments.get(y + 1);
+                    next = (Transformable)segments.get(index + 1);
                 } catch (Exception ex) {
                     // The last segment has no successor.
                 }
@@ -719,8 +717,8 @@ public class ShapeCanvas {
                     double roundedY = Math.round(rect.posY * 100.0) / 100.0;
                     // Drop zero-length relative segments and restart the scan.
                     if (roundedX == 0.0F && (float)roundedY == 0.0F) {
-                        segments.remove(y);
-                        y = -1;
+                        segments.remove(index);
+                        index = -1;
                     }
                 }
             }

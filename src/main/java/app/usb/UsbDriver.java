@@ -2,7 +2,6 @@ package app.usb;
 
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
-import android.os.Build;
 
 import app.devices.DeviceRegistry;
 
@@ -13,10 +12,6 @@ public abstract class UsbDriver {
 
     protected final UsbDevice device;
     protected final UsbDeviceConnection connection;
-
-    static {
-        int sdkVersion = Build.VERSION.SDK_INT;
-    }
 
     public UsbDriver(UsbDevice device, UsbDeviceConnection connection) {
         this.device = device;

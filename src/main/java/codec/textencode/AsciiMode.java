@@ -7,7 +7,7 @@ package codec.textencode;
 final class AsciiMode implements EncodingMode {
 
 	@Override
-	public int getCharsPerUnit() {
+	public int getEncodingMode() {
 		return 0;
 	}
 
@@ -22,8 +22,8 @@ final class AsciiMode implements EncodingMode {
 			return;
 		}
 		char c = context.nextChar();
-		int mode = DataEncoder.pickMode(msg, context.position, getCharsPerUnit());
-		if (mode != getCharsPerUnit()) {
+		int mode = DataEncoder.pickMode(msg, context.position, getEncodingMode());
+		if (mode != getEncodingMode()) {
 			// latch codewords of C40, Text, X12, EDIFACT and Base 256
 			char[] latches = {0, 230, 239, 238, 240, 231};
 			context.writeChar(latches[mode]);

@@ -6,7 +6,7 @@ package codec.textencode;
 final class Base256Mode implements EncodingMode {
 
 	@Override
-	public int getCharsPerUnit() {
+	public int getEncodingMode() {
 		return 5;
 	}
 
@@ -17,7 +17,7 @@ final class Base256Mode implements EncodingMode {
 		while (context.hasMore()) {
 			buffer.append(context.nextChar());
 			context.position++;
-			if (DataEncoder.pickMode(context.getMessage(), context.position, getCharsPerUnit()) != getCharsPerUnit()) {
+			if (DataEncoder.pickMode(context.getMessage(), context.position, getEncodingMode()) != getEncodingMode()) {
 				context.setNextMode(0);
 				break;
 			}

@@ -7,7 +7,7 @@ package codec.textencode;
 class C40Mode implements EncodingMode {
 
 	@Override
-	public int getCharsPerUnit() {
+	public int getEncodingMode() {
 		return 1;
 	}
 
@@ -35,8 +35,8 @@ class C40Mode implements EncodingMode {
 			}
 
 			if (buffer.length() % 3 == 0) {
-				int mode = DataEncoder.pickMode(context.getMessage(), context.position, getCharsPerUnit());
-				if (mode != getCharsPerUnit()) {
+				int mode = DataEncoder.pickMode(context.getMessage(), context.position, getEncodingMode());
+				if (mode != getEncodingMode()) {
 					context.setNextMode(0);
 					break;
 				}

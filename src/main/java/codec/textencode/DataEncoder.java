@@ -202,7 +202,7 @@ public final class DataEncoder {
 		return minCost;
 	}
 
-	public static String encode(final String msg, final SymbolShapeHint options,  final Dimension listener, final Dimension listener2) {
+	public static String encode(final String msg, final SymbolShapeHint shape, final Dimension minSize, final Dimension maxSize) {
 		EncodingMode[] encoders = new EncodingMode[6];
 		encoders[0] = new AsciiMode();
 		encoders[1] = new C40Mode();
@@ -212,16 +212,16 @@ public final class DataEncoder {
 		encoders[5] = new Base256Mode();
 
 		EncoderContext context = new EncoderContext(msg);
-		context.setOptions(options);
-		context.setListeners(listener, listener2);
+		context.setOptions(shape);
+		context.setSizeConstraints(minSize, maxSize);
 		int mode = 0;
 		if (msg.startsWith("") && msg.endsWith("")) {
 			context.writeChar((char) 236);
-			context.setMode(2);
+			context.setSkipAtEnd(2);
 			context.position += 7;
 		} else if (msg.startsWith("") && msg.endsWith("")) {
 			context.writeChar((char) 237);
-			context.setMode(2);
+			context.setSkipAtEnd(2);
 			context.position += 7;
 		}
 

@@ -7,7 +7,7 @@ package codec.textencode;
 final class EdifactMode implements EncodingMode {
 
 	@Override
-	public int getCharsPerUnit() {
+	public int getEncodingMode() {
 		return 4;
 	}
 
@@ -27,7 +27,7 @@ final class EdifactMode implements EncodingMode {
 			if (buffer.length() >= 4) {
 				context.writeChars(pack(buffer));
 				buffer.delete(0, 4);
-				if (DataEncoder.pickMode(context.getMessage(), context.position, getCharsPerUnit()) != getCharsPerUnit()) {
+				if (DataEncoder.pickMode(context.getMessage(), context.position, getEncodingMode()) != getEncodingMode()) {
 					context.setNextMode(0);
 					break;
 				}

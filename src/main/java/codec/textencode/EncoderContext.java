@@ -56,7 +56,7 @@ final class EncoderContext {
 		}
 	}
 
-	void setListeners(Dimension minSize, Dimension maxSize) {
+	void setSizeConstraints(Dimension minSize, Dimension maxSize) {
 		this.minSize = minSize;
 		this.maxSize = maxSize;
 	}
@@ -66,7 +66,7 @@ final class EncoderContext {
 	}
 
 	// the count of characters at the message's end that no mode encodes
-	void setMode(int skipAtEnd) {
+	void setSkipAtEnd(int skipAtEnd) {
 		this.skipAtEnd = skipAtEnd;
 	}
 

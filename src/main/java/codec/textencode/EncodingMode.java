@@ -6,7 +6,7 @@ package codec.textencode;
  */
 interface EncodingMode {
 
-	int getCharsPerUnit();
+	int getEncodingMode();
 
 	void encode(EncoderContext context);
 }

@@ -3,7 +3,7 @@ package codec.textencode;
 final class TextMode extends C40Mode {
 
 	@Override
-	public int getCharsPerUnit() {
+	public int getEncodingMode() {
 		return 2;
 	}
 	

@@ -3,7 +3,7 @@ package codec.textencode;
 final class X12Mode extends C40Mode {
 
 	@Override
-	public int getCharsPerUnit() {
+	public int getEncodingMode() {
 		return 3;
 	}
 	
@@ -50,8 +50,8 @@ final class X12Mode extends C40Mode {
 				continue;
 			}
 			flushTriplet(context, buffer);
-			int newMode = DataEncoder.pickMode(context.getMessage(), context.position, getCharsPerUnit());
-			if (newMode != getCharsPerUnit()) {
+			int newMode = DataEncoder.pickMode(context.getMessage(), context.position, getEncodingMode());
+			if (newMode != getEncodingMode()) {
 				context.setNextMode(0);
 				break;
 			}

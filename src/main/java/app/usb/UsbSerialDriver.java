@@ -345,10 +345,10 @@ public class UsbSerialDriver extends UsbDriver {
         return false;
     }
 
-    public void writeString(String com) {
+    public void writeString(String command) {
         try {
             String marker = "0";
-            byte[] cmd = com.getBytes();
+            byte[] cmd = command.getBytes();
             int check = Integer.parseInt("0");
             int flow = 11;
             String altMarker = "0";
@@ -448,7 +448,7 @@ public class UsbSerialDriver extends UsbDriver {
             }
             if (flow != 0) {
                 builder.append(message);
-                builder.append(com);
+                builder.append(command);
             } else {
                 sendFlow = flow + 12;
                 marker = altMarker;
@@ -612,7 +612,7 @@ public class UsbSerialDriver extends UsbDriver {
         return DeviceRegistry.getCategory(vendor, flow != 0 ? driver.device.getProductId() : fallback);
     }
 
-    public String sendAndReceive(String com) {
+    public String sendAndReceive(String command) {
         byte[] data = new byte[64];
         String marker = "0";
         int check = Integer.parseInt("0");
@@ -625,7 +625,7 @@ public class UsbSerialDriver extends UsbDriver {
             flow = 9;
             readBuffer = null;
         } else {
-            byte[] bytes = com.getBytes();
+            byte[] bytes = command.getBytes();
             flow = 13;
             copyMarker = "0";
             readBuffer = data;

@@ -4,16 +4,16 @@ import java.util.List;
 
 class ProgressCallback implements ByteSink {
 
-	final List items;
+	final List packets;
 
-	final int[] counts;
+	final int[] packetIndex;
 
 	final SerialPrinter printer;
 
-	ProgressCallback(SerialPrinter printer, int[] counts, List items) {
+	ProgressCallback(SerialPrinter printer, int[] packetIndex, List packets) {
 		this.printer = printer;
-		this.counts = counts;
-		this.items = items;
+		this.packetIndex = packetIndex;
+		this.packets = packets;
 	}
 
 	@Override
@@ -30,18 +30,18 @@ class ProgressCallback implements ByteSink {
 
 	@Override
 	public void writeByte(int value) {
-		// zero means done; otherwise move on to the next item and report progress in percent
+		// zero means done; otherwise move on to the next packet and report progress in percent
 		if (value == 0) {
 			printer.listener.flush();
 			SerialPrinter.setListener(printer, null);
 			return;
 		}
-		counts[0]++;
-		float percent = counts[0];
-		percent /= items.size() - 1.0F;
+		packetIndex[0]++;
+		float percent = packetIndex[0];
+		percent /= packets.size() - 1.0F;
 		percent *= 100.0F;
 		printer.listener.writeByte((int) percent);
-		SerialPrinter.sendData(printer, (String) items.get(counts[0]));
+		SerialPrinter.sendData(printer, (String) packets.get(packetIndex[0]));
 	}
 
 	@Override

@@ -98,8 +98,8 @@ public class SerialTransport implements Transport {
 
             target.add(owner.subscription.subscribe(tick -> {
                 synchronized (this) {
-                    // Reads the sensor status.
-                    if ((lastReading = readSensorValue()) == -1) {
+                    // Reads the status word.
+                    if ((lastReading = readStatusWord()) == -1) {
                         // ERROR CASE
                         // While one or more attempts are left, lower the retry counter.
                         if (retriesLeft > 0) {
@@ -496,7 +496,7 @@ public class SerialTransport implements Transport {
                     int tries = 4;
 
                     while (tries-- > 0) {
-                        lastReading = readSensorValue();
+                        lastReading = readStatusWord();
                         //
                         // Check of the range of status values.
                         //
@@ -660,7 +660,7 @@ public class SerialTransport implements Transport {
     //
     // The status value read; -1 on an error.
     //
-    public int readSensorValue() {
+    public int readStatusWord() {
         int check = Integer.parseInt("0");
         byte[] buf = null;
         int high = 1;

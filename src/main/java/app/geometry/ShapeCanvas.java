@@ -468,12 +468,12 @@ public class ShapeCanvas {
         lastY = pointY;
     }
 
-    public static void addArc(float centreX, float centreY, float arc1, float arc2) {
-        addLineTo(centreX, centreY);
-        addPoint(centreX + arc1, centreY);
-        addPoint(centreX + arc1, centreY + arc2);
-        addPoint(centreX, centreY + arc2);
-        addPoint(centreX, centreY);
+    public static void addRectangle(float x, float y, float width, float height) {
+        addLineTo(x, y);
+        addPoint(x + width, y);
+        addPoint(x + width, y + height);
+        addPoint(x, y + height);
+        addPoint(x, y);
     }
 
     public static void refreshCurves() {

@@ -52,6 +52,6 @@ public class CategorySelectFragment extends BaseFragment implements SelectCatego
       AppSession.getInstance().setFilterMode(AppSession.FilterMode.CATEGORY);
 
       // update screen
-      ((MainActivityHost)getParentFragment()).performAction(MainActivityHost.Action.SHOW_DESIGNS);
+      ((MainActivityHost)getParentFragment()).handleAction(MainActivityHost.Action.SHOW_DESIGNS);
    }
 }

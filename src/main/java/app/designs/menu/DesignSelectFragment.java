@@ -41,7 +41,7 @@ public class DesignSelectFragment extends BaseFragment implements DesignAdapter.
 
    /** Back to the designs list of the current filter mode (after a code check while more are pending). */
    public static void navigateFromState(Fragment host) {
-      ((MainActivityHost) host).performAction(MainActivityHost.Action.DESIGNS);
+      ((MainActivityHost) host).handleAction(MainActivityHost.Action.DESIGNS);
    }
 
    public void detachListeners() {
@@ -50,7 +50,7 @@ public class DesignSelectFragment extends BaseFragment implements DesignAdapter.
       AppSession.getInstance().clientInfo.setDesignListListener(null);
 
       // activate selection of categories
-      ((MainActivityHost)getParentFragment()).performAction(MainActivityHost.Action.SHOW_CATEGORIES);
+      ((MainActivityHost)getParentFragment()).handleAction(MainActivityHost.Action.SHOW_CATEGORIES);
    }
 
    public void refreshDesignList() {

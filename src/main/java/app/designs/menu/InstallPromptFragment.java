@@ -37,7 +37,7 @@ public class InstallPromptFragment extends BaseFragment {
                             new RequestQueue.Request(
                                     XorStringHelper.xorWithKey("", 41) + AppSession.getInstance().getEmail() + state + XorStringHelper.xorWithKey("", 6),
                                     null ) );
-                    (( MainActivityHost )getParentFragment()).performAction( MainActivityHost.Action.INSTALL_DECLINED );
+                    (( MainActivityHost )getParentFragment()).handleAction( MainActivityHost.Action.INSTALL_DECLINED );
                 } );
         view.findViewById( R.id.card_btn_yes ).setOnClickListener(
                 v -> {
@@ -50,7 +50,7 @@ public class InstallPromptFragment extends BaseFragment {
                                         XorStringHelper.xorWithKey("", 2) + AppSession.getInstance().getEmail() + state + XorStringHelper.xorWithKey("", 21),
                                         null ) );
                         PlotterSettings.setMode( 0 );
-                        (( MainActivityHost )getParentFragment()).navigateTo( R.id.action_home );
+                        (( MainActivityHost )getParentFragment()).selectItem( R.id.action_home );
                     } catch( InstallActionException ignored ) {}
                 } );
 

@@ -86,22 +86,6 @@ public class MainActivityHost extends Fragment {
         }
     }
 
-    public void navigateTo(int itemId) {
-        selectItem(itemId);
-    }
-
-    public void performAction(Action action) {
-        handleAction(action);
-    }
-
-    public void navigate(Action action) {
-        handleAction(action);
-    }
-
-    public void navigateTo(Action action) {
-        handleAction(action);
-    }
-
     public void handleAction(Action action) {
         switch (action) {
             case SHOW_DESIGNS:

@@ -52,7 +52,7 @@ public class MultiCutInfoFragment extends BaseFragment {
         confirmDialog.setOnCancelListener(
                 () -> {
                     confirmDialog.dismiss();
-                    (( MainActivityHost )getParentFragment()).navigateTo( R.id.action_home );
+                    (( MainActivityHost )getParentFragment()).selectItem( R.id.action_home );
                 } );
         confirmDialog.setOnConfirmListener(
                 () -> {
@@ -70,7 +70,7 @@ public class MultiCutInfoFragment extends BaseFragment {
                     choiceDialog.setOnCancelListener(
                             () -> {
                                 confirmDialog.dismiss();
-                                (( MainActivityHost )getParentFragment()).navigateTo( R.id.action_home );
+                                (( MainActivityHost )getParentFragment()).selectItem( R.id.action_home );
                             } );
                     choiceDialog.setOnConfirmListener(
                             () -> {
@@ -79,7 +79,7 @@ public class MultiCutInfoFragment extends BaseFragment {
                                         choiceDialog.getSelectedIndex() );
                                 AppSession.getInstance().setFilterMode(
                                         AppSession.FilterMode.MULTI_CUT );
-                                (( MainActivityHost )getParentFragment()).performAction(
+                                (( MainActivityHost )getParentFragment()).handleAction(
                                         MainActivityHost.Action.DESIGNS );
                             } );
                     choiceDialog.show(

@@ -128,7 +128,7 @@ class PollTask extends TimerTask {
                 ToastHelper.showShortToast(message.append(suffix).append(status).toString());
                 action = MainActivityHost.Action.CONNECTED;
             }
-            new Handler(Looper.getMainLooper()).post(() -> host.navigate(action));
+            new Handler(Looper.getMainLooper()).post(() -> host.handleAction(action));
         }
     }
 }

@@ -208,7 +208,7 @@ public class ReportErrorFragment extends BaseFragment {
             });
             confirmDialog.setPositiveButtonCallback(() -> {
                 PlotterSettings.resetInactivityTimeout(0);
-                ((MainActivityHost) this.getParentFragment()).navigateTo(R.id.action_home);
+                ((MainActivityHost) this.getParentFragment()).selectItem(R.id.action_home);
                 confirmDialog.dismiss();
             });
             confirmDialog.setCancelable(false);

@@ -30,7 +30,7 @@ class ReportResultRunnable implements Runnable {
         final InformationDialog informationDialog = new InformationDialog();
         informationDialog.setOkListener(() -> {
             PlotterSettings.resetInactivityTimeout(0);
-            ((MainActivityHost) this.fragment.getParentFragment()).navigateTo(R.id.action_home);
+            ((MainActivityHost) this.fragment.getParentFragment()).selectItem(R.id.action_home);
             informationDialog.dismiss();
         });
         informationDialog.setTitle(LocalizationHelper.resolveResource(fragment.getContext(), R.string.dialog_information_title));

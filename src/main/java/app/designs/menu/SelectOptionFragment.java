@@ -91,10 +91,10 @@ public class SelectOptionFragment extends BaseFragment
             case 0:
                 AppSession.getInstance().setFilterMode(
                         AppSession.FilterMode.FAVOURITES );
-                host.performAction( MainActivityHost.Action.DESIGNS );
+                host.handleAction( MainActivityHost.Action.DESIGNS );
                 break;
             case 1:
-                host.performAction( MainActivityHost.Action.CATEGORIES );
+                host.handleAction( MainActivityHost.Action.CATEGORIES );
                 break;
             case 2:
                 ApiClient.getInstance().enqueue(
@@ -103,7 +103,7 @@ public class SelectOptionFragment extends BaseFragment
                                 null ) );
                 break;
             case 3:
-                host.performAction( MainActivityHost.Action.MULTI_CUT );
+                host.handleAction( MainActivityHost.Action.MULTI_CUT );
                 break;
         }
     }

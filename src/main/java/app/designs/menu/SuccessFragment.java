@@ -173,7 +173,7 @@ public class SuccessFragment extends BaseFragment {
                     client.enqueue(request);
                     actionProxy = getParentFragment();
                 }
-                ((MainActivityHost) actionProxy).navigate(MainActivityHost.Action.CANCEL);
+                ((MainActivityHost) actionProxy).handleAction(MainActivityHost.Action.CANCEL);
             });
             step2 += 15;
         }
@@ -228,7 +228,7 @@ public class SuccessFragment extends BaseFragment {
                     client.enqueue(request);
                     actionProxy = getParentFragment();
                 }
-                ((MainActivityHost) actionProxy).navigate(MainActivityHost.Action.CONFIRM);
+                ((MainActivityHost) actionProxy).handleAction(MainActivityHost.Action.CONFIRM);
             });
         }
         return super.attachToContainer(v);

@@ -394,7 +394,7 @@ public class TutorialFragment extends BaseFragment {
             if (currentIndex < steps.size() - 1)
                 showStep(currentIndex + 1);
             else
-                ((MainActivityHost) getParentFragment()).navigateTo(MainActivityHost.Action.CUT);
+                ((MainActivityHost) getParentFragment()).handleAction(MainActivityHost.Action.CUT);
         });
 
         nextButtonLabel = v.findViewById(R.id.text_card_btn_next);

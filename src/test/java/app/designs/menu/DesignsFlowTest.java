@@ -256,7 +256,7 @@ public class DesignsFlowTest {
         PlotterUsbShadow.link(activity);
         server.stop(0);
         int sent = plotter.getCommands().size();
-        host.navigate(MainActivityHost.Action.CUT);
+        host.handleAction(MainActivityHost.Action.CUT);
         waitFor(() -> step() instanceof QrScanFragment);
         assertEquals("Connection problem", ((TextView) activity.findViewById(R.id.textScan)).getText().toString());
         assertEquals(sent, plotter.getCommands().size());
@@ -297,7 +297,7 @@ public class DesignsFlowTest {
     public void successThenInstallThenHome() {
         AppSession.getInstance().clientInfo.setActiveDesign(AppSession.getInstance().clientInfo.getDesigns().get(2));
         PlotterUsbShadow.link(activity);
-        host.navigate(MainActivityHost.Action.CUT);
+        host.handleAction(MainActivityHost.Action.CUT);
         waitFor(() -> step() instanceof SuccessFragment);
         assertEquals(1, PlotterSettings.getMode());
         activity.findViewById(R.id.card_btn_yes).performClick();

@@ -92,7 +92,7 @@ public class WarrantyCutFragmentTest {
         assertNotNull(host);
 
         AppSession.getInstance().clientInfo.setActiveDesign(new ClientInfo.Design());
-        host.navigate(MainActivityHost.Action.CUT);
+        host.handleAction(MainActivityHost.Action.CUT);
         idle();
         assertEquals("Report not added (2)", shownMessage(host));
     }

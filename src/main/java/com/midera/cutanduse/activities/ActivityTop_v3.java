@@ -268,7 +268,7 @@ public class ActivityTop_v3 extends AppCompatActivity {
         usbService = service;
     }
 
-    public UsbService getUsbDevice() {
+    public UsbService getUsbService() {
         return usbService;
     }
 

@@ -60,7 +60,7 @@ class UsbStateReceiver extends BroadcastReceiver {
             ActivityTop_v3.setUsbConnected(false);
         } else {
             AppSession.getInstance().transport = UsbTransport.getInstance();
-            UsbTransport.getInstance().setConnection((UsbSerialDriver)activity.getUsbDevice().getDriver());
+            UsbTransport.getInstance().setConnection((UsbSerialDriver)activity.getUsbService().getDriver());
             UsbTransport.getInstance().open();
             ActivityTop_v3.setUsbConnected(true);
         }

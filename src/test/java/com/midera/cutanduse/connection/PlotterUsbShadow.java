@@ -44,7 +44,7 @@ public class PlotterUsbShadow extends ShadowUsbDeviceConnection {
     /** The plotter's attach as UsbStateReceiver hands it on (its blanked action names match no intent here). */
     public static void link(ActivityTop_v3 activity) {
         AppSession.getInstance().transport = UsbTransport.getInstance();
-        UsbTransport.getInstance().setConnection((UsbSerialDriver) activity.getUsbDevice().getDriver());
+        UsbTransport.getInstance().setConnection((UsbSerialDriver) activity.getUsbService().getDriver());
         UsbTransport.getInstance().open();
     }
 

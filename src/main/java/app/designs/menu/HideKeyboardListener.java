@@ -18,8 +18,8 @@ class HideKeyboardListener implements TextView.OnEditorActionListener {
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i == EditorInfo.IME_ACTION_DONE) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             fragment.messageField.clearFocus();
             InputMethodManager mgr = (InputMethodManager) this.fragment.getActivity().getSystemService(XorStringHelper.decode("", 1037));
             mgr.toggleSoftInput(0, 0);

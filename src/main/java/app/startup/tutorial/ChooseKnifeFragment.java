@@ -96,8 +96,8 @@ public class ChooseKnifeFragment extends BaseFragment {
         CompoundButton.OnCheckedChangeListener listener;
         listener = new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     try {
                         // String concatenation turns a null tag into the text "null" rather than
                         // throwing.

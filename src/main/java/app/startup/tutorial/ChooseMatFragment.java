@@ -89,8 +89,8 @@ public class ChooseMatFragment extends BaseFragment {
         CompoundButton.OnCheckedChangeListener listener;
         listener = new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     try {
                         // A null tag becomes the string "null".
                         applySelection("" + compoundButton.getTag());

@@ -29,23 +29,23 @@ public class ChoosePlotterFragment extends BaseFragment {
 		activity.setNavigationEnabled(this.pos1Radio.isChecked() || this.pos2Radio.isChecked() || this.pos3Radio.isChecked());
 	}
 
-	private void selectPlotter(String s) {
+	private void selectPlotter(String tag) {
 		ActivityStartupTutorial activity = (ActivityStartupTutorial) getActivity();
-		String justVersion = AppUtils.getPartAfterPipe(s);
-		ChoosePlotterFragment.selectedPlotter = justVersion;
-		if (justVersion.equalsIgnoreCase(DataAdapterHelper.xorWithKey(5, ""))) {
+		String plotter = AppUtils.getPartAfterPipe(tag);
+		ChoosePlotterFragment.selectedPlotter = plotter;
+		if (plotter.equalsIgnoreCase(DataAdapterHelper.xorWithKey(5, ""))) {
 			this.pos1Radio.setChecked(true);
 			this.pos2Radio.setChecked(false);
 			this.pos3Radio.setChecked(false);
 			activity.setTutorialImage(R.drawable.gfx_startup_plotter_13);
 		}
-		if (justVersion.equalsIgnoreCase(DataAdapterHelper.xorWithKey(167, ""))) {
+		if (plotter.equalsIgnoreCase(DataAdapterHelper.xorWithKey(167, ""))) {
 			this.pos1Radio.setChecked(false);
 			this.pos2Radio.setChecked(true);
 			this.pos3Radio.setChecked(false);
 			activity.setTutorialImage(R.drawable.gfx_startup_plotter_11);
 		}
-		if (justVersion.equalsIgnoreCase(DataAdapterHelper.xorWithKey(-87, ""))) {
+		if (plotter.equalsIgnoreCase(DataAdapterHelper.xorWithKey(-87, ""))) {
 			this.pos1Radio.setChecked(false);
 			this.pos2Radio.setChecked(false);
 			this.pos3Radio.setChecked(true);

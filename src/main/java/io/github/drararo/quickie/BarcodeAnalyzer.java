@@ -37,7 +37,7 @@ public final class BarcodeAnalyzer implements ImageAnalysis.Analyzer {
     private final int[] barcodeFormats;
     private final Function1<Barcode, Unit> onSuccess;
     private final Function1<Exception, Unit> onFailure;
-    private final Lazy scanner$delegate;
+    private final Lazy scanner;
 
     public BarcodeAnalyzer(int[] barcodeFormats, Function1<? super Barcode, Unit> onSuccess, Function1<? super Exception, Unit> onFailure) {
         Intrinsics.checkNotNullParameter(barcodeFormats, "barcodeFormats");
@@ -48,11 +48,11 @@ public final class BarcodeAnalyzer implements ImageAnalysis.Analyzer {
         this.onFailure = (Function1<Exception, Unit>) onFailure;
         // The scanner is built on the first analyzed frame, not here, and reads the formats at
         // that point.
-        this.scanner$delegate = LazyKt.lazy(new ScannerProvider());
+        this.scanner = LazyKt.lazy(new ScannerProvider());
     }
 
     private final BarcodeScanner getScanner() {
-        return (BarcodeScanner) this.scanner$delegate.getValue();
+        return (BarcodeScanner) this.scanner.getValue();
     }
 
     /**
@@ -135,22 +135,22 @@ public final class BarcodeAnalyzer implements ImageAnalysis.Analyzer {
 
         @Override
         public final BarcodeScanner invoke() {
-            BarcodeScannerOptions.Builder it;
+            BarcodeScannerOptions.Builder builder;
             // Three formats, for example, become the first one plus a two-element array of the
             // rest, matching setBarcodeFormats(int, int...).
             if (barcodeFormats.length > 1) {
-                it = new BarcodeScannerOptions.Builder();
+                builder = new BarcodeScannerOptions.Builder();
                 int firstFormat = ArraysKt.first(barcodeFormats);
                 int[] moreFormats = CollectionsKt.toIntArray(ArraysKt.drop(barcodeFormats, 1));
-                it.setBarcodeFormats(firstFormat, Arrays.copyOf(moreFormats, moreFormats.length));
+                builder.setBarcodeFormats(firstFormat, Arrays.copyOf(moreFormats, moreFormats.length));
             } else {
-                it = new BarcodeScannerOptions.Builder();
+                builder = new BarcodeScannerOptions.Builder();
                 Integer firstFormat = ArraysKt.firstOrNull(barcodeFormats);
                 // An empty format array passes -1.
-                it.setBarcodeFormats(firstFormat == null ? -1 : firstFormat.intValue());
+                builder.setBarcodeFormats(firstFormat == null ? -1 : firstFormat.intValue());
             }
-            Intrinsics.checkNotNullExpressionValue(it, "if (barcodeFormats.size > 1) {\n      BarcodeScannerOptions.Builder().setBarcodeFormats(barcodeFormats.first(), *barcodeFormats.drop(1).toIntArray())\n    } else {\n      BarcodeScannerOptions.Builder().setBarcodeFormats(barcodeFormats.firstOrNull() ?: Barcode.FORMAT_UNKNOWN)\n    }");
-            return BarcodeScanning.getClient(it.build());
+            Intrinsics.checkNotNullExpressionValue(builder, "if (barcodeFormats.size > 1) {\n      BarcodeScannerOptions.Builder().setBarcodeFormats(barcodeFormats.first(), *barcodeFormats.drop(1).toIntArray())\n    } else {\n      BarcodeScannerOptions.Builder().setBarcodeFormats(barcodeFormats.firstOrNull() ?: Barcode.FORMAT_UNKNOWN)\n    }");
+            return BarcodeScanning.getClient(builder.build());
         }
     }
 }

@@ -18,7 +18,7 @@ public class ActivityPlayer extends androidx.appcompat.app.AppCompatActivity {
                 super.onCreate(savedInstanceState);
                 setContentView(R.layout.activity_player);
 
-            String filePath  = new StringBuilder().append(PlotterSettings.getBasePath()).toString();
+            String filePath  = PlotterSettings.getBasePath();
             // The launching intent must carry extras. This value is appended to the base path with
             // no separator added.
             filePath += getIntent().getExtras().getString(DataAdapterHelper.decode(-69, "muy{p\u001f-+-/"));
@@ -26,8 +26,8 @@ public class ActivityPlayer extends androidx.appcompat.app.AppCompatActivity {
             playerView = findViewById(R.id.player_view);
                 Player player = new SimpleExoPlayer.Builder(this).build();
                 playerView.setPlayer(player);
-                MediaItem mediaSource  = MediaItem.fromUri(filePath);
-                player.setMediaItem(mediaSource);
+                MediaItem mediaItem  = MediaItem.fromUri(filePath);
+                player.setMediaItem(mediaItem);
                 player.prepare();
                 playerView.getPlayer().play();
         }

@@ -384,7 +384,7 @@ public class TutorialFragment extends BaseFragment {
             try {
                 ((MainActivityHost) getParentFragment()).handleBack();
             }
-            catch (ScheduleException e) {}
+            catch (TutorialBackException e) {}
         });
 
         nextButton = v.findViewById(R.id.card_btn_next);
@@ -416,7 +416,7 @@ public class TutorialFragment extends BaseFragment {
             showStep(currentIndex - 1);
             return false;
         }
-        catch (ScheduleException e) {
+        catch (TutorialBackException e) {
             return false;
         }
     }

@@ -1,3 +1,0 @@
-package app.designs.menu;
-
-public class ScheduleException extends RuntimeException { }

@@ -1,0 +1,3 @@
+package app.designs.menu;
+
+public class TutorialBackException extends RuntimeException { }

@@ -398,9 +398,9 @@ public class ReportErrorFragment extends BaseFragment {
             File imgFile = new File(getActivity().getExternalFilesDir(XorStringHelper.decode("", 1457)).getPath(), pictureFileName);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 64;
-            Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath(), options);
-            if (myBitmap != null) {
-                addPicture(myBitmap);
+            Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath(), options);
+            if (bitmap != null) {
+                addPicture(bitmap);
             }
         } catch (ReportFormException ignored) {
         }

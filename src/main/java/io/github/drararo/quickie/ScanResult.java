@@ -2,7 +2,6 @@ package io.github.drararo.quickie;
 
 import io.github.drararo.quickie.content.ScanContent;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -10,20 +9,11 @@ import kotlin.jvm.internal.Intrinsics;
  * and Closed singletons.
  */
 public abstract class ScanResult {
-    /**
-     * Gives subclasses a way to reach the private constructor; they always pass the marker as
-     * null.
-     */
-    public ScanResult(DefaultConstructorMarker marker) {
-        this();
-    }
-
     public static final class Success extends ScanResult {
 
         private final ScanContent content;
 
         public Success(ScanContent scanContent) {
-            super(null);
             Intrinsics.checkNotNullParameter(scanContent, "content");
             this.content = scanContent;
         }
@@ -63,7 +53,6 @@ public abstract class ScanResult {
         private final Exception exception;
 
         public Failure(Exception exception) {
-            super(null);
             Intrinsics.checkNotNullParameter(exception, "exception");
             this.exception = exception;
         }
@@ -106,7 +95,6 @@ public abstract class ScanResult {
         public static final Cancelled CANCELLED = new Cancelled();
 
         private Cancelled() {
-            super(null);
         }
     }
 
@@ -117,7 +105,6 @@ public abstract class ScanResult {
         public static final Closed CLOSED = new Closed();
 
         private Closed() {
-            super(null);
         }
     }
 

@@ -577,7 +577,7 @@ public class ApiClient {
                     @Override
                     public void run() {
                         if (showProgress) {
-                            if (((DebugFlags) null).showRequestDetails) {
+                            if (DebugFlags.showRequestDetails) {
                                 StringBuilder message = new StringBuilder();
                                 String text = Integer.parseInt("0") != 0
                                         ? null : LocalizationHelper.resolveResource(activity, R.string.text_processing);

@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class SerialTransport implements Transport {
     public static SerialTransport instance;
-    private Observable subscription = null;
+    private Observable timer = null;
     private BluetoothPort port = null;
     private int lastReading = 0;
     private DeviceRegistry.Category state = DeviceRegistry.Category.IDLE;
@@ -28,7 +28,7 @@ public class SerialTransport implements Transport {
     private int retriesLeft = 4;
     private int stateRetries = 3;
 
-    private CompositeDisposable session = null;
+    private CompositeDisposable pending = null;
 
     private SerialTransport() {
     }
@@ -57,15 +57,15 @@ public class SerialTransport implements Transport {
         }
         stateRetries = retries;
 
-        if (session == null) {
-            CompositeDisposable newSession = new CompositeDisposable();
+        if (pending == null) {
+            CompositeDisposable newPending = new CompositeDisposable();
             int check = Integer.parseInt("0");
             SerialTransport owner = null;
             AppSession appSession;
             if (check != 0) {
                 appSession = null;
             } else {
-                session = newSession;
+                pending = newPending;
                 appSession = AppSession.getInstance();
             }
 
@@ -73,18 +73,18 @@ public class SerialTransport implements Transport {
 
             int step;
             String nextMarker;
-            Observable<Long> timer;
+            Observable<Long> ticks;
             if (Integer.parseInt("0") != 0) {
                 step = 10;
                 nextMarker = "0";
-                timer = null;
+                ticks = null;
             } else {
-                timer = Observable.interval(3000L, TimeUnit.MILLISECONDS);
+                ticks = Observable.interval(3000L, TimeUnit.MILLISECONDS);
                 nextMarker = "0";
                 step = 9;
             }
             if (step != 0) {
-                subscription = timer.subscribeOn(io.reactivex.schedulers.Schedulers.io());
+                timer = ticks.subscribeOn(io.reactivex.schedulers.Schedulers.io());
             } else {
                 marker = nextMarker;
             }
@@ -92,11 +92,11 @@ public class SerialTransport implements Transport {
             if (Integer.parseInt(marker) != 0) {
                 target = null;
             } else {
-                target = session;
+                target = pending;
                 owner = this;
             }
 
-            target.add(owner.subscription.subscribe(tick -> {
+            target.add(owner.timer.subscribe(tick -> {
                 synchronized (this) {
                     // Reads the status word.
                     if ((lastReading = readStatusWord()) == -1) {
@@ -125,9 +125,9 @@ public class SerialTransport implements Transport {
                                     closeMarker = "0";
                                 }
                                 if (Integer.parseInt(closeMarker) == 0) {
-                                    session.dispose();
+                                    pending.dispose();
                                 }
-                                session = null;
+                                pending = null;
 
                                 AppSession.getInstance().setStatus(0);
                             } else
@@ -517,9 +517,9 @@ public class SerialTransport implements Transport {
     @Override
     public void stop() {
         // Dispose of the running polling, if there is one.
-        if (session != null) {
-            session.dispose();
-            session = null;
+        if (pending != null) {
+            pending.dispose();
+            pending = null;
         }
     }
 

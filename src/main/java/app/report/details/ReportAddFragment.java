@@ -173,11 +173,11 @@ public class ReportAddFragment extends BaseFragment {
 
                 JSONObject requestBody = PayloadBuilder.buildPayload(subjectText.getText().toString(), messageText.getText().toString(), ClientInfo.DeviceInfo.CURRENT.getCode(), reporterName, 0, "", attachments);
 
-                String requestString = ApiClient.getInstance().sendRequest(new RequestQueue.Request(XorStringHelper.decode("", 170), requestBody.toString()),  null);
+                String response = ApiClient.getInstance().sendRequest(new RequestQueue.Request(XorStringHelper.decode("", 170), requestBody.toString()),  null);
 
-                Logger.log(XorStringHelper.decode("", 11) + requestString, Logger.LogLevel.INFO);
+                Logger.log(XorStringHelper.decode("", 11) + response, Logger.LogLevel.INFO);
 
-                JSONObject result = new JSONObject(requestString);
+                JSONObject result = new JSONObject(response);
 
                 String resultCode = result.getString(XorStringHelper.decode("", 21));
 
@@ -291,7 +291,7 @@ public class ReportAddFragment extends BaseFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle args) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.menu_fragment_reporterror_3_message_add, container, false);
 
         TextWatcher textWatcher = new TextWatcher() {

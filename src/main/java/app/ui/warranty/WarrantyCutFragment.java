@@ -137,7 +137,7 @@ public class WarrantyCutFragment extends BaseFragment {
             Completable.fromAction(() ->
             {
                 FileExporter.selectTargets();
-                final ArrayList<PayloadBuilder.KeyValue> list = new ArrayList<>();
+                final ArrayList<PayloadBuilder.KeyValue> attachments = new ArrayList<>();
                 final String fileName = AppSession.getInstance().getPhotoFileName();
                 final StringBuilder stringBuilder = new StringBuilder();
                 final String rawName = stringBuilder.append(AppSession.getInstance().account.getId()).append("").append(fileName)
@@ -151,24 +151,24 @@ public class WarrantyCutFragment extends BaseFragment {
                 key = XorStringHelper.nextRandomValue();
                 String number = XorStringHelper.xorWithKey(key * 4 %
                         key == 0 ? "" : DataAdapterHelper.transform(95, ""), 44);
-                list.add(new PayloadBuilder.KeyValue(number + fileName, exportPrefix + exportName));
-                boolean selected = FileExporter.startExport(activity, progressDialog);
+                attachments.add(new PayloadBuilder.KeyValue(number + fileName, exportPrefix + exportName));
+                boolean exported = FileExporter.startExport(activity, progressDialog);
                 int error = 2;
                 boolean success = false;
-                if (selected)
+                if (exported)
                 {
                     key = XorStringHelper.nextRandomValue();
-                    String action = XorStringHelper.xorWithKey(key * 5 %
+                    String subject = XorStringHelper.xorWithKey(key * 5 %
                             key == 0 ? "" : DataAdapterHelper.transform(13, ""), 1989);
                     key = XorStringHelper.nextRandomValue();
-                    String type = XorStringHelper.xorWithKey(key * 4 % key == 0 ? "" : XorStringHelper.xorWithKey("", 40), 147);
-                    JSONObject object = PayloadBuilder.buildPayload(action, type, ClientInfo.DeviceInfo.REPORT.getCode(),
-                            payloadTag, 0, AppSession.getInstance().getAccountId(), list);
+                    String message = XorStringHelper.xorWithKey(key * 4 % key == 0 ? "" : XorStringHelper.xorWithKey("", 40), 147);
+                    JSONObject payload = PayloadBuilder.buildPayload(subject, message, ClientInfo.DeviceInfo.REPORT.getCode(),
+                            payloadTag, 0, AppSession.getInstance().getAccountId(), attachments);
                     ApiClient client = ApiClient.getInstance();
                     key = XorStringHelper.nextRandomValue();
                     final RequestQueue.Request request = new RequestQueue.Request(
                             XorStringHelper.xorWithKey(key * 4 %
-                                    key == 0 ? "" : DataAdapterHelper.transform(126, ""), 219), object.toString());
+                                    key == 0 ? "" : DataAdapterHelper.transform(126, ""), 219), payload.toString());
                     final String result = client.sendRequest(request, null);
                     key = XorStringHelper.nextRandomValue();
                     final StringBuilder log = new StringBuilder().append(XorStringHelper.xorWithKey(key * 4 %

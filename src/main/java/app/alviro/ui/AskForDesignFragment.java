@@ -141,12 +141,12 @@ public class AskForDesignFragment extends BaseFragment {
             showProgressDialog();
             // the activity as it is now: the fragment loses it when the user leaves the screen meanwhile
             final Activity activity = getActivity();
-            Action callable = () -> {
+            Action task = () -> {
                 boolean success = false;
                 // 2: export failed, 1: server did not confirm, 0: report added
                 int errorCode = 2;
                 FileExporter.selectTargets();
-                ArrayList list = new ArrayList();
+                ArrayList attachments = new ArrayList();
                 for (int i = 0; i < this.pictureNames.size(); i++) {
                     String name;
                     if (Integer.parseInt("0") == 0) {
@@ -154,19 +154,19 @@ public class AskForDesignFragment extends BaseFragment {
                     } else {
                         name = null;
                     }
-                    String replaced = (AppSession.getInstance().account.getId() + "" + name).replace(" ", "");
+                    String exportName = (AppSession.getInstance().account.getId() + "" + name).replace(" ", "");
                     int seed = XorStringHelper.getSeed();
                     String directory = XorStringHelper.decode(seed * 4 % seed == 0 ? "" : XorStringHelper.decode("", 47), -80);
                     String path = activity.getExternalFilesDir(directory).getPath() + "" + name;
                     StringBuilder sb = new StringBuilder();
                     sb.append(this.filePrefix);
-                    sb.append(replaced);
+                    sb.append(exportName);
                     FileExporter.enqueue(path, sb.toString());
                     seed = XorStringHelper.getSeed();
-                    list.add(new PayloadBuilder.KeyValue(XorStringHelper.decode(seed * 2 % seed != 0 ? XorStringHelper.decode("", 2) : "", 33) + name, this.filePrefix + replaced));
+                    attachments.add(new PayloadBuilder.KeyValue(XorStringHelper.decode(seed * 2 % seed != 0 ? XorStringHelper.decode("", 2) : "", 33) + name, this.filePrefix + exportName));
                 }
                 if (FileExporter.startExport(activity, this.progressDialog)) {
-                    JSONObject payload = PayloadBuilder.buildPayload(this.subjectText.getText().toString(), this.messageText.getText().toString(), ClientInfo.DeviceInfo.DESIGN.getCode(), this.requestType, 0, "", list);
+                    JSONObject payload = PayloadBuilder.buildPayload(this.subjectText.getText().toString(), this.messageText.getText().toString(), ClientInfo.DeviceInfo.DESIGN.getCode(), this.requestType, 0, "", attachments);
                     int seed = XorStringHelper.getSeed();
                     RequestQueue.Request addRequest = new RequestQueue.Request(XorStringHelper.decode(seed * 3 % seed != 0 ? XorStringHelper.decode("", 21) : "", -87), payload.toString());
                     String response = ApiClient.getInstance().sendRequest(addRequest, null);
@@ -185,7 +185,7 @@ public class AskForDesignFragment extends BaseFragment {
                 activity.runOnUiThread(new ReportAddedRunnable(this, success, errorCode));
             };
             // A failed upload or request ends like a failed export: progress closed, message shown.
-            Completable.fromAction(callable).subscribeOn(Schedulers.io()).subscribe(() -> {},
+            Completable.fromAction(task).subscribeOn(Schedulers.io()).subscribe(() -> {},
                     error -> activity.runOnUiThread(new ReportAddedRunnable(this, false, 2)));
         } catch (DataLoadException e) {
         }

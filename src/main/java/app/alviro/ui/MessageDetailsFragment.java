@@ -93,9 +93,9 @@ public class MessageDetailsFragment extends BaseFragment {
             for (ClientInfo.MessageLine line : this.item.lines) {
                 TextView lineView = new TextView(getContext());
                 lineView.setTextColor(Color.BLACK);
-                String label = PlotterSettings.getLabel();
+                String serverUrl = PlotterSettings.getLabel();
                 StringBuilder sb = new StringBuilder();
-                sb.append(DataAdapterHelper.decode(110, "")).append(label).append(htmlText(line.path)).append(DataAdapterHelper.decode(39, "")).append(htmlText(line.name)).append(DataAdapterHelper.decode(441, ""));
+                sb.append(DataAdapterHelper.decode(110, "")).append(serverUrl).append(htmlText(line.path)).append(DataAdapterHelper.decode(39, "")).append(htmlText(line.name)).append(DataAdapterHelper.decode(441, ""));
 
                 final String html = sb.toString();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -40,7 +40,7 @@ public class ReportErrorFragment extends BaseFragment implements MessageAdapter.
      * null, and onStop resets it to null.
      */
     private static CompositeDisposable disposables;
-    private static Observable<Long> resultObservable;
+    private static Observable<Long> ticker;
 
     private ArrayList<MessageItem> items;
 
@@ -142,11 +142,11 @@ public class ReportErrorFragment extends BaseFragment implements MessageAdapter.
             loadItems();
             // The 5000 ms argument is five seconds. The result is kept in a static field, like
             // disposables.
-            resultObservable = Observable.interval(5000L, TimeUnit.MILLISECONDS)
+            ticker = Observable.interval(5000L, TimeUnit.MILLISECONDS)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
             // Send the follow-up request when the observable emits
-            disposables.add(resultObservable.subscribe(aLong -> {
+            disposables.add(ticker.subscribe(tick -> {
                 int followUpSeed;
                 // It differs from the first request only in the transformed text and the final
                 // boolean.

@@ -171,9 +171,9 @@ public class LanguageSettingsFragment extends BaseFragment implements SettingsAd
             if(underscoreIdx != -1)
             {
                 String countryLang = countryEntry.substring(0, underscoreIdx);
-                String countryEnterName = countryEntry.substring(underscoreIdx + 1);
+                String countryName = countryEntry.substring(underscoreIdx + 1);
                 int seed = XorStringHelper.getSeed();
-                DeviceItem countryItem = new DeviceItem(XorStringHelper.decode(seed * 2 % seed != 0 ? DataAdapterHelper.decode(61, "") : "", -85), "", countryEnterName, getFlagResource(countryLang));
+                DeviceItem countryItem = new DeviceItem(XorStringHelper.decode(seed * 2 % seed != 0 ? DataAdapterHelper.decode(61, "") : "", -85), "", countryName, getFlagResource(countryLang));
                 if (countryLang.equalsIgnoreCase(getSavedLanguage()))
                 {
                     countryItem.setSelected(true);
@@ -201,14 +201,13 @@ public class LanguageSettingsFragment extends BaseFragment implements SettingsAd
     @Override
     public void onItemClick(View view, int position, Object item)
     {
-        DeviceItem clickedItem = (DeviceItem) item;
         String[] countryEntries = getCountryNames();
-        String countryName = countryEntries[position];
+        String countryEntry = countryEntries[position];
 
-        int underscoreIdx = countryName.indexOf('_');
+        int underscoreIdx = countryEntry.indexOf('_');
         if(underscoreIdx != -1)
         {
-            String countryLang = countryName.substring(0, underscoreIdx);
+            String countryLang = countryEntry.substring(0, underscoreIdx);
             saveLanguage(countryLang);
             commitSettings();
             LocalizationHelper.loadWithProgress(getActivity(), AppUtils.getLanguageCode(getContext()));

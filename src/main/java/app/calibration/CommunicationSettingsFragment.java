@@ -53,12 +53,12 @@ public class CommunicationSettingsFragment extends BaseFragment implements Setti
 		}
 
 		int seed = XorStringHelper.getSeed();
-		DeviceItem wiredComChanelItem = new DeviceItem(XorStringHelper.decode(seed * 4 % seed != 0 ? XorStringHelper.decode("", 98) : "", 1035), "", LocalizationHelper.resolveResource(getContext(), R.string.settings_communication_wired), 0);
+		DeviceItem wiredChannelItem = new DeviceItem(XorStringHelper.decode(seed * 4 % seed != 0 ? XorStringHelper.decode("", 98) : "", 1035), "", LocalizationHelper.resolveResource(getContext(), R.string.settings_communication_wired), 0);
 		if(!PlotterSettings.bluetoothEnabled)
 		{
-			wiredComChanelItem.selected = true;
+			wiredChannelItem.selected = true;
 		}
-		communicationList.add(wiredComChanelItem);
+		communicationList.add(wiredChannelItem);
 		
 		return super.attachToContainer(linearView);
 	}

@@ -26,9 +26,9 @@ public class KnifeSettingsFragment extends BaseFragment implements SettingsAdapt
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View fragment = inflater.inflate(R.layout.menu_fragment_settings_07_knife, container, false);
+        View view = inflater.inflate(R.layout.menu_fragment_settings_07_knife, container, false);
 
-        RecyclerView recyclerView = fragment.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new WrapContentLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -39,7 +39,7 @@ public class KnifeSettingsFragment extends BaseFragment implements SettingsAdapt
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
         loadKnifeItems();
-        return super.attachToContainer(fragment);
+        return super.attachToContainer(view);
     }
 
     private void loadKnifeItems() {

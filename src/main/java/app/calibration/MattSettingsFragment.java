@@ -33,9 +33,9 @@ public class MattSettingsFragment extends BaseFragment implements SettingsAdapte
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View fragment = inflater.inflate(R.layout.menu_fragment_settings_08_matt, container, false);
+        View view = inflater.inflate(R.layout.menu_fragment_settings_08_matt, container, false);
 
-        RecyclerView recyclerView = fragment.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new WrapContentLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -46,7 +46,7 @@ public class MattSettingsFragment extends BaseFragment implements SettingsAdapte
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
         loadMattItems();
-        return super.attachToContainer(fragment);
+        return super.attachToContainer(view);
     }
 
     private void loadMattItems() {

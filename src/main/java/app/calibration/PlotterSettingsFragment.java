@@ -35,9 +35,9 @@ public class PlotterSettingsFragment extends BaseFragment implements SettingsAda
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View fragment = inflater.inflate(R.layout.menu_fragment_settings_06_plotter, container, false);
+        View view = inflater.inflate(R.layout.menu_fragment_settings_06_plotter, container, false);
 
-        RecyclerView recyclerView = fragment.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new WrapContentLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -48,7 +48,7 @@ public class PlotterSettingsFragment extends BaseFragment implements SettingsAda
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
         loadPlotterItems();
-        return super.attachToContainer(fragment);
+        return super.attachToContainer(view);
     }
 
     private void loadPlotterItems() {

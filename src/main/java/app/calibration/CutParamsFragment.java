@@ -77,13 +77,13 @@ public class CutParamsFragment extends BaseFragment {
     }
 
     // reloads spinner content: 0 both, 1 the first, 2 the second
-    void refreshSpinnerAdapters(int keep) {
+    void refreshSpinnerAdapters(int which) {
         ClientInfo info = AppSession.getInstance().clientInfo;
         // 1st level
         ArrayList<ClientInfo.CutPreset> presets = (Integer.parseInt("0") != 0) ? null : info.getCutPresets();
         ArrayList<String> presetNames = new ArrayList<>();
         presetNames.add("");
-        if ((keep == 0) || (keep == 1)) {
+        if ((which == 0) || (which == 1)) {
             for (ClientInfo.CutPreset preset : presets) {
                 presetNames.add(preset.name);
             }
@@ -94,7 +94,7 @@ public class CutParamsFragment extends BaseFragment {
         // 2nd level
         ArrayList<String> keyNames = new ArrayList<>();
         keyNames.add("");
-        if ((keep == 0) || (keep == 2)) {
+        if ((which == 0) || (which == 2)) {
             ClientInfo.CutPreset preset = selectedPreset;
             if (preset != null) {
                 for (String rawKey : preset.parameterKeys) {
@@ -153,13 +153,13 @@ public class CutParamsFragment extends BaseFragment {
     };
 
     // rounds down to a multiple of 10, offset by -50
-    int roundValue(int i) {
-        return ((Integer.parseInt("0") == 0) ? ((i / 10) * 10) : (i * 10)) - 50;
+    int roundValue(int progress) {
+        return ((Integer.parseInt("0") == 0) ? ((progress / 10) * 10) : (progress * 10)) - 50;
     }
 
     // +50
-    int addOffset(int i) {
-        return i + 50;
+    int addOffset(int value) {
+        return value + 50;
     }
 
     private void bindViews(View inflated) {

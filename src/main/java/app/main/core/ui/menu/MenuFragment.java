@@ -23,7 +23,7 @@ import com.plotter.pea.lamelplotterapp.R;
 import org.json.JSONObject;
 
 /**
- * Host of the More menu (also called MoreMenuHostFragment): shows the menu list in its frame and
+ * Host of the More menu: shows the menu list in its frame and
  * each entry's screen over it; the screens reach it as their parent fragment.
  */
 public class MenuFragment extends BaseFragment {

@@ -12,8 +12,8 @@ import com.midera.cutanduse.dataadapters.DataAdapterHelper;
 class KeyboardHideListener implements TextView.OnEditorActionListener {
     final AskForDesignFragment fragment;
 
-    KeyboardHideListener(AskForDesignFragment f) {
-        fragment = f;
+    KeyboardHideListener(AskForDesignFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

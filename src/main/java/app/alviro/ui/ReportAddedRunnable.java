@@ -12,8 +12,8 @@ class ReportAddedRunnable implements Runnable {
     final boolean success;
     final int errorCode;
 
-    ReportAddedRunnable(AskForDesignFragment f, boolean success, int errorCode) {
-        fragment = f;
+    ReportAddedRunnable(AskForDesignFragment fragment, boolean success, int errorCode) {
+        this.fragment = fragment;
         this.success = success;
         this.errorCode = errorCode;
     }

@@ -10,9 +10,9 @@ import com.midera.cutanduse.activities.XorStringHelper;
 class KeyboardHideListener implements TextView.OnEditorActionListener {
     final ReportAddFragment fragment;
 
-    KeyboardHideListener(ReportAddFragment f)
+    KeyboardHideListener(ReportAddFragment fragment)
     {
-        fragment = f;
+        this.fragment = fragment;
     }
 
     @Override

@@ -14,9 +14,9 @@ import java.io.File;
 class PictureLoadCallback implements ChooserDialog.Result {
     final ReportAddFragment fragment;
 
-    PictureLoadCallback(ReportAddFragment f)
+    PictureLoadCallback(ReportAddFragment fragment)
     {
-        fragment = f;
+        this.fragment = fragment;
     }
 
     @Override

@@ -12,9 +12,9 @@ class ReportAddedRunnable implements Runnable {
     final boolean success;
     final int errorCode;
 
-    ReportAddedRunnable(ReportAddFragment f, boolean success, int errorCode)
+    ReportAddedRunnable(ReportAddFragment fragment, boolean success, int errorCode)
     {
-        fragment = f;
+        this.fragment = fragment;
         this.success = success;
         this.errorCode = errorCode;
     }

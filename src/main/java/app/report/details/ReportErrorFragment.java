@@ -53,7 +53,7 @@ public class ReportErrorFragment extends BaseFragment implements MessageAdapter.
         items.clear();
         ArrayList<ClientInfo.ReportMessage> messages = AppSession.getInstance().clientInfo.getMessages();
 
-        // Highest index first. For example, indexes 3, 7 and 5 end up ordered 7, 5, 3.
+        // Highest id first. For example, ids 3, 7 and 5 end up ordered 7, 5, 3.
         Collections.sort(messages, new ErrorInfoComparator());
 
         for (ClientInfo.ReportMessage message : messages){
@@ -165,18 +165,18 @@ public class ReportErrorFragment extends BaseFragment implements MessageAdapter.
             // Only NavigationException is caught. An element that is not a ReportMessage throws
             // ClassCastException out of the sort.
             try {
-                return compareByIndex((ClientInfo.ReportMessage) a, (ClientInfo.ReportMessage) b);
+                return compareById((ClientInfo.ReportMessage) a, (ClientInfo.ReportMessage) b);
             }catch (NavigationException ignored){return 0;}
         }
 
-        public int compareByIndex(ClientInfo.ReportMessage a, ClientInfo.ReportMessage b) {
-            int indexB;
-            int indexA;
+        public int compareById(ClientInfo.ReportMessage a, ClientInfo.ReportMessage b) {
+            int idB;
+            int idA;
             try {
-                indexB = b.id;
-                indexA = a.id;
+                idB = b.id;
+                idA = a.id;
             }catch (NavigationException ignored){return 0;}
-            return indexB - indexA;
+            return idB - idA;
         }
     }
 }

@@ -223,7 +223,7 @@ public class ReportErrorFragment extends BaseFragment {
                 pictureFileName = XorStringHelper.decode("", 265) + AppUtils.getCurrentDate() + XorStringHelper.decode("", 197);
                 File newFile = new File(getActivity().getExternalFilesDir(XorStringHelper.decode("", 429)).getPath(), pictureFileName);
                 Uri uri;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(getActivity(), XorStringHelper.decode("", -95), newFile);
                 } else {
                     uri = Uri.fromFile(newFile);

@@ -1,5 +1,6 @@
 package app.designs.menu;
 
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -149,7 +150,7 @@ public class SelectScreenFragment extends BaseFragment {
             com.bumptech.glide.Glide.with(getContext()).load(PlotterSettings.getBasePath() + design.imageName).placeholder(progressBar).into(modelImageView);
         }
 
-        if (ContextCompat.checkSelfPermission(getActivity(), DataAdapterHelper.lookupString(64, "")) != 0) {
+        if (ContextCompat.checkSelfPermission(getActivity(), DataAdapterHelper.lookupString(64, "")) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(), new String[]{DataAdapterHelper.lookupString(275, "")}, 100);
         }
 

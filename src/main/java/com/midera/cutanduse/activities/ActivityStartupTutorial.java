@@ -71,7 +71,7 @@ public class ActivityStartupTutorial extends AppCompatActivity {
         continueButton.setOnClickListener(v -> onContinue());
         IntentFilter filter = new IntentFilter(ApiClient.showAction);
         filter.addAction(ApiClient.hideAction);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(statusReceiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(statusReceiver, filter);

@@ -123,7 +123,7 @@ public class ActivityTop_v3 extends AppCompatActivity {
     }
 
     private void registerLocalReceiver(android.content.BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);

@@ -218,7 +218,7 @@ public class DesignSelectFragment extends BaseFragment implements DesignAdapter.
       DesignItem designItem = (DesignItem)item;
 
       if(designItem.design != null) {
-         AppSession.getInstance().clientInfo.setActiveDesign(((DesignItem) item).design);
+         AppSession.getInstance().clientInfo.setActiveDesign(designItem.design);
          AppSession.getInstance().clientInfo.setActiveVariant(null);
 
          String localeCode = LocalizationHelper.resolveResource(getContext(), R.string.locale_code);
@@ -230,7 +230,7 @@ public class DesignSelectFragment extends BaseFragment implements DesignAdapter.
       }
 
       if(designItem.variant != null) {
-         AppSession.getInstance().clientInfo.setActiveDesign(((DesignItem) item).design);
+         AppSession.getInstance().clientInfo.setActiveDesign(designItem.design);
          AppSession.getInstance().clientInfo.setActiveVariant(designItem.variant);
 
          if(designItem.variant.design != null) {

@@ -129,10 +129,10 @@ public class QrScanFragment extends BaseFragment {
         if (Integer.parseInt("0") != 0) {
             target = null;
         } else {
-            errorView.setVisibility(android.view.View.VISIBLE);
+            errorView.setVisibility(View.VISIBLE);
             target = this;
         }
-        target.returnButton.setVisibility(android.view.View.VISIBLE);
+        target.returnButton.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -55,7 +55,7 @@ class UsbStateReceiver extends BroadcastReceiver {
             if (actionType != 4)
                 return;
             UsbTransport.getInstance().stop();
-            UsbTransport.getInstance().setConnection((UsbSerialDriver)null);
+            UsbTransport.getInstance().setConnection(null);
             AppSession.getInstance().transport = null;
             ActivityTop_v3.setUsbConnected(false);
         } else {

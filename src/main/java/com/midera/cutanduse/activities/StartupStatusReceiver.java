@@ -47,7 +47,7 @@ class StartupStatusReceiver extends BroadcastReceiver {
                         message = data.getString(DataAdapterHelper.decode(3, (check = DataAdapterHelper.nextValue()) * 2 % check != 0 ? XorStringHelper.xorWithKey("", 24) : ""));
                         isWarning = status.equalsIgnoreCase(DataAdapterHelper.decode(14, (check = DataAdapterHelper.nextValue()) * 5 % check != 0 ? XorStringHelper.xorWithKey("", 84) : ""));
                         parsed = true;
-                    } catch (JSONException e1) {
+                    } catch (JSONException e) {
                         parsed = false;
                     }
                     if (parsed) {
@@ -59,7 +59,7 @@ class StartupStatusReceiver extends BroadcastReceiver {
                                 JSONObject warning = null;
                                 try {
                                     warning = info.getJSONObject(DataAdapterHelper.decode(4, (check = DataAdapterHelper.nextValue()) * 5 % check == 0 ? "" : DataAdapterHelper.decode(5, "")));
-                                } catch (Exception ex) {
+                                } catch (Exception e) {
                                 }
                                 String actionKey = (check = DataAdapterHelper.nextValue()) * 4 % check == 0 ? "" : XorStringHelper.xorWithKey("", 43);
                                 String action = info.getString(DataAdapterHelper.decode(28, actionKey));
@@ -83,10 +83,10 @@ class StartupStatusReceiver extends BroadcastReceiver {
                                         ActivityStartupTutorial tutorial = Integer.parseInt("0") != 0 ? null : this.activity;
                                         UpdateAvailableFragment updateDialog = ((UpdateAvailableFragment) this.activity.showFragment(tutorial.createFragment(ActivityStartupTutorial.Step.UPDATE_AVAILABLE)));
                                         updateDialog.setCallback(update);
-                                    } catch (Exception ex2) {
+                                    } catch (Exception e) {
                                     }
                                 }
-                            } catch (Exception ex) {
+                            } catch (Exception e) {
                             }
                         }
                         if (showMessage) {
@@ -159,11 +159,11 @@ class StartupStatusReceiver extends BroadcastReceiver {
                             if (!(processResult == null || processMessage == null)) {
                                 try {
                                     ToastHelper.showLongToast(processMessage);
-                                } catch (Exception e2) {
+                                } catch (Exception e) {
                                 }
                                 processed = true;
                             }
-                        } catch (Exception e3) {
+                        } catch (Exception e) {
                         }
                         // A result that carries its own message needs no further handling
                         if (processed) {
@@ -176,7 +176,7 @@ class StartupStatusReceiver extends BroadcastReceiver {
                                 try {
                                     session = AppSession.getInstance();
                                     designs = Integer.parseInt("0") != 0 ? null : session.clientInfo.getDesigns();
-                                } catch (Exception e4) {
+                                } catch (Exception e) {
                                     continue;
                                 }
                                 designs.clear();
@@ -187,8 +187,8 @@ class StartupStatusReceiver extends BroadcastReceiver {
                                     session.clientInfo.setPageCount(0);
                                     count = result.getInt(DataAdapterHelper.decode(96, (check = DataAdapterHelper.nextValue()) * 4 % check == 0 ? "" : XorStringHelper.xorWithKey("", 51)));
                                     designArray = result.getJSONArray(DataAdapterHelper.decode(3233, (check = DataAdapterHelper.nextValue()) * 2 % check == 0 ? "" : XorStringHelper.xorWithKey("", 54)));
-                                } catch (Exception e4) {
-                                    throw e4;
+                                } catch (Exception e) {
+                                    throw e;
                                 }
                                 if (count == designArray.length()) {
                                     try {
@@ -211,16 +211,16 @@ class StartupStatusReceiver extends BroadcastReceiver {
                                             // Optional fields; failures are ignored and their values are not used
                                             try {
                                                 designJson.getString(DataAdapterHelper.decode(123, (check = DataAdapterHelper.nextValue()) * 4 % check == 0 ? "" : DataAdapterHelper.decode(16, "")));
-                                            } catch (Exception e4) {
+                                            } catch (Exception e) {
                                             }
                                             try {
                                                 designJson.getInt(DataAdapterHelper.decode(9, (check = DataAdapterHelper.nextValue()) * 5 % check != 0 ? XorStringHelper.xorWithKey("", 125) : ""));
-                                            } catch (Exception e5) {
+                                            } catch (Exception e) {
                                             }
                                             session.clientInfo.getDesigns().add(design);
                                         }
-                                    } catch (Exception e4) {
-                                        throw e4;
+                                    } catch (Exception e) {
+                                        throw e;
                                     }
                                 }
                                 session.clientInfo.setCurrentPage(result.getInt(DataAdapterHelper.decode(135, (check = DataAdapterHelper.nextValue()) * 5 % check != 0 ? XorStringHelper.xorWithKey("", 69) : "")));
@@ -240,7 +240,7 @@ class StartupStatusReceiver extends BroadcastReceiver {
                                 try {
                                     JSONObject update = result.getJSONObject(DataAdapterHelper.decode(194, (check = DataAdapterHelper.nextValue()) * 4 % check == 0 ? "" : DataAdapterHelper.decode(50, "")));
                                     this.activity.handleUpdateCheck(true, (String) update.get(DataAdapterHelper.decode(91, (check = DataAdapterHelper.nextValue()) * 2 % check == 0 ? "" : DataAdapterHelper.decode(97, ""))), (String) update.get(DataAdapterHelper.decode(6, (check = DataAdapterHelper.nextValue()) * 2 % check == 0 ? "" : XorStringHelper.xorWithKey("", 120))), (String) update.get(DataAdapterHelper.decode(-90, (check = DataAdapterHelper.nextValue()) * 4 % check == 0 ? "" : DataAdapterHelper.decode(65, ""))));
-                                } catch (Exception e4) {
+                                } catch (Exception e) {
                                     continue;
                                 }
                             }
@@ -249,14 +249,14 @@ class StartupStatusReceiver extends BroadcastReceiver {
                             }
                             String nav = (String) result.get(DataAdapterHelper.decode(4, (check = DataAdapterHelper.nextValue()) * 4 % check != 0 ? XorStringHelper.xorWithKey("", 49) : ""));
                             this.activity.handleUpdateCheck(false, nav, null, null);
-                        } catch (Exception ex3) {
-                            ToastHelper.showLongToast(ex3.getMessage());
+                        } catch (Exception e) {
+                            ToastHelper.showLongToast(e.getMessage());
                         }
                     } else {
                         try {
                             ToastHelper.showLongToast(LocalizationHelper.resolveResource(this.activity.getApplicationContext(), R.string.text_query_problem));
-                        } catch (Exception ex3) {
-                            ToastHelper.showLongToast(ex3.getMessage());
+                        } catch (Exception e) {
+                            ToastHelper.showLongToast(e.getMessage());
                         }
                     }
                 }

@@ -17,48 +17,48 @@ public abstract class PreviewSizeStrategy {
     public abstract Rect scalePreview(Size candidate, Size target);
 
     /**
-     * Sorts points in place by score against target, highest first. A null target returns the list
+     * Sorts sizes in place by score against target, highest first. A null target returns the list
      * unsorted.
      */
-    public List<Size> getBestPreviewOrder(List<Size> points, final Size target) {
+    public List<Size> getBestPreviewOrder(List<Size> sizes, final Size target) {
         if(target == null) {
-            return points;
+            return sizes;
         }
 
         try {
             // highest score first
-            Collections.sort(points, new Comparator<Size>() {
-                public int compareScores(Size p1, Size p2) {
-                    float score1 = PreviewSizeStrategy.this.getScore(p1, target);
-                    float score2 = PreviewSizeStrategy.this.getScore(p2, target);
+            Collections.sort(sizes, new Comparator<Size>() {
+                public int compareScores(Size size1, Size size2) {
+                    float score1 = PreviewSizeStrategy.this.getScore(size1, target);
+                    float score2 = PreviewSizeStrategy.this.getScore(size2, target);
                     return Float.compare(score2, score1);
                 }
 
                 @Override
-                public int compare(Size p1, Size p2) {
+                public int compare(Size size1, Size size2) {
                     // A PreviewScoringException thrown while scoring makes the pair compare equal, so the sort goes on.
                     try {
-                        return compareScores(p1, p2);
+                        return compareScores(size1, size2);
                     } catch (PreviewScoringException e) {
                         return 0;
                     }
                 }
             });
 
-            return points;
+            return sizes;
         } catch (PreviewScoringException e) {
             return null;
         }
     }
 
     /**
-     * Returns the best-scored point. With a null target this is the first element; an empty list
+     * Returns the best-scored size. With a null target this is the first element; an empty list
      * throws.
      */
-    public Size getBestPreviewSize(List<Size> points, Size target) {
-        points = getBestPreviewOrder(points, target);
+    public Size getBestPreviewSize(List<Size> sizes, Size target) {
+        sizes = getBestPreviewOrder(sizes, target);
         Log.i(TAG, XorStringHelper.xorWithKey("[gjgw{}ppd7kp`~&=", 45) + target);
-        Log.i(TAG, XorStringHelper.xorWithKey("]|jfxwd4|x7wk~~n=qy`10&\" 4\"&*/ql", 301) + points);
-        return points.get(0);
+        Log.i(TAG, XorStringHelper.xorWithKey("]|jfxwd4|x7wk~~n=qy`10&\" 4\"&*/ql", 301) + sizes);
+        return sizes.get(0);
     }
 }

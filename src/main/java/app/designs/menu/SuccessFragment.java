@@ -106,8 +106,8 @@ public class SuccessFragment extends BaseFragment {
                         boolean isFirstResource
                 ) {
                     if(resource instanceof GifDrawable) {
-                        GifDrawable dr = (GifDrawable) resource;
-                        dr.setLoopCount(3);
+                        GifDrawable gif = (GifDrawable) resource;
+                        gif.setLoopCount(3);
                     }
                     return false;
                 }

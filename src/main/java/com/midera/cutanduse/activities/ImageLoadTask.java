@@ -36,9 +36,9 @@ class ImageLoadTask extends DisposableCompletableObserver {
 
         if(AppUtils.downloadFile(activity.getBaseContext(), fileName,
                 XorStringHelper.decode("", 3), url)) {
-            Bitmap b = BitmapFactory.decodeFile(file.getAbsolutePath());
+            Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             if(null != view) {
-                view.setImageBitmap(b);
+                view.setImageBitmap(bitmap);
                 activity.logoFrame.setBackgroundResource(R.drawable.shadow_rectangle_light_grey);
             }
         }

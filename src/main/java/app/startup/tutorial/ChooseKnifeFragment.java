@@ -20,7 +20,7 @@ import com.plotter.pea.lamelplotterapp.R;
 
 /**
  * Tutorial step where the user picks one of two knife options. Continue stays disabled until one
- * is chosen, and the choice reaches PlotterSettings.knifeType only in onDetach.
+ * is chosen, and the choice reaches PlotterSettings.knifeMode only in onDetach.
  */
 public class ChooseKnifeFragment extends BaseFragment {
     RadioButton pos1Radio;

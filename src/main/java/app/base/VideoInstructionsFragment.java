@@ -28,7 +28,7 @@ import com.plotter.pea.lamelplotterapp.R;
 public class VideoInstructionsFragment extends BaseFragment {
 
     // Opens the player with the given video link when the card is clicked
-    private void setVideoLink(CardView cardView, final String str) {
+    private void setVideoLink(CardView cardView, final String link) {
         try {
             // This try only covers registering the listener. Anything thrown inside the handler
             // happens later, on click, and is not caught here.
@@ -36,7 +36,7 @@ public class VideoInstructionsFragment extends BaseFragment {
                 Intent intent = new Intent(getContext(), ActivityPlayer.class);
                 int key = DataAdapterHelper.getKey();
                 // The extra's key is decoded at runtime
-                intent.putExtra(DataAdapterHelper.decode(-69, "muy{p\u001f-+-/"), str);
+                intent.putExtra(DataAdapterHelper.decode(-69, "muy{p\u001f-+-/"), link);
                 startActivity(intent);
             });
         } catch (FragmentException e) {
@@ -136,19 +136,19 @@ public class VideoInstructionsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View myView = null;
+        View rootView = null;
         try {
             // Inflate the layout for this fragment
             View view = inflater.inflate(R.layout.menu_fragment_more_opt_01_videoinstructions, container,
                     false);
             // The fragment's view is whatever attachToContainer returns, not the inflated view
             // itself.
-            myView = super.attachToContainer(view);
+            rootView = super.attachToContainer(view);
         } catch (FragmentException e) {
 
         }
         // This is null if inflating or attaching threw FragmentException.
-        return myView;
+        return rootView;
     }
 
     @Override
@@ -169,12 +169,12 @@ public class VideoInstructionsFragment extends BaseFragment {
         super.onResume();
 
         // Sets the title of the parent activity
-        ActivityTop_v3 parentDrawerActivity = (ActivityTop_v3) getActivity();
+        ActivityTop_v3 mainActivity = (ActivityTop_v3) getActivity();
         // The host returned by getActivity() must be an ActivityTop_v3, or this cast throws
         // ClassCastException.
         Context ctx = getContext();
         String videoInstructionsText = LocalizationHelper.resolveResource(ctx, R.string.navi_menu_text_video_instructions);
-        parentDrawerActivity.setTitleBar(videoInstructionsText, "", true);
+        mainActivity.setTitleBar(videoInstructionsText, "", true);
         // Runs after the header update. Titles and links are resolved again on every call.
         setupCards(getView());
     }

@@ -93,8 +93,8 @@ public class SelectCategoryAdapter extends RecyclerView.Adapter implements Filte
         } catch (CategoryAdapterException e) {}
     }
 
-    public void bindItem(CategoryViewHolder holder, int i) {
-        CategoryItem currentItem = filteredItems.get(i);
+    public void bindItem(CategoryViewHolder holder, int position) {
+        CategoryItem currentItem = filteredItems.get(position);
 
         holder.item = currentItem;
         holder.nameText.setText(currentItem.getName());
@@ -137,9 +137,9 @@ public class SelectCategoryAdapter extends RecyclerView.Adapter implements Filte
 	}
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         try {
-            this.bindItem((CategoryViewHolder)holder, i);
+            this.bindItem((CategoryViewHolder)holder, position);
         } catch (CategoryAdapterException e) {}
     }
 

@@ -104,8 +104,8 @@ public class SettingsAdapter extends RecyclerView.Adapter implements Filterable 
         } catch (SettingsAdapterException e) {}
     }
 
-    public void bindItem(SettingsViewHolder holder, int i) {
-        DeviceItem currentItem = filteredItems.get(i);
+    public void bindItem(SettingsViewHolder holder, int position) {
+        DeviceItem currentItem = filteredItems.get(position);
         holder.item = currentItem;
         // getTopText() must be non-null. Empty text uses GONE, so the row collapses instead of
         // keeping a blank line.
@@ -164,9 +164,9 @@ public class SettingsAdapter extends RecyclerView.Adapter implements Filterable 
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         try {
-            this.bindItem((SettingsViewHolder)holder, i);
+            this.bindItem((SettingsViewHolder)holder, position);
         } catch (SettingsAdapterException e) {
 
         }

@@ -97,8 +97,8 @@ public class StatisticsAdapter  extends RecyclerView.Adapter implements Filterab
     }
 
 
-    public void bindItem(StatisticsViewHolder holder, int i) {
-        SummaryEntry currentItem = filteredItems.get(i);
+    public void bindItem(StatisticsViewHolder holder, int position) {
+        SummaryEntry currentItem = filteredItems.get(position);
 
         holder.item = currentItem;
         holder.titleText.setText(currentItem.name);
@@ -128,9 +128,9 @@ public class StatisticsAdapter  extends RecyclerView.Adapter implements Filterab
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         try {
-            this.bindItem((StatisticsViewHolder)holder, i);
+            this.bindItem((StatisticsViewHolder)holder, position);
         } catch (StatisticsAdapterException e) {
 
         }

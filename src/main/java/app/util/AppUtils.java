@@ -124,18 +124,18 @@ public class AppUtils {
 		}
 		Uri uri = Uri.parse(sb.toString());
 		int seed2 = DataAdapterHelper.nextSeed();
-		Intent i = new Intent(DataAdapterHelper.decodeString(
+		Intent intent = new Intent(DataAdapterHelper.decodeString(
 				6,
 				seed2 * 3 % seed2 == 0 ? "" : XorStringHelper.xorWithKey(
 						"",
 						49
 				)), uri);
 		if (Integer.parseInt("0") == 0) {
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		} else {
-			i = null;
+			intent = null;
 		}
-		context.startActivity(i);
+		context.startActivity(intent);
 	}
 	
 	public static void enableImmersiveMode(Window window) {
@@ -338,7 +338,7 @@ public class AppUtils {
 		} else {
 			Uri uri = Uri.parse(url);
 			int seed;
-			Intent i = new Intent(XorStringHelper.xorWithKey(
+			Intent intent = new Intent(XorStringHelper.xorWithKey(
 					(seed = XorStringHelper.nextRandomValue()) * 5 % seed == 0 ? "" : DataAdapterHelper.decodeString(
 							80,
 							""
@@ -347,7 +347,7 @@ public class AppUtils {
 			), uri);
 			int seed2;
 			int seed3;
-			i.setComponent(new ComponentName(
+			intent.setComponent(new ComponentName(
 					XorStringHelper.xorWithKey(
 							(seed2 = XorStringHelper.nextRandomValue()) * 2 % seed2 == 0 ? ""
 									: XorStringHelper.xorWithKey(
@@ -364,10 +364,10 @@ public class AppUtils {
 							156
 					)
 			));
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			boolean needMarket = false;
 			try {
-				context.startActivity(i);
+				context.startActivity(intent);
 			} catch (Exception ex) {
 				needMarket = true;
 			}
@@ -376,7 +376,7 @@ public class AppUtils {
 			if (needMarket) {
 				int seed4;
 				int seed5;
-				i.setComponent(new ComponentName(
+				intent.setComponent(new ComponentName(
 						XorStringHelper.xorWithKey(
 								(seed4 = XorStringHelper.nextRandomValue()) * 3 % seed4 == 0 ? ""
 										: XorStringHelper.xorWithKey(
@@ -393,7 +393,7 @@ public class AppUtils {
 								5
 						)
 				));
-				context.startActivity(i);
+				context.startActivity(intent);
 			}
 		}
 	}
@@ -640,15 +640,15 @@ public class AppUtils {
 								""
 						)
 		), Context.MODE_PRIVATE);
-		SharedPreferences.Editor e = sprefs.edit();
+		SharedPreferences.Editor editor = sprefs.edit();
 		int seed2 = DataAdapterHelper.nextSeed();
-		e.putString(DataAdapterHelper.decodeString(
+		editor.putString(DataAdapterHelper.decodeString(
 				2013,
 				seed2 * 3 % seed2 == 0 ? "" : XorStringHelper.xorWithKey(
 						"",
 						117
 				)
 		), language);
-		e.commit();
+		editor.commit();
 	}
 }

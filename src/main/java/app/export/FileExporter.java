@@ -74,7 +74,6 @@ public class FileExporter {
             FileExporter.user = secondaryUser;
             FileExporter.password = secondaryPassword;
         }
-        String cleaned = FileExporter.host;
         int seed = XorStringHelper.seed();
         String toStrip;
         if (seed * 4 % seed != 0) {
@@ -83,8 +82,7 @@ public class FileExporter {
             toStrip = "";
         }
         toStrip = XorStringHelper.decode(toStrip, 103);
-        cleaned = cleaned.replace(toStrip, "");
-        FileExporter.host = cleaned;
+        FileExporter.host = FileExporter.host.replace(toStrip, "");
         if (FileExporter.host.endsWith("")) {
             FileExporter.host = FileExporter.host.substring(0, FileExporter.host.length() - 1);
         }
@@ -148,7 +146,7 @@ public class FileExporter {
                         ftp.setFileType(FTP.BINARY_FILE_TYPE);
                         noSource = false;
                     }
-                    boolean exported = false;
+                    boolean completed = false;
                     if (entry.sourcePath != null) {
                         File source = new File(entry.sourcePath);
                         in = new FileInputStream(source);
@@ -160,8 +158,7 @@ public class FileExporter {
                     if (noSource) {
                         continue;
                     }
-                    String name = entry.destName;
-                    OutputStream out = ftp.storeFileStream(name);
+                    OutputStream out = ftp.storeFileStream(entry.destName);
                     byte[] buffer = new byte[4096];
                     int copied = 0;
                     int read;
@@ -174,8 +171,8 @@ public class FileExporter {
                     }
                     in.close();
                     out.close();
-                    exported = ftp.completePendingCommand();
-                    if (!exported) {
+                    completed = ftp.completePendingCommand();
+                    if (!completed) {
                         continue;
                     }
                     entry.done = true;

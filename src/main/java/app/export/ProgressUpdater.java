@@ -33,7 +33,7 @@ public final class ProgressUpdater implements Runnable {
             dialog.setMessage(String.format(
                     LocalizationHelper.resolveResource(activity, R.string.text_processing_progress),
                     index + "" + files.size(),
-                    ((int)((float)bytesDone / (float)bytesTotal * 100.0F))));
+                    (int) ((float) bytesDone / bytesTotal * 100.0F)));
         } catch (ExportException ex) {
         }
     }

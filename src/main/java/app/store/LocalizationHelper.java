@@ -149,8 +149,8 @@ public class LocalizationHelper {
 
     }
 
-    public static void setPendingFile(String f) {
-        pendingFile = f;
+    public static void setPendingFile(String fileName) {
+        pendingFile = fileName;
     }
 
     public static void applyPending(Context c) {
@@ -187,10 +187,10 @@ public class LocalizationHelper {
                 .append(DataAdapterHelper.decode(15, suffixMod * 5 % suffixMod != 0 ? DataAdapterHelper.decode(106, "") : "")).toString();
         String fileName = loadUrl.substring(loadUrl.lastIndexOf('/') + 1);
         int dirMod = DataAdapterHelper.nextValue();
-        File f = new File(c.getExternalFilesDir(
+        File directory = new File(c.getExternalFilesDir(
                 DataAdapterHelper.decode(5, dirMod * 3 % dirMod != 0 ? DataAdapterHelper.decode(118, "") : "")).getPath());
-        if (!f.exists()) {
-            f.mkdir();
+        if (!directory.exists()) {
+            directory.mkdir();
         }
 
         int downloadMod = DataAdapterHelper.nextValue();
@@ -315,9 +315,9 @@ public class LocalizationHelper {
         }
     }
 
-    static void loadTranslationsSafely(Context context, String filePath) {
+    static void loadTranslationsSafely(Context context, String language) {
         try {
-            loadTranslations(context, filePath);
+            loadTranslations(context, language);
         } catch (TranslationException ex) {
         }
     }

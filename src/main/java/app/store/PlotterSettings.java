@@ -287,8 +287,8 @@ public class PlotterSettings {
         return mode;
     }
 
-    public static void setMode(int m) {
-        mode = m;
+    public static void setMode(int newMode) {
+        mode = newMode;
         save();
     }
 

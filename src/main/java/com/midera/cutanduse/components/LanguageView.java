@@ -69,9 +69,9 @@ public class LanguageView extends FrameLayout implements View.OnTouchListener {
         // selection. Without a match the earlier static value stays, and only -1 falls back to 0.
         languages = getResources().getStringArray(R.array.settings_country_arrays);
         for (int i = 0; i < languages.length; i++) {
-            String s = languages[i];
+            String language = languages[i];
             int check = XorStringHelper.checkValue();
-            if (s.equalsIgnoreCase(XorStringHelper.xorWithKey(check * 4 % check == 0 ? "ldTIcicybz" : XorStringHelper.xorWithKey("\ud86d\ude16", 80), 9))) {
+            if (language.equalsIgnoreCase(XorStringHelper.xorWithKey(check * 4 % check == 0 ? "ldTIcicybz" : XorStringHelper.xorWithKey("\ud86d\ude16", 80), 9))) {
                 selectedIndex = i;
                 break;
             }
@@ -153,10 +153,10 @@ public class LanguageView extends FrameLayout implements View.OnTouchListener {
      */
     public static String getSelectedLocalePrefix() {
         if (languages != null && selectedIndex != -1) {
-            String string = languages[selectedIndex];
-            int index = string.indexOf('_');
+            String languageString = languages[selectedIndex];
+            int index = languageString.indexOf('_');
             if (index != -1) {
-                return string.substring(0, index);
+                return languageString.substring(0, index);
             }
         }
         return null;

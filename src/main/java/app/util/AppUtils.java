@@ -188,9 +188,9 @@ public class AppUtils {
 			DataInputStream dataInputStream = (Integer.parseInt("0") == 0 ? new DataInputStream(url.openStream()) : null);
 			byte[] fileData = ByteStreams.toByteArray(dataInputStream);
 			StringBuilder sb = (Integer.parseInt("0") == 0 ? new StringBuilder() : null);
-			File f = context.getExternalFilesDir(directoryName);
+			File directory = context.getExternalFilesDir(directoryName);
 			if (Integer.parseInt("0") == 0) {
-				sb.append(f.getPath());
+				sb.append(directory.getPath());
 			}
 			sb.append("");
 			sb.append(saveFileName);
@@ -285,9 +285,9 @@ public class AppUtils {
 			DataInputStream dataInputStream = (Integer.parseInt("0") == 0 ? new DataInputStream(url.openStream()) : null);
 			String fileData = new String(ByteStreams.toByteArray(dataInputStream));
 			StringBuilder sb = (Integer.parseInt("0") == 0 ? new StringBuilder() : null);
-			File f = context.getExternalFilesDir(directoryName);
+			File directory = context.getExternalFilesDir(directoryName);
 			if (Integer.parseInt("0") == 0) {
-				sb.append(f.getPath());
+				sb.append(directory.getPath());
 			}
 			sb.append("");
 			sb.append(saveFileName);

@@ -276,8 +276,8 @@ public class LocalizationHelper {
                     translateViews(c, (ViewGroup) child);
                 } else {
                     if ((child != null) && (child instanceof TextView)) {
-                        TextView v = (TextView) child;
-                        String tag = (String) v.getTag();
+                        TextView textView = (TextView) child;
+                        String tag = (String) textView.getTag();
                         // only process keyable tags
                         if ((tag != null)
                                 && tag.startsWith("")) {
@@ -305,7 +305,7 @@ public class LocalizationHelper {
                                         .contains(XorStringHelper.xorWithKey(formatMod * 3 % formatMod == 0 ? "" : DataAdapterHelper.decode(68, ""), 5))) {
                                     newVal = androidx.core.text.HtmlCompat.fromHtml(localizedString, 0);
                                 }
-                                v.setText(newVal);
+                                textView.setText(newVal);
                             }
                         }
                     }

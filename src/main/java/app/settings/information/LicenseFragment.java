@@ -37,7 +37,7 @@ public class LicenseFragment extends BaseFragment implements SettingsAdapter.Set
             // pixel bitmap.
             Bitmap qrBitmap = new BarcodeEncoder().encodeBitmap(ApiClient.getAccountName(), BarcodeFormat.QR_CODE, 150, 150);
             qrImage.setImageBitmap(qrBitmap);
-            TextView labelLicense = v.findViewById(R.id.text_license);
+            TextView labelLicense = ((TextView) v.findViewById(R.id.text_license));
             labelLicense.setText(ApiClient.getAccountName());
         }catch (Exception e){
             // Failures while showing the license are ignored

@@ -551,7 +551,7 @@ public class ApiClient {
         boolean authRetried = false;
             while (requestQueue.size() > 0) {
                 RequestQueue.Request req = (RequestQueue.Request) requestQueue.get(0);
-                if (authToken == null && req.requiresAuth) {
+                if (authToken == null && req.usesToken()) {
                     initSessionStrings();
                     authToken = fetchAuthToken();
                     authRetried = true;

@@ -51,27 +51,27 @@ public class UsbServiceTest {
         UsbService service = Robolectric.buildService(UsbService.class).create().get();
         assertNotNull(service.getDriver());
 
-        UsbTransport session = UsbTransport.getInstance();
-        session.setConnection((UsbSerialDriver) service.getDriver());
-        assertTrue(session.open());
+        UsbTransport transport = UsbTransport.getInstance();
+        transport.setConnection((UsbSerialDriver) service.getDriver());
+        assertTrue(transport.open());
         // the driver's start-up sequence queries the status and sends its commands, each ended by ETX
         assertTrue(plotter.getStatusQueries() >= 4);
         assertTrue(plotter.getCommands().size() >= 7);
 
-        assertEquals('0', session.readStatus());
+        assertEquals('0', transport.readStatus());
         plotter.setState('2');
-        assertEquals('2', session.readStatus());
+        assertEquals('2', transport.readStatus());
 
         int queries = plotter.getStatusQueries();
         clock.advanceTimeBy(3000, TimeUnit.MILLISECONDS);
         assertEquals(queries + 2, plotter.getStatusQueries());
-        assertEquals(DeviceRegistry.Category.CAMEO_1, session.getState());
+        assertEquals(DeviceRegistry.Category.CAMEO_1, transport.getState());
 
         // bytes built by the app reach the plotter as built, ended by ETX
-        session.sendBytes("", Arrays.asList((byte) 0x90, (byte) 0x7F));
+        transport.sendBytes("", Arrays.asList((byte) 0x90, (byte) 0x7F));
         assertArrayEquals(new byte[] {(byte) 0x90, 0x7F}, plotter.getCommands().get(plotter.getCommands().size() - 1));
 
-        session.stop();
+        transport.stop();
         clock.advanceTimeBy(3000, TimeUnit.MILLISECONDS);
         assertEquals(queries + 2, plotter.getStatusQueries());
     }
@@ -79,13 +79,13 @@ public class UsbServiceTest {
     @Test
     public void statusByteOf0x80OrMoreIsReadUnsigned() {
         PlotterUsbShadow.attach(plotter, 0x1121);
-        UsbTransport session = UsbTransport.getInstance();
-        session.setConnection((UsbSerialDriver) Robolectric.buildService(UsbService.class).create().get().getDriver());
-        assertTrue(session.open());
+        UsbTransport transport = UsbTransport.getInstance();
+        transport.setConnection((UsbSerialDriver) Robolectric.buildService(UsbService.class).create().get().getDriver());
+        assertTrue(transport.open());
 
         plotter.setState((char) 0xB1);
-        assertEquals(0xB1, session.readStatus());
-        session.stop();
+        assertEquals(0xB1, transport.readStatus());
+        transport.stop();
     }
 
     @Test

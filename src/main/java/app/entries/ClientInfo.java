@@ -63,12 +63,13 @@ public class ClientInfo {
         public int material;
     }
 
-    public static class Item {
+    public static class Entry {
         public String name;
-        public ArrayList<Track> tracks = new ArrayList<>();
+        public ArrayList<Part> parts = new ArrayList<>();
     }
 
-    public static class Track {
+    // the first part's title starts with the prefix of its side (EntryList.filterTagA or filterTagB)
+    public static class Part {
         public String id;
         public String title;
         public String album;
@@ -174,7 +175,7 @@ public class ClientInfo {
     private final ArrayList<NavigationHandler> orders = new ArrayList<>();
     private final ArrayList<CutPreset> cutPresets = new ArrayList<>();
     private final HashMap<String, PaperSize> paperSizes = new HashMap<>();
-    private final ArrayList<Item> items = new ArrayList<>();
+    private final ArrayList<Entry> items = new ArrayList<>();
     private final ArrayList<Record> records = new ArrayList<>();
     private final EntryList entries = new EntryList();
     private final SelectionInfo selectionInfo = new SelectionInfo();
@@ -229,7 +230,7 @@ public class ClientInfo {
     }
 
     // the entries (models) the active design's reply lists
-    public ArrayList<Item> getAll() {
+    public ArrayList<Entry> getAll() {
         return items;
     }
 

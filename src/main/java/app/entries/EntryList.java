@@ -9,8 +9,8 @@ import java.util.Iterator;
 
 public class EntryList {
   public String label;
-  private ArrayList<ClientInfo.Item> items;
-  private ArrayList<ClientInfo.Item> backup;
+  private ArrayList<ClientInfo.Entry> items;
+  private ArrayList<ClientInfo.Entry> backup;
   public static String filterTagA;
   public static String filterTagB;
 
@@ -54,7 +54,7 @@ public class EntryList {
       step = 2;
       numberText = "0";
     }
-    ArrayList<ClientInfo.Item> list;
+    ArrayList<ClientInfo.Entry> list;
     if (step != 0) {
       stringBuilder.append(text);
       list = this.items;
@@ -64,8 +64,8 @@ public class EntryList {
     }
     Logger.log(Integer.parseInt(numberText) != 0 ? null : stringBuilder.append(list.size()).toString(),
         Logger.LogLevel.info);
-    for (ClientInfo.Item entry : this.items) {
-      ClientInfo.Item item;
+    for (ClientInfo.Entry entry : this.items) {
+      ClientInfo.Entry item;
       StringBuilder lineBuilder;
       int lineStep;
       if (Integer.parseInt("0") != 0) {
@@ -135,27 +135,27 @@ public class EntryList {
         titleStep = 10;
         titleNumber = "0";
       }
-      ArrayList<ClientInfo.Track> titleTracks;
+      ArrayList<ClientInfo.Part> titleParts;
       if (titleStep != 0) {
         lineBuilder.append(titleSeparator);
-        titleTracks = item.tracks;
+        titleParts = item.parts;
         titleNumber = "0";
         titleStep = 0;
       } else {
         titleStep += 4;
-        titleTracks = null;
+        titleParts = null;
       }
-      ClientInfo.Track titleTrack;
+      ClientInfo.Part titlePart;
       if (Integer.parseInt(titleNumber) != 0) {
         titleStep += 5;
-        titleTrack = null;
+        titlePart = null;
       } else {
-        titleTrack = titleTracks.get(0);
+        titlePart = titleParts.get(0);
         titleStep += 4;
       }
       int albumSeed;
       if (titleStep != 0) {
-        lineBuilder.append(titleTrack.title);
+        lineBuilder.append(titlePart.title);
         albumSeed = XorStringHelper.nextRandomValue();
       } else {
         albumSeed = 1;
@@ -176,27 +176,27 @@ public class EntryList {
         albumStep = 13;
         albumNumber = "0";
       }
-      ArrayList<ClientInfo.Track> albumTracks;
+      ArrayList<ClientInfo.Part> albumParts;
       if (albumStep != 0) {
         lineBuilder.append(albumSeparator);
-        albumTracks = item.tracks;
+        albumParts = item.parts;
         albumNumber = "0";
         albumStep = 0;
       } else {
         albumStep += 9;
-        albumTracks = null;
+        albumParts = null;
       }
-      ClientInfo.Track albumTrack;
+      ClientInfo.Part albumPart;
       if (Integer.parseInt(albumNumber) != 0) {
         albumStep += 12;
-        albumTrack = null;
+        albumPart = null;
       } else {
-        albumTrack = albumTracks.get(0);
+        albumPart = albumParts.get(0);
         albumStep += 7;
       }
       int artistSeed;
       if (albumStep != 0) {
-        lineBuilder.append(albumTrack.album);
+        lineBuilder.append(albumPart.album);
         artistSeed = XorStringHelper.nextRandomValue();
       } else {
         artistSeed = 1;
@@ -215,25 +215,25 @@ public class EntryList {
         artistNumber = "0";
         artistStep = 15;
       }
-      ArrayList<ClientInfo.Track> artistTracks;
+      ArrayList<ClientInfo.Part> artistParts;
       if (artistStep != 0) {
         lineBuilder.append(artistSeparator);
-        artistTracks = item.tracks;
+        artistParts = item.parts;
         artistNumber = "0";
         artistStep = 0;
       } else {
         artistStep += 6;
-        artistTracks = null;
+        artistParts = null;
       }
-      ClientInfo.Track artistTrack;
+      ClientInfo.Part artistPart;
       if (Integer.parseInt(artistNumber) != 0) {
         artistStep += 14;
-        artistTrack = null;
+        artistPart = null;
       } else {
-        artistTrack = artistTracks.get(0);
+        artistPart = artistParts.get(0);
         artistStep += 12;
       }
-      Logger.log(artistStep != 0 ? lineBuilder.append(artistTrack.artist).toString() : null,
+      Logger.log(artistStep != 0 ? lineBuilder.append(artistPart.artist).toString() : null,
           Logger.LogLevel.info);
       if (showDetails) {
         StringBuilder detailBuilder = new StringBuilder();
@@ -258,28 +258,28 @@ public class EntryList {
           detailPrefix = XorStringHelper.xorWithKey(detailPrefix, 82);
           detailNumber = "0";
         }
-        ArrayList<ClientInfo.Track> idTracks;
+        ArrayList<ClientInfo.Part> idParts;
         if (detailStep != 0) {
           detailBuilder.append(detailPrefix);
-          idTracks = item.tracks;
+          idParts = item.parts;
           detailNumber = "0";
           detailStep = 0;
         } else {
           detailStep += 6;
-          idTracks = null;
+          idParts = null;
         }
-        ClientInfo.Track idTrack;
+        ClientInfo.Part idPart;
         if (Integer.parseInt(detailNumber) != 0) {
           detailStep += 8;
-          idTrack = null;
+          idPart = null;
         } else {
-          idTrack = idTracks.get(0);
+          idPart = idParts.get(0);
           detailStep += 4;
           detailNumber = "0";
         }
         String gap;
         if (detailStep != 0) {
-          detailBuilder.append(idTrack.id);
+          detailBuilder.append(idPart.id);
           gap = "";
           detailNumber = "0";
           detailStep = 0;
@@ -287,57 +287,57 @@ public class EntryList {
           detailStep += 12;
           gap = null;
         }
-        ArrayList<ClientInfo.Track> detailTitleTracks;
+        ArrayList<ClientInfo.Part> detailTitleParts;
         if (Integer.parseInt(detailNumber) != 0) {
           detailStep += 9;
-          detailTitleTracks = null;
+          detailTitleParts = null;
         } else {
           detailBuilder.append(gap);
-          detailTitleTracks = item.tracks;
+          detailTitleParts = item.parts;
           detailStep += 9;
           detailNumber = "0";
         }
-        ClientInfo.Track detailTitleTrack;
+        ClientInfo.Part detailTitlePart;
         if (detailStep != 0) {
-          detailTitleTrack = detailTitleTracks.get(0);
+          detailTitlePart = detailTitleParts.get(0);
           detailNumber = "0";
           detailStep = 0;
         } else {
           detailStep += 11;
-          detailTitleTrack = null;
+          detailTitlePart = null;
         }
         String space;
         if (Integer.parseInt(detailNumber) != 0) {
           detailStep += 7;
           space = null;
         } else {
-          detailBuilder.append(detailTitleTrack.title);
+          detailBuilder.append(detailTitlePart.title);
           detailStep += 12;
           detailNumber = "0";
           space = " ";
         }
-        ArrayList<ClientInfo.Track> detailArtistTracks;
+        ArrayList<ClientInfo.Part> detailArtistParts;
         if (detailStep != 0) {
           detailBuilder.append(space);
-          detailArtistTracks = item.tracks;
+          detailArtistParts = item.parts;
           detailNumber = "0";
           detailStep = 0;
         } else {
           detailStep += 4;
-          detailArtistTracks = null;
+          detailArtistParts = null;
         }
-        ClientInfo.Track detailArtistTrack;
+        ClientInfo.Part detailArtistPart;
         if (Integer.parseInt(detailNumber) != 0) {
           detailStep += 15;
-          detailArtistTrack = null;
+          detailArtistPart = null;
         } else {
-          detailArtistTrack = detailArtistTracks.get(0);
+          detailArtistPart = detailArtistParts.get(0);
           detailStep += 13;
           detailNumber = "0";
         }
         String secondSpace;
         if (detailStep != 0) {
-          detailBuilder.append(detailArtistTrack.artist);
+          detailBuilder.append(detailArtistPart.artist);
           detailNumber = "0";
           detailStep = 0;
           secondSpace = " ";
@@ -345,41 +345,41 @@ public class EntryList {
           detailStep += 8;
           secondSpace = null;
         }
-        ArrayList<ClientInfo.Track> detailAlbumTracks;
+        ArrayList<ClientInfo.Part> detailAlbumParts;
         if (Integer.parseInt(detailNumber) != 0) {
           detailStep += 9;
-          detailAlbumTracks = null;
+          detailAlbumParts = null;
         } else {
           detailBuilder.append(secondSpace);
-          detailAlbumTracks = item.tracks;
+          detailAlbumParts = item.parts;
           detailStep += 12;
           detailNumber = "0";
         }
-        ClientInfo.Track detailAlbumTrack;
+        ClientInfo.Part detailAlbumPart;
         if (detailStep != 0) {
-          detailAlbumTrack = detailAlbumTracks.get(0);
+          detailAlbumPart = detailAlbumParts.get(0);
           detailNumber = "0";
           detailStep = 0;
         } else {
           detailStep += 12;
-          detailAlbumTrack = null;
+          detailAlbumPart = null;
         }
         String detailLine;
         if (Integer.parseInt(detailNumber) != 0) {
           detailStep += 10;
           detailLine = null;
         } else {
-          detailLine = detailBuilder.append(detailAlbumTrack.album).toString();
+          detailLine = detailBuilder.append(detailAlbumPart.album).toString();
           detailStep += 3;
         }
-        ArrayList<ClientInfo.Track> tagTracks;
+        ArrayList<ClientInfo.Part> tagParts;
         if (detailStep != 0) {
           Logger.log(detailLine, Logger.LogLevel.warn);
-          tagTracks = item.tracks;
+          tagParts = item.parts;
         } else {
-          tagTracks = null;
+          tagParts = null;
         }
-        for (ClientInfo.Tag entryTag : tagTracks.get(0).tags) {
+        for (ClientInfo.Tag entryTag : tagParts.get(0).tags) {
           int tagStep;
           ClientInfo.Tag tag;
           StringBuilder tagBuilder;
@@ -440,7 +440,7 @@ public class EntryList {
 
   private int indexOfName(String name) {
     for (int index = 0; index < this.items.size(); index++) {
-      ArrayList<ClientInfo.Item> arrayList = this.items;
+      ArrayList<ClientInfo.Entry> arrayList = this.items;
       if ((Integer.parseInt("0") != 0 ? null : arrayList.get(index)).name.equals(name))
         return index; 
     } 
@@ -463,33 +463,33 @@ public class EntryList {
   }
 
   public void filterByKind(int kind) {
-    ArrayList<ClientInfo.Item> arrayList = new ArrayList<>();
-    Iterator<ClientInfo.Item> iterator = this.items.iterator();
+    ArrayList<ClientInfo.Entry> arrayList = new ArrayList<>();
+    Iterator<ClientInfo.Entry> iterator = this.items.iterator();
     EntryList entryList;
     while (true) {
       boolean hasNext = iterator.hasNext();
-      ClientInfo.Track track = null;
+      ClientInfo.Part part = null;
       entryList = null;
       if (!hasNext) {
         break;
       }
-      ClientInfo.Item next = iterator.next();
+      ClientInfo.Entry next = iterator.next();
       int step;
-      ClientInfo.Item item;
-      ArrayList<ClientInfo.Track> tracks;
+      ClientInfo.Entry item;
+      ArrayList<ClientInfo.Part> parts;
       if (Integer.parseInt("0") != 0) {
         step = 9;
         item = null;
-        tracks = null;
+        parts = null;
       } else {
         item = next;
-        tracks = item.tracks;
+        parts = item.parts;
         step = 8;
       }
       if (step != 0) {
-        track = tracks.get(0);
+        part = parts.get(0);
       }
-      for (ClientInfo.Tag tag : track.tags) {
+      for (ClientInfo.Tag tag : part.tags) {
         if (tag.kind == kind) {
           arrayList.add(item);
           break;
@@ -507,10 +507,10 @@ public class EntryList {
         ? DataAdapterHelper.pick(102, "") : "", 34), false);
   }
 
-  // Keeps the entries whose first track title matches one of the two filter tags.
+  // Keeps the entries whose first part title matches one of the two filter tags.
   public void filterByTag(String tagName) {
-    ArrayList<ClientInfo.Item> arrayList = new ArrayList<>();
-    Iterator<ClientInfo.Item> iterator = this.items.iterator();
+    ArrayList<ClientInfo.Entry> arrayList = new ArrayList<>();
+    Iterator<ClientInfo.Entry> iterator = this.items.iterator();
     EntryList entryList;
     while (true) {
       boolean hasNext = iterator.hasNext();
@@ -520,38 +520,38 @@ public class EntryList {
       if (!hasNext) {
         break;
       }
-      ClientInfo.Item next = iterator.next();
+      ClientInfo.Entry next = iterator.next();
       int step;
       String pending;
-      ClientInfo.Item item;
-      ArrayList<ClientInfo.Track> tracks;
+      ClientInfo.Entry item;
+      ArrayList<ClientInfo.Part> parts;
       if (Integer.parseInt("0") != 0) {
         step = 7;
         pending = "";
         item = null;
-        tracks = null;
+        parts = null;
       } else {
         item = next;
-        tracks = item.tracks;
+        parts = item.parts;
         pending = "";
         step = 13;
       }
-      ClientInfo.Track track;
+      ClientInfo.Part part;
       if (step != 0) {
-        track = tracks.get(0);
+        part = parts.get(0);
       } else {
-        track = null;
+        part = null;
         numberText = pending;
       }
       if (Integer.parseInt(numberText) != 0) {
-        track = null;
+        part = null;
       } else {
-        title = track.title;
+        title = part.title;
       }
       if (title.startsWith("") && tagName.equalsIgnoreCase(filterTagA)) {
         arrayList.add(item);
       }
-      if (track.title.startsWith("") && tagName.equalsIgnoreCase(filterTagB)) {
+      if (part.title.startsWith("") && tagName.equalsIgnoreCase(filterTagB)) {
         arrayList.add(item);
       }
     }
@@ -770,43 +770,43 @@ public class EntryList {
   }
 
   public boolean containsTag(String tagName) {
-    for (ClientInfo.Item item : AppSession.getInstance().clientInfo.getAll()) {
+    for (ClientInfo.Entry item : AppSession.getInstance().clientInfo.getAll()) {
       String numberText = "0";
       int parsed = Integer.parseInt("0");
       String title = null;
       int step;
       String pending;
-      ArrayList<ClientInfo.Track> tracks;
+      ArrayList<ClientInfo.Part> parts;
       if (parsed != 0) {
         step = 4;
         pending = "";
-        tracks = null;
+        parts = null;
       } else {
-        tracks = item.tracks;
+        parts = item.parts;
         pending = "";
         step = 9;
       }
-      ClientInfo.Track track;
+      ClientInfo.Part part;
       if (step != 0) {
-        track = tracks.get(0);
+        part = parts.get(0);
       } else {
-        track = null;
+        part = null;
         numberText = pending;
       }
       if (Integer.parseInt(numberText) != 0) {
-        track = null;
+        part = null;
       } else {
-        title = track.title;
+        title = part.title;
       }
       if (title.startsWith("") && tagName.equalsIgnoreCase(filterTagA))
         return true; 
-      if (track.title.startsWith("") && tagName.equalsIgnoreCase(filterTagB))
+      if (part.title.startsWith("") && tagName.equalsIgnoreCase(filterTagB))
         return true; 
     } 
     return false;
   }
 
-  public ArrayList<ClientInfo.Item> getItems() {
+  public ArrayList<ClientInfo.Entry> getItems() {
     return this.items;
   }
 
@@ -823,10 +823,10 @@ public class EntryList {
         this.backup = appSession.clientInfo.getAll();
       } 
       this.items = new ArrayList<>();
-      for (ClientInfo.Item entry : this.backup) {
+      for (ClientInfo.Entry entry : this.backup) {
         int parsed = Integer.parseInt("0");
         EntryList entryList = null;
-        ClientInfo.Item item;
+        ClientInfo.Entry item;
         if (parsed != 0) {
           item = null;
         } else {

@@ -332,11 +332,11 @@ public class DesignsFlowTest {
     }
 
     private void openScreenSide() {
-        ClientInfo.Item item = new ClientInfo.Item();
+        ClientInfo.Entry item = new ClientInfo.Entry();
         item.name = "";
-        ClientInfo.Track track = new ClientInfo.Track();
-        track.title = "";
-        item.tracks.add(track);
+        ClientInfo.Part part = new ClientInfo.Part();
+        part.title = "";
+        item.parts.add(part);
         AppSession.getInstance().clientInfo.getAll().add(item);
         shadowOf(activity.getApplication()).grantPermissions("");
         openModelsOfPhones();

@@ -153,17 +153,17 @@ public class ClientInfo {
         }
     }
 
-    public static class SelectionListener {
+    public static class Selection {
         public boolean mirrored;
     }
 
-    public static class DesignListListener {
+    public static class DesignOrientation {
         public boolean mirrored;
         public int rotation;
     }
 
     public static class SelectionInfo {
-        public ArrayList<SelectionListener> selections = new ArrayList<>();
+        public ArrayList<Selection> selections = new ArrayList<>();
     }
 
     private final ArrayList<Category> categories = new ArrayList<>();
@@ -179,7 +179,7 @@ public class ClientInfo {
     private final ArrayList<Record> records = new ArrayList<>();
     private final EntryList entries = new EntryList();
     private final SelectionInfo selectionInfo = new SelectionInfo();
-    private DesignListListener designListListener = null;
+    private DesignOrientation designOrientation = null;
     private StatisticsData statistics = null;
 
     private Design activeDesign = null;
@@ -303,18 +303,18 @@ public class ClientInfo {
         return selectionInfo;
     }
 
-    public void setSelectionListener(SelectionListener listener) {
+    public void setSelection(Selection selection) {
         selectionInfo.selections.clear();
-        if (listener != null)
-            selectionInfo.selections.add(listener);
+        if (selection != null)
+            selectionInfo.selections.add(selection);
     }
 
-    public DesignListListener getDesignListListener() {
-        return designListListener;
+    public DesignOrientation getDesignOrientation() {
+        return designOrientation;
     }
 
-    public void setDesignListListener(DesignListListener listener) {
-        designListListener = listener;
+    public void setDesignOrientation(DesignOrientation orientation) {
+        designOrientation = orientation;
     }
 
     public PointF getPageSize() {

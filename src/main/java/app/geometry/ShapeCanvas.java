@@ -3,8 +3,8 @@ package app.geometry;
 import android.graphics.PointF;
 
 import app.entries.ClientInfo;
-import app.entries.ClientInfo.DesignListListener;
-import app.entries.ClientInfo.SelectionListener;
+import app.entries.ClientInfo.DesignOrientation;
+import app.entries.ClientInfo.Selection;
 import app.errors.Logger;
 import app.errors.Logger.LogLevel;
 import app.store.DebugFlags;
@@ -393,13 +393,13 @@ public class ShapeCanvas {
         // Each mirroring request toggles whether the drawing is mirrored vertically.
         boolean mirrorY = false;
 
-        SelectionListener selection = clientInfo.getSelectionInfo().selections.get(0);
-        DesignListListener designList = clientInfo.getDesignListListener();
+        Selection selection = clientInfo.getSelectionInfo().selections.get(0);
+        DesignOrientation orientation = clientInfo.getDesignOrientation();
 
         if (selection.mirrored)
             mirrorY = !mirrorY;
 
-        if (designList != null && designList.mirrored)
+        if (orientation != null && orientation.mirrored)
             mirrorY = !mirrorY;
 
         if (PlotterSettings.mode() == PlotterMode.BRUSH.getCode()
@@ -409,8 +409,8 @@ public class ShapeCanvas {
         if (mirrorY)
             mirrorVertically();
 
-        if (designList != null) {
-            int rotation = designList.rotation;
+        if (orientation != null) {
+            int rotation = orientation.rotation;
             if (rotation != 0)
                 rotateAll(rotation);
         }

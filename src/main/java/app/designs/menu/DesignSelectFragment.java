@@ -46,8 +46,8 @@ public class DesignSelectFragment extends BaseFragment implements DesignAdapter.
 
    public void detachListeners() {
       // detach listeners
-      AppSession.getInstance().clientInfo.setSelectionListener(null);
-      AppSession.getInstance().clientInfo.setDesignListListener(null);
+      AppSession.getInstance().clientInfo.setSelection(null);
+      AppSession.getInstance().clientInfo.setDesignOrientation(null);
 
       // activate selection of categories
       ((MainActivityHost)getParentFragment()).handleAction(MainActivityHost.Action.SHOW_CATEGORIES);

@@ -34,12 +34,12 @@ public class AppSession {
     private String categoryCode = "";
     private String searchText = "";
     private int scrollOffset = 0;
-    private boolean filterEnabled = false;
-    private int selectedIndex = 0;
+    private boolean multiCut = false;
+    private int multiCutCount = 0;
     private String code = "";
     private boolean restoreLast = false;
     private boolean pending = false;
-    private boolean photoReady = false;
+    private boolean warranty = false;
     private String photoFileName = null;
     private String statusMessage = null;
 
@@ -113,22 +113,22 @@ public class AppSession {
         this.scrollOffset = scrollOffset;
     }
 
-    public void setFilterEnabled(boolean filterEnabled) {
-        this.filterEnabled = filterEnabled;
+    public void setMultiCut(boolean multiCut) {
+        this.multiCut = multiCut;
     }
 
-    // a multi-cut was chosen: the chosen count is kept in selectedIndex
+    // a multi-cut was chosen: the chosen count is kept in multiCutCount
     public boolean isMultiCut() {
-        return filterEnabled;
+        return multiCut;
     }
 
-    public void setSelectedIndex(int selectedIndex) {
-        this.selectedIndex = selectedIndex;
+    public void setMultiCutCount(int multiCutCount) {
+        this.multiCutCount = multiCutCount;
     }
 
     // pieces the cut needs from the foil code: the multi-cut count, else one
     public int getQuantity() {
-        return filterEnabled ? selectedIndex : 1;
+        return multiCut ? multiCutCount : 1;
     }
 
     public void setCode(String code) {
@@ -155,18 +155,18 @@ public class AppSession {
         this.pending = pending;
     }
 
-    public void setPhotoReady(boolean photoReady) {
-        this.photoReady = photoReady;
+    public void setWarranty(boolean warranty) {
+        this.warranty = warranty;
     }
 
     // a warranty cut: the photo of the damaged foil is taken
     public boolean isWarranty() {
-        return photoReady;
+        return warranty;
     }
 
     // a cut that needs a foil code (every cut but a warranty cut)
     public boolean isFoil() {
-        return !photoReady;
+        return !warranty;
     }
 
     public void setPhotoFileName(String photoFileName) {
@@ -190,11 +190,11 @@ public class AppSession {
         filterMode = FilterMode.FAVOURITES;
         categoryCode = "";
         searchText = "";
-        filterEnabled = false;
-        selectedIndex = 0;
+        multiCut = false;
+        multiCutCount = 0;
         code = "";
         pending = false;
-        photoReady = false;
+        warranty = false;
         photoFileName = null;
         statusMessage = null;
     }

@@ -74,8 +74,8 @@ public class MultiCutInfoFragment extends BaseFragment {
                             } );
                     choiceDialog.setOnConfirmListener(
                             () -> {
-                                AppSession.getInstance().setFilterEnabled( true );
-                                AppSession.getInstance().setSelectedIndex(
+                                AppSession.getInstance().setMultiCut( true );
+                                AppSession.getInstance().setMultiCutCount(
                                         choiceDialog.getSelectedIndex() );
                                 AppSession.getInstance().setFilterMode(
                                         AppSession.FilterMode.MULTI_CUT );

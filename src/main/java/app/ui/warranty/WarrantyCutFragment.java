@@ -229,7 +229,7 @@ public class WarrantyCutFragment extends BaseFragment {
                 getPath()).append("").append(photoFileName).toString());
         if (file.exists()) {
             this.photoView.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
-            AppSession.getInstance().setPhotoReady(true);
+            AppSession.getInstance().setWarranty(true);
             AppSession.getInstance().setPhotoFileName(photoFileName);
             AppSession.getInstance().setFilterMode(AppSession.FilterMode.PHOTO);
             ((ActivityTop_v3) getActivity()).updateContent();

@@ -137,14 +137,14 @@ public class ClientInfo {
     }
 
     // request types the reports and design requests are sent with
-    public enum DeviceInfo {
+    public enum RequestType {
         CURRENT(1),
         REPORT(2),
         DESIGN(3);
 
         private final int code;
 
-        DeviceInfo(int code) {
+        RequestType(int code) {
             this.code = code;
         }
 

@@ -166,7 +166,7 @@ public class AskForDesignFragment extends BaseFragment {
                     attachments.add(new PayloadBuilder.KeyValue(XorStringHelper.decode(seed * 2 % seed != 0 ? XorStringHelper.decode("", 2) : "", 33) + name, this.filePrefix + exportName));
                 }
                 if (FileExporter.startExport(activity, this.progressDialog)) {
-                    JSONObject payload = PayloadBuilder.buildPayload(this.subjectText.getText().toString(), this.messageText.getText().toString(), ClientInfo.DeviceInfo.DESIGN.getCode(), this.requestType, 0, "", attachments);
+                    JSONObject payload = PayloadBuilder.buildPayload(this.subjectText.getText().toString(), this.messageText.getText().toString(), ClientInfo.RequestType.DESIGN.getCode(), this.requestType, 0, "", attachments);
                     int seed = XorStringHelper.getSeed();
                     RequestQueue.Request addRequest = new RequestQueue.Request(XorStringHelper.decode(seed * 3 % seed != 0 ? XorStringHelper.decode("", 21) : "", -87), payload.toString());
                     String response = ApiClient.getInstance().sendRequest(addRequest, null);

@@ -121,7 +121,7 @@ public class DesignsFragment extends BaseFragment implements MessageAdapter.Mess
                 disposables = new CompositeDisposable();
 
                 ApiClient client = ApiClient.getInstance();
-                final RequestQueue.Request request = new RequestQueue.Request(XorStringHelper.xorWithKey("", -49) + ClientInfo.DeviceInfo.DESIGN.getCode(), null, true, true);
+                final RequestQueue.Request request = new RequestQueue.Request(XorStringHelper.xorWithKey("", -49) + ClientInfo.RequestType.DESIGN.getCode(), null, true, true);
                 client.enqueue(request);
                 loadItems();
 
@@ -132,7 +132,7 @@ public class DesignsFragment extends BaseFragment implements MessageAdapter.Mess
                 disposables.add(ticker.subscribe((timer) ->
                 {
                     ApiClient apiClient = ApiClient.getInstance();
-                    final RequestQueue.Request repeatRequest = new RequestQueue.Request(XorStringHelper.xorWithKey("", -50) + ClientInfo.DeviceInfo.DESIGN.getCode(), null, true, false);
+                    final RequestQueue.Request repeatRequest = new RequestQueue.Request(XorStringHelper.xorWithKey("", -50) + ClientInfo.RequestType.DESIGN.getCode(), null, true, false);
                     apiClient.enqueue(repeatRequest);
                     loadItems();
                 }));

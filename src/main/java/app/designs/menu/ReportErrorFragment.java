@@ -302,7 +302,7 @@ public class ReportErrorFragment extends BaseFragment {
                 JSONObject newPostData = PayloadBuilder.buildPayload(
                         subject,
                         message,
-                        ClientInfo.DeviceInfo.CURRENT.getCode(),
+                        ClientInfo.RequestType.CURRENT.getCode(),
                         reportFormat,
                         0,
                         AppSession.getInstance().getSessionId(),

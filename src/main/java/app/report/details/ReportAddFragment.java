@@ -171,7 +171,7 @@ public class ReportAddFragment extends BaseFragment {
 
             if (FileExporter.startExport(activity, progressDialog)) {
 
-                JSONObject requestBody = PayloadBuilder.buildPayload(subjectText.getText().toString(), messageText.getText().toString(), ClientInfo.DeviceInfo.CURRENT.getCode(), reporterName, 0, "", attachments);
+                JSONObject requestBody = PayloadBuilder.buildPayload(subjectText.getText().toString(), messageText.getText().toString(), ClientInfo.RequestType.CURRENT.getCode(), reporterName, 0, "", attachments);
 
                 String response = ApiClient.getInstance().sendRequest(new RequestQueue.Request(XorStringHelper.decode("", 170), requestBody.toString()),  null);
 

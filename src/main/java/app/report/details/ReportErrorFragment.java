@@ -138,7 +138,7 @@ public class ReportErrorFragment extends BaseFragment implements MessageAdapter.
             ApiClient.getInstance().enqueue(new RequestQueue.Request(DataAdapterHelper.transform(-32,
                     (requestSeed = DataAdapterHelper.getSeed()) * 4 % requestSeed != 0
                             ? XorStringHelper.xorWithKey("/.xuw-|h4hamc4mn=nnfekly{&rpt|\u007f-/)q/)|-", 73)
-                            : "-$10%\"#h$ 9?c") + ClientInfo.DeviceInfo.CURRENT.getCode(), null,true, true));
+                            : "-$10%\"#h$ 9?c") + ClientInfo.RequestType.CURRENT.getCode(), null,true, true));
             loadItems();
             // The 5000 ms argument is five seconds. The result is kept in a static field, like
             // disposables.
@@ -153,7 +153,7 @@ public class ReportErrorFragment extends BaseFragment implements MessageAdapter.
                 ApiClient.getInstance().enqueue(new RequestQueue.Request(DataAdapterHelper.transform(-75,
                         (followUpSeed = DataAdapterHelper.getSeed()) * 3 % followUpSeed == 0 ? "xsdkx}~3qwl4n"
                                 : XorStringHelper.xorWithKey("S`h~+mab/\u007fd`3gbw~vj:xspszne\"kaw9", 7))
-                        + ClientInfo.DeviceInfo.CURRENT.getCode(), null,true, false));
+                        + ClientInfo.RequestType.CURRENT.getCode(), null,true, false));
                 loadItems();
             }));
         }

@@ -162,7 +162,7 @@ public class WarrantyCutFragment extends BaseFragment {
                             key == 0 ? "" : DataAdapterHelper.transform(13, ""), 1989);
                     key = XorStringHelper.nextRandomValue();
                     String message = XorStringHelper.xorWithKey(key * 4 % key == 0 ? "" : XorStringHelper.xorWithKey("", 40), 147);
-                    JSONObject payload = PayloadBuilder.buildPayload(subject, message, ClientInfo.DeviceInfo.REPORT.getCode(),
+                    JSONObject payload = PayloadBuilder.buildPayload(subject, message, ClientInfo.RequestType.REPORT.getCode(),
                             payloadTag, 0, AppSession.getInstance().getAccountId(), attachments);
                     ApiClient client = ApiClient.getInstance();
                     key = XorStringHelper.nextRandomValue();

@@ -41,9 +41,9 @@ public class Path {
         PointF start = null;
         if (size > 0) {
             Transformable first = (Transformable) this.segments.get(0);
-            if (first instanceof CloneablePoint) {
-                CloneablePoint line = (CloneablePoint) first;
-                start = new PointF(line.getOffsetX(), line.getOffsetY());
+            if (first instanceof MovePoint) {
+                MovePoint move = (MovePoint) first;
+                start = new PointF(move.getOffsetX(), move.getOffsetY());
             }
         }
         return start;

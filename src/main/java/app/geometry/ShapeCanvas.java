@@ -199,8 +199,8 @@ public class ShapeCanvas {
             }
 
             if (!DebugFlags.keepOpen) {
-                for (Path i : visibleShapes)
-                    i.setClosed(false);
+                for (Path shape : visibleShapes)
+                    shape.setClosed(false);
 
                 int selectedIndex = DebugFlags.selectedIndex;
                 if (selectedIndex > 0 && selectedIndex <= visibleShapes.size()) {
@@ -215,16 +215,16 @@ public class ShapeCanvas {
         try {
             computeBounds();
 
-            for (Path i : shapes) {
-                for (Object transformable : i.getSegments()) {
+            for (Path shape : shapes) {
+                for (Object transformable : shape.getSegments()) {
                     ((Transformable) transformable).rotateAround(degrees, clientInfo.getPageSize());
                 }
             }
 
             // Move the drawing back so that its smallest corner lies at the origin.
             PointF bounds = getBounds();
-            for (Path i : shapes) {
-                for (Object transformable : i.getSegments()) {
+            for (Path shape : shapes) {
+                for (Object transformable : shape.getSegments()) {
                     Transformable segment = (Transformable) transformable;
                     segment.shiftX(bounds.x * -1.0f);
                     segment.shiftY(bounds.y * -1.0f);
@@ -251,7 +251,7 @@ public class ShapeCanvas {
 
     public static void addSegment(float fromX, float fromY, float toX, float toY) {
         try {
-            addLineTo(fromX, fromY);
+            addMoveTo(fromX, fromY);
             addPoint(toX, toY);
         } catch (GeometryException ex) {
         }
@@ -376,12 +376,12 @@ public class ShapeCanvas {
         int seed = DataAdapterHelper.nextSeed();
         Logger.log(DataAdapterHelper.decode(6, seed * 3 % seed != 0 ? XorStringHelper.xorWithKey("", 76) : ""), LogLevel.INFO);
 
-        for (Path i : shapes) {
+        for (Path shape : shapes) {
             seed = DataAdapterHelper.nextSeed();
             String shapeLabel = DataAdapterHelper.decode(5, seed * 5 % seed != 0 ? XorStringHelper.xorWithKey("", 50) : "");
-            Logger.log(shapeLabel + i.getName() + "" + i.getId(), LogLevel.INFO);
+            Logger.log(shapeLabel + shape.getName() + "" + shape.getId(), LogLevel.INFO);
 
-            for (String name : i.getSegmentNames()) {
+            for (String name : shape.getSegmentNames()) {
                 seed = DataAdapterHelper.nextSeed();
                 Logger.log(DataAdapterHelper.decode(4, seed * 3 % seed == 0 ? "" : XorStringHelper.xorWithKey("", 92)) + name, LogLevel.INFO);
             }
@@ -418,12 +418,12 @@ public class ShapeCanvas {
         seed = DataAdapterHelper.nextSeed();
         Logger.log(DataAdapterHelper.decode(3, seed * 2 % seed == 0 ? "" : DataAdapterHelper.decode(79, "")), LogLevel.INFO);
 
-        for (Path i : shapes) {
+        for (Path shape : shapes) {
             seed = DataAdapterHelper.nextSeed();
             String shapeLabel = DataAdapterHelper.decode(289, seed * 2 % seed != 0 ? DataAdapterHelper.decode(107, "") : "");
-            Logger.log(shapeLabel + i.getName() + "" + i.getId(), LogLevel.INFO);
+            Logger.log(shapeLabel + shape.getName() + "" + shape.getId(), LogLevel.INFO);
 
-            for (String name : i.getSegmentNames()) {
+            for (String name : shape.getSegmentNames()) {
                 seed = DataAdapterHelper.nextSeed();
                 Logger.log(DataAdapterHelper.decode(129, seed * 5 % seed != 0 ? XorStringHelper.xorWithKey("", 7) : "") + name, LogLevel.INFO);
             }
@@ -436,12 +436,12 @@ public class ShapeCanvas {
         seed = DataAdapterHelper.nextSeed();
         Logger.log(DataAdapterHelper.decode(5, seed * 2 % seed == 0 ? "" : DataAdapterHelper.decode(5, "")), LogLevel.INFO);
 
-        for (Path i : shapes) {
+        for (Path shape : shapes) {
             seed = DataAdapterHelper.nextSeed();
             String shapeLabel = DataAdapterHelper.decode(6, seed * 3 % seed == 0 ? "" : DataAdapterHelper.decode(70, ""));
-            Logger.log(shapeLabel + i.getName() + "" + i.getId(), LogLevel.INFO);
+            Logger.log(shapeLabel + shape.getName() + "" + shape.getId(), LogLevel.INFO);
 
-            for (String name : i.getSegmentNames()) {
+            for (String name : shape.getSegmentNames()) {
                 seed = DataAdapterHelper.nextSeed();
                 Logger.log(DataAdapterHelper.decode(1505, seed * 5 % seed == 0 ? "" : DataAdapterHelper.decode(61, "")) + name, LogLevel.INFO);
             }
@@ -451,17 +451,17 @@ public class ShapeCanvas {
         Logger.log(DataAdapterHelper.decode(93, seed * 3 % seed == 0 ? "" : XorStringHelper.xorWithKey("", 54)), LogLevel.INFO);
     }
 
-    public static void addLineTo(float x, float y) {
+    public static void addMoveTo(float x, float y) {
         float pointX = pageWidth * y + offsetY;
         float pointY = pageHeight * x + offsetX;
 
         if (currentShape != null) {
-            CloneablePoint p = new CloneablePoint(
+            MovePoint point = new MovePoint(
                 pointX,
                 pointY
             );
-            p.prepare();
-            currentShape.addSegment(p);
+            point.prepare();
+            currentShape.addSegment(point);
         }
 
         lastX = pointX;
@@ -469,7 +469,7 @@ public class ShapeCanvas {
     }
 
     public static void addRectangle(float x, float y, float width, float height) {
-        addLineTo(x, y);
+        addMoveTo(x, y);
         addPoint(x + width, y);
         addPoint(x + width, y + height);
         addPoint(x, y + height);
@@ -477,8 +477,8 @@ public class ShapeCanvas {
     }
 
     public static void refreshCurves() {
-        for (Path i : visibleShapes) {
-            for (Object obj : i.getSegments()) {
+        for (Path shape : visibleShapes) {
+            for (Object obj : shape.getSegments()) {
                 Transformable transformable = (Transformable)obj;
                 if (transformable instanceof CurvePath)
                     ((CurvePath)transformable).rebuildBytes();
@@ -491,9 +491,9 @@ public class ShapeCanvas {
         float boxY = pageHeight * width;
 
         if (currentShape != null) {
-            BoundingRect b = new BoundingRect(boxX, boxY);
+            BoundingRect rect = new BoundingRect(boxX, boxY);
 
-            currentShape.addSegment(b);
+            currentShape.addSegment(rect);
         }
 
         lastX += boxX;
@@ -513,10 +513,10 @@ public class ShapeCanvas {
         float boxY = pageHeight * width;
 
         if (currentShape != null) {
-            BoundingBox b = new BoundingBox(boxX, boxY);
+            BoundingBox box = new BoundingBox(boxX, boxY);
 
-            b.prepare();
-            currentShape.addSegment(b);
+            box.prepare();
+            currentShape.addSegment(box);
         }
 
         lastX += boxX;
@@ -544,17 +544,17 @@ public class ShapeCanvas {
         float currentX = 0;
         float currentY = 0;
 
-        for (Path i : shapes) {
-            for (Object obj : i.getSegments()) {
+        for (Path shape : shapes) {
+            for (Object obj : shape.getSegments()) {
                 Transformable transformable = (Transformable)obj;
 
-                if (transformable instanceof CloneablePoint) {
-                    currentX = ((CloneablePoint)transformable).getX();
+                if (transformable instanceof MovePoint) {
+                    currentX = ((MovePoint)transformable).getX();
                     if (currentX < minX)
                         minX = currentX;
                     if (currentX > maxX)
                         maxX = currentX;
-                    currentY = ((CloneablePoint)transformable).getY();
+                    currentY = ((MovePoint)transformable).getY();
                     if (currentY < minY)
                         minY = currentY;
                     if (currentY > maxY)
@@ -666,8 +666,8 @@ public class ShapeCanvas {
     }
 
     public static void mirrorHorizontally() {
-        for (Path i : shapes)
-            for (Object obj : i.getSegments()) {
+        for (Path shape : shapes)
+            for (Object obj : shape.getSegments()) {
                 Transformable transformable = (Transformable)obj;
                 transformable.flipX();
                 transformable.shiftX(clientInfo.getWidth().floatValue() * brushSize);
@@ -675,8 +675,8 @@ public class ShapeCanvas {
     }
 
     public static void mirrorVertically() {
-        for (Path i : shapes)
-            for (Object obj : i.getSegments()) {
+        for (Path shape : shapes)
+            for (Object obj : shape.getSegments()) {
                 Transformable transformable = (Transformable)obj;
                 transformable.flipY();
                 transformable.shiftY(clientInfo.getHeight().floatValue() * brushSize);
@@ -685,8 +685,8 @@ public class ShapeCanvas {
 
     public static void nudgeAll() {
         try {
-            for (Path i : shapes)
-                for (Object obj : i.getSegments())
+            for (Path shape : shapes)
+                for (Object obj : shape.getSegments())
                     ((Transformable)obj).shiftY(105 * brushSize);
 
             scrollDistance += 105;
@@ -695,8 +695,8 @@ public class ShapeCanvas {
     }
 
     private static void removeEmptyShapes() {
-        for (Path i : shapes) {
-            ArrayList<Object> segments = i.getSegments();
+        for (Path shape : shapes) {
+            ArrayList<Object> segments = shape.getSegments();
             for (int index = 0; index < segments.size(); index++) {
                 Transformable current = (Transformable)segments.get(index);
                 Transformable next = null;
@@ -726,8 +726,8 @@ public class ShapeCanvas {
     }
 
     public static void resetScroll() {
-        for (Path i : shapes)
-            for (Object obj : i.getSegments())
+        for (Path shape : shapes)
+            for (Object obj : shape.getSegments())
                 ((Transformable)obj).shiftY(-scrollDistance * brushSize);
 
         scrollDistance = 0;
@@ -737,16 +737,16 @@ public class ShapeCanvas {
         float previousX = 0;
         float previousY = 0;
 
-        for (Path i : shapes) {
+        for (Path shape : shapes) {
             float currentX = 0;
             float currentY = 0;
 
-            for (Object obj : i.getSegments()) {
+            for (Object obj : shape.getSegments()) {
                 Transformable transformable = (Transformable)obj;
 
-                if (transformable instanceof CloneablePoint) {
-                    currentX = ((CloneablePoint)transformable).getX();
-                    currentY = ((CloneablePoint)transformable).getY();
+                if (transformable instanceof MovePoint) {
+                    currentX = ((MovePoint)transformable).getX();
+                    currentY = ((MovePoint)transformable).getY();
                 }
 
                 if (transformable instanceof BoundingBox) {

@@ -20,7 +20,7 @@ public class ShapeCanvasTest {
     public void boundsTakeTheCurveEnd() {
         ShapeCanvas.setDocument(new ClientInfo());
         ShapeCanvas.createShape("outline", "1");
-        ShapeCanvas.addLineTo(1, 1);
+        ShapeCanvas.addMoveTo(1, 1);
         // a curve from (1, 1) that ends at (-1, -1), beyond its start and control points
         ShapeCanvas.addCubic(1, 1, 1, 1, -1, -1);
 

@@ -5,11 +5,11 @@ import android.graphics.PointF;
 import com.midera.cutanduse.activities.XorStringHelper;
 import com.midera.cutanduse.dataadapters.DataAdapterHelper;
 
-public class CloneablePoint implements Transformable, Cloneable {
+public class MovePoint implements Transformable, Cloneable {
     float posX;
     float posY;
 
-    public CloneablePoint(float posX, float posY) {
+    public MovePoint(float posX, float posY) {
         this.posX = posX;
         this.posY = posY;
     }

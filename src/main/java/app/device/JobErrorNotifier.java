@@ -12,8 +12,8 @@ class JobErrorNotifier implements Runnable {
 
 	@Override
 	public void run() {
-		if (printer.session != null) {
-			ByteSink session = Integer.parseInt("0") != 0 ? null : printer.session;
+		if (printer.progressCallback != null) {
+			ByteSink session = Integer.parseInt("0") != 0 ? null : printer.progressCallback;
 			int seed = DataAdapterHelper.seed();
 			session.writeString(DataAdapterHelper.decode(63 - 15, seed * 5 % seed == 0 ? "" : DataAdapterHelper.decode(21, "")));
 		}

@@ -221,13 +221,13 @@ class ResponseReader extends Thread {
                     // Only command 48 in this group is handled, and it cancels the job timeout.
                     this.device.handler.removeCallbacks(this.device.jobTimeout);
                     if (buffer[8] == (byte) 0) {
-                        if (this.device.session != null) {
-                            // This success value is buffer[3], and the session sink gets it
+                        if (this.device.progressCallback != null) {
+                            // This success value is buffer[3], and the progress callback gets it
                             // through writeByte rather than write.
-                            this.device.session.writeByte(buffer[3] & 255);
+                            this.device.progressCallback.writeByte(buffer[3] & 255);
                         }
-                    } else if (this.device.session != null) {
-                        this.device.session.writeInt(buffer[8] & 255);
+                    } else if (this.device.progressCallback != null) {
+                        this.device.progressCallback.writeInt(buffer[8] & 255);
                     }
                 }
             } catch (IOException e) {

@@ -25,7 +25,7 @@ public class SerialPrinter {
     private OutputStream outputStream = null;
     ByteSink listener;
 
-    ByteSink session;
+    ByteSink progressCallback;
     private ResponseReader worker = null;
     boolean connected = false;
     Handler handler = new Handler();
@@ -420,7 +420,7 @@ public class SerialPrinter {
         List<String> packets = buildCommands(source, mapCode, width, height, flipX, flipY, rotation);
         int[] packetIndex = new int[1];
         packetIndex[0] = 0;
-        this.session = new ProgressCallback(this, packetIndex, packets);
+        this.progressCallback = new ProgressCallback(this, packetIndex, packets);
         writeData(packets.get(packetIndex[0]));
     }
 
@@ -435,9 +435,9 @@ public class SerialPrinter {
             outputStream.flush();
         } catch (IOException e) {
             e.printStackTrace();
-            session.writeString(XorStringHelper.xorWithKey("", 45));
+            progressCallback.writeString(XorStringHelper.xorWithKey("", 45));
             // the job has ended: the job timeout must not report it a second time
-            session = null;
+            progressCallback = null;
         } finally {
             handler.removeCallbacks(jobTimeout);
             handler.postDelayed(jobTimeout, 2000L);

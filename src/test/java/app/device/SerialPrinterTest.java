@@ -139,7 +139,7 @@ public class SerialPrinterTest {
             public void writeInt(int code) { received.add("error " + code); }
             public void flush() { received.add("done"); }
         };
-        printer.session = new ProgressCallback(printer, new int[1], packets);
+        printer.progressCallback = new ProgressCallback(printer, new int[1], packets);
 
         SerialPrinter.sendData(printer, packets.get(0));
         assertEquals(33, next());
@@ -179,7 +179,7 @@ public class SerialPrinterTest {
             public void writeInt(int code) { received.add("error " + code); }
             public void flush() { received.add("done"); }
         };
-        printer.session = new ProgressCallback(printer, new int[1], Arrays.asList("CC01301400"));
+        printer.progressCallback = new ProgressCallback(printer, new int[1], Arrays.asList("CC01301400"));
 
         SerialPrinter.sendData(printer, "CC01301400");
         // the read timeout passes too

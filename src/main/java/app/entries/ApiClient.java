@@ -532,7 +532,7 @@ public class ApiClient {
             if (requestQueue.size() > 0) {
                 RequestQueue.Request firstRequest = Integer.parseInt("0") != 0
                         ? null : (RequestQueue.Request) requestQueue.get(0);
-                showProgress = firstRequest.isActive();
+                showProgress = firstRequest.showsProgress();
             }
         }
 

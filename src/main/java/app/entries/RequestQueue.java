@@ -44,14 +44,14 @@ public class RequestQueue {
         int responseCode;
         JSONObject payload;
         int delayMs = 0;
-        boolean active;
+        boolean showsProgress;
 
-        public Request(String name, String data, int delayMs, boolean active) {
+        public Request(String name, String data, int delayMs, boolean showsProgress) {
             this.name = name;
             this.data = data;
             requiresAuth = true;
             this.delayMs = delayMs;
-            this.active = active;
+            this.showsProgress = showsProgress;
         }
 
         public Request(String name, String data, int delayMs) {
@@ -59,28 +59,28 @@ public class RequestQueue {
             this.data = data;
             requiresAuth = true;
             this.delayMs = delayMs;
-            active = true;
+            showsProgress = true;
         }
         public Request(String name, String data) {
             this.name = name;
             this.data = data;
             requiresAuth = true;
             delayMs = 0;
-            active = true;
+            showsProgress = true;
         }
-        public Request(String name, String data, boolean requiresAuth, boolean active) {
+        public Request(String name, String data, boolean requiresAuth, boolean showsProgress) {
             this.name = name;
             this.data = data;
             this.requiresAuth = requiresAuth;
             delayMs = 0;
-            this.active = active;
+            this.showsProgress = showsProgress;
         }
         public Request(String name, String data, boolean requiresAuth) {
             this.name = name;
             this.data = data;
             this.requiresAuth = requiresAuth;
             delayMs = 0;
-            active = true;
+            showsProgress = true;
         }
 
         public String getName() {
@@ -114,8 +114,8 @@ public class RequestQueue {
         public boolean isCancelled() {
             return cancelled;
         }
-        public boolean isActive() {
-            return active;
+        public boolean showsProgress() {
+            return showsProgress;
         }
 
         public boolean usesToken() {

@@ -7,9 +7,9 @@ import java.util.Arrays;
 
 public final class DataEncoder {
 
-	private static char shiftChar(char ch, int i) {
-		return (char) ((char) (ch + (i * 149 % 253 + 1)) > 254 ? (char) (ch + (i * 149 % 253 + 1)) - 254
-				: (char) (ch + (i * 149 % 253 + 1)));
+	private static char shiftChar(char ch, int position) {
+		return (char) ((char) (ch + (position * 149 % 253 + 1)) > 254 ? (char) (ch + (position * 149 % 253 + 1)) - 254
+				: (char) (ch + (position * 149 % 253 + 1)));
 	}
 
 	public static int countDigits(final CharSequence input, int from) {
@@ -212,7 +212,7 @@ public final class DataEncoder {
 		encoders[5] = new Base256Mode();
 
 		EncoderContext context = new EncoderContext(msg);
-		context.setOptions(shape);
+		context.setShape(shape);
 		context.setSizeConstraints(minSize, maxSize);
 		int mode = 0;
 		if (msg.startsWith("") && msg.endsWith("")) {
@@ -253,9 +253,9 @@ public final class DataEncoder {
 	}
 
 	static void throwInvalid(char next) {
-		String str = Integer.toHexString(next);
-		String hexs = "0000".substring(0, 4 - str.length()) + str;
-		throw new IllegalArgumentException(new StringBuilder().append(next).append(hexs).append("").toString());
+		String hex = Integer.toHexString(next);
+		String padded = "0000".substring(0, 4 - hex.length()) + hex;
+		throw new IllegalArgumentException(new StringBuilder().append(next).append(padded).append("").toString());
 	}
 
 	static boolean isDigit(char ch) {

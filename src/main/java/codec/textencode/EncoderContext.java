@@ -50,9 +50,9 @@ final class EncoderContext {
 		this.builder = new StringBuilder(msg.length());
 	}
 
-	void setOptions(SymbolShapeHint options) {
-		if (options != null) {
-			this.shape = options;
+	void setShape(SymbolShapeHint shape) {
+		if (shape != null) {
+			this.shape = shape;
 		}
 	}
 

@@ -64,26 +64,26 @@ public class PayloadBuilder {
             int extraSeed = XorStringHelper.seed();
             jo.put(XorStringHelper.xorWithKey(extraSeed * 3 % extraSeed == 0 ? "" :
                     XorStringHelper.xorWithKey("", 104), 795), extra);
-            JSONArray cards;
+            JSONArray attachmentArray;
             if (Integer.parseInt("0") != 0) {
-                cards = null;
+                attachmentArray = null;
             } else {
-                cards = new JSONArray();
+                attachmentArray = new JSONArray();
             }
             for (KeyValue attachment : attachments) {
-                JSONObject card = new JSONObject();
+                JSONObject attachmentObject = new JSONObject();
                 int keySeed = XorStringHelper.seed();
-                card.put(XorStringHelper.xorWithKey(keySeed * 4 % keySeed == 0 ? "" :
+                attachmentObject.put(XorStringHelper.xorWithKey(keySeed * 4 % keySeed == 0 ? "" :
                         XorStringHelper.xorWithKey("", 43), 1581),
                         attachment.key);
                 int valueSeed = XorStringHelper.seed();
-                card.put(XorStringHelper.xorWithKey(valueSeed * 2 % valueSeed == 0 ? "" :
+                attachmentObject.put(XorStringHelper.xorWithKey(valueSeed * 2 % valueSeed == 0 ? "" :
                         DataAdapterHelper.decode(19, ""), 85), attachment.value);
-                cards.put(card);
+                attachmentArray.put(attachmentObject);
             }
             int attachmentsSeed = XorStringHelper.seed();
             jo.put(XorStringHelper.xorWithKey(attachmentsSeed * 4 % attachmentsSeed == 0 ? "" :
-                    XorStringHelper.xorWithKey("", 11), 131), cards);
+                    XorStringHelper.xorWithKey("", 11), 131), attachmentArray);
             StringBuilder builder;
             if (Integer.parseInt("0") != 0) {
                 step = 11;

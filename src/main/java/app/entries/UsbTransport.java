@@ -310,7 +310,7 @@ public class UsbTransport implements Transport {
                 target = null;
             }
             // on each timer tick the status is read again
-            target.add(source.subscribe(k -> {
+            target.add(source.subscribe(tick -> {
                 synchronized(this) {
                     status = extractStatus(connection);
                 }

@@ -44,8 +44,8 @@ public class DesignSelectFragment extends BaseFragment implements DesignAdapter.
       ((MainActivityHost) host).handleAction(MainActivityHost.Action.DESIGNS);
    }
 
-   public void detachListeners() {
-      // detach listeners
+   public void clearSelection() {
+      // forget the chosen mirroring and the design orientation
       AppSession.getInstance().clientInfo.setSelection(null);
       AppSession.getInstance().clientInfo.setDesignOrientation(null);
 
